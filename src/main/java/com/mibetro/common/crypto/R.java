@@ -1,0 +1,6 @@
+package com.mibetro.common.crypto;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.mibetro.common.ui.controls
+
+/**
+ * Receives the new collapsed state as a single flag.
+ */
+interface OnCollapsedChangeListener {
+    fun onCollapsedChange (isCollapsed: Boolean)
+}

@@ -1,0 +1,41 @@
+package com.mibetro.corrigonet.newwo.steps;
+
+import com.mibetro.common.localization.LS;
+import com.mibetro.common.serialization.ParcelReader;
+import com.mibetro.corrigonet.newwo.WoDataHolder;
+
+/**
+ * SLA date step for the due date: getDate supplies the current value, and the handler writes the
+ * chosen time back with setDueDate.
+ */
+public class DueDateStep extends BaseSLADateStep {
+    public DueDateStep() { }
+
+    private DueDateStep(ParcelReader reader) {
+        super(reader);
+    }
+
+    @Override
+    public long getDate() {
+        return getWizardData().getDueDate();
+    }
+
+    @Override
+    public LS getEditScrTitle() {
+        return LS.fromResId(2131822400);
+    }
+
+    public static class ResultHandler extends BaseSLADateStep.ResultHandler {
+        public ResultHandler() {
+        }
+
+        private ResultHandler(ParcelReader reader) {
+            super(reader);
+        }
+
+        @Override
+        public void handleResultImpl(WoDataHolder data, long dateTime) {
+            data.setDueDate(dateTime);
+        }
+    }
+}

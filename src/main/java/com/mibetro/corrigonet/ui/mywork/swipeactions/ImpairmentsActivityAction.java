@@ -1,0 +1,23 @@
+package com.mibetro.corrigonet.ui.mywork.swipeactions;
+
+import com.mibetro.common.serialization.ParcelReader;
+import com.mibetro.common.ui.core.MibetroUiContext;
+import com.mibetro.common.ui.core.SimpleActivityAction;
+import com.mibetro.corrigonet.ui.impairments.ImpairmentsListActivity;
+
+public class ImpairmentsActivityAction extends SimpleActivityAction<MibetroUiContext> {
+    public ImpairmentsActivityAction() {
+        super();
+    }
+
+    public ImpairmentsActivityAction(ParcelReader reader) {
+        super(reader);
+    }
+
+    @Override
+    public void onAction(MibetroUiContext context) {
+        // Opens ImpairmentsListActivity directly from an intent built by the context, without
+        // loading anything in the background first.
+        context.startActivity(context.createIntent(ImpairmentsListActivity.class));
+    }
+}

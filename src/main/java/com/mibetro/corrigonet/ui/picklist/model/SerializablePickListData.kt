@@ -1,0 +1,22 @@
+package com.mibetro.corrigonet.ui.picklist.model
+
+import com.mibetro.common.localization.LS
+import com.mibetro.common.serialization.ParcelReader
+import com.mibetro.common.serialization.ParcelWriter
+
+import java.io.Serializable
+
+class SerializablePickListData<T : Serializable> : PickListData<T> {
+    constructor(data: T, title: LS, selected: Boolean = false) : super(title, selected, data)
+    /**
+     * The cast is unchecked, so a stored value of another type only fails where data is used as T.
+     */
+    constructor(reader: ParcelReader) : super(reader, reader.readSerializable() as T)
+
+    override fun writeToParcel(writer: ParcelWriter?) {
+        requireNotNull(writer)
+        super.writeToParcel(writer)
+        // The type bound makes data Serializable, so it uses the same writer as the title.
+        writer.writeSerializable(data)
+    }
+}

@@ -1,0 +1,8 @@
+package com.mibetro.corrigonet.ui.wo.assignment;
+
+/**
+ * Hilt injector for WOAssignProvidersActivity.
+ */
+public interface WOAssignProvidersActivity_GeneratedInjector {
+    void injectWOAssignProvidersActivity(WOAssignProvidersActivity activity);
+}

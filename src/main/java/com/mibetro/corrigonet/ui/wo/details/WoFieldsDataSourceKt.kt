@@ -1,0 +1,7 @@
+package com.mibetro.corrigonet.ui.wo.details
+
+class WoFieldsDataSourceKt {
+
+
+
+}

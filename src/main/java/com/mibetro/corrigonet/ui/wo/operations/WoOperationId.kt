@@ -1,0 +1,41 @@
+package com.mibetro.corrigonet.ui.wo.operations
+
+/**
+ * Keys of the map built by WoProcedureDataSource. An id with no entry in that map counts as not
+ * allowed.
+ */
+enum class WoOperationId {
+    EDIT_SLA,
+    EDIT_PRIORITY,
+    EDIT_DESCRIPTION,
+    EDIT_DISPOSITION,
+    EDIT_APPOINTMENT,
+    EDIT_CONTACT,
+    EDIT_PROVIDER_NTE,
+    EDIT_CUSTOMER_NTE,
+    EDIT_TYPE,
+    EDIT_CUSTOMER,
+    ADD_SIGNATURE,
+    EDIT_COMPLETION_NOTE,
+    MARK_PROCEDURE_AS_N_A,
+    MARK_PROCEDURE_AS_NOT_N_A,
+    MARK_ALL_PROCEDURE_STEPS_AS_DONE,
+    DELETE_PROCEDURE,
+    CLEAR_PROCEDURE_STEP_FLAG,
+    DELETE_PROCEDURE_STEP_ATTACHMENT,
+    EXECUTE_PROCEDURE_STEP,
+    EDIT_PROCEDURE_STEP,
+    EXECUTE_PROCEDURE,
+    PICK_UP,
+    ON_HOLD,
+    GET_APPROVAL,
+    GET_CRITICAL_WO_APPROVAL,
+    ADD_PROCEDURE,
+    ADD_CRITICAL_PROCEDURE,
+    CHANGE_CUSTOMER,
+    REOPEN,
+    COMPLETE,
+    LAUNCH_ABUKAI,
+    DOWNLOAD_WO,
+    RELEASE_WO,
+}

@@ -1,0 +1,12 @@
+package com.mibetro.corrigonet.ui.wo.procedure.correctivework
+
+import com.mibetro.common.Displayable
+import com.mibetro.common.serialization.MibetroParcelable
+
+/**
+ * A selectable corrective task, parcelable so UiDataHolder can keep it.
+ */
+interface CorrectiveWorkTask: Displayable, MibetroParcelable {
+    fun getServerId(): Int
+    fun isDefaultFakeItem(): Boolean
+}

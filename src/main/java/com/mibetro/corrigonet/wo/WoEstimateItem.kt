@@ -1,0 +1,49 @@
+package com.mibetro.corrigonet.wo
+
+import com.mibetro.corrigonet.ui.wo.estimate.AbstractEstimateItem
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+@DatabaseTable
+class WoEstimateItem: WOChild(), AbstractEstimateItem {
+    @DatabaseField
+    var comment: String? = null
+
+    @DatabaseField
+    var isFlagged: Boolean = false
+
+    @DatabaseField
+    var priceListId: Int = 0
+
+    @DatabaseField
+    var quantity: BigDecimal? = null
+
+    @DatabaseField
+    var rate: BigDecimal? = null
+
+    @DatabaseField
+    private var _costCategory: CostCategory = CostCategory.UNKNOWN
+
+    @DatabaseField
+    var priceListName: String = ""
+
+    override val costCategory: CostCategory
+        get() = _costCategory
+
+    /**
+     * Throws IllegalArgumentException when rate is null; a null quantity also fails in multiply.
+     * Rounds half up to cents, e.g. rate 1.005 × quantity 1 = 1.01, and 12.345 × 2 = 24.69.
+     */
+    override val subTotal: BigDecimal
+        get() = requireNotNull(rate).multiply(quantity).setScale(2, RoundingMode.HALF_UP)
+
+    override val name: String
+        get() = priceListName
+
+    fun setCostCategory(costCategory: Int) {
+        _costCategory = CostCategory.getById(costCategory)
+    }
+}

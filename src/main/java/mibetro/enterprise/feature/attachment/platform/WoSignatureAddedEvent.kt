@@ -1,0 +1,13 @@
+package mibetro.enterprise.feature.attachment.platform
+
+import mibetro.enterprise.library.analytics.platform.events.AnalyticsEvent
+
+/**
+ * Uses the same "noInternet" key as wo_attachment_added.
+ */
+internal class WoSignatureAddedEvent(isOffline: Boolean) : AnalyticsEvent(
+    title = "wo_signature_added",
+    params = mapOf(
+        "noInternet" to isOffline
+    )
+)

@@ -1,0 +1,11 @@
+package mibetro.enterprise.feature.attachment.presentation.list;
+
+public final class AttachmentListViewModel_HiltModules$KeyModule {
+  /**
+   * Must match the view model's fully qualified class name exactly; update it whenever the class
+   * is renamed or moved.
+   */
+  public static String provide() {
+    return "mibetro.enterprise.feature.attachment.presentation.list.AttachmentListViewModel";
+  }
+}

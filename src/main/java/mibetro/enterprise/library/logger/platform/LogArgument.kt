@@ -1,0 +1,13 @@
+package mibetro.enterprise.library.logger.platform
+
+@ConsistentCopyVisibility
+data class LogArgument @PublishedApi internal constructor(
+    @PublishedApi internal val value: Any?,
+    @PublishedApi internal val type: LogType,
+) {
+
+    /**
+     * The formatter decides the text, so string interpolation of an argument goes through it.
+     */
+    override fun toString(): String = TimberMessageFormatter.toStringParam(this)
+}

@@ -1,0 +1,25 @@
+@file:JvmName("AssetTaskRepositoryImplKt")
+
+package mibetro.enterprise.shared.wo.offline.data.repository
+
+import mibetro.enterprise.shared.wo.offline.data.database.DbAssetModelTask
+import mibetro.enterprise.shared.wo.offline.data.database.DbCorrectiveWorkTask
+import mibetro.enterprise.shared.wo.offline.domain.entity.InputAssetTask
+import mibetro.enterprise.shared.wo.offline.domain.entity.InputCorrectiveWorkTask
+
+/**
+ * serverId becomes globalId, so domain tasks are keyed by the server id.
+ */
+fun DbCorrectiveWorkTask.toDomainEntity() = InputCorrectiveWorkTask(
+    globalId = this.serverId,
+    name = this.name,
+)
+
+/**
+ * Same mapping as above, plus isDefault carried over as assetDefault.
+ */
+fun DbAssetModelTask.toDomainEntity() = InputAssetTask(
+    globalId = this.serverId,
+    name = this.name,
+    assetDefault = this.isDefault,
+)

@@ -1,0 +1,12 @@
+package mibetro.enterprise.shared.wo.offline.ui.analytics.events
+
+import mibetro.enterprise.library.analytics.platform.events.AnalyticsEvent
+import mibetro.enterprise.shared.wo.offline.presentation.model.OfflineWoErrorAnalyticsState
+
+/**
+ * The state object itself, not a string, is the "reason" value.
+ */
+internal class OfflineReleaseFailedEvent(reason: OfflineWoErrorAnalyticsState) : AnalyticsEvent(
+    key = "offline_release_failed",
+    params = mapOf("reason" to reason),
+)
