@@ -1,0 +1,93 @@
+// Stand-in for the product's work-order server: discovery, login handshake, settings and the other
+// account requests (dsc, l, lo, ts, rpna, cs, rpsw, wipe, up, uue, uus).
+package standin.server;
+
+import java.util.Map;
+import java.util.UUID;
+import standin.server.Main.Ctx;
+import standin.server.Main.Fail;
+import standin.server.Main.H;
+
+final class LoginHandlers {
+    private LoginHandlers() {}
+
+    static void register(Map<String, H> m) {
+        m.put("ts", (c, r) -> El.of("ts", "ut", c.st.nowUtc(), "st", c.st.now()));
+        m.put("dsc", (c, r) -> !company(c, r)
+                ? El.of("dsc", "xs", "401", "xlr", "5")
+                : El.of("dsc", "xlr", "0", "u", c.baseUrl + "JCService/JCService.aspx", "b", c.st.seed.a("b"), "ssoRootUrl", ""));
+        m.put("l", LoginHandlers::login);
+        m.put("lo", (c, r) -> {
+            Main.logout(c);
+            return new El("lo");
+        });
+        m.put("rpna", (c, r) -> {
+            c.s.user.set("_push", r.a("pa"));
+            return new El("rpna");
+        });
+        m.put("cs", (c, r) -> settings(c.s.user, "cs"));
+        m.put("rpsw", (c, r) -> company(c, r) ? El.of("rpsw", "xlr", "0") : El.of("rpsw", "xlr", "5"));
+        m.put("wipe", (c, r) -> {
+            El u = company(c, r) ? byName(c, r.a("u")) : null;
+            El out = El.of("wipe", "xlr", "0");
+            return u != null && u.has("_lwdu") ? out.set("lwdu", u.a("_lwdu")) : out;
+        });
+        m.put("up", (c, r) -> {
+            if (!c.s.user.a("p", "").equals(r.a("o"))) throw new Fail(500, "The current password is not correct.");
+            if (r.a("n", "").isEmpty()) return El.of("up", "s", "1");
+            if (r.a("n").equals(r.a("o"))) return El.of("up", "s", "2");
+            c.s.user.set("p", r.a("n"));
+            return El.of("up", "s", "0");
+        });
+        m.put("uue", (c, r) -> {
+            c.s.user.set("e", r.a("e"));
+            return new El("uue");
+        });
+        m.put("uus", (c, r) -> {
+            if (r.has("ull")) c.s.user.set("ull", r.a("ull"));
+            if (r.has("ufl")) c.s.user.set("ufl", r.a("ufl"));
+            return new El("uus");
+        });
+    }
+
+    private static boolean company(Ctx c, El r) {
+        return c.st.seed.a("company").equalsIgnoreCase(r.a("c", "").trim());
+    }
+
+    private static El byName(Ctx c, String u) {
+        for (El e : c.st.all("user")) if (e.a("u").equalsIgnoreCase(u == null ? "" : u.trim())) return e;
+        return null;
+    }
+
+    private static El login(Ctx c, El r) {
+        if (!company(c, r)) return El.of("l", "xs", "401", "xlr", "5");
+        if (r.has("ssoLoginToken") || r.has("ssoRefreshToken")) return El.of("l", "xs", "401", "xlr", "13");
+        El u = byName(c, r.a("u"));
+        if (u == null || !u.a("p", "").equals(r.a("p"))) return El.of("l", "xs", "401", "xlr", "2");
+        String device = r.a("d", "");
+        if (device.isEmpty()) device = "dev-" + UUID.randomUUID().toString().substring(0, 8);
+        Main.login(c, u, device);
+        String lang = c.st.ds.get("lng").kids.get(0).a("d");
+        El out = El.of("l", "xlr", "0", "id", u.a("id"), "db", c.st.seed.a("db"), "companyName", c.st.seed.a("company"),
+                "n", u.a("n"), "u", u.a("u"), "d", device, "b", c.st.seed.a("b"), "bm", c.st.seed.a("bm"),
+                "isSecureDownloadEnabled", "0");
+        out.add(settings(u, "cs"));
+        out.add(El.of("locale", "alln", lang, "alls", "1", "ull", u.a("ull", "1033"), "ulln", lang, "ill", "1033",
+                "illn", lang, "elln", lang, "afln", lang, "ufl", u.a("ufl", "1033"), "ufln", lang, "efln", lang)
+                .add(El.of("cur", "win_id", "1033", "sym", "$", "dd", "2")));
+        return out;
+    }
+
+    /** The user's client settings; modules and permissions as '0'/'1' strings, char i = bit i. */
+    static El settings(El u, String tag) {
+        return El.of(tag, "ma", bits(u.a("ma", ""), 64), "up", bits(u.a("up", ""), 64), "nte", u.a("nte", "0"),
+                "puttl", u.a("puttl", "30"), "cwottl", u.a("cwottl", "7"), "pi", u.a("pi", "300"), "edlc", u.a("edlc", "0"),
+                "ssoLoginOnly", "0", "pwdml", "0", "pwdreq", "0", "es", "0", "tcm", u.a("tcm", "0"));
+    }
+
+    static String bits(String list, int len) {
+        char[] b = "0".repeat(len).toCharArray();
+        for (String s : list.split(",")) if (!s.isBlank()) b[Integer.parseInt(s.trim())] = '1';
+        return new String(b);
+    }
+}

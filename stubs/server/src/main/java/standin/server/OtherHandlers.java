@@ -1,0 +1,773 @@
+// Stand-in for the product's work-order server: the remaining request types (lists, assignment,
+// customers, assets, proposals, procedures, materials, refrigerant, sending, UI states...).
+// Each answers from, and changes, the records held in Store.
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import standin.server.Main.Ctx;
+import standin.server.Main.Fail;
+import standin.server.Main.H;
+
+final class OtherHandlers {
+    private OtherHandlers() {}
+
+    static void register(Map<String, H> m) {
+        // ---- UI states (opaque JSON strings) and dashboard counts ----
+        m.put("get_states", OtherHandlers::getStates);
+        m.put("set_state", (c, r) -> {
+            states(c).put(r.a("key"), El.of("state", "key", r.a("key"), "data", r.a("data", ""),
+                    "modifiedDateTimeUtc", r.a("modifiedDateTimeUtc", "")));
+            return new El("set_state");
+        });
+        m.put("delete_states", (c, r) -> {
+            states(c).clear();
+            return new El("delete_states");
+        });
+        m.put("get_display_names", OtherHandlers::displayNames);
+        m.put("wo_widgets", OtherHandlers::widgets);
+        m.put("get-failure-codes", (c, r) -> {
+            El out = new El("get-failure-codes");
+            for (El f : c.st.all("fcategory")) out.add(f.pub().rename("category"));
+            for (El f : c.st.all("fcode")) out.add(f.pub().rename("code"));
+            return out;
+        });
+
+        // ---- work-order lists ----
+        m.put("owl", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El w : c.st.wos.values()) {
+                El v = c.st.render(w, c.uid(), false);
+                rows.add(El.of("w", "ak", "1", "sa", w.a("sa_str", "")).copyFrom(v).set("id", w.a("id")));
+            }
+            El out = list(c, r, "owl", rows);
+            if (r.b("tc")) out.set("tc", rows.size());
+            return out;
+        });
+        m.put("sh", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El w : c.st.wos.values()) {
+                boolean match = r.a("m", "a").startsWith("c") ? w.i("lid") == r.i("id") : w.i("xma") == r.i("id")
+                        || w.all("i").stream().anyMatch(i -> i.i("xa") == r.i("id"));
+                if (match) rows.add(El.of("w", "id", w.a("id"), "n", w.a("n"), "d", w.a("d"), "cd", w.a("cd"), "s", w.a("s")));
+            }
+            return list(c, r, "sh", rows);
+        });
+        m.put("all", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El e : c.st.actionLog) if (e.i("_xw") == r.i("xw")) rows.add(0, e.pub());
+            return list(c, r, "all", rows);
+        });
+        m.put("wfl", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El f : c.st.wo(r.i("id")).all("woFlagItem"))
+                rows.add(El.of("fl", "id", f.a("id"), "xfr", f.a("flagReasonId"), "b", f.a("flaggedBy"),
+                        "dt", c.st.toLocal(f.a("flaggedOn")), "c", f.a("comment", "")));
+            return list(c, r, "wfl", rows);
+        });
+
+        // ---- people and assignment ----
+        H techs = (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El u : c.st.all("user")) {
+                long wc = c.st.wos.values().stream().filter(w -> c.st.isMine(w, u.i("id")) && w.i("s") != 3 && w.i("s") != 9).count();
+                rows.add(El.of("e", "id", u.a("id"), "d", u.a("n"), "wc", String.valueOf(wc)));
+            }
+            El me = c.s.user;
+            return list(c, r, r.name, rows).set("xt", me.a("xt", "0")).set("td", me.a("td", "")).set("xsp", me.a("xsp", "0"));
+        };
+        m.put("el", techs);
+        m.put("elf", techs);
+        m.put("prlf", (c, r) -> list(c, r, "prlf", rows(c, "provider", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "c", p.a("c", "0")))));
+        m.put("sal", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (String s : c.st.wo(r.i("xw")).a("_sec", "").split(",")) {
+                if (s.isBlank()) continue;
+                El u = c.st.user(Integer.parseInt(s.trim()));
+                if (u != null) rows.add(El.of("sa", "id", u.a("id"), "d", u.a("n")).add(El.of("a", "id", u.a("id"), "t", "2", "v", u.a("e", ""), "idx", "1")));
+            }
+            return list(c, r, "sal", rows);
+        });
+        m.put("sam", (c, r) -> {
+            El w = c.st.wo(r.i("xw"));
+            int who = r.i("xe");
+            String sec = w.a("_sec", "");
+            if (WoHandlers.op(r).equals("d")) w.set("_sec", WoHandlers.remove(sec, who));
+            else if (!Store.has(sec, who)) w.set("_sec", sec.isEmpty() ? String.valueOf(who) : sec + "," + who);
+            c.st.changed(c, w, true);
+            if (!WoHandlers.op(r).equals("d")) c.st.alert(c, who, 6, w);
+            El v = c.st.render(w, c.uid(), false);
+            return El.of("sam", "xast", v.a("xast"), "sa_num", v.a("sa_num"), "pcid", w.a("cid"), "offlineLockOwnerId", "0")
+                    .set("sa_name", v.a("sa_name"));
+        });
+        m.put("ed", (c, r) -> {
+            El u = c.st.user(r.i("id"));
+            if (u == null) throw new Fail(404, "Employee " + r.a("id") + " not found");
+            return El.of("ed", "id", u.a("id"), "d", u.a("n"), "et", "1")
+                    .add(El.of("a", "id", u.a("id"), "t", "2", "v", u.a("e", ""), "idx", "1"));
+        });
+        m.put("wac", (c, r) -> El.of("wac", "ac_war", "0", "ac_coi", "0", "ac_coinearexp", "0", "ac_tmpw", "0", "vendorNteChanged", "0"));
+        m.put("emprate", (c, r) -> {
+            El out = new El("emprate");
+            El lc = lookup(c.st.ds.get("lc").kids, r.i("xlc"));
+            if (lc != null && lc.kid("rate") != null) out.add(lc.kid("rate").pub());
+            return out;
+        });
+
+        // ---- customers and contacts ----
+        m.put("cd", (c, r) -> {
+            El cu = need(c, "customer", r.i("id"));
+            El out = El.of("cd", "id", cu.a("id"), "n", cu.a("n"), "d", cu.a("d"), "c", "C-" + cu.a("id"), "csi", cu.a("csi", ""),
+                    "ncnt", String.valueOf(notes(c, cu.i("id")).size()));
+            for (El ct : c.st.all("contact")) if (ct.i("lid") == cu.i("id")) out.add(contact(ct));
+            return out;
+        });
+        H contacts = (c, r) -> {
+            int lid = r.has("xcs") ? r.i("xcs") : r.i("id");
+            return list(c, r, r.name, rows(c, "contact", ct -> ct.i("lid") == lid || lid == 0 ? contact(ct) : null));
+        };
+        m.put("ccl", contacts);
+        m.put("ccgl", contacts);
+        m.put("ccd", (c, r) -> {
+            El ct = need(c, "contact", r.i("id"));
+            return list(c, r, "ccd", contact(ct).all("a"));
+        });
+        m.put("clls", (c, r) -> list(c, r, "clls", rows(c, "customer", cu -> El.of("c", "id", cu.a("id"), "d", cu.a("d"),
+                "xcm", cu.a("xcm"), "ld", cu.a("ld", ""), "sa", cu.a("sa_str", "")))));
+        m.put("cnlst", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El n : notes(c, r.i("lid") == 0 ? r.i("id") : r.i("lid"))) rows.add(El.of("cn", "id", n.a("id"), "d", n.a("d", ""), "n", n.a("n", "")));
+            return list(c, r, "cnlst", rows);
+        });
+        m.put("cndt", (c, r) -> need(c, "cnote", r.i("id")).pub().rename("cndt"));
+        m.put("cnedit", (c, r) -> {
+            String op = WoHandlers.op(r);
+            El n;
+            if (op.equals("i")) {
+                n = El.of("cnote", "id", String.valueOf(c.st.id()), "lid", r.a("lid"), "duCreated", c.st.now(),
+                        "createdBy", c.st.userName(c.uid()));
+                c.st.all("cnote").add(n);
+            } else {
+                n = need(c, "cnote", r.i("id"));
+                if (op.equals("d")) {
+                    c.st.all("cnote").remove(n);
+                    return El.of("cnedit", "id", n.a("id"));
+                }
+            }
+            if (r.has("n")) n.set("n", r.a("n")).set("d", r.a("n").length() > 40 ? r.a("n").substring(0, 40) : r.a("n"));
+            if (r.has("xcnt")) n.set("xcnt", r.a("xcnt"));
+            if (!n.has("xcnt")) n.set("xcnt", c.st.ds.get("cntp").kids.get(0).a("id"));
+            n.set("duEdited", c.st.now()).set("editedBy", c.st.userName(c.uid()));
+            return El.of("cnedit", "id", n.a("id"), "n", n.a("n", ""));
+        });
+
+        // ---- assets ----
+        m.put("asset", (c, r) -> assetDetails(c, need(c, "asset", r.i("id")), "asset"));
+        m.put("assetForOffline", (c, r) -> {
+            El a = need(c, "asset", r.i("id"));
+            return El.of("assetForOffline", "id", a.a("id"), "modelId", a.a("xm", "0"), "name", a.a("d"), "path", a.a("l"));
+        });
+        m.put("assetModel", (c, r) -> {
+            El md = need(c, "model", r.i("id"));
+            El out = El.of("assetModel", "id", md.a("id"), "typeId", md.a("typeId"), "name", md.a("d"));
+            for (El t : md.all("assetTask")) out.add(t.pub());
+            return out;
+        });
+        m.put("correctiveWorkTasks", (c, r) -> {
+            El out = new El("correctiveWorkTasks");
+            for (String id : r.a("procedureIds", "").split(",")) {
+                if (id.isBlank()) continue;
+                for (El t : c.st.all("task"))
+                    out.add(El.of("correctiveWorkTask", "procedureId", id.trim(), "id", t.a("id"), "name", t.a("d")));
+            }
+            return out;
+        });
+        m.put("abl", (c, r) -> {
+            El a = c.st.all("asset").stream().filter(x -> x.a("b", "").equalsIgnoreCase(r.a("b", ""))).findFirst().orElse(null);
+            if (a == null) return El.of("abl", "c", "0", "eiwot", "0", "aewo", "0");
+            return El.of("abl", "id", a.a("id"), "d", a.a("d"), "l", a.a("l"), "c", "1", "eiwot", "0", "aewo", "0");
+        });
+        m.put("uabc", (c, r) -> {
+            need(c, "asset", r.i("id")).set("b", r.a("b", ""));
+            return new El("uabc");
+        });
+        m.put("uals", (c, r) -> set(c, r, "uals", "lock", r.a("lock", "0")));
+        m.put("uars", (c, r) -> set(c, r, "uars", "isRestricted", r.a("isRestricted", r.a("r", "0"))));
+        m.put("uas", (c, r) -> set(c, r, "uas", "off", r.a("off", "0")));
+        m.put("updasset", (c, r) -> {
+            String op = WoHandlers.op(r);
+            El a;
+            if (op.equals("i")) {
+                a = El.of("asset", "id", String.valueOf(c.st.id()), "t", "8", "xp", r.a("xp", "0"), "xcm", r.a("xcm", "0"));
+                c.st.all("asset").add(a);
+            } else {
+                a = need(c, "asset", r.i("id"));
+                if (op.equals("d")) {
+                    c.st.all("asset").remove(a);
+                    return El.of("updasset", "id", a.a("id"));
+                }
+            }
+            a.copyFrom(r);
+            El parent = c.st.get("asset", a.i("xp"));
+            a.set("l", (parent == null ? "" : parent.a("l") + " / ") + a.a("d", ""));
+            return El.of("updasset", "id", a.a("id"));
+        });
+        m.put("cloneasset", (c, r) -> {
+            El a = need(c, "asset", r.i("id"));
+            El copy = a.pub().set("id", c.st.id()).set("d", r.a("d", a.a("d") + " (copy)")).set("b", "");
+            c.st.all("asset").add(copy);
+            return El.of("cloneasset", "id", copy.a("id"));
+        });
+        m.put("assetactioncheck", (c, r) -> new El("assetactioncheck"));
+        m.put("get_replace_state", (c, r) -> El.of("get_replace_state", "id", r.a("asset", r.a("id", "0")), "warn_replace", "0"));
+        m.put("aa", (c, r) -> {
+            El a = need(c, "asset", r.i("id"));
+            List<El> rows = new ArrayList<>();
+            for (El md : c.st.ds.get("aam").kids) {
+                El v = a.find("ai", x -> x.i("xa") == md.i("id"));
+                rows.add(El.of("ai", "id", v == null ? "0" : v.a("id"), "xa", md.a("id"), "v", v == null ? "" : v.a("v"),
+                        "h", md.a("h", "0"), "cid", v == null ? "0" : v.a("cid"), "xm", a.a("xm", "0"), "b", a.a("b", ""),
+                        "xcm", a.a("xcm", "0"), "l", a.a("l", ""), "w", "1"));
+            }
+            return list(c, r, "aa", rows);
+        });
+        m.put("ai", (c, r) -> {
+            El a = need(c, "asset", r.i("pid"));
+            El v = a.find("ai", x -> x.i("xa") == r.i("xa"));
+            if (v == null) a.add(v = El.of("ai", "id", String.valueOf(c.st.id()), "xa", r.a("xa"), "cid", "0"));
+            if (WoHandlers.op(r).equals("d")) a.kids.remove(v);
+            v.set("v", r.a("v", "")).set("cid", v.i("cid") + 1);
+            v.add(El.of("h", "v", r.a("v", ""), "d", c.st.now(), "e", c.st.userName(c.uid())));
+            return El.of("ai", "id", v.a("id"), "cid", v.a("cid"));
+        });
+        m.put("ah", (c, r) -> {
+            El a = need(c, "asset", r.i("id"));
+            El v = a.find("ai", x -> x.i("xa") == r.i("xa"));
+            List<El> rows = new ArrayList<>();
+            if (v != null) for (El h : v.all("h")) rows.add(0, El.of("ai", "id", v.a("id"), "xa", v.a("xa"), "v", h.a("v"), "d", h.a("d"), "e", h.a("e")));
+            return list(c, r, "ah", rows);
+        });
+        m.put("assetlog", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El w : c.st.wos.values())
+                if (w.i("xma") == r.i("id")) rows.add(El.of("i", "id", w.a("id"), "a", w.a("n") + " " + w.a("d"), "e", w.a("e", ""), "dt", w.a("cd"), "c", ""));
+            return list(c, r, "assetlog", rows);
+        });
+        m.put("asl", (c, r) -> list(c, r, "asl", rows(c, "system", s -> El.of("s", "id", s.a("id"), "d", s.a("d")))));
+        m.put("aml", (c, r) -> list(c, r, "aml", rows(c, "model", md -> El.of("am", "id", md.a("id"), "d", md.a("d"), "xmt", md.a("typeId")))));
+        H assets = (c, r) -> list(c, r, r.name, rows(c, "asset", a -> (r.i("xp") == 0 || a.i("xp") == r.i("xp")) && (r.i("xcm") == 0 || a.i("xcm") == r.i("xcm"))
+                ? El.of("a", "id", a.a("id"), "d", a.a("d"), "l", a.a("l"), "xm", a.a("xm", "0"), "t", a.a("t"), "xcm", a.a("xcm"),
+                "haschd", String.valueOf(c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? 1 : 0)) : null));
+        m.put("atcs", assets);
+        m.put("atsl", assets);
+        m.put("eq", (c, r) -> {
+            El w = c.st.wo(r.i("id"));
+            return list(c, r, "eq", rows(c, "asset", a -> a.i("xcm") == w.i("xcm")
+                    ? El.of("a", "id", a.a("id"), "d", a.a("d"), "w", "0", "path", a.a("l")) : null));
+        });
+        m.put("aw", (c, r) -> list(c, r, "aw", rows(c, "warranty", wr -> wr.i("xa") == r.i("id") ? warranty(wr, "w") : null)));
+        m.put("ww", (c, r) -> warranty(need(c, "warranty", r.i("id")), "ww"));
+        m.put("wrntmdf", (c, r) -> {
+            need(c, "warranty", r.i("id")).copyFrom(r);
+            return new El("wrntmdf");
+        });
+        m.put("wrrntcrt", (c, r) -> {
+            El wr = El.of("warranty", "id", String.valueOf(c.st.id()), "s", "1").copyFrom(r);
+            c.st.all("warranty").add(wr);
+            return El.of("wrrntcrt", "id", wr.a("id"));
+        });
+
+        // ---- procedures ----
+        m.put("ptl", (c, r) -> list(c, r, "ptl", rows(c, "tmpl", t -> El.of("tmpl", "id", t.a("id"), "d", t.a("d"), "isCritical", t.a("isCritical", "0")))));
+        m.put("procedure_template_categories_list", (c, r) -> list(c, r, r.name,
+                rows(c, "category", t -> El.of("category", "id", t.a("id"), "d", t.a("d")))).set("isTwoCategoriesAvailable", "0"));
+        m.put("prcr", OtherHandlers::addProcedure);
+        m.put("pru", (c, r) -> {
+            El[] p = procedure(c, r.i("id"));
+            if (WoHandlers.op(r).equals("d")) {
+                p[0].kids.remove(p[1]);
+                c.st.changed(c, p[0], false);
+                return El.of("pru", "id", r.a("id"), "pcid", p[0].a("cid"));
+            }
+            if (r.has("na")) p[1].set("na", r.a("na"));
+            p[1].set("cid", p[1].i("cid") + 1);
+            c.st.changed(c, p[0], false);
+            return El.of("pru", "id", p[1].a("id"), "cid", p[1].a("cid"), "pcid", p[0].a("cid"));
+        });
+        m.put("psu", OtherHandlers::stepUpdate);
+        m.put("createWoOffline", (c, r) -> {
+            El[] s = step(c, r.i("procedureStepId"));
+            El w = newWo(c, s[0], El.of("x", "d", r.a("comment", "Corrective work"), "xma", s[1].a("xa")));
+            s[2].add(El.of("w", "id", w.a("id"), "n", w.a("n"), "s", w.a("s"), "d", w.a("d")));
+            s[2].set("cid", s[2].i("cid") + 1);
+            s[1].set("cid", s[1].i("cid") + 1);
+            return El.of("createWoOffline", "id", w.a("id"), "n", w.a("n"), "parentProcCid", s[1].a("cid"), "parentProcStepCid", s[2].a("cid"));
+        });
+
+        // ---- creating and copying work orders ----
+        m.put("wcdv", OtherHandlers::calculateValues);
+        m.put("wcodv", OtherHandlers::calculateValues);
+        m.put("wn", (c, r) -> {
+            El w = newWo(c, null, r);
+            if (r.has("prsid")) {
+                El[] s = step(c, r.i("prsid"));
+                s[2].add(El.of("w", "id", w.a("id"), "n", w.a("n"), "s", w.a("s"), "d", w.a("d")));
+                s[2].set("cid", s[2].i("cid") + 1);
+                s[1].set("cid", s[1].i("cid") + 1);
+            }
+            El out = c.st.render(w, c.uid(), true);
+            El wn = new El("wn");
+            wn.attrs.putAll(out.attrs);
+            wn.kids.addAll(out.kids);
+            if (w.i("xwu") != 0) wn.set("wpid", w.a("xwp")).set("wpcid", c.st.wo(w.i("xwp")).a("cid")).set("pcid", c.st.wo(w.i("xwu")).a("cid"));
+            return wn;
+        });
+        m.put("get_autocomplete_cf", (c, r) -> {
+            El out = new El("get_autocomplete_cf");
+            for (El w : c.st.wos.values())
+                for (El cf : w.all("cf")) if (cf.i("xd") == r.i("xd") || !r.has("xd")) out.add(El.of("i", "id", cf.a("id"), "d", cf.a("v", "")));
+            return out;
+        });
+
+        // ---- pricing, materials, stock ----
+        m.put("ps", (c, r) -> list(c, r, "ps", rows(c, "pricelist", p -> El.of("i", "id", p.a("id"), "d", p.a("d"), "t", "6",
+                "n", p.a("d"), "p", p.a("p"), "xsp", p.a("xsp", "0"), "a", "1"))));
+        m.put("sl", (c, r) -> list(c, r, "sl", rows(c, "stock", s -> El.of("l", "id", s.a("id"), "d", s.a("d"), "a", "1",
+                "q", String.valueOf(qty(c, s.i("id"), r.i("xp"))), "p", price(c, r.i("xp")), "n", s.a("d")))));
+        m.put("sll", (c, r) -> list(c, r, "sll", rows(c, "stock", s -> El.of("sl", "id", s.a("id"), "d", s.a("d"), "n", s.a("d")))));
+        m.put("dsl", (c, r) -> {
+            El s = c.st.all("stock").stream().filter(x -> x.i("xe") == c.uid()).findFirst().orElse(null);
+            return s == null ? El.of("dsl", "id", "0") : El.of("dsl", "id", s.a("id"), "d", s.a("d"));
+        });
+        H products = (c, r) -> list(c, r, r.name, rows(c, "product", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"),
+                "u", p.a("u"), "uab", p.a("uab"), "q", String.valueOf(qty(c, r.i("sl"), p.i("id"))), "c", p.a("p"), "p", p.a("p"),
+                "b", "", "sl", "", "cost", p.a("p"))));
+        m.put("spl", products);
+        m.put("ipl", products);
+        m.put("mpl", products);
+        m.put("cpl", products);
+        m.put("sul", (c, r) -> list(c, r, "sul", rows(c, "supplier", s -> El.of("su", "id", s.a("id"), "d", s.a("d")))));
+        m.put("mhpc", (c, r) -> El.of("mhpc", "cost", price(c, r.i("xp"))));
+        m.put("mhpqc", (c, r) -> {
+            int have = qty(c, r.i("sl"), r.i("xp"));
+            if (r.has("q") && Double.parseDouble(r.a("q")) > have) throw new Fail(500, "4000", "Not enough stock: " + have + " left.");
+            return El.of("mhpqc", "q", String.valueOf(have));
+        });
+        m.put("trf", (c, r) -> {
+            int q = (int) Double.parseDouble(r.a("q", "0"));
+            int p = r.i("pr");
+            if (r.has("ssl")) move(c, r.i("ssl"), p, -q);
+            if (r.has("dsl")) move(c, r.i("dsl"), p, q);
+            return El.of("trf", "id", String.valueOf(c.st.id()));
+        });
+        m.put("rol", (c, r) -> list(c, r, "rol", rows(c, "ro", o -> o.pub())));
+        m.put("rod", (c, r) -> need(c, "ro", r.i("id")).pub().rename("rod"));
+
+        // ---- estimates, sending, recall, customer change ----
+        m.put("woes", (c, r) -> {
+            El w = c.st.wo(r.i("pid"));
+            w.kids.removeIf(k -> k.name.equals("estimateItem"));
+            double total = 0;
+            for (El i : r.all("estimateItem")) {
+                El e = El.of("estimateItem", "id", String.valueOf(c.st.id()), "cid", "1").copyFrom(i);
+                total += Double.parseDouble(e.a("q", "0")) * Double.parseDouble(e.a("p", "0"));
+                w.add(e);
+            }
+            w.set("xes", 1).set("esa", String.format(java.util.Locale.ROOT, "%.2f", total)).set("esc", r.a("c", ""))
+                    .set("isMultiLine", r.all("estimateItem").size() > 1);
+            c.st.changed(c, w, false);
+            return El.of("woes", "pcid", w.a("cid"), "cid", w.a("cid"));
+        });
+        m.put("estimateTaxCalc", (c, r) -> El.of("estimateTaxCalc", "tax", "0.00"));
+        m.put("wr", (c, r) -> {
+            El w = c.st.wo(r.i("id"));
+            w.set("wonid", 0).set("ep", null);
+            c.st.changed(c, w, false);
+            return El.of("wr", "cid", w.a("cid"));
+        });
+        m.put("ws", (c, r) -> {
+            El w = c.st.wo(r.i("id"));
+            w.set("wonid", c.st.id()).set("ep", 1);
+            c.st.changed(c, w, false);
+            return El.of("ws", "cid", w.a("cid"), "wonid", w.a("wonid"));
+        });
+        m.put("wcc", (c, r) -> {
+            El w = c.st.wo(r.i("id"));
+            WoHandlers.checkCid(c, w, r);
+            El cu = need(c, "customer", r.i("lid"));
+            w.set("lid", cu.a("id")).set("cs", cu.a("d")).set("xcm", cu.a("xcm"));
+            for (String k : new String[] {"xct", "cn", "cp"}) if (r.has(k)) w.set(k, r.a(k));
+            c.st.changed(c, w, false);
+            return c.st.render(w, c.uid(), true).rename("wcc");
+        });
+        m.put("wovisitinfo", (c, r) -> El.of("wovisitinfo", "isNewerVisitWoExists", "0", "isVisitWoPeriodFinished", "0",
+                "isLastVisitCheckOutPossible", "1"));
+        m.put("getIsmData", (c, r) -> El.of("getIsmData", "url", c.baseUrl + "ism/" + r.a("woId")));
+        m.put("wo_total_exp", (c, r) -> {
+            double total = 0;
+            for (El k : c.st.wo(r.i("xw")).all("c"))
+                total += k.i("t") == 1 ? k.i("q") / 60.0 * Double.parseDouble(k.a("p", "0")) : Double.parseDouble(k.a("q", "0")) * Double.parseDouble(k.a("p", "0"));
+            return El.of("wo_total_exp", "total", String.format(java.util.Locale.ROOT, "%.2f", total));
+        });
+        m.put("revgeocode", (c, r) -> El.of("revgeocode", "sa_str", "", "sa_ci", "", "sa_z", "", "sa_co", "US", "sa_lt", r.a("lt", "0"), "sa_ln", r.a("ln", "0")));
+        m.put("print_templ", (c, r) -> list(c, r, "print_templ", rows(c, "ptempl", t -> El.of("templ", "id", t.a("id"), "d", t.a("d"))))
+                .set("defid", c.st.all("ptempl").isEmpty() ? "0" : c.st.all("ptempl").get(0).a("id")));
+        m.put("send_msg_recipients", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El u : c.st.all("user")) rows.add(El.of("recipient", "id", u.a("id"), "d", u.a("n"), "xat", "1", "email", u.a("e", ""), "isCpn", "0"));
+            for (El ct : c.st.all("contact")) rows.add(El.of("recipient", "id", ct.a("id"), "d", ct.a("n"), "xat", "12", "email", ct.a("email", ""), "isCpn", "1"));
+            return list(c, r, "send_msg_recipients", rows);
+        });
+        H sent = (c, r) -> {
+            El w = c.st.wos.get(r.has("xw") ? r.i("xw") : r.i("id"));
+            if (w != null) c.st.log(c, w, "Message sent: " + r.a("msg", ""));
+            return new El(r.name);
+        };
+        m.put("send_msg", sent);
+        m.put("ewoc", sent);
+
+        // ---- proposals ----
+        m.put("propl", (c, r) -> list(c, r, "propl", rows(c, "proposal", p -> El.of("p").copyFrom(p).set("id", p.a("id")))));
+        m.put("prop", (c, r) -> proposal(c, need(c, "proposal", r.i("id")), "prop"));
+        m.put("propa", (c, r) -> {
+            El p = need(c, "proposal", r.i("id"));
+            int a = r.i("a");
+            p.set("s", a == 1 ? 3 : a == 2 ? 4 : p.i("s")).set("as", a == 1 ? 2 : a == 2 ? 3 : p.i("as"));
+            p.set("c", r.a("c", p.a("c", "")));
+            return El.of("propa", "xw", p.a("xw", "0"));
+        });
+        m.put("apprl", (c, r) -> list(c, r, "apprl", need(c, "proposal", r.i("id")).all("a")));
+        m.put("aapprl", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El u : c.st.all("user")) rows.add(El.of("appr", "id", u.a("id"), "d", u.a("n"), "a", "1", "s", "1"));
+            return list(c, r, "aapprl", rows);
+        });
+        m.put("apropa", (c, r) -> {
+            El p = need(c, "proposal", r.i("pid"));
+            El u = c.st.user(r.i("id"));
+            p.add(El.of("a", "id", r.a("id"), "d", u == null ? "" : u.a("n"), "xat", r.a("xat", "1"), "as", "1", "sn", String.valueOf(p.all("a").size() + 1)));
+            return El.of("apropa", "a", "1", "s", "1");
+        });
+        m.put("propu", (c, r) -> {
+            El p = El.of("proposal", "id", String.valueOf(c.st.id()), "xt", r.a("xt", "1"), "s", "2", "as", "1", "ac", "0",
+                    "a", r.a("a", "0"), "c", r.a("c", ""), "d", r.a("d", "Proposal")).set("xw", r.a("xw")).set("wn", r.has("xw") ? c.st.wo(r.i("xw")).a("n") : null);
+            c.st.all("proposal").add(p);
+            return El.of("propu", "id", p.a("id"), "s", p.a("s"));
+        });
+
+        // ---- refrigerant ----
+        m.put("rf_circuits", (c, r) -> list(c, r, "rf_circuits", rows(c, "circuit", x -> x.pub().rename("rf_circuit"))));
+        m.put("rf_cbs", (c, r) -> list(c, r, "rf_cbs", rows(c, "circuit", x -> x.a("tag", "").equalsIgnoreCase(r.a("tag", "")) ? x.pub().rename("rf_circuit") : null)));
+        m.put("rf_cylinders", (c, r) -> list(c, r, "rf_cylinders", rows(c, "cylinder", x -> x.pub().rename("rf_cylinder"))));
+        m.put("rf_transactions", (c, r) -> list(c, r, "rf_transactions", rows(c, "rftrans", x -> x.i("xw") == r.i("xw")
+                ? El.of("rf_transaction", "id", x.a("id"), "d", x.a("type_name", ""), "number", x.a("number"), "type", x.a("type")) : null)));
+        m.put("rf_transaction", (c, r) -> need(c, "rftrans", r.i("id")).pub().rename("rf_transaction"));
+        m.put("rf_newtrans", (c, r) -> {
+            El t = El.of("rftrans", "id", String.valueOf(c.st.id()), "number", "RT-" + c.st.id(), "trDate", c.st.now(),
+                    "xperformer", String.valueOf(c.uid()), "performer", c.st.userName(c.uid()), "testing", "0", "amount", "0", "type", "1").copyFrom(r);
+            c.st.all("rftrans").add(t);
+            El w = c.st.wos.get(t.i("xw"));
+            if (w != null) {
+                w.set("ref_count", w.i("ref_count") + 1);
+                c.st.changed(c, w, false);
+            }
+            return El.of("rf_newtrans", "id", t.a("id"), "rate", "0");
+        });
+        m.put("rf_updtans", (c, r) -> {
+            El t = need(c, "rftrans", r.i("id"));
+            if (r.has("is_excluded")) t.set("exclude", r.a("is_excluded"));
+            if (r.has("comment")) t.set("comments", r.a("comment"));
+            return new El("rf_updtans");
+        });
+
+        // ---- impairments ----
+        m.put("im", (c, r) -> need(c, "impairment", r.i("id")).pub().rename("im"));
+        m.put("uim", (c, r) -> {
+            El im = r.has("id") && r.i("id") > 0 ? need(c, "impairment", r.i("id")) : null;
+            if (im == null) {
+                im = El.of("impairment", "id", String.valueOf(c.st.id()), "xe", String.valueOf(c.uid()), "e", c.st.userName(c.uid()),
+                        "sd", c.st.now(), "s", "1", "xcm", "0", "xit", "0", "l", "");
+                c.st.all("impairment").add(im);
+            }
+            im.copyFrom(r);
+            im.kids.clear();
+            for (El n : r.all("in")) im.add(n.pub());
+            return El.of("uim", "id", im.a("id"));
+        });
+
+        // ---- offline locks (servers from 9.9.200) ----
+        m.put("lockWorkOrder", (c, r) -> {
+            El w = c.st.wo(r.i("id"));
+            w.set("_lock", c.uid());
+            return new El("lockWorkOrder");
+        });
+        m.put("unlockWorkOrder", (c, r) -> {
+            c.st.wo(r.i("id")).set("_lock", null);
+            return new El("unlockWorkOrder");
+        });
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /** Online list reply, paged by the r1..r2 (1-based, inclusive) the client sends. */
+    static El list(Ctx c, El r, String tag, List<El> rows) {
+        int from = Math.max(1, r.i("r1", 1)), to = r.has("r2") ? r.i("r2") : Integer.MAX_VALUE;
+        El out = El.of(tag, "s", "0", "r0", rows.size() > to ? "1" : "0");
+        for (int i = from - 1; i < rows.size() && i < to; i++) out.add(rows.get(i));
+        return out;
+    }
+
+    private static List<El> rows(Ctx c, String coll, Function<El, El> f) {
+        List<El> r = new ArrayList<>();
+        for (El e : c.st.all(coll)) {
+            El x = f.apply(e);
+            if (x != null) r.add(x);
+        }
+        return r;
+    }
+
+    private static El need(Ctx c, String coll, int id) {
+        El e = c.st.get(coll, id);
+        if (e == null) throw new Fail(404, coll + " " + id + " not found");
+        return e;
+    }
+
+    private static El lookup(List<El> l, int id) {
+        for (El e : l) if (e.i("id") == id) return e;
+        return null;
+    }
+
+    private static El set(Ctx c, El r, String tag, String attr, String v) {
+        need(c, "asset", r.i("id")).set(attr, v);
+        return new El(tag);
+    }
+
+    private static Map<String, El> states(Ctx c) {
+        return c.st.uiStates.computeIfAbsent(c.uid(), k -> new java.util.LinkedHashMap<>());
+    }
+
+    /** Sends the states the client lacks or holds older copies of, and deletes those the server no longer has. */
+    private static El getStates(Ctx c, El r) {
+        Map<String, El> mine = states(c);
+        Map<String, String> theirs = new java.util.HashMap<>();
+        for (El s : r.all("state")) theirs.put(s.a("key"), s.a("modifiedDateTimeUtc", ""));
+        El out = new El("get_states");
+        for (El s : mine.values()) {
+            String t = theirs.get(s.a("key"));
+            if (t == null) out.add(s.pub());
+            else if (t.compareTo(s.a("modifiedDateTimeUtc", "")) < 0) out.add(s.pub().set("rs", "m"));
+        }
+        for (String k : theirs.keySet())
+            if (!mine.containsKey(k)) out.add(El.of("state", "rs", "d", "key", k, "modifiedDateTimeUtc", theirs.get(k)));
+        return out;
+    }
+
+    private static El displayNames(Ctx c, El r) {
+        El out = new El("get_display_names");
+        for (El i : r.all("item")) {
+            int id = i.i("id"), type = i.i("type");
+            String name = null;
+            if (type == 1) name = c.st.userName(id).isEmpty() ? null : c.st.userName(id);
+            else if (type == 6 || type == 8) name = nameOf(c.st.get("customer", id));
+            else if (type == 14) name = nameOf(c.st.get("asset", id));
+            else if (type == 15) name = c.st.wos.containsKey(id) ? c.st.wos.get(id).a("n") : null;
+            else if (type == 20) name = c.st.user(c.uid()).a("td");
+            else name = nameOf(c.st.get("cms", id));
+            El e = El.of("item", "id", String.valueOf(id), "type", String.valueOf(type));
+            out.add(name == null ? e.set("notFound", "1") : e.set("name", name));
+        }
+        return out;
+    }
+
+    private static String nameOf(El e) {
+        return e == null ? null : e.a("d");
+    }
+
+    private static El widgets(Ctx c, El r) {
+        El out = new El("wo_widgets");
+        long now = System.currentTimeMillis();
+        for (El req : r.all("wo_widget")) {
+            int emergency = 0, overdue = 0, nw = 0, open = 0, flagged = 0, hold = 0;
+            for (El w : c.st.wos.values()) {
+                int s = w.i("s");
+                if (s == 3 || s == 9) continue;
+                El p = lookup(c.st.ds.get("p").kids, w.i("p"));
+                if (p != null && p.b("e")) emergency++;
+                if (w.has("ddu") && c.st.ms(w.a("ddu")) < now) overdue++;
+                if (s == 6) nw++;
+                if (s == 1 || s == 2 || s == 8) open++;
+                if (w.i("xfr") != 0) flagged++;
+                if (s == 7) hold++;
+            }
+            out.add(El.of("wo_widget", "emergencyCount", "" + emergency, "overdueCount", "" + overdue, "newCount", "" + nw,
+                    "openCount", "" + open, "flaggedCount", "" + flagged, "onHoldCount", "" + hold));
+        }
+        return out;
+    }
+
+    private static El contact(El ct) {
+        El c = El.of("c", "id", ct.a("id"), "d", ct.a("n"), "n", ct.a("n"), "p", ct.a("p", "0"));
+        int i = 1;
+        if (ct.has("ph")) c.add(El.of("a", "id", ct.a("id") + "1", "t", "1", "v", ct.a("ph"), "idx", String.valueOf(i++)));
+        if (ct.has("email")) c.add(El.of("a", "id", ct.a("id") + "2", "t", "2", "v", ct.a("email"), "idx", String.valueOf(i)));
+        return c;
+    }
+
+    private static List<El> notes(Ctx c, int lid) {
+        List<El> r = new ArrayList<>();
+        for (El n : c.st.all("cnote")) if (n.i("lid") == lid) r.add(n);
+        return r;
+    }
+
+    private static El assetDetails(Ctx c, El a, String tag) {
+        int open = 0, total = 0;
+        for (El w : c.st.wos.values()) {
+            if (w.i("xma") != a.i("id")) continue;
+            total++;
+            if (w.i("s") != 3 && w.i("s") != 9) open++;
+        }
+        El out = El.of(tag, "id", a.a("id"), "d", a.a("d"), "xsys", a.a("xsys", "0"), "sys", a.a("sys", ""), "xmt", a.a("t", "8"),
+                "xpa", a.a("xp", "0"), "xm", a.a("xm", "0"), "xcm", a.a("xcm", "0"), "l", a.a("l", ""), "b", a.a("b", ""),
+                "attmcnt", String.valueOf(c.st.files.values().stream().filter(f -> f.a("_owner", "").equals("14:" + a.a("id"))).count()),
+                "wc", String.valueOf(c.st.all("warranty").stream().filter(w -> w.i("xa") == a.i("id")).count()),
+                "haschd", c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? "1" : "0", "w", "0",
+                "off", a.a("off", "0"), "lock", a.a("lock", "0"), "ir", "0", "active_wo_cnt", "" + open, "total_wo_cnt", "" + total,
+                "isRestricted", a.a("isRestricted", "0"));
+        El md = c.st.get("model", a.i("xm"));
+        if (md != null) out.set("m", md.a("d"));
+        return out;
+    }
+
+    private static El warranty(El wr, String tag) {
+        El out = new El(tag).copyFrom(wr).set("id", wr.a("id"));
+        if (!out.has("s")) out.set("s", "1");
+        for (String k : new String[] {"cvl", "cvm", "cvother"}) if (!out.has(k)) out.set(k, "0");
+        return out;
+    }
+
+    private static El proposal(Ctx c, El p, String tag) {
+        El out = new El(tag).copyFrom(p).set("id", p.a("id"));
+        for (String k : new String[] {"xt", "s", "a", "as", "ac"}) if (!out.has(k)) out.set(k, "0");
+        for (El a : p.all("a")) out.add(a.pub());
+        return out;
+    }
+
+    private static int qty(Ctx c, int stock, int product) {
+        for (El s : c.st.all("stocklevel")) if (s.i("sl") == stock && s.i("xp") == product) return s.i("q");
+        El p = c.st.get("product", product);
+        El sl = c.st.get("stock", stock);
+        return p == null || sl == null ? 0 : p.i("q");
+    }
+
+    private static void move(Ctx c, int stock, int product, int q) {
+        int have = qty(c, stock, product);
+        if (have + q < 0) throw new Fail(500, "4000", "Not enough stock.");
+        c.st.all("stocklevel").removeIf(s -> s.i("sl") == stock && s.i("xp") == product);
+        c.st.all("stocklevel").add(El.of("stocklevel", "sl", "" + stock, "xp", "" + product, "q", "" + (have + q)));
+    }
+
+    private static String price(Ctx c, int product) {
+        El p = c.st.get("product", product);
+        return p == null ? "0" : p.a("p");
+    }
+
+    /** The work order, procedure and step holding the step. */
+    private static El[] step(Ctx c, int stepId) {
+        for (El w : c.st.wos.values())
+            for (El p : w.all("p"))
+                for (El s : p.all("i")) if (s.i("id") == stepId) return new El[] {w, p, s};
+        throw new Fail(404, "Procedure step " + stepId + " not found");
+    }
+
+    private static El[] procedure(Ctx c, int id) {
+        for (El w : c.st.wos.values()) for (El p : w.all("p")) if (p.i("id") == id) return new El[] {w, p};
+        throw new Fail(404, "Procedure " + id + " not found");
+    }
+
+    private static El stepUpdate(Ctx c, El r) {
+        El[] s = step(c, r.i("id"));
+        if (r.has("cid") && r.i("cid") < s[2].i("cid") && s[0].i("_by") != c.uid())
+            throw new Fail(409, "The procedure step was changed by another user.");
+        for (String k : new String[] {"dv", "c", "xst", "xpfr"}) if (r.a(k) != null) s[2].set(k, r.a(k));
+        if (r.has("cwTaskId") || r.has("cwDescription")) {
+            El t = c.st.get("task", r.i("cwTaskId"));
+            newWo(c, s[0], El.of("x", "d", r.a("cwDescription", t == null ? "Corrective work" : t.a("d")), "xma", s[1].a("xa")));
+        }
+        s[2].set("cid", s[2].i("cid") + 1);
+        s[1].set("cid", s[1].i("cid") + 1);
+        c.st.changed(c, s[0], false);
+        return El.of("psu", "cid", s[2].a("cid"), "pcid", s[1].a("cid"));
+    }
+
+    private static El addProcedure(Ctx c, El r) {
+        El w = c.st.wo(r.i("pid"));
+        El t = need(c, "tmpl", r.i("xtmpl"));
+        El a = c.st.get("asset", r.i("xa"));
+        El p = El.of("p", "id", String.valueOf(c.st.id()), "cid", "1", "d", t.a("d"), "a", a == null ? "" : a.a("d"),
+                "l", a == null ? "" : a.a("l"), "xa", r.a("xa", "0"), "ama", "1", "ana", "1", "na", "0",
+                "idx", String.valueOf(w.all("p").size() + 1), "isCritical", t.a("isCritical", "0"));
+        int idx = 1;
+        for (El s : t.all("i"))
+            p.add(El.of("i", "id", String.valueOf(c.st.id()), "cid", "1", "xst", "1", "t", "1", "xad", "0", "xpfr", "0", "dt", "1", "r", "0",
+                    "idx", String.valueOf(idx++), "c", "").copyFrom(s));
+        w.add(p);
+        c.st.changed(c, w, false);
+        return El.of("prcr", "pcid", w.a("cid")).add(p.pub());
+    }
+
+    /** Default values for a new (or copied) work order from the chosen customer, asset and type. */
+    private static El calculateValues(Ctx c, El r) {
+        El src = r.has("id") ? c.st.wos.get(r.i("id")) : null;
+        El cu = c.st.get("customer", r.has("lid") ? r.i("lid") : src == null ? 0 : src.i("lid"));
+        int asset = r.has("xma") ? r.i("xma") : r.has("xa") ? r.i("xa") : src == null ? 0 : src.i("xma");
+        long due = System.currentTimeMillis() + 3 * 86400000L;
+        El out = El.of(r.name, "xa", "0", "p", r.a("p", src == null ? "3" : src.a("p")), "xl", src == null ? "0" : src.a("xl"),
+                "l", src == null ? "" : src.a("l", ""), "nte", c.st.ds.get("w").kids.get(0).a("nted", "0"), "xma", String.valueOf(asset),
+                "xe", String.valueOf(c.uid()), "e", c.st.userName(c.uid()), "w", "0", "sa", cu == null ? "" : cu.a("sa_str", ""),
+                "xsp", c.s.user.a("xsp", "0"), "gla", "", "dd", c.st.local(due), "t", r.a("t", src == null ? "1" : src.a("t")),
+                "xu", r.a("xu", src == null ? "11" : src.a("xu")));
+        if (src != null) for (El i : src.all("i")) out.add(El.of("i", "id", i.a("id"), "xa", i.a("xa", "0"), "a", i.a("a", ""),
+                "l", i.a("l", ""), "xm", i.a("xm", "0"), "xt", i.a("xt", "0"), "t", i.a("t", ""), "c", i.a("c", "")));
+        return out;
+    }
+
+    /** Creates a work order from the request fields (also used for corrective work). */
+    static El newWo(Ctx c, El parent, El r) {
+        int id = c.st.id();
+        El base = parent != null ? parent : c.st.wos.get(r.i("xwu"));
+        El w = El.of("w", "id", String.valueOf(id), "cid", "1", "n", "WO-" + id, "p", "3", "t", "1", "s", "6", "xa", "0",
+                "xfr", "0", "cd", c.st.now(), "arc", "0", "xe", "0", "e", "", "xar", "0", "nte", "0", "w", "0", "xct", "0",
+                "xcm", "0", "xics", c.st.ds.get("ics").kids.get(0).a("id"), "xwp", "0", "xwu", "0", "xma", "0", "xl", "0",
+                "wonid", "0", "xsp", "0", "xu", "11", "lid", "0", "_sec", "");
+        if (base != null) for (String k : new String[] {"lid", "cs", "xcm", "xct", "cn", "cp", "xl", "l", "sa_str", "sa_ci", "sa_z", "sa_sta", "sa_co"})
+            if (base.has(k)) w.set(k, base.a(k));
+        for (Map.Entry<String, String> en : r.attrs.entrySet()) {
+            String k = en.getKey();
+            if (k.matches("id|cid|m|z\\d+|zzv|prsid|template_id|asset_id|additionalWoData|cd|chargeCodeId")) continue;
+            w.set(k, en.getValue());
+        }
+        if (w.i("xu") == 0) w.set("xu", 11);
+        if (w.i("lid") != 0) {
+            El cu = c.st.get("customer", w.i("lid"));
+            if (cu != null) w.set("cs", cu.a("d")).set("xcm", w.i("xcm") == 0 ? cu.a("xcm") : w.a("xcm"));
+        }
+        if (w.i("xe") != 0) w.set("e", c.st.userName(w.i("xe")));
+        if (w.has("dd")) w.set("ddu", c.st.utc(c.st.ms(w.a("dd"))));
+        if (w.has("osbd")) w.set("osbdu", c.st.utc(c.st.ms(w.a("osbd"))));
+        if (base != null && parent == null) {
+            int root = base.i("xwp") != 0 ? base.i("xwp") : base.i("id");
+            w.set("xwp", root).set("xwu", base.a("id"));
+            base.set("xwp", root);
+            c.st.changed(c, base, false);
+        }
+        for (El i : r.all("i")) WoHandlers.newChild(c, w, i, "i").set("w", 0);
+        if (parent != null) w.set("xwu", parent.a("id")).set("xwp", parent.i("xwp") != 0 ? parent.a("xwp") : parent.a("id"));
+        c.st.wos.put(id, w);
+        c.st.changed(c, w, true);
+        c.st.log(c, w, "Created");
+        if (w.i("xe") != 0) c.st.alert(c, w.i("xe"), 10, w);
+        return w;
+    }
+}

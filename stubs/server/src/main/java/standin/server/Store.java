@@ -1,0 +1,209 @@
+// Stand-in for the product's work-order server: the in-memory state, seeded from seed.xml, and the
+// helpers shared by the handlers (ids, dates, work-order rendering, change notification).
+package standin.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class Store {
+    static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyyMMdd HHmmss");
+    static final DateTimeFormatter D = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    private static final Pattern REL = Pattern.compile("@([LUD])([+-]\\d+)([dhm])");
+
+    final El seed;
+    final ZoneId zone;
+    /** Every seeded record, by element name (user, customer, asset, cms, w, tci, ...). */
+    final Map<String, List<El>> coll = new HashMap<>();
+    final Map<String, El> ds = new LinkedHashMap<>();
+    final Map<Integer, El> wos = new LinkedHashMap<>();
+    /** Check-ins: work order id -> user id -> {id, du}. */
+    final Map<Integer, Map<Integer, El>> checkIns = new HashMap<>();
+    /** Pending clock-in item per user. */
+    final Map<Integer, El> pending = new HashMap<>();
+    /** Attachment/document metadata by server id, and stored bytes by docRef. */
+    final Map<String, El> files = new HashMap<>();
+    final Map<String, byte[]> content = new HashMap<>();
+    final Map<String, ByteArrayOutputStream> chunks = new HashMap<>();
+    /** UI states (JSON kept as opaque strings) per user: key -> {key, data, modifiedDateTimeUtc}. */
+    final Map<Integer, Map<String, El>> uiStates = new HashMap<>();
+    final List<El> actionLog = new ArrayList<>();
+    private int nextId = 100000;
+
+    Store(InputStream seedXml) throws Exception {
+        El s;
+        try (InputStream in = seedXml) {
+            s = El.parse(in.readAllBytes());
+        }
+        seed = s;
+        zone = s.has("zone") ? ZoneId.of(s.a("zone")) : ZoneId.systemDefault();
+        resolveDates(s);
+        for (El k : s.kids) {
+            switch (k.name) {
+                case "ds": ds.put(k.a("id"), k); break;
+                case "w": wos.put(k.i("id"), k); break;
+                case "file": content.put(k.a("ref"), (k.text == null ? "" : k.text).getBytes(StandardCharsets.UTF_8)); break;
+                default: coll.computeIfAbsent(k.name, n -> new ArrayList<>()).add(k);
+            }
+        }
+        for (El w : wos.values()) {
+            for (El a : w.all("attachment")) files.put(a.a("id"), a);
+            actionLog.add(logEntry(w, 0, "Created", w.a("cd")));
+        }
+    }
+
+    private void resolveDates(El e) {
+        for (Map.Entry<String, String> en : e.attrs.entrySet()) {
+            Matcher m = REL.matcher(en.getValue());
+            if (!m.matches()) continue;
+            long n = Long.parseLong(m.group(2));
+            long ms = System.currentTimeMillis() / 60000 * 60000
+                    + n * (m.group(3).equals("d") ? 86400000L : m.group(3).equals("h") ? 3600000L : 60000L);
+            en.setValue(m.group(1).equals("L") ? local(ms) : m.group(1).equals("U") ? utc(ms) : date(ms));
+        }
+        for (El k : e.kids) resolveDates(k);
+    }
+
+    synchronized int id() {
+        return ++nextId;
+    }
+
+    List<El> all(String name) {
+        return coll.computeIfAbsent(name, n -> new ArrayList<>());
+    }
+
+    El get(String name, int id) {
+        for (El e : all(name)) if (e.i("id") == id) return e;
+        return null;
+    }
+
+    El user(int id) {
+        return get("user", id);
+    }
+
+    String userName(int id) {
+        El u = user(id);
+        return u == null ? "" : u.a("n", "");
+    }
+
+    El wo(int id) {
+        El w = wos.get(id);
+        if (w == null) throw new Main.Fail(404, "Work order " + id + " not found");
+        return w;
+    }
+
+    // ---- dates ----
+    String local(long ms) {
+        return DT.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), zone));
+    }
+
+    String utc(long ms) {
+        return "u" + DT.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZoneOffset.UTC));
+    }
+
+    String date(long ms) {
+        return D.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), zone));
+    }
+
+    String now() {
+        return local(System.currentTimeMillis());
+    }
+
+    String nowUtc() {
+        return utc(System.currentTimeMillis());
+    }
+
+    /** Reads a local "yyyyMMdd HHmmss", a "u"-prefixed UTC one or a "yyyy-MM-dd" date; 0 when empty. */
+    long ms(String v) {
+        if (v == null || v.isEmpty() || v.equals("0")) return 0;
+        if (v.startsWith("u")) return LocalDateTime.parse(v.substring(1), DT).toInstant(ZoneOffset.UTC).toEpochMilli();
+        if (v.length() == 10) return LocalDate.parse(v, D).atStartOfDay(zone).toInstant().toEpochMilli();
+        return LocalDateTime.parse(v, DT).atZone(zone).toInstant().toEpochMilli();
+    }
+
+    /** Converts a UTC or local wire date into local wire form. */
+    String toLocal(String v) {
+        return v == null || v.isEmpty() ? now() : local(ms(v));
+    }
+
+    // ---- work orders ----
+    static boolean has(String list, int id) {
+        if (list == null || list.isEmpty()) return false;
+        for (String s : list.split(",")) if (s.trim().equals(String.valueOf(id))) return true;
+        return false;
+    }
+
+    boolean isMine(El w, int uid) {
+        return w.i("xe") == uid || has(w.a("_sec"), uid);
+    }
+
+    /** The work order as the given user sees it: list attributes only, or with its children. */
+    El render(El w, int uid, boolean full) {
+        El r = new El("w");
+        w.attrs.forEach((k, v) -> {
+            if (!k.startsWith("_")) r.attrs.put(k, v);
+        });
+        r.set("xast", w.i("xe") == uid ? 2 : has(w.a("_sec"), uid) ? 1 : 0);
+        Map<Integer, El> ci = checkIns.getOrDefault(w.i("id"), Map.of());
+        El mine = ci.get(uid);
+        r.set("xpci", mine == null ? 0 : mine.i("id"));
+        r.set("pcisdu", mine == null ? null : mine.a("du"));
+        r.set("opcic", ci.size() - (mine == null ? 0 : 1));
+        r.set("dc", w.all("attachment").stream().filter(a -> a.i("actorType") == FileHandlers.WORK_ORDER).count());
+        String sec = w.a("_sec", "");
+        List<String> names = new ArrayList<>();
+        for (String s : sec.split(",")) if (!s.isBlank()) names.add(userName(Integer.parseInt(s.trim())));
+        r.set("sa_num", names.size());
+        r.set("sa_name", names.isEmpty() ? null : String.join(", ", names));
+        r.set("offlineLockOwnerId", 0);
+        r.set("rm", full ? "f" : null);
+        if (full) for (El k : w.kids) r.add(k.pub());
+        return r;
+    }
+
+    /**
+     * Records a change made by the caller: bumps the concurrency id and tells every other
+     * session to fetch the work order again (and its list, when the assignees changed).
+     */
+    void changed(Main.Ctx c, El w, boolean assignees) {
+        w.set("cid", w.i("cid") + 1);
+        w.set("_by", c.uid());
+        for (Main.Session s : Main.SESSIONS.values()) {
+            if (s == c.s) continue;
+            boolean mine = isMine(w, s.uid());
+            if (mine || assignees) s.dirtyWos.add(w.i("id"));
+            if (assignees) s.listDirty = true;
+        }
+    }
+
+    /** Queues a server alert for every session of the user, except the caller's own. */
+    void alert(Main.Ctx c, int uid, int reason, El w) {
+        for (Main.Session s : Main.SESSIONS.values()) {
+            if (s == c.s || s.uid() != uid) continue;
+            s.alerts.add(El.of("alert", "id", String.valueOf(id()), "xat", String.valueOf(reason), "a", isMine(w, uid) ? "1" : "0",
+                    "pid", w.a("id"), "d", w.a("n") + " " + w.a("d", ""), "xpat", "15", "xw", w.a("id")));
+        }
+    }
+
+    El logEntry(El w, int uid, String action, String when) {
+        return El.of("i", "id", String.valueOf(id()), "_xw", w.a("id"), "xat", "1", "at", action,
+                "e", uid == 0 ? "System" : userName(uid), "ad", when == null ? now() : when, "c", "");
+    }
+
+    void log(Main.Ctx c, El w, String action) {
+        actionLog.add(logEntry(w, c.uid(), action, null));
+    }
+}
