@@ -9,7 +9,8 @@ import java.util.zip.*;
 /**
  * Build helper run by the Maven build (single-file program: java build/AndroidTool.java ...).
  *   unpack AAR_DIR CLASSES_OUT RES_OUT   AAR classes (classes.jar, libs/*.jar) into CLASSES_OUT; each AAR's res,
- *                                        R.txt and manifest into RES_OUT/name, rewritten for Debian's aapt v1 (API 29).
+ *                                        R.txt and manifest into RES_OUT/name, rewritten for Debian's aapt v1 (API 29);
+ *                                        old support-library class names in the classes become their AndroidX ones.
  *   link MANIFEST APP_RES RES_OUT GEN_OUT AP_OUT PACKAGES FRAMEWORK_RES CONFIG_OUT
  *                                        aapt package: R.java for the app, its own R packages (PACKAGES, ':' separated)
  *                                        and every library package; resources.ap_; Robolectric's test_config.properties.
@@ -66,9 +67,46 @@ public class AndroidTool {
                         && !n.endsWith(".kotlin_module") && !n.endsWith(".version")) continue;
                 Path p = classes.resolve(n);
                 Files.createDirectories(p.getParent());
-                Files.write(p, z.readAllBytes());
+                byte[] b = z.readAllBytes();
+                Files.write(p, n.endsWith(".class") && new String(b, StandardCharsets.ISO_8859_1).contains("android/support/") ? remap(b) : b);
             }
         }
+    }
+
+    /** Old support-library names still used by material-calendarview 1.4.3, and their AndroidX classes. */
+    static final String[][] SUPPORT_TO_ANDROIDX = {
+        {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+        {"android/support/v4/view/PagerAdapter", "androidx/viewpager/widget/PagerAdapter"},
+        {"android/support/v4/util/SparseArrayCompat", "androidx/collection/SparseArrayCompat"},
+        {"android/support/annotation/", "androidx/annotation/"}};
+
+    /** Copies a class file, rewriting each CONSTANT_Utf8 entry through SUPPORT_TO_ANDROIDX; every other byte is kept. */
+    static byte[] remap(byte[] b) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bo);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int n = in.readUnsignedShort();
+        out.writeShort(n);
+        for (int i = 1; i < n; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1 -> {
+                    String s = in.readUTF();
+                    for (String[] m : SUPPORT_TO_ANDROIDX) s = s.replace(m[0], m[1]);
+                    out.writeUTF(s);
+                }
+                case 7, 8, 16, 19, 20 -> out.writeShort(in.readUnsignedShort());
+                case 15 -> { out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); }
+                case 3, 4, 9, 10, 11, 12, 17, 18 -> out.writeInt(in.readInt());
+                case 5, 6 -> { out.writeLong(in.readLong()); i++; }
+                default -> throw new IOException("constant tag " + tag);
+            }
+        }
+        in.transferTo(out);
+        return bo.toByteArray();
     }
 
     /** Rewrites a library's res for aapt v1 with the API 29 framework (see BUILD.md). */
@@ -111,7 +149,9 @@ public class AndroidTool {
         Path config = Path.of(a[8]);
         List<String> dirs = Files.readAllLines(resOut.resolve("res-dirs.txt"));
         long newest = Math.max(newest(manifest), Math.max(newest(appRes), newest(resOut.resolve("res-dirs.txt"))));
-        if (Files.exists(ap) && Files.exists(config) && Files.getLastModifiedTime(ap).toMillis() > newest) {
+        Path stamp = ap.resolveSibling("aapt-packages.txt");
+        if (Files.exists(ap) && Files.exists(config) && Files.getLastModifiedTime(ap).toMillis() > newest
+                && Files.exists(stamp) && Files.readString(stamp).equals(a[6])) {
             System.out.println("resources up to date");
             return;
         }
@@ -126,6 +166,7 @@ public class AndroidTool {
         Files.createDirectories(ap.getParent());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        Files.writeString(stamp, a[6]);
         Files.createDirectories(config.getParent());
         Files.writeString(config, "android_resource_apk=" + ap.toAbsolutePath() + "\nandroid_merged_manifest="
                 + manifest.toAbsolutePath() + "\nandroid_custom_package=com.mibetro.enterprise\n");

@@ -406,7 +406,9 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_Internal
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
@@ -776,8 +778,16 @@ public final class DaggerMibetroApplication_HiltComponents_SingletonC {
   public static final class ActivityRetainedCBuilder implements MibetroApplication_HiltComponents.ActivityRetainedC.Builder {
     private final SingletonCImpl singletonCImpl;
 
+    private SavedStateHandleHolder savedStateHandleHolder;
+
     private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
     }
 
     @Override
@@ -1171,10 +1181,10 @@ public final class DaggerMibetroApplication_HiltComponents_SingletonC {
      * default factory or leaves a map entry that is never reached.
      */
     @Override
-    public Set<String> getViewModelKeys() {
+    public Map<Class<?>, Boolean> getViewModelKeys() {
       // The 7 is only the expected size for preallocation. The set contents come solely from the
       // seven add calls, one per @HiltViewModel class listed in ViewModelCImpl.
-      return SetBuilder.<String>newSetBuilder(7).add(AttachmentListViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(BaseViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(MibetroThemeVM_HiltModules_KeyModule_ProvideFactory.provide()).add(ProposalDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(ProposalsViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WoDetailsViewModel_HiltModules_KeyModule_ProvideFactory.provide()).add(WorkOrderDownloadDialogViewModel_HiltModules_KeyModule_ProvideFactory.provide()).build();
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(7).put(AttachmentListViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true).put(BaseViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true).put(MibetroThemeVM_HiltModules_KeyModule_ProvideFactory.provide(), true).put(ProposalDetailViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true).put(ProposalsViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true).put(WoDetailsViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true).put(WorkOrderDownloadDialogViewModel_HiltModules_KeyModule_ProvideFactory.provide(), true).build());
     }
 
     /**
@@ -1338,11 +1348,16 @@ public final class DaggerMibetroApplication_HiltComponents_SingletonC {
      * places stops Hilt from finding it.
      */
     @Override
-    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       // The raw Provider casts are unchecked. Each provider's switch case must actually return the
       // ViewModel type named by its key, or the failure surfaces as a ClassCastException at the
       // call site.
-      return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(7).put("mibetro.enterprise.feature.attachment.presentation.list.AttachmentListViewModel", ((Provider) attachmentListViewModelProvider)).put("com.mibetro.common.ui.core.viewmodel.BaseViewModel", ((Provider) baseViewModelProvider)).put("mibetro.design.presentation.MibetroThemeVM", ((Provider) mibetroThemeVMProvider)).put("mibetro.enterprise.feature.proposal.presentation.detail.ProposalDetailViewModel", ((Provider) proposalDetailViewModelProvider)).put("mibetro.enterprise.feature.proposal.presentation.list.ProposalsViewModel", ((Provider) proposalsViewModelProvider)).put("mibetro.enterprise.shared.wo.offline.presentation.WoDetailsViewModel", ((Provider) woDetailsViewModelProvider)).put("mibetro.enterprise.shared.wo.offline.presentation.WorkOrderDownloadDialogViewModel", ((Provider) workOrderDownloadDialogViewModelProvider)).build();
+      return LazyClassKeyMap.<Provider<ViewModel>>of(MapBuilder.<String, Provider<ViewModel>>newMapBuilder(7).put("mibetro.enterprise.feature.attachment.presentation.list.AttachmentListViewModel", ((Provider) attachmentListViewModelProvider)).put("com.mibetro.common.ui.core.viewmodel.BaseViewModel", ((Provider) baseViewModelProvider)).put("mibetro.design.presentation.MibetroThemeVM", ((Provider) mibetroThemeVMProvider)).put("mibetro.enterprise.feature.proposal.presentation.detail.ProposalDetailViewModel", ((Provider) proposalDetailViewModelProvider)).put("mibetro.enterprise.feature.proposal.presentation.list.ProposalsViewModel", ((Provider) proposalsViewModelProvider)).put("mibetro.enterprise.shared.wo.offline.presentation.WoDetailsViewModel", ((Provider) woDetailsViewModelProvider)).put("mibetro.enterprise.shared.wo.offline.presentation.WorkOrderDownloadDialogViewModel", ((Provider) workOrderDownloadDialogViewModelProvider)).build());
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.<Class<?>, Object>emptyMap();
     }
 
     /**

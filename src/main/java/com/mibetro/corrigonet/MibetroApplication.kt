@@ -169,8 +169,8 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
     @Inject
     lateinit var _restoreWoLockNotificationsUseCaseProvider: Provider<RestoreWoLockNotificationsUseCase>
 
-    override val androidContext: Context
-        get() = this
+    override fun getAndroidContext(): Context =
+        this
 
     override fun onCreate() {
         super.onCreate()
@@ -188,7 +188,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         BackgroundTasksQueue.getGlobalQueue().clearQueue()
 
         FirebaseApp.initializeApp(this)
-        logger.initialize(securityRepository.getLoggingEnabled(), lifecycleScope, securityRepository.sensitivitySettings)
+        logger.initialize(securityRepository.loggingEnabled, lifecycleScope, securityRepository.getSensitivitySettings())
         Timber.d("MibetroApplication.onCreate")
 
         analyticsInit.initialize()
@@ -317,14 +317,14 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         }
     }
 
-    override val dbDateCreateStamp: Long
-        get() {
-            return persistenceHelper.getDaoWrapper(OrmDateCreated::class.java).queryBuilder()
+    override fun getDbDateCreateStamp(): Long
+        {
+            return persistenceHelper.getDaoWrapper<OrmDateCreated, Int>(OrmDateCreated::class.java).queryBuilder()
                 .queryForFirst()!!.created
         }
 
     private fun setDbDateCreatedStamp() {
-        val dao = persistenceHelper.getDaoWrapper(OrmDateCreated::class.java)
+        val dao = persistenceHelper.getDaoWrapper<OrmDateCreated, Int>(OrmDateCreated::class.java)
 
         val dateCreated = dao.queryBuilder().queryForFirst()
         if (dateCreated == null) {
@@ -363,8 +363,8 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         appStateManager.clearApplicationState()
     }
 
-    override val lifeCycleActivitiesHelper: LifeCycleActivitiesHelper
-        get() = LifeCycleActivitiesHelper(
+    override fun getLifeCycleActivitiesHelper(): LifeCycleActivitiesHelper =
+        LifeCycleActivitiesHelper(
             LoginActivity::class.java,
             if (isMibetroX()) DashboardActivity::class.java else MyWorkActivity::class.java
         )
@@ -596,7 +596,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         // Messages already queued are flushed before the initial sync messages below.
         messageManager.sendWholeQueueBeforeStart()
         // An empty Priority table is taken to mean no static data has been loaded yet.
-        val isDbEmpty = persistenceHelper.getDaoWrapper(Priority::class.java).countOf() == 0L
+        val isDbEmpty = persistenceHelper.getDaoWrapper<Priority, Int>(Priority::class.java).countOf() == 0L
         Timber.i("isDbEmpty = $isDbEmpty")
 
         // if db is empty, the initial messages are sent in small batches
@@ -634,7 +634,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         }
         _restoreWoLockNotificationsUseCaseProvider.get().invokeBlocking()
         refreshAllCachedValues()
-        _securityRepository.setServerEnhancedSecurityEnabled(session.isEnhancedSecurity)
+        _securityRepository.serverEnhancedSecurityEnabled = session.isEnhancedSecurity
         prefManager.setLastPollInterval(session.pollInterval)
         appStateManager.saveState(getCurrentState())
         progressDisplay.setProgressMessage(LS.fromResId(R.string.starting_services))
@@ -672,7 +672,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         // Previous user's log files are removed only when the user changed and enhanced security
         // is on.
         if (prev != null && !current.isTheSameUser(prev)
-             && _securityRepository.getServerEnhancedSecurityEnabled()
+             && _securityRepository.serverEnhancedSecurityEnabled
         ) {
             Log.clear(this)
             Timber.d("Clearing log files of previous user finished")
@@ -689,8 +689,8 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         return if (::client.isInitialized) client else null
     }
 
-    override val session: Session?
-        get() = if (::client.isInitialized) client.session else null
+    override fun getSession(): Session? =
+        if (::client.isInitialized) client.session else null
 
     /**
      * State is persisted only if appStateManager exists; security flags, poll interval and
@@ -701,7 +701,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         if (::appStateManager.isInitialized) {
             appStateManager.saveState(getCurrentState())
         }
-        _securityRepository.setServerEnhancedSecurityEnabled(session.isEnhancedSecurity)
+        _securityRepository.serverEnhancedSecurityEnabled = session.isEnhancedSecurity
         prefManager.setLastPollInterval(session.pollInterval)
 
         setupAnalyticSessions(session)
@@ -718,13 +718,13 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         analyticsInit.startSession(serverRegionCode, siteId, actorType, userId)
         _featureFlagsUserSessionInitService.invoke(
             UserSettings(
-                globalId = serverRegionCode,
-                siteId = siteId,
-                siteName = session.companyName,
-                siteVersion = session.serverVersion.serializedString,
+                regionId = serverRegionCode,
+                companyId = siteId,
+                companyName = session.companyName,
+                serverVersion = session.serverVersion.serializedString,
                 userId = userId,
-                userLogin = session.credentials.username,
-                enhancedSecurity = session.isEnhancedSecurity
+                userLoginId = session.credentials.username,
+                enhancedSecurityEnabled = session.isEnhancedSecurity
             )
         )
     }
@@ -818,14 +818,14 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         }
     }
 
-    override val staticData: StaticDataManager
-        get() {
+    override fun getStaticData(): StaticDataManager
+        {
             ensureInitialized()
             return staticDataManager
         }
 
-    override val userSettingsManager: UserSettingsManager
-        get() {
+    override fun getUserSettingsManager(): UserSettingsManager
+        {
             ensureInitialized()
             // Crashlytics keys are refreshed on every access so crash reports carry the current
             // init and login state.
@@ -868,8 +868,8 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         return prefManager
     }
 
-    override val securityRepository: SecurityRepository
-        get() = _securityRepository
+    override fun getSecurityRepository(): SecurityRepository =
+        _securityRepository
 
     override fun getInstanceIdManager(): FcmInstanceIdManager {
         ensureInitialized()
@@ -924,7 +924,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         _terminologyMap = staticDataManager.terminologyMap
         _workFlowSettings = staticDataManager.workflowSettings
         _workFlowSettings?.let {
-            _securityRepository.setSendLogInEnhancedSecurityModeAllowed(it.sendLogInEnhancedSecurityModeAllowed())
+            _securityRepository.sendLogInEnhancedSecurityModeAllowed = it.sendLogInEnhancedSecurityModeAllowed()
             analytics.setVisitorData(WorkflowSettingsVisitorData(
                 isOfflineWoEnabled = it.isOfflineWoEnabled
             ))
@@ -990,8 +990,8 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         return _keyManager
     }
 
-    override val isLoggingEnabled: Boolean
-        get() = _securityRepository.getCurrentLoggingEnabledValue()
+    override fun isLoggingEnabled(): Boolean =
+        _securityRepository.currentLoggingEnabledValue
 
     override fun isSendLogAllowed(): Boolean {
         return isLoggingEnabled
@@ -1016,7 +1016,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
-            .setJobSchedulerJobIdRange(JobId.maxId + 1, Int.MAX_VALUE)
+            .setJobSchedulerJobIdRange(JobId.getMaxId() + 1, Int.MAX_VALUE)
             .build()
 
     companion object {

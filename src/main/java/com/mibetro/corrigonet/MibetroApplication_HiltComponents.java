@@ -82,7 +82,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -178,7 +179,7 @@ public final class MibetroApplication_HiltComponents {
       HiltWrapper_WoSignatureUploadMessage_WoSignatureUploadMessageEntryPoint,
       RememberNavigationEntryPoint,
       FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-      ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       GeneratedComponent {
     // Multibound set that FragmentGetContextFix reads to decide whether fragment getContext()
     // keeps its fix.
@@ -236,7 +237,7 @@ public final class MibetroApplication_HiltComponents {
      * it creates a requested ViewModel or hands it to the default factory.
      */
     @Override
-    public abstract Set<String> getViewModelKeys();
+    public abstract Map<Class<?>, Boolean> getViewModelKeys();
 
     public abstract ViewComponentBuilder viewComponentBuilder();
 
@@ -314,7 +315,7 @@ public final class MibetroApplication_HiltComponents {
      * the owning ViewModelStore then retains.
      */
     @Override
-    public abstract Map<String, Provider<ViewModel>> getHiltViewModelMap();
+    public abstract Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap();
 
     public interface Builder extends ViewModelComponentBuilder {
       @Override
@@ -346,7 +347,7 @@ public final class MibetroApplication_HiltComponents {
    */
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-      ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
       GeneratedComponent {
     @Override
     public abstract ActivityComponentBuilder activityComponentBuilder();

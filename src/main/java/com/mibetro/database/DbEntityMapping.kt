@@ -31,19 +31,19 @@ object DbEntityMapping {
      */
     fun WorkOrder.toDb(): DbWorkOrder {
         return DbWorkOrder(
-            workOrderLocalId = WorkOrderId.Local(localId),
-            workOrderServerId = WorkOrderId.Server(serverId),
+            localId = WorkOrderId.Local(localId),
+            serverId = WorkOrderId.Server(serverId),
             requestorFields = DbWoRequestorFields(
                 requestorWonId = requestorWonId,
                 requestorAllowsOffline = requestorAllowsOffline
             ),
             number = number,
-            isFullyRead = isFull,
+            isFull = isFull,
             offlineLockOwnerId = UserId(offlineLockOwnerId),
-            offlineMetadataDownloadStatus = offlineMetadataDownloadStatus,
+            downloadStatus = offlineMetadataDownloadStatus,
             attachmentsCount = attachmentsCount,
-            signatureAttachmentServerId = AttachmentId.Server(signatureAttachmentServerId),
-            signatureAttachmentLocalId = AttachmentId.Local(signatureAttachmentLocalId)
+            latestSignatureAttachmentServerId = AttachmentId.Server(signatureAttachmentServerId),
+            latestSignatureAttachmentLocalId = AttachmentId.Local(signatureAttachmentLocalId)
         )
     }
 

@@ -15,8 +15,8 @@ object DbFromXmlExtension {
     @JvmStatic
     fun DbAttachment.fillFromResponse(response: XmlResponseElement) {
         ownerCompositeId = AttachmentOwnerCompositeId(
-            attachmentOwnerType = getAttachmentOwnerType(response.getIntAttribute("actorType")),
-            attachmentOwnerServerId = response.getIntAttribute("actorId")
+            type = getAttachmentOwnerType(response.getIntAttribute("actorType")),
+            serverId = response.getIntAttribute("actorId")
         )
         attachmentType = getAttachmentType(response.getIntAttribute("attachmentType"))
         attachmentTypeName = response.getAttributeValue("attachmentTypeName")

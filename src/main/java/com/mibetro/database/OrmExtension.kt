@@ -72,12 +72,12 @@ object OrmExtension {
         // IllegalArgumentException.
         requireNotNull(message) { "message is null" }
 
-        messageClassName = message.javaClass.simpleName
+        setMessageClassName(message.javaClass.simpleName)
         data = SerializationUtils.getParcelableState(message)
         // A null dependency attribute is still written, so the stored type becomes null and any
         // previous attribute is overwritten.
         message.dependencyAttribute.let { dependencyAttribute ->
-            this.dependencyAttributeType = dependencyAttribute?.dependencyType
+            setDependencyAttributeType(dependencyAttribute?.dependencyType)
             this.dependencyAttribute = SerializationUtils.getParcelableState(dependencyAttribute)
         }
     }

@@ -39,7 +39,7 @@ object OrmFromXmlExtension {
         this.concurrencyId = response.getIntAttribute("cid", 0)
         this.laborCodeId = response.getIntAttribute("xlc")
         this.workZoneId = response.getIntAttribute("xcm", 0)
-        this.workZoneName = response.getAttributeValue("cm")
+        setWorkZoneName(response.getAttributeValue("cm"))
         this.comment = response.getAttributeValue("c")
         this.localStartDateTime = response.getDateAttribute("sd")
     }
@@ -75,7 +75,7 @@ object OrmFromXmlExtension {
         description = response.getAttributeValue("description")
         // The numeric status id is mapped through RequiredDocumentStatus.valueOf.
         status = RequiredDocumentStatus.valueOf(response.getIntAttribute("statusId"))
-        reviewRequired = response.getBoolAttribute("isReviewRequired")
+        isReviewRequired = response.getBoolAttribute("isReviewRequired")
         hasStartDateField = response.getBoolAttribute("hasStartDateField")
         hasEndDateField = response.getBoolAttribute("hasEndDateField")
         hasDocumentDateField = response.getBoolAttribute("hasDocumentDateField")
@@ -145,16 +145,16 @@ object OrmFromXmlExtension {
      * overwritten. Numeric strings go through toInt, which throws on malformed input.
      */
     private fun WOItem.from(response: XmlResponseElement) {
-        response.getAttributeValue("a")?.let { this.assetName = it }
+        response.getAttributeValue("a")?.let { setAssetName(it) }
         response.getAttributeValue("xd")?.let { this.dispositionId = it.toInt() }
-        response.getAttributeValue("c")?.let { this.comments = it }
+        response.getAttributeValue("c")?.let { setComments(it) }
         response.getAttributeValue("xa")?.let { this.assetId = it.toInt() }
-        response.getAttributeValue("assetTypeId")?.let { this.assetTypeId = it.toInt() }
+        response.getAttributeValue("assetTypeId")?.let { setAssetTypeId(it.toInt()) }
         response.getAttributeValue("xm")?.let { this.modelId = it.toInt() }
-        response.getAttributeValue("t")?.let { this.taskName = it }
+        response.getAttributeValue("t")?.let { setTaskName(it) }
         response.getAttributeValue("xt")?.let { this.taskId = it.toInt() }
-        this.activeWarranty = response.getBoolAttribute("w")
-        response.getAttributeValue("l")?.let { this.assetPath = it }
+        this.isActiveWarranty = response.getBoolAttribute("w")
+        response.getAttributeValue("l")?.let { setAssetPath(it) }
         this.warrantyCount = response.getIntAttribute("wc", 0)
         this.warrantyName = response.getAttributeValue("wn")
     }
@@ -167,7 +167,7 @@ object OrmFromXmlExtension {
         startDateInWoTimeZone = response.getDateAttribute("sd")
         // rate stays null when "p" is absent, rather than becoming zero.
         rate = response.getDecimalAttribute("p", null)
-        nonBillable = response.getBoolAttribute("nonBillable", false)
+        isNonBillable = response.getBoolAttribute("nonBillable", false)
     }
 
     private fun WOMoneyCost.from(response: XmlResponseElement) {
@@ -176,12 +176,12 @@ object OrmFromXmlExtension {
         response.getAttributeValue("q")?.let { this.quantity = it.toBigDecimal() }
         response.getAttributeValue("p")?.let { this.price = it.toBigDecimal() }
         response.getAttributeValue("c")?.let { this.comment = it }
-        this.nonBillable = response.getBoolAttribute("nonBillable", false)
+        this.isNonBillable = response.getBoolAttribute("nonBillable", false)
         this.merchantName = response.getAttributeValue("merchantName")
         // Only WOServiceFee and WOMaterialCost read extra attributes. Any other WOMoneyCost
         // subtype gets just the common fields above.
         if (this is WOServiceFee) {
-            this.costType = CostCategory.getById(response.getIntAttribute("t"))
+            setCostType(CostCategory.getById(response.getIntAttribute("t")))
             this.priceListItemId = response.getIntAttribute("xd")
             this.priceListItemName = response.getAttributeValue("n")
         } else if (this is WOMaterialCost) {
@@ -199,27 +199,27 @@ object OrmFromXmlExtension {
         response.getAttributeValue("n")?.let { this.text = it }
         // The elvis operator covers both a missing "t" and a null result from fromString, so type
         // is never null.
-        this.type = response.getAttributeValue("t")?.let { NoteType.fromString(it) }
-            ?: NoteType.REGULAR
+        setType(response.getAttributeValue("t")?.let { NoteType.fromString(it) }
+            ?: NoteType.REGULAR)
     }
 
     private fun WOProcedure.from(response: XmlResponseElement) {
         this.displayableName = response.getAttributeValue("d")
         this.assetName = response.getAttributeValue("a")
-        this.assetPath = response.getAttributeValue("l")
+        setAssetPath(response.getAttributeValue("l"))
         this.assetId = response.getIntAttribute("xa")
-        this.allowMarkAllDone = response.getBoolAttribute("ama")
-        this.allowMarkNotApplicable = response.getBoolAttribute("ana")
-        this.notApplicable = response.getBoolAttribute("na")
-        this.idx = response.getIntAttribute("idx")
+        this.isAllowMarkAllDone = response.getBoolAttribute("ama")
+        this.isAllowMarkNotApplicable = response.getBoolAttribute("ana")
+        this.isNotApplicable = response.getBoolAttribute("na")
+        setIdx(response.getIntAttribute("idx"))
         // A missing "categories" attribute gives an empty array, never null.
-        this.categories = response.getAttributeValue("categories")?.let{ StringTools.splitEscapedList(it) } ?: emptyArray()
-        this.won = response.getBoolAttribute("isWon", false)
-        this.templateArchived = response.getBoolAttribute("isTemplateArchived", false)
+        setCategories(response.getAttributeValue("categories")?.let{ StringTools.splitEscapedList(it) } ?: emptyArray())
+        this.isWon = response.getBoolAttribute("isWon", false)
+        setTemplateArchived(response.getBoolAttribute("isTemplateArchived", false))
         // Unlike the other flags, lastVersion defaults to true when the attribute is absent.
-        this.lastVersion = response.getBoolAttribute("isLastVersion", true)
-        this.underReview = response.getBoolAttribute("isUnderReview", false)
-        this.critical = response.getBoolAttribute("isCritical", false)
+        setLastVersion(response.getBoolAttribute("isLastVersion", true))
+        setUnderReview(response.getBoolAttribute("isUnderReview", false))
+        this.isCritical = response.getBoolAttribute("isCritical", false)
         this.assetModelId = response.getIntAttribute("xm", 0)
     }
 
@@ -234,31 +234,31 @@ object OrmFromXmlExtension {
         this.customFieldDescriptorId = response.getIntAttribute("xd", 0)
         this.attributeDescriptorId = response.getIntAttribute("xad")
         this.attributeCurrentValue = response.getAttributeValue("attVal")
-        this.attributeLocked = response.getBoolAttribute("attLocked")
-        this.attributeNotSupported = response.getBoolAttribute("attNotSup")
-        this.attributeHistorical = response.getBoolAttribute("attHistorical")
-        this.required = response.getBoolAttribute("r")
+        setAttributeLocked(response.getBoolAttribute("attLocked"))
+        setAttributeNotSupported(response.getBoolAttribute("attNotSup"))
+        setAttributeHistorical(response.getBoolAttribute("attHistorical"))
+        this.isRequired = response.getBoolAttribute("r")
         this.flagReasonId = response.getIntAttribute("xpfr")
-        this.idx = response.getIntAttribute("idx")
+        setIdx(response.getIntAttribute("idx"))
         this.attachmentsCount = response.getIntAttribute("dc", 0)
         this.documentName = response.getAttributeValue("fn")
-        this.docTempUrl = response.getAttributeValue("u")
-        this.docRef = response.getAttributeValue("docref")
+        setDocTempUrl(response.getAttributeValue("u"))
+        setDocRef(response.getAttributeValue("docref"))
         this.actionsTaken = response.getIntAttribute("actionsTaken", 0)
         this.wonActionsTaken = response.getIntAttribute("wonActionsTaken", 0)
-        this.won = response.getBoolAttribute("isWon", false)
+        this.isWon = response.getBoolAttribute("isWon", false)
         // The currency context is built from this same step element.
         this.currencyContext = CurrencyContext.fromResponse(response)
     }
 
     private fun WoEstimateItem.from(response: XmlResponseElement) {
-        costCategory = response.getIntAttribute("t")
+        setCostCategory(response.getIntAttribute("t"))
         priceListId = response.getIntAttribute("xd")
         priceListName = response.getAttributeValue("n")
         quantity = response.getDecimalAttribute("q")
         rate = response.getDecimalAttribute("p")
         comment = response.getAttributeValue("c")
-        flagged = response.getBoolAttribute("isFlagged")
+        isFlagged = response.getBoolAttribute("isFlagged")
     }
 
     private fun WoFlag.from(response: XmlResponseElement) {

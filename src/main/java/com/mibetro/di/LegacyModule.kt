@@ -111,7 +111,7 @@ object LegacyModule {
 
     fun provideSessionProvider(session: Session): SessionProvider {
         return SessionProviderImpl(
-            session = session
+            legacySession = session
         )
     }
 
@@ -160,7 +160,7 @@ object LegacyModule {
     fun provideNotificationPendingIntentProvider(
         context: Context
     ): NotificationPendingIntentProvider {
-        return NotificationPendingIntentProviderImpl(app = context)
+        return NotificationPendingIntentProviderImpl(context = context)
     }
 
     fun provideWoNotificationStringResourceProvider(

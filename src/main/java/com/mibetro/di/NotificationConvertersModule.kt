@@ -13,8 +13,8 @@ object NotificationConvertersModule {
         // own registerConverter call here before it can be converted.
         return NotificationConverters<NotificationConverter>().apply {
             registerConverter(
-                converterType = woNotificationConverter.type,
-                converter = woNotificationConverter
+                name = woNotificationConverter.type,
+                plugin = woNotificationConverter
             )
         }
     }

@@ -37,14 +37,14 @@ class AttachmentApiProviderImpl(
                 woLocalId = input.woLocalId,
                 woServerId = input.woServerId,
                 attachmentType = input.attachmentType,
-                attachmentTitle = input.title,
-                attachmentFileName = input.fileNameWithoutExtension,
-                fileExtension = input.extension,
+                title = input.title,
+                fileNameWithoutExtension = input.fileNameWithoutExtension,
+                extension = input.extension,
                 uploadSequenceId = input.uploadSequenceId,
-                chunksCount = input.chunkCount,
+                chunkCount = input.chunkCount,
                 fileUploadId = input.fileUploadId,
-                messageAnalyticsTimer = OfflineMessageAnalyticsTimer(
-                    eventTimestamp = currentDateTimeService.deviceTimestamp,
+                offlineMessageAnalyticsTimer = OfflineMessageAnalyticsTimer(
+                    startTime = currentDateTimeService.deviceTimestamp,
                 ),
             ),
         )
@@ -62,13 +62,13 @@ class AttachmentApiProviderImpl(
                 attachmentLocalId = input.attachmentLocalId,
                 woLocalId = input.woLocalId,
                 procedureStepServerId = input.procedureStepServerId,
-                attachmentTitle = input.title,
-                attachmentFileName = input.fileNameWithoutExtension,
+                title = input.title,
+                fileNameWithoutExtension = input.fileNameWithoutExtension,
                 uploadSequenceId = input.uploadSequenceId,
-                chunksCount = input.chunkCount,
+                chunkCount = input.chunkCount,
                 fileUploadId = input.fileUploadId,
-                messageAnalyticsTimer = OfflineMessageAnalyticsTimer(
-                    eventTimestamp = currentDateTimeService.deviceTimestamp,
+                offlineMessageAnalyticsTimer = OfflineMessageAnalyticsTimer(
+                    startTime = currentDateTimeService.deviceTimestamp,
                 ),
             ),
         )
@@ -88,10 +88,10 @@ class AttachmentApiProviderImpl(
                 signedByEmail = input.signedByEmail,
                 sendCopy = input.sendCopy,
                 uploadSequenceId = input.uploadSequenceId,
-                chunksCount = input.chunkCount,
+                chunkCount = input.chunkCount,
                 fileUploadId = input.fileUploadId,
-                messageAnalyticsTimer = OfflineMessageAnalyticsTimer(
-                    eventTimestamp = currentDateTimeService.deviceTimestamp,
+                offlineMessageAnalyticsTimer = OfflineMessageAnalyticsTimer(
+                    startTime = currentDateTimeService.deviceTimestamp,
                 ),
             ),
         )
@@ -107,7 +107,7 @@ class AttachmentApiProviderImpl(
         val message = DeleteAttachmentOfflineMessage(
             attachmentServerId = attachmentServerId.id,
             attachmentOwnerType = attachmentOwnerType,
-            attachmentOwnerServerId = attachmentOwnerServerId,
+            attachmentOwnerId = attachmentOwnerServerId,
         )
 
         return withContext(dispatcher) {

@@ -48,8 +48,8 @@ class WoReferredEntitiesApiProviderImpl(private val messageManager: IMessageMana
         }
         // Assets and models keep the input id order, one entry per id.
         return ApiWoReferredEntities(
-                assetDetailsMessages.map(AssetDetailsMessage::getAsset),
-                assetModelDetailsMessages.map(AssetModelDetailsMessage::getModel),
+                assetDetailsMessages.map(AssetDetailsMessage::asset),
+                assetModelDetailsMessages.map(AssetModelDetailsMessage::model),
                 correctiveWorkTasksMessage?.tasks.orEmpty(),
         )
     }

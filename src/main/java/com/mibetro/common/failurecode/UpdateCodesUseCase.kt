@@ -51,12 +51,12 @@ class UpdateCodesUseCase(
 
         getFailureCodesMessages.forEach { message ->
             failureCodesManager.clearFailureCategoryData(message.assetId)
-            failureCodesManager.saveFailureCategories(data = message.categories)
+            failureCodesManager.saveFailureCategories(categories = message.categories)
             message.codes.forEach { code ->
                 failureCodesManager.saveFailureCode(
-                    assetId = message.assetId,
-                    codeDomain = code.asDomainModel(),
-                    categories = code.categories
+                    assetModelId = message.assetId,
+                    code = code.asDomainModel(),
+                    categoriesId = code.categories
                 )
             }
         }

@@ -14,6 +14,7 @@ import javax.net.ssl.TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class OkHttpClientHelper {
 

@@ -23,7 +23,7 @@ public class RequestNumberManager {
      * is written to the database here.
      */
     public OrmSequenceNumber getSequenceNumber() {
-        QueryBuilder<OrmSequenceNumber> qb = _context.getDBHelper().queryBuilder(OrmSequenceNumber.class);
+        QueryBuilder<OrmSequenceNumber, Integer> qb = _context.getDBHelper().queryBuilder(OrmSequenceNumber.class);
         qb.where().eq("sequenceId", _sequenceId);
         OrmSequenceNumber sequenceNumber = qb.queryForFirst();
         if (sequenceNumber == null) {

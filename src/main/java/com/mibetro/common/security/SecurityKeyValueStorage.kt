@@ -1,6 +1,7 @@
 package com.mibetro.common.security
 
 import mibetro.enterprise.library.storage.data.KeyValueStorage
+import mibetro.enterprise.library.storage.data.KeyValueStorage.Key
 import mibetro.enterprise.library.storage.data.PreferencesStorage
 
 class SecurityKeyValueStorage(

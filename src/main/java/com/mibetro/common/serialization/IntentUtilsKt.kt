@@ -26,11 +26,11 @@ fun Intent.putMibetroParcelable(key: String?, parcelable: MibetroParcelable?) {
  * gives null.
  */
 fun <T : MibetroParcelable> Intent.getMibetroParcelable(key: String?): T? =
-    (getParcelableExtra<MibetroParcelableWrapper>(key))?.inner as T?
+    (getParcelableExtra<MibetroParcelableWrapper<*>>(key))?.inner as T?
 
 fun <T : MibetroParcelable> Intent.requireMibetroParcelable(key: String?): T {
     // Throws IllegalArgumentException when no extra is stored under key.
-    val wrapper = requireNotNull(getParcelableExtra<MibetroParcelableWrapper>(key))
+    val wrapper = requireNotNull(getParcelableExtra<MibetroParcelableWrapper<*>>(key))
     return wrapper.inner as T
 }
 

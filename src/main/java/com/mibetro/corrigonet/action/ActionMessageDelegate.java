@@ -263,7 +263,7 @@ class ActionMessageDelegate implements MibetroParcelable {
                                                 XmlResponseElement woFlagItemElement) {
         // The flag is matched by local work-order id and reason id, with the long reason narrowed
         // to int. If no local flag is found, the element is skipped.
-        WOChild woFlag = workOrderManager.getFlagByLocalWoIdReasonId(workOrder.getLocalId(),
+        WoFlag woFlag = workOrderManager.getFlagByLocalWoIdReasonId(workOrder.getLocalId(),
                 (int) _flagReasonId);
         if (woFlag == null) {
             return;

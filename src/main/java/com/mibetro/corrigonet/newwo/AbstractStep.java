@@ -105,7 +105,7 @@ public abstract class AbstractStep<WizardDataT extends MibetroParcelable, Result
     public static <WizardData extends MibetroParcelable, NextResultT extends MibetroParcelable> DelegatedUIAction<MibetroUiContext> startStep(DataSourceLoadingContext context, Class<? extends AbstractStep<WizardData, NextResultT>> nextStepType, Class<? extends AbstractStepResultHandler<WizardData, NextResultT>> nextStepHandlerType, WizardData nextStepData, StepResultHandler<WizardData> parentHandler) throws Exception {
         // The handler is created and initialised first, because the step's init takes the ready
         // handler.
-        AbstractStepResultHandler<WizardData, NextResultT> handler = (AbstractStepResultHandler<WizardData, NextResultT>)Tools.<AbstractStepResultHandler<WizardData, NextResultT>>newInstance(nextStepHandlerType);
+        AbstractStepResultHandler<WizardData, NextResultT> handler = (AbstractStepResultHandler<WizardData, NextResultT>)Tools.newInstance(nextStepHandlerType);
         handler.init(nextStepData, parentHandler);
         AbstractStep<WizardData, NextResultT> step = Tools.newInstance(nextStepType);
         step.init(nextStepData, handler);

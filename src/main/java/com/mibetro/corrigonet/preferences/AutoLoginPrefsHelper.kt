@@ -9,9 +9,9 @@ object AutoLoginPrefsHelper {
     /**
      * Referencing the key declared below is fine because const values are inlined.
      */
-    private val STRING_KEY = KeyValueStorage.Key.StringKey(DATABASE_PASSWORD_KEY)
-
     private const val DATABASE_PASSWORD_KEY = "databasePassword"
+
+    private val STRING_KEY = KeyValueStorage.Key.StringKey(DATABASE_PASSWORD_KEY)
 
     fun getDatabasePassword(mibetroContext: MibetroContext): String {
         // An unset password comes back as an empty string, so callers cannot tell it apart from a

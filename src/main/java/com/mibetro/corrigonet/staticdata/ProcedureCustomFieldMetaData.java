@@ -10,6 +10,7 @@ import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import mibetro.enterprise.shared.serverversion.data.ServerVersionHelper;
+import mibetro.enterprise.shared.serverversion.domain.entity.ServerVersion;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +55,7 @@ public class ProcedureCustomFieldMetaData extends BaseCustomFieldMetaData
    {
       super.updateFromXml( context, element );
 
-      final String serverVersion = context.getSession().getServerVersion();
+      final ServerVersion serverVersion = context.getSession().getServerVersion();
 
       // Newer servers send values under "pcfi" and older ones under "v". Each update sets either
       // _parsedPickListValues or _values, never both.

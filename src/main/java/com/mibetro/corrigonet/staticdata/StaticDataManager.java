@@ -720,7 +720,7 @@ public final class StaticDataManager {
     @SuppressWarnings("unchecked")
     private <T extends StaticData> T[] getAllByIds(final int[] ids, final Class<T> itemClass) {
         final int count = ids.length;
-        final StatementBuilder<T, Integer> qb = (StatementBuilder<T, Integer>)_helper.queryBuilder(itemClass);
+        final StatementBuilder<T, Integer, ?> qb = (StatementBuilder<T, Integer, ?>)_helper.queryBuilder(itemClass);
         final Integer[] integerIds = new Integer[count];
         for (int i = 0; i < integerIds.length; ++i) {
             integerIds[i] = ids[i];

@@ -9,6 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import mibetro.enterprise.shared.serverversion.data.ServerVersionHelper;
+import mibetro.enterprise.shared.serverversion.domain.entity.ServerVersion;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class WorkflowSettings extends StaticData {
 
         // The format of woihdt depends on the server version: newer servers send an integer mode,
         // older ones a boolean.
-        String serverVersion = baseContext.getSession().getServerVersion();
+        ServerVersion serverVersion = baseContext.getSession().getServerVersion();
         if (ServerVersionHelper.isAlwaysHideDefaultTaskSupported(serverVersion)) {
             _hideDefaultTask = HideDefaultTaskMode.fromInt(staticDataElem.getIntAttribute("woihdt"));
         } else {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 class AssetModelUpdateHandler(
     private val repository: OfflineAssetSharedRepository,
 ) : ServerUpdateHandler() {
-    override fun getTagName(): String = "assetModels"
+    override val tagName: String = "assetModels"
 
     override fun handleUpdateNotificationImpl(
         batchSender: IOfflineBatchSender,

@@ -22,10 +22,10 @@ class AttachmentWoChildUpdater(
     /**
      * Blocks the calling thread until the database lookup returns.
      */
-    override fun getWoChildByLocalId(woChildLocalId: Int): DbAttachment =
+    override fun getWoChildByLocalId(woChildLocalId: Int): DbAttachment? =
         runBlocking { dbProvider.fetchAttachmentByLocalId(AttachmentId.Local(woChildLocalId)) }
 
-    override fun getWoChildByServerId(woChildServerId: Int): DbAttachment =
+    override fun getWoChildByServerId(woChildServerId: Int): DbAttachment? =
         runBlocking { dbProvider.fetchAttachmentByServerId(AttachmentId.Server(woChildServerId)) }
 
     /**
@@ -49,7 +49,7 @@ class AttachmentWoChildUpdater(
     override fun fillWoChild(woChild: DbAttachment, woChildXmlElement: XmlResponseElement) {
         // Links the attachment to the local id of the work order this updater was built for.
         woChild.woLocalId = WorkOrderId.Local(workOrder.localId)
-        DbFromXmlExtension.fillFromResponse(woChild, woChildXmlElement)
+        with(DbFromXmlExtension) { woChild.fillFromResponse(woChildXmlElement) }
     }
 
     override fun saveWoChild(woChild: DbAttachment) {

@@ -12,7 +12,7 @@ enum class CriticalFacilityWoState
     CANCELLED_NO_APPROVAL_NEEDED;
 
     // Every state except NONE is critical, including the completed and cancelled states.
-    fun isCritical(): Boolean =
+    val isCritical: Boolean get() =
         when (this)
         {
             NONE ->

@@ -53,12 +53,12 @@ internal open class GenericWoChildUpdater<T : WOChild>(
     }
 
     override fun fillWoChild(woChild: T, woChildXmlElement: XmlResponseElement) {
-        OrmFromXmlExtension.fillFromResponse(woChild, woChildXmlElement)
+        with(OrmFromXmlExtension) { woChild.fillFromResponse(woChildXmlElement) }
         // These run after fillFromResponse, so any workOrder or deleted value read from the
         // response is always replaced. The child stays linked to this work order and is never left
         // marked deleted.
         woChild.workOrder = workOrder // link to the current workOrder
-        woChild.deleted = false
+        woChild.isDeleted = false
     }
 
     override fun saveWoChild(woChild: T) {

@@ -1,6 +1,6 @@
 package com.mibetro.corrigonet.wo
 
-internal enum class ProcedureExecutionStatus {
+enum class ProcedureExecutionStatus {
 
     NOT_APPLICABLE_NOT_LOCKED,
 

@@ -3,7 +3,7 @@ package com.mibetro.corrigonet.wo
 /**
  * Most common and useful combinations of step data based on which determined what is rendered on the screen.
  */
-internal enum class ProcedureStepExecutionStatus {
+enum class ProcedureStepExecutionStatus {
 
     NOT_APPLICABLE_PROCEDURE,
 

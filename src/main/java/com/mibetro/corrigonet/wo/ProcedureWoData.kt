@@ -63,20 +63,15 @@ class ProcedureWoData : WoListItemData, Serializable {
      * Instances are never offered for offline use. The lock owner is reported as 0 with an empty
      * name.
      */
-    override val offlineMetadataDownloadStatus: DbWoOfflineMetadataDownloadStatus
-        get() = DbWoOfflineMetadataDownloadStatus.OutOfSync
+    override fun getOfflineMetadataDownloadStatus(): DbWoOfflineMetadataDownloadStatus = DbWoOfflineMetadataDownloadStatus.OutOfSync
 
-    override val offlineLockOwnerId: Int
-        get() = 0
+    override fun getOfflineLockOwnerId(): Int = 0
 
-    override val offlineLockOwnerName: String
-        get() = ""
+    override fun getOfflineLockOwnerName(): String = ""
 
-    override val isAvailableForRegularOfflineUse: Boolean
-        get() = false
+    override fun isAvailableForRegularOfflineUse(): Boolean = false
 
-    override val isHideEmployeeLegacy: Boolean
-        get() = false
+    override fun isHideEmployeeLegacy(): Boolean = false
 
     private var priorityId: Int = 0
 

@@ -2,6 +2,7 @@ package com.mibetro.corrigonet.wo
 
 import com.mibetro.common.Displayable
 import com.mibetro.common.localization.LS
+import mibetro.enterprise.shared.localization.R
 
 /**
  * The id is the numeric code for each status. valueOf(Int) looks up by that id, not by the
@@ -12,13 +13,13 @@ enum class RequiredDocumentStatus private constructor(val id: Int, private val t
     /**
      * The ids must stay unique, because valueOf returns the first match.
      */
-    INCOMPLETE(0, localization.list_item_document_status_incomplete),
-    NO_REVIEW_NEEDED(1, localization.list_item_document_status_noReviewNeeded),
-    NEEDS_REVIEW(2, localization.list_item_document_status_needsReview),
-    REVIEWED(3, localization.list_item_document_status_reviewed);
+    INCOMPLETE(0, R.string.list_item_document_status_incomplete),
+    NO_REVIEW_NEEDED(1, R.string.list_item_document_status_noReviewNeeded),
+    NEEDS_REVIEW(2, R.string.list_item_document_status_needsReview),
+    REVIEWED(3, R.string.list_item_document_status_reviewed);
 
-    override val displayableName: LS
-        get() = LS.fromResId(titleResId)
+    override fun getDisplayableName(): LS =
+        LS.fromResId(titleResId)
 
     companion object {
 

@@ -59,7 +59,7 @@ class WOItemMessage : WOChildUpdateMessage<WOItem> {
         // saved locally only.
         response.children.forEach {
             val equipment = WOEquipment()
-            OrmFromXmlExtension.fillFromResponse(equipment, it)
+            with(OrmFromXmlExtension) { equipment.fillFromResponse(it) }
             equipment.workOrder = wo
             workOrderManager.saveEquipmentLocalOnly(equipment)
         }

@@ -44,7 +44,7 @@ public class WOListMessage extends BaseOfflineMessage
         List<Integer> wosToKeep = new ArrayList<Integer>();
 
         WorkOrderManager woMgr = getContext().getWorkOrderManager();
-        List<XmlResponseElement> woEntries = response.getChildren("w");
+        Iterable<XmlResponseElement> woEntries = response.getChildren("w");
         for (XmlResponseElement woEntry : woEntries)
         {
             // Only work orders that handleWoResponse returns are kept.

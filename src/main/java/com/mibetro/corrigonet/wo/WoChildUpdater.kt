@@ -12,7 +12,7 @@ import timber.log.Timber
  * Applies one child element of a server work order response to the local work order. Subclasses
  * supply lookup, creation, filling and saving for one child type.
  */
-internal abstract class WoChildUpdater<T>(val workOrderManager: WorkOrderManager,
+abstract class WoChildUpdater<T>(val workOrderManager: WorkOrderManager,
                                           val workOrder: WorkOrder,
                                           private val woChildClass: Class<T>) {
     /**

@@ -4,7 +4,7 @@ import com.mibetro.common.jcservice.XmlResponseElement
 import com.mibetro.common.queue.IOfflineBatchSender
 import com.mibetro.corrigonet.poll.ServerUpdateHandler
 
-internal class WoDetailsUpdateHandler(
+class WoDetailsUpdateHandler(
         private val workOrderManager: WorkOrderManager) : ServerUpdateHandler() {
 
     override val tagName: String = "pw"

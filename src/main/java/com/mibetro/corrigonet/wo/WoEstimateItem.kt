@@ -30,18 +30,18 @@ class WoEstimateItem: WOChild(), AbstractEstimateItem {
     @DatabaseField
     var priceListName: String = ""
 
-    override val costCategory: CostCategory
-        get() = _costCategory
+    override fun getCostCategory(): CostCategory =
+        _costCategory
 
     /**
      * Throws IllegalArgumentException when rate is null; a null quantity also fails in multiply.
      * Rounds half up to cents, e.g. rate 1.005 × quantity 1 = 1.01, and 12.345 × 2 = 24.69.
      */
-    override val subTotal: BigDecimal
-        get() = requireNotNull(rate).multiply(quantity).setScale(2, RoundingMode.HALF_UP)
+    override fun getSubTotal(): BigDecimal =
+        requireNotNull(rate).multiply(quantity).setScale(2, RoundingMode.HALF_UP)
 
-    override val name: String
-        get() = priceListName
+    override fun getName(): String =
+        priceListName
 
     fun setCostCategory(costCategory: Int) {
         _costCategory = CostCategory.getById(costCategory)

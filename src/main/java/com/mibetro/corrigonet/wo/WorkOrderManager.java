@@ -624,7 +624,7 @@ public class WorkOrderManager {
     private void updateWoChildren(final XmlResponseElement message, final WorkOrder parentWo, final boolean full) {
         // All child updates for one response run as a single batch on the child DAO.
         Callable<Void> action = new Callable<Void>() {
-            public Void call() {
+            public Void call() throws Exception {
                 ClassToIdsMapping woChildrenServerIds = new ClassToIdsMapping();
 
                 // In full mode all procedure steps of the WO are dropped up front. After that, the
@@ -832,7 +832,7 @@ public class WorkOrderManager {
         deleteProcedureStepPickListValues(stepsQueryBuilder);
 
         DeleteBuilder<WOProcedureStep, Integer> deleteStepsBuilder =
-                _dbHelper.getDaoWrapper(WOProcedureStep.class).deleteBuilder();
+                _dbHelper.<WOProcedureStep, Integer>getDaoWrapper(WOProcedureStep.class).deleteBuilder();
 
         deleteStepsBuilder
                 .where()

@@ -21,7 +21,7 @@ class AssetDbProviderImpl(
 ) : AssetDbProvider {
 
     override suspend fun storeAssets(assets: List<DbAsset>) {
-        val dao = dbHelper.getDaoWrapper(OrmAsset::class.java)
+        val dao = dbHelper.getDaoWrapper<OrmAsset, Int>(OrmAsset::class.java)
         withContext(dispatcher) {
             // All writes go through one batch call, not a separate write per asset.
             dao.callBatchTasks {
@@ -33,7 +33,7 @@ class AssetDbProviderImpl(
     }
 
     override suspend fun storeAsset(asset: DbAsset) {
-        val dao = dbHelper.getDaoWrapper(OrmAsset::class.java)
+        val dao = dbHelper.getDaoWrapper<OrmAsset, Int>(OrmAsset::class.java)
         withContext(dispatcher) {
             dao.createOrUpdate(asset.toOrmEntity())
         }
@@ -41,7 +41,7 @@ class AssetDbProviderImpl(
 
     override suspend fun fetchUsedAssetModelIds(): List<Int> {
         return withContext(dispatcher) {
-            dbHelper.queryBuilder(OrmAsset::class.java)
+            dbHelper.queryBuilder<OrmAsset, Int>(OrmAsset::class.java)
                 .queryForSpecificIntColumn("modelId")
         }
     }
@@ -70,7 +70,7 @@ class AssetDbProviderImpl(
         columnName: String,
     ): List<Int> {
         // Returns one value per matching child row, so an asset id can appear more than once.
-        return dbHelper.queryBuilder(clazz).apply {
+        return dbHelper.queryBuilder<T, Int>(clazz).apply {
             where().`in`("workOrder_id", woLocalIds)
         }.queryForSpecificIntColumn(columnName)
     }
@@ -79,18 +79,18 @@ class AssetDbProviderImpl(
         return withContext(dispatcher) {
             // The ids are read before deleting so the caller gets back exactly the ids that were
             // removed.
-            val unusedAssets = dbHelper.queryBuilder(OrmAsset::class.java).apply {
+            val unusedAssets = dbHelper.queryBuilder<OrmAsset, Int>(OrmAsset::class.java).apply {
                 where().notIn("id", usedAssetIds)
             }.queryForSpecificIntColumn("id")
 
-            dbHelper.getDaoWrapper(OrmAsset::class.java).deleteIds(unusedAssets)
+            dbHelper.getDaoWrapper<OrmAsset, Int>(OrmAsset::class.java).deleteIds(unusedAssets)
             unusedAssets
         }
     }
 
     override suspend fun fetchAssetIds(): List<Int> {
         return withContext(dispatcher) {
-            dbHelper.queryBuilder(OrmAsset::class.java).queryForSpecificIntColumn("id")
+            dbHelper.queryBuilder<OrmAsset, Int>(OrmAsset::class.java).queryForSpecificIntColumn("id")
         }
     }
 
@@ -98,7 +98,7 @@ class AssetDbProviderImpl(
         // An id of 0 means no asset and is not looked up
         val nonNullAssets = assetIds.filterNot { it.id == 0 }.distinct()
         if (nonNullAssets.isNotEmpty()){
-            val assetCount = dbHelper.queryBuilder(OrmAsset::class.java).apply {
+            val assetCount = dbHelper.queryBuilder<OrmAsset, Int>(OrmAsset::class.java).apply {
                 val existAssetIds = nonNullAssets.map { it.id }
                 where().`in`("id", existAssetIds)
             }.queryForCountAll()

@@ -44,14 +44,14 @@ class AssetModelDbProviderImpl(
      * requested int column.
      */
     private fun <T: WOChild> fetchWoChildColumn(woLocalIds: List<Int>, clazz: Class<T>, columnName: String): List<Int> {
-        return dbHelper.queryBuilder(clazz).also { qb ->
+        return dbHelper.queryBuilder<T, Int>(clazz).also { qb ->
             qb.where()
                 .`in`("workOrder_id", woLocalIds)
         }.queryForSpecificIntColumn(columnName)
     }
 
     override suspend fun removeUnusedAssetModels(usedAssetModelIds: List<Int>): List<Int> {
-        val modelsDao = dbHelper.getDaoWrapper(OrmAssetModel::class.java)
+        val modelsDao = dbHelper.getDaoWrapper<OrmAssetModel, Int>(OrmAssetModel::class.java)
         return withContext(dispatcher) {
             // Collects the serverIds of stored models not in the used list, before deleting, so
             // they can be returned.
@@ -67,8 +67,8 @@ class AssetModelDbProviderImpl(
     }
 
     override suspend fun storeAssetModelsAndTasks(assetModelsAndTasks: List<DbAssetModelAndTasks>) {
-        val modelsDao = dbHelper.getDaoWrapper(OrmAssetModel::class.java)
-        val modelTasksDao = dbHelper.getDaoWrapper(OrmAssetModelTask::class.java)
+        val modelsDao = dbHelper.getDaoWrapper<OrmAssetModel, Int>(OrmAssetModel::class.java)
+        val modelTasksDao = dbHelper.getDaoWrapper<OrmAssetModelTask, Int>(OrmAssetModelTask::class.java)
         withContext(dispatcher) {
             // Runs as one batch so that flagging old tasks and writing the new models and tasks
             // happen together. Flagging comes first so rows written afterwards are not caught by
@@ -95,7 +95,7 @@ class AssetModelDbProviderImpl(
 
     override suspend fun fetchStoredAssetModels(assetModelIds: List<Int>): List<DbAssetModel> {
         return withContext(dispatcher) {
-            dbHelper.queryBuilder(OrmAssetModel::class.java).also { qb ->
+            dbHelper.queryBuilder<OrmAssetModel, Int>(OrmAssetModel::class.java).also { qb ->
                 qb.where().`in`("serverId", assetModelIds)
             }.query().map { it.toDbEntity() }
         }
@@ -103,7 +103,7 @@ class AssetModelDbProviderImpl(
 
     override suspend fun fetchAssetModelIds(): List<Int> {
         return withContext(dispatcher) {
-            dbHelper.queryBuilder(OrmAssetModel::class.java)
+            dbHelper.queryBuilder<OrmAssetModel, Int>(OrmAssetModel::class.java)
                 .queryForSpecificIntColumn("serverId")
         }
     }
@@ -116,7 +116,7 @@ class AssetModelDbProviderImpl(
             return true
         }
 
-        val qb = dbHelper.queryBuilder(OrmAssetModel::class.java)
+        val qb = dbHelper.queryBuilder<OrmAssetModel, Int>(OrmAssetModel::class.java)
         qb.where().`in`("serverId", ids.map { it.id })
 
         // Compares the row count with the number of distinct, non-zero ids; duplicates or zeros
@@ -135,7 +135,7 @@ private fun DbAssetModelTask.toOrmEntity() = OrmAssetModelTask(
     serverId = serverId,
     modelId = modelId,
     name = name,
-    isDefault = isDefault
+    isDefaultTask = isDefault
 )
 
 internal fun OrmAssetModel.toDbEntity() = DbAssetModel(

@@ -18,7 +18,7 @@ class AssetModelTaskDbProviderImpl(
      * which is IO unless a caller passes another.
      */
     override suspend fun fetchAssetsModelTasks(assetModelId: Int): List<DbAssetModelTask> = withContext(dispatcher) {
-        val qb = dbHelper.queryBuilder(OrmAssetModelTask::class.java)
+        val qb = dbHelper.queryBuilder<OrmAssetModelTask, Int>(OrmAssetModelTask::class.java)
         val where = qb.where()
         where.eq("modelId", assetModelId)
         where.and()
@@ -28,7 +28,7 @@ class AssetModelTaskDbProviderImpl(
 
     override suspend fun removeAssetModelTasks(assetModelIds: List<Int>) {
         withContext(dispatcher) {
-            val deleteBuilder = dbHelper.deleteBuilder(OrmAssetModelTask::class.java)
+            val deleteBuilder = dbHelper.deleteBuilder<OrmAssetModelTask, Int>(OrmAssetModelTask::class.java)
             // Every task of the listed models is physically removed, including tasks not yet
             // flagged as deleted.
             deleteBuilder.where().`in`("modelId", assetModelIds)
@@ -38,7 +38,7 @@ class AssetModelTaskDbProviderImpl(
 
     override suspend fun removeDeletedAssetModelTasks() {
         withContext(dispatcher) {
-            val deleteBuilder = dbHelper.deleteBuilder(OrmAssetModelTask::class.java)
+            val deleteBuilder = dbHelper.deleteBuilder<OrmAssetModelTask, Int>(OrmAssetModelTask::class.java)
             // Purges only the rows already flagged isDeleted.
             deleteBuilder.where().`in`("isDeleted", true)
             deleteBuilder.delete()
@@ -50,6 +50,6 @@ private fun OrmAssetModelTask.toDbEntity() = DbAssetModelTask(
     serverId = serverId,
     modelId = modelId,
     name = name,
-    isDefaultTask = isDefaultTask,
+    isDefault = isDefaultTask,
     isDeleted = isDeleted,
 )

@@ -1,3 +1,5 @@
+@file:JvmName("AttachmentDbProviderExt")
+
 package com.mibetro.database.provider
 
 import mibetro.enterprise.database.attachment.data.AttachmentDbProvider

@@ -26,7 +26,7 @@ class CorrectiveWorkTaskDbProviderImpl(
      */
     override suspend fun fetchCorrectiveWorkTasks(procedureId: Int): List<DbCorrectiveWorkTask> = withContext(dispatcher) {
         val query = dbHelper
-            .queryBuilder(OrmCorrectiveWorkTask::class.java)
+            .queryBuilder<OrmCorrectiveWorkTask, Int>(OrmCorrectiveWorkTask::class.java)
         query.where().eq("procedureId", procedureId)
 
         return@withContext query.query().map {
@@ -35,7 +35,7 @@ class CorrectiveWorkTaskDbProviderImpl(
     }
 
     override suspend fun storeCorrectiveWorkTasks(correctiveWorkTasks: List<DbCorrectiveWorkTask>) {
-        val correctiveWorkTasksDb = dbHelper.getDaoWrapper(OrmCorrectiveWorkTask::class.java)
+        val correctiveWorkTasksDb = dbHelper.getDaoWrapper<OrmCorrectiveWorkTask, Int>(OrmCorrectiveWorkTask::class.java)
         withContext(dispatcher) {
             // All rows are written in one batch; createOrUpdate overwrites an existing row instead
             // of adding a duplicate.
@@ -49,7 +49,7 @@ class CorrectiveWorkTaskDbProviderImpl(
 
     override suspend fun fetchUsedOfflineWonProcedureIds(woLocalIds: List<WorkOrderId.Local>): List<ProcedureStepId.Server> =
         withContext(dispatcher) {
-            val query = dbHelper.queryBuilder(WOProcedure::class.java)
+            val query = dbHelper.queryBuilder<WOProcedure, Int>(WOProcedure::class.java)
             // A procedure counts as used only when it is won and its corrective tasks were already
             // downloaded for offline use.
             val where = query.where()
@@ -66,7 +66,7 @@ class CorrectiveWorkTaskDbProviderImpl(
 
     override suspend fun removeUnusedCorrectiveWorkTasks(usedOfflineWonProcedureServerIds: List<ProcedureStepId.Server>) =
         withContext(dispatcher) {
-            val deleteBuilder = dbHelper.deleteBuilder(OrmCorrectiveWorkTask::class.java)
+            val deleteBuilder = dbHelper.deleteBuilder<OrmCorrectiveWorkTask, Int>(OrmCorrectiveWorkTask::class.java)
             // Every task whose procedureId is not among the given server ids is deleted, so the
             // list must hold every procedure whose tasks are still needed.
             deleteBuilder.where().notIn("procedureId", usedOfflineWonProcedureServerIds.map { it.id })

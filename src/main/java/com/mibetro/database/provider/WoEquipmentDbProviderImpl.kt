@@ -33,7 +33,7 @@ class WoEquipmentDbProviderImpl(
      * Reads one int column from the child rows of the given work orders.
      */
     private fun <T : WOChild> fetchWoChildColumn(woLocalIds: List<Int>, clazz: Class<T>, columnName: String): List<Int> {
-        val query = dbHelper.queryBuilder(clazz)
+        val query = dbHelper.queryBuilder<T, Int>(clazz)
         query.where()
             .`in`("workOrder_id", woLocalIds)
             .and()

@@ -42,7 +42,7 @@ class WoItemDbProviderImpl(
         woLocalIds: List<Int>,
         woChildClass: Class<T>,
         columnName: String
-    ): List<Int> = with(dbHelper.queryBuilder(woChildClass)) {
+    ): List<Int> = with(dbHelper.queryBuilder<T, Int>(woChildClass)) {
         where().`in`("workOrder_id", woLocalIds)
         queryForSpecificIntColumn(columnName)
     }

@@ -5,7 +5,7 @@ import com.mibetro.corrigonet.wo.WOChild
 import com.mibetro.corrigonet.wo.WOProcedure
 import com.mibetro.corrigonet.wo.WOProcedureStep
 import com.mibetro.corrigonet.wo.WorkOrderManager
-import com.mibetro.database.DbEntityMapping
+import com.mibetro.database.DbEntityMapping.toDb
 import mibetro.enterprise.database.orm.CommonPersistenceHelper
 import mibetro.enterprise.database.orm.Dao
 import mibetro.enterprise.database.workorder.data.DbWoProcedureStep
@@ -34,11 +34,11 @@ class WoProcedureDbProviderImpl(
      */
     override suspend fun fetchProcedureStepByLocalId(procedureStepLocalId: ProcedureStepId.Local): DbWoProcedureStep =
         withContext(dispatcher) {
-            DbEntityMapping.toDb(
+            (
                 checkNotNull(
                     procedureStepDao.queryForId(procedureStepLocalId.id)
                 )
-            )
+            ).toDb()
         }
 
     override suspend fun fetchProcedureStepServerIdByLocalId(procedureStepLocalId: ProcedureStepId.Local): ProcedureStepId.Server =
@@ -49,7 +49,7 @@ class WoProcedureDbProviderImpl(
                 ProcedureStepId.Server(0)
             } else {
                 ProcedureStepId.Server(
-                    procedureStepDao.queryForId(procedureStepLocalId.id)?.getServerId() ?: 0
+                    procedureStepDao.queryForId(procedureStepLocalId.id)?.serverId ?: 0
                 )
             }
         }
@@ -72,14 +72,14 @@ class WoProcedureDbProviderImpl(
      * Returns serverId values, not local ids, for the won procedures of this work order.
      */
     override suspend fun fetchWonProcedureIds(woLocalId: Int): List<Int> = withContext(dispatcher) {
-        dbHelper.queryBuilder(WOProcedure::class.java).apply {
+        dbHelper.queryBuilder<WOProcedure, Int>(WOProcedure::class.java).apply {
             where().eq("workOrder_id", woLocalId).and().eq("isWon", true)
         }.queryForSpecificIntColumn("serverId")
     }
 
     override suspend fun fetchWonProcedureIdsWithCorrectiveWorkTasksNotDownloaded(woLocalId: WorkOrderId.Local): List<ProcedureStepId.Server> =
         withContext(dispatcher) {
-            dbHelper.queryBuilder(WOProcedure::class.java).apply {
+            dbHelper.queryBuilder<WOProcedure, Int>(WOProcedure::class.java).apply {
                 where()
                     .eq("workOrder_id", woLocalId.id).and()
                     .eq("isWon", true).and()
@@ -95,7 +95,7 @@ class WoProcedureDbProviderImpl(
     override suspend fun isCorrectiveWorkTasksDownloadedForAllProcedures(procedureServerIds: List<ProcedureStepId.Server>): Boolean =
         procedureServerIds.distinct().let { distinctServerIds ->
             if (distinctServerIds.isNotEmpty())
-                dbHelper.queryBuilder(WOProcedure::class.java).apply {
+                dbHelper.queryBuilder<WOProcedure, Int>(WOProcedure::class.java).apply {
                     where()
                         .`in`("serverId", distinctServerIds.map { it.id }).and()
                         .eq("isOfflineCorrectiveWorkTasksDownloaded", true)
@@ -155,7 +155,7 @@ class WoProcedureDbProviderImpl(
         clazz: Class<T>,
         columnName: String
     ): List<Int> =
-        dbHelper.queryBuilder(clazz).apply {
+        dbHelper.queryBuilder<T, Int>(clazz).apply {
             where().`in`("workOrder_id", woLocalIds)
         }.queryForSpecificIntColumn(columnName)
 }

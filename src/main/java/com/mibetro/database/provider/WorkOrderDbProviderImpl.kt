@@ -1,7 +1,7 @@
 package com.mibetro.database.provider
 
 import com.mibetro.corrigonet.wo.WorkOrder
-import com.mibetro.database.DbEntityMapping
+import com.mibetro.database.DbEntityMapping.toDb
 import mibetro.enterprise.database.orm.CommonPersistenceHelper
 import mibetro.enterprise.database.orm.Dao
 import mibetro.enterprise.database.orm.table.OrmAttachment
@@ -35,14 +35,14 @@ class WorkOrderDbProviderImpl(
     private val dao: Dao<WorkOrder, Int> = dbHelper.getDaoWrapper(WorkOrder::class.java)
 
     private val attachmentDao by lazy {
-        dbHelper.getDaoWrapper(OrmAttachment::class.java)
+        dbHelper.getDaoWrapper<OrmAttachment, Int>(OrmAttachment::class.java)
     }
 
     override suspend fun fetchWorkOrderByLocalId(
         woLocalId: WorkOrderId.Local
     ): DbWorkOrder = withContext(dispatcher) {
         // Throws IllegalStateException when no row has this local id.
-        DbEntityMapping.toDb(checkNotNull(dao.queryForId(woLocalId.id)))
+        checkNotNull(dao.queryForId(woLocalId.id)).toDb()
     }
 
     override suspend fun fetchWorkOrderByServerId(woServerId: WorkOrderId.Server): DbWorkOrder = withContext(dispatcher) {
@@ -50,7 +50,7 @@ class WorkOrderDbProviderImpl(
         builder.where().eq("serverId", woServerId.id)
         // Only the first matching row is mapped, and an IllegalStateException is thrown when none
         // matches.
-        DbEntityMapping.toDb(checkNotNull(builder.queryForFirst()))
+        checkNotNull(builder.queryForFirst()).toDb()
     }
 
     override suspend fun updateWoOfflineLockStatus(
@@ -66,10 +66,10 @@ class WorkOrderDbProviderImpl(
                 with(dbWoOfflineLock) {
                     // A null expiration or warning time is stored as 0.
                     workOrder.updateOfflineLock(
-                        ownerId = ownerId,
-                        ownerName = ownerName,
-                        expirationTime = expirationTime ?: 0L,
-                        warningTime = warningTime ?: 0,
+                        ownerId,
+                        ownerName,
+                        expirationTime ?: 0L,
+                        warningTime ?: 0,
                     )
                 }
                 // The whole row is written back, so concurrencyId and the lock fields are saved
@@ -117,8 +117,8 @@ class WorkOrderDbProviderImpl(
             .eq("offlineLockOwnerId", lockOwnerId.id)
         builder.query().map { workOrder ->
             DbLockedWo(
-                woServerId = workOrder.serverId,
-                lockStatus = DbWoOfflineLock(
+                serverId = workOrder.serverId,
+                offlineLock = DbWoOfflineLock(
                     ownerId = workOrder.offlineLockOwnerId,
                     ownerName = workOrder.offlineLockOwnerName,
                     expirationTime = workOrder.offlineLockExpirationTime,

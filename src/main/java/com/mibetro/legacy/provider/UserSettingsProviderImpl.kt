@@ -11,5 +11,5 @@ class UserSettingsProviderImpl(
     private val manager: UserSettingsManager
 ) : UserSettingsProvider {
     override suspend fun getLong(key: String): Long? = manager.getLong(key, null)
-    override suspend fun setLong(key: String, value: Long) { manager.getLong(key, value) }
+    override suspend fun setLong(key: String, value: Long) { manager.set(key, value) }
 }

@@ -12,8 +12,8 @@ internal class WoNotificationStringResourceProviderImpl(
     /**
      * Resolved with context on every read, never cached.
      */
-    override val woOfflineExpirationNotificationTitle: String
-        get() = LS.fromResId(2131822377)
+    override fun getWoOfflineExpirationNotificationTitle(): String
+        = LS.fromResId(2131822377)
             .toString(context)
 
     override fun getWoOfflineExpirationNotificationDescription(

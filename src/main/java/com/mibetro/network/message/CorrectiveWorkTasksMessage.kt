@@ -9,8 +9,8 @@ import kotlin.properties.Delegates
 
 class CorrectiveWorkTasksMessage(private val procedureIds: List<Int>) : BaseSingleMessage() {
 
-    override val tagName: String
-        get() = "correctiveWorkTasks"
+    override fun getTagName(): String =
+        "correctiveWorkTasks"
 
     /**
      * Throws IllegalStateException if read before handleResponse assigns it.
@@ -33,7 +33,7 @@ class CorrectiveWorkTasksMessage(private val procedureIds: List<Int>) : BaseSing
         tasks = children.map { child ->
             ApiCorrectiveWorkTask(
                 procedureId = child.getIntAttribute("procedureId"),
-                id = child.getIntAttribute("id"),
+                serverId = child.getIntAttribute("id"),
                 name = child.getAttributeValue("name"),
             )
         }

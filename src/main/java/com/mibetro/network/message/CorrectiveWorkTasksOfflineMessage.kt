@@ -27,7 +27,7 @@ class CorrectiveWorkTasksOfflineMessage(
 		val correctiveWorkTasks = getChildren("correctiveWorkTask").map {
 			ApiCorrectiveWorkTask(
 				procedureId = it.getIntAttribute("procedureId"),
-				id = it.getIntAttribute("id"),
+				serverId = it.getIntAttribute("id"),
 				name = it.getAttributeValue("name"),
 			)
 		}

@@ -35,13 +35,13 @@ class ProcedureStepAttachmentUploadMessage: BaseAttachmentUploadMessage {
 		fileUploadId: UUID,
 		offlineMessageAnalyticsTimer: OfflineMessageAnalyticsTimer,
 	) : super(
-		dependency = WoIdDependencyAttribute.fromLocalId(woLocalId.id),
+		dependencyAttribute = WoIdDependencyAttribute.fromLocalId(woLocalId.id),
 		attachmentLocalId = attachmentLocalId,
 		ownerServerId = procedureStepServerId.id,
 		attachmentType = AttachmentType.PICTURE,
 		title = title,
 		fileNameWithoutExtension = fileNameWithoutExtension,
-		fileNameExtension = AttachmentFileNameExtension.JPEG,
+		extension = AttachmentFileNameExtension.JPEG,
 		uploadSequenceId = uploadSequenceId,
 		chunkCount = chunkCount,
 		fileUploadId = fileUploadId,
@@ -64,9 +64,9 @@ class ProcedureStepAttachmentUploadMessage: BaseAttachmentUploadMessage {
 		val parentConcurrencyId = rootElement.getIntAttribute("parentProcCid")
 
         context.workOrderManager.updateProcedureAndStepConcurrencyIds(
-			attachmentOwnerID = StorageId.fromServerId(ownerServerId),
-			procedureConcurrencyId = parentConcurrencyId,
-			procedureStepConcurrencyId = ownerConcurrencyId,
+			StorageId.fromServerId(ownerServerId),
+			parentConcurrencyId,
+			ownerConcurrencyId,
 			null
 		)
 	}

@@ -1,7 +1,7 @@
 package com.mibetro.network.message
 
 import com.mibetro.common.jcservice.XmlResponseElement
-import com.mibetro.database.DbFromXmlExtension
+import com.mibetro.database.DbFromXmlExtension.fillFromResponse
 import mibetro.enterprise.database.attachment.data.AttachmentDbProvider
 import mibetro.enterprise.library.dataidentifier.core.AttachmentId
 import java.util.UUID
@@ -36,15 +36,15 @@ class UploadAttachmentMessageHandler(
     ) {
         val attachment = attachmentDbProvider.fetchAttachmentByLocalId(attachmentLocalId)
         // Skip attachments that are gone or belong to a different upload
-        if (attachment == null || attachment.getFileUploadId() != fileUploadId) return
+        if (attachment == null || attachment.fileUploadId != fileUploadId) return
 
-        attachment.setServerId(
+        attachment.serverId = (
             AttachmentId.Server(attachmentElement.getIntAttribute("id"))
         )
-        DbFromXmlExtension.fillFromResponse(attachment, attachmentElement)
+        attachment.fillFromResponse(attachmentElement)
         // Clearing the upload id means a repeat of this response for the same upload fails the
         // check above and is skipped.
-        attachment.setFileUploadId(null)
+        attachment.fileUploadId = null
         attachmentDbProvider.updateAttachment(attachment)
     }
 

@@ -114,8 +114,8 @@ class WoSignatureUploadMessage : BaseOfflineMessage {
         writer.writeMibetroParcelable(offlineMessageAnalyticsTimer)
     }
 
-    override val tagName: String
-        get() = "uwsign"
+    override fun getTagName(): String =
+        "uwsign"
 
     override fun fillRequest(request: XmlRequest) {
         // Server ids are joined with commas, e.g. [12, 34] becomes "12,34".

@@ -8,8 +8,8 @@ import mibetro.asset.CeIcon
  */
 private val CeTopBarLambda3: @Composable () -> Unit = {
     CeTopBar(
-        text = "Lorem ipsum",
-        actions = arrayOf(
+        title = "Lorem ipsum",
+        actions = *arrayOf(
             BarActionButton(
                 icon = CeIcon.WoDetails
             ),

@@ -105,7 +105,7 @@ abstract class CommonPersistenceHelper(
         try {
             Timber.d("dropTables is started...")
             for (persistentEntity in getPersistentEntities()) {
-                TableUtils.dropTable(connectionSource, persistentEntity, true)
+                TableUtils.dropTable<Any, Any>(connectionSource, persistentEntity, true)
             }
             Timber.d("dropTables finished")
         } catch (e: SQLException) {

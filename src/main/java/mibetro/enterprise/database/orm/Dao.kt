@@ -119,11 +119,11 @@ class Dao<T, ID>(
      * backwards: stored 7 with incoming 5 gives 7, incoming 9 stays 9.
      */
     fun copyDataFromStored(dataToStore: OrmConcurrentEntity, existingData: OrmConcurrentEntity) {
-        if (dataToStore.getServerId() == 0) {
-            dataToStore.setServerId(existingData.getServerId())
+        if (dataToStore.serverId == 0) {
+            dataToStore.serverId = existingData.serverId
         }
-        if (existingData.getConcurrencyId() > dataToStore.getConcurrencyId()) {
-            dataToStore.setConcurrencyId(existingData.getConcurrencyId())
+        if (existingData.concurrencyId > dataToStore.concurrencyId) {
+            dataToStore.concurrencyId = existingData.concurrencyId
         }
     }
 
@@ -158,7 +158,7 @@ class Dao<T, ID>(
     /**
      * block adds the conditions to the where clause; the delete runs only after block returns.
      */
-    fun deleteWhere(block: (Where<T, ID>) -> Unit) {
+    fun deleteWhere(block: Where<T, ID>.() -> Unit) {
         val builder = deleteBuilder()
         block.invoke(builder.where())
         builder.delete()

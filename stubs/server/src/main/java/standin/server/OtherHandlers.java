@@ -81,6 +81,15 @@ final class OtherHandlers {
         m.put("el", techs);
         m.put("elf", techs);
         m.put("prlf", (c, r) -> list(c, r, "prlf", rows(c, "provider", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "c", p.a("c", "0")))));
+        // providers a work order can be sent to (searched by name in "d"), with their open work counts
+        m.put("prl", (c, r) -> list(c, r, "prl", rows(c, "provider", p -> found(r, "d", p.a("d")) ? El.of("p", "id", p.a("id"), "d", p.a("d"),
+                "c", p.a("c", "0"), "w", p.a("w", "0"), "e", p.a("e", ""), "wc", String.valueOf(c.st.wos.values().stream()
+                .filter(w -> w.i("xe") == p.i("id") && w.i("s") != 3 && w.i("s") != 9).count())) : null)));
+        // scope lists: teams, communities (work zones) and portfolios, searched by name in "p"
+        m.put("tl", (c, r) -> list(c, r, "tl", rows(c, "team", t -> found(r, "p", t.a("d")) ? El.of("t", "id", t.a("id"), "d", t.a("d")) : null)));
+        m.put("cml", (c, r) -> list(c, r, "cml", rows(c, "cms", cm -> found(r, "p", cm.a("d")) ? El.of("c", "id", cm.a("id"), "d", cm.a("d"),
+                "xa", cm.a("xa", "0"), "xcur", cm.a("xcur", "0"), "isCritical", cm.a("isCritical", "0")) : null)));
+        m.put("pfl", (c, r) -> list(c, r, "pfl", rows(c, "portfolio", pf -> found(r, "p", pf.a("d")) ? El.of("p", "id", pf.a("id"), "d", pf.a("d")) : null)));
         m.put("sal", (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (String s : c.st.wo(r.i("xw")).a("_sec", "").split(",")) {
@@ -497,6 +506,13 @@ final class OtherHandlers {
             return El.of("uim", "id", im.a("id"));
         });
 
+        m.put("iml", (c, r) -> list(c, r, "iml", rows(c, "impairment", im -> {
+            El t = c.st.get("impairmenttype", im.i("xit"));
+            El cm = c.st.get("cms", im.i("xcm"));
+            return El.of("im", "id", im.a("id"), "it", t == null ? im.a("it", "") : t.a("d"), "sd", im.a("sd", ""), "c", cm == null ? "" : cm.a("d"));
+        })));
+        m.put("imtl", (c, r) -> list(c, r, "imtl", rows(c, "impairmenttype", t -> El.of("it", "id", t.a("id"), "d", t.a("d")))));
+
         // ---- offline locks (servers from 9.9.200) ----
         m.put("lockWorkOrder", (c, r) -> {
             El w = c.st.wo(r.i("id"));
@@ -526,6 +542,12 @@ final class OtherHandlers {
             if (x != null) r.add(x);
         }
         return r;
+    }
+
+    /** Whether the name holds the search text sent under attr (every name matches when none was sent). */
+    private static boolean found(El r, String attr, String name) {
+        String q = r.a(attr, "");
+        return q.isEmpty() || name != null && name.toLowerCase().contains(q.toLowerCase());
     }
 
     private static El need(Ctx c, String coll, int id) {

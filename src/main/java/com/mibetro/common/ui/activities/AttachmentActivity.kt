@@ -36,9 +36,9 @@ class AttachmentActivity : Hilt_AttachmentActivity(true), AttachPictureAwareUiCo
             // Only Exceptions go to the activity's task handler; other Throwables are rethrown.
             AttachmentFeature(
                 navigator = navigator,
-                canDeleteExistingAttachments = attachHelper.canDeleteAttachments,
-                withRequiredAttachmentPlaceholder = attachHelper.atLeastOneAttachmentRequiredNotification != null,
-                onError = { if (it is Exception) handleTaskException(it) else throw it }
+                hasDeleteAttachmentsPermission = attachHelper.canDeleteAttachments,
+                requireAtLeastOneAttachment = attachHelper.atLeastOneAttachmentRequiredNotification != null,
+                onException = { if (it is Exception) handleTaskException(it) else throw it }
             )
         }
     }

@@ -23,7 +23,7 @@ import mibetro.enterprise.shared.error.data.ErrorReporter;
 import dagger.hilt.EntryPoint;
 import dagger.hilt.InstallIn;
 import dagger.hilt.android.EntryPointAccessors;
-import dagger.hilt.android.components.ApplicationComponent;
+import dagger.hilt.components.SingletonComponent;
 
 import java.util.Locale;
 
@@ -410,7 +410,7 @@ public abstract class MibetroAsyncTask<TaskHandlerT extends AsyncTaskHandler, Re
   }
 
   @EntryPoint
-  @InstallIn(ApplicationComponent.class)
+  @InstallIn(SingletonComponent.class)
   public interface MibetroAsyncTaskEntryPoint {
     ErrorReporter provideErrorReporter();
   }

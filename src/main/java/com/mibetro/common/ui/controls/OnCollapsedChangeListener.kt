@@ -3,6 +3,6 @@ package com.mibetro.common.ui.controls
 /**
  * Receives the new collapsed state as a single flag.
  */
-interface OnCollapsedChangeListener {
+fun interface OnCollapsedChangeListener {
     fun onCollapsedChange (isCollapsed: Boolean)
 }

@@ -224,7 +224,7 @@ public abstract class ActivityWithDataSource<DataSourceT extends DataSource<? ex
     public abstract TitleProvider<? super DataHolderT> getTitleProvider();
 
     @Override
-    public final DataSourceT getDataSource() {
+    @androidx.annotation.NonNull public final DataSourceT getDataSource() {
         return _helper.getDataSource();
     }
 
@@ -405,7 +405,7 @@ public abstract class ActivityWithDataSource<DataSourceT extends DataSource<? ex
     }
 
     public final void loadDataAndUpdateUI(DataSourceLoader<DataSourceT> dataSourceLoader, boolean isBackgroundUpdate) {
-        DataSourceLoadingTask<DataSourceT> loadingTask = new DataSourceLoadingTask<>(getDataSource(), dataSourceLoader);
+        DataSourceLoadingTask<DataHolderT, DataSourceT, ActivityWithDataSource<DataSourceT, DataHolderT>> loadingTask = new DataSourceLoadingTask<>(getDataSource(), dataSourceLoader);
         if (isBackgroundUpdate) {
             executeBackgroundTask(loadingTask);
         } else {

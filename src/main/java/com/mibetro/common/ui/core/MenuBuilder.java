@@ -132,7 +132,7 @@ public class MenuBuilder {
         menuItem.setOnMenuItemClickListener(new SafeMenuItemClickListener() {
             @Override
             public void handle() {
-                clickHandler.onAction(_activity);
+                clickHandler.onAction((ActivityT) _activity);
             }
         });
         _activity.getActionBarWrapper().setShowMenuItemInActionBar(menuItem, showInActionBar);
@@ -209,13 +209,13 @@ public class MenuBuilder {
      * not null, then a forced reload.
      */
     public <ActivityT extends MibetroUiContext> MenuItem addRefreshMenuItem(final ActivityAction<ActivityT> beforeRefresh) {
-        if (_activity instanceof MibetroUiWithDataSource<?>) {
-            ((MibetroUiWithDataSource<?>) _activity).setSwipeRefreshEnabled(true);
+        if (_activity instanceof MibetroUiWithDataSource<?, ?>) {
+            ((MibetroUiWithDataSource<?, ?>) _activity).setSwipeRefreshEnabled(true);
             return addToActionBar(R.string.MenuItem_Refresh, R.drawable.ic_menu_refresh, new ActivityAction<ActivityT>() {
                 public void onAction(ActivityT activity) {
                     if (beforeRefresh != null)
                         beforeRefresh.onAction(activity);
-                    ((MibetroUiWithDataSource<?>) activity).loadDataAndUpdateUI(LoadMode.FORCED);
+                    ((MibetroUiWithDataSource<?, ?>) activity).loadDataAndUpdateUI(LoadMode.FORCED);
                 }
             });
         } else {
@@ -232,7 +232,7 @@ public class MenuBuilder {
      * click opens the activity's search.
      */
     private MenuItem addFilterMenuItem(int titleId) {
-        if (_activity instanceof ActivityWithDataSource<?>) {
+        if (_activity instanceof ActivityWithDataSource<?, ?>) {
             return addToActionBar(titleId, R.drawable.ic_menu_magnifying_glass, new ActivityAction<MibetroUiContext>() {
                 public void onAction(MibetroUiContext activity) {
                     activity.getMibetroActivity().onSearchRequested();

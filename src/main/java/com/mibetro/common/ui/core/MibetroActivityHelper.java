@@ -75,7 +75,7 @@ import mibetro.enterprise.library.featureflags.domain.FeatureFlagsAnonymousInitS
 import dagger.hilt.EntryPoint;
 import dagger.hilt.EntryPoints;
 import dagger.hilt.InstallIn;
-import dagger.hilt.android.components.ApplicationComponent;
+import dagger.hilt.components.SingletonComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -908,7 +908,7 @@ public final class MibetroActivityHelper<ActivityT extends BaseActivity & Mibetr
      * Hilt entry point for resolving dependencies from the application component.
      */
     @EntryPoint
-    @InstallIn(ApplicationComponent.class)
+    @InstallIn(SingletonComponent.class)
     public interface MibetroActivityHelperEntryPoint {
         AnalyticsInit provideAnalyticsInit();
         FeatureFlagsAnonymousInitService provideFeatureFlagsAnonymousInitService();

@@ -19,7 +19,7 @@ public abstract class BaseSimpleTargetNavigation implements CompoundNavigation {
     public BaseSimpleTargetNavigation(ParcelReader reader) {
         //noinspection unchecked
         _targetUiContextClass =
-                (Class<? extends MibetroUiContext>) reader.readSerializedClassObject();
+                reader.readSerializedClassObject();
     }
 
     @Override

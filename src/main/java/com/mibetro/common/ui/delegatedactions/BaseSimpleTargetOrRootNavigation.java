@@ -17,7 +17,7 @@ public abstract class BaseSimpleTargetOrRootNavigation implements CompoundNaviga
     public BaseSimpleTargetOrRootNavigation(final ParcelReader reader) {
         //noinspection unchecked
         _targetActivityClass =
-                (Class<? extends MibetroActivity>) reader.readSerializedClassObject();
+                reader.readSerializedClassObject();
     }
 
     @Override

@@ -99,7 +99,7 @@ public abstract class PersistentPromptDialog<DialogHandlerT extends MibetroUiCon
                         if (_submitListener.validate(dialogHandler, _valueLayout, _value)) {
                             // On success the dialog is closed before the result is published.
                             dismissPersistentDialog(dialog);
-                            dialogResults.setResult(new PersistentPromptDialogResult<DialogHandlerT, String>(_submitListener, _value));
+                            dialogResults.setResult(new PersistentPromptDialogResult<DialogHandlerT>(_submitListener, _value));
                         }
                     }
                 });

@@ -83,7 +83,7 @@ public class ServerAlertDialog<UiContextT extends MibetroUiContext> extends Pers
                         context.getMibetroContext().getAlertManager().markAsShown(_alertId);
                     context.getMibetroContext().getAlertManager().hideSystemNotification();
 
-                    BaseServerAlert alert = context.getMibetroContext().getAlertManager().get(_alertId);
+                    BaseServerAlert alert = (BaseServerAlert) context.getMibetroContext().getAlertManager().get(_alertId);
                     // If notifications are unsafe on this screen, the details action is deferred
                     // behind an UnsavedDataDialog instead of running now.
                     if (context.isSafeForNotifications()) {

@@ -60,7 +60,7 @@ public class UiFilterByEnumList<EnumT extends Enum<EnumT> & Displayable & UiStat
             return FilterByEnumListEditorActivity.createEditIntent(uiContext,
                     dataFilter.getEditorScrTitle(),
                     EnumWrapper.wrapList(
-                            dataFilter.getAvailableValues().stream().sorted(new DisplayableComparator(uiContext.getMibetroContext())).collect(Collectors.toList())
+                            dataFilter.getAvailableValues().stream().sorted(new DisplayableComparator<>(uiContext.getMibetroContext())).collect(Collectors.toList())
                     ),
                     dataFilter.getDataHolder().getList(),
                     isResumed

@@ -227,7 +227,7 @@ public abstract class FragmentWithDataSource<DataSourceT extends DataSource< ? e
         return true;
     }
 
-    final public DataSourceT getDataSource() {
+    @androidx.annotation.NonNull final public DataSourceT getDataSource() {
         return _helper.getDataSource();
     }
 
@@ -393,7 +393,7 @@ public abstract class FragmentWithDataSource<DataSourceT extends DataSource< ? e
      */
     @SuppressWarnings({"SameParameterValue"})
     final public void loadDataAndUpdateUI(DataSourceLoader<DataSourceT> loader, boolean isBackgroundUpdate) {
-        DataSourceLoadingTask<DataSourceT> dataSourceLoadingTask = new DataSourceLoadingTask<DataSourceT>(getDataSource(), loader);
+        DataSourceLoadingTask<DataHolderT, DataSourceT, FragmentWithDataSource<DataSourceT, DataHolderT>> dataSourceLoadingTask = new DataSourceLoadingTask<>(getDataSource(), loader);
         if (isBackgroundUpdate) {
             executeBackgroundTask(dataSourceLoadingTask);
         } else {

@@ -32,7 +32,7 @@ public class GetUiStatesMessage extends BaseSingleMessage {
 		super.handleResponse(response);
 		// Need to update the list of server states in the local DB with the response
 
-		List<XmlResponseElement> stateElements = response.getChildren("state");
+		Iterable<XmlResponseElement> stateElements = response.getChildren("state");
 		// A status mismatch throws IllegalStateException and stops the remaining elements.
 		for (XmlResponseElement stateElement : stateElements) {
 			getContext().getUiStateManager().handleServerRecordsUpdate(stateElement);

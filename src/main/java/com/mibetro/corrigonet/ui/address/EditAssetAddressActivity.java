@@ -247,6 +247,11 @@ public class EditAssetAddressActivity extends
     }
 
     @Override
+    public DataSource createDataSource(Intent intent) {
+        return new DataSource();
+    }
+
+    @Override
     public TitleProvider<? super DataHolder> getTitleProvider() {
         return StaticTitleProvider.fromResId(2131820582);
     }

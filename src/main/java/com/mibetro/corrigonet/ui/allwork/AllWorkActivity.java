@@ -177,7 +177,7 @@ public class AllWorkActivity extends BaseFilteredListActivity<OnlineWorkOrder, A
     @Override
     public boolean isFiltersVisibleOnStart() {
         // Reopens the filter panel on start when restored main filters are non-empty.
-        List<DataFilterImpl> filters = getDataSource().getDataFilters().getMainFilters();
+        List<DataFilterImpl<?>> filters = getDataSource().getDataFilters().getMainFilters();
         return !DataFilterUtils.isEmpty(filters);
     }
 
@@ -391,12 +391,12 @@ public class AllWorkActivity extends BaseFilteredListActivity<OnlineWorkOrder, A
         @Override
         public DataFiltersContainer createDataFilters() {
 
-            final DataFilterBySearchTerm<OnlineWorkOrder> searchFilter = CommonDataFiltersFactory.createInstantSearchFilter(
+            final DataFilterBySearchTerm searchFilter = CommonDataFiltersFactory.createInstantSearchFilter(
                     LS.fromResId(R.string.Search_wo),
                     KnownFiltersFactory.ONLINE_WO_LIST_SEARCH_XML_ATTRIBUTE
             );
 
-            final List<DataFilterImpl> mainFilters = new ArrayList<>();
+            final List<DataFilterImpl<?>> mainFilters = new ArrayList<>();
             mainFilters.add(DataFiltersFactory.createFilterByAssignee());
             mainFilters.add(DataFiltersFactory.createFilterByScopeForAllWorkList());
             mainFilters.add(DataFiltersFactory.createFilterByStatus());

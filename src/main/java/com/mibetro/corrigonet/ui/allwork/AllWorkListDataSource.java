@@ -14,7 +14,7 @@ import com.mibetro.common.ui.activities.lists.FilterSet;
 import com.mibetro.common.ui.activities.lists.FilterSetType;
 import com.mibetro.common.ui.controls.YesNo;
 import com.mibetro.common.ui.datasources.filters.CommonDataFiltersFactory;
-import com.mibetro.common.ui.datasources.filters.SimpleDataFilter;
+import com.mibetro.common.ui.datasources.filters.DataFilterImpl;
 import com.mibetro.common.ui.datasources.filters.data.BaseFilterByEnumListDataHolder;
 import com.mibetro.common.ui.datasources.filters.filters.DataFilterBySearchTerm;
 import com.mibetro.common.ui.datasources.filters.filters.DataFilterByStaticDataList;
@@ -248,7 +248,7 @@ public class AllWorkListDataSource extends BaseOnlineListDataSource<OnlineWorkOr
       _filterByPriority = DataFiltersFactory.createFilterByPrioritiesForAllWorkList();
 
       // This list order is the order handed to DataFiltersContainer.
-      List<SimpleDataFilter> _dataFilters = new ArrayList<>();
+      List<DataFilterImpl<?>> _dataFilters = new ArrayList<>();
       _dataFilters.add(_filterByAssignee);
       _dataFilters.add(_filterByPriority);
       _dataFilters.add(_filterByStatus);

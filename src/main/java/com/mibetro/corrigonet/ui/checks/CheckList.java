@@ -22,7 +22,7 @@ public class CheckList<ActivityT extends MibetroUiContext> implements MibetroPar
 	private boolean _finished = false;
 
 	private CheckList(ParcelReader parcel) {
-		_checks = (List<Check<ActivityT, ?>>) parcel.readTypedList();
+		_checks = parcel.readTypedList();
 		_onAllChecksPassedAction = (AllChecksPassedAction<ActivityT>) parcel.readMibetroParcelable();
 		_finished = parcel.readBool();
 	}

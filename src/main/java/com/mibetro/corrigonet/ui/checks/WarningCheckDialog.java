@@ -75,7 +75,7 @@ public class WarningCheckDialog<UiContextT extends MibetroUiContext> extends Per
                 // continuation.
                 _checks.dismissCheck(context, _checkIndex, _proceed && !action.interruptChecks());
                 if (context instanceof ActivityWithDataSource) {
-                    ((ActivityWithDataSource<?>) context).resetFirstFillUIPersistent();
+                    ((ActivityWithDataSource<?, ?>) context).resetFirstFillUIPersistent();
                 }
                 action.onAction(context);
             }));

@@ -32,7 +32,7 @@ class DateTimeFieldHelper(val uiContext: MibetroUiContext, val metaDataHolder: C
             this.setEnabled(isEnabled)
             this.setHint(uiContext.getString(metaDataHolder.displayableName))
             this.setText(uiContext.getString(metaDataHolder.getDisplayableValue(dataHolder.serverValue, false)))
-            this.setRequiredBehaviorEnabled(isRequired)
+            this.isRequiredBehaviorEnabled = isRequired
         }
     }
 

@@ -31,7 +31,7 @@ class PickListField(private val uiContext: MibetroUiContext, private val metaDat
         field.apply {
             setLabel(metaDataHolder.displayableName)
             // This shows the display form of the stored value, not the raw server string.
-            setValue(metaDataHolder.getDisplayableValue(dataHolder.getServerValue(), false))
+            setValue(metaDataHolder.getDisplayableValue(dataHolder.serverValue, false))
             setRequired(isRequired)
 
             if (isEnabled) {
@@ -39,7 +39,7 @@ class PickListField(private val uiContext: MibetroUiContext, private val metaDat
                     override fun handle() {
                         // Editing happens on a separate screen, seeded with the current server
                         // value. The result comes back through the handler, not through this view.
-                        InMemoryCustomFieldUpdateHandler(metaDataHolder).showAddOrEditScreen(uiContext, dataHolder.getServerValue())
+                        InMemoryCustomFieldUpdateHandler(metaDataHolder).showAddOrEditScreen(uiContext, dataHolder.serverValue)
                     }
 
                 })
@@ -53,7 +53,7 @@ class PickListField(private val uiContext: MibetroUiContext, private val metaDat
 
     override fun fillValidationUi(uiDataHolder: CustomFieldUiDataHolder, isRequired: Boolean): Boolean {
         if (isRequired) {
-            val valid = !uiDataHolder.isEmpty()
+            val valid = !uiDataHolder.isEmpty
             // The icon is set both ways, so a later valid pass hides an earlier error.
             field.setErrorIconVisible(!valid)
             return valid

@@ -41,10 +41,10 @@ class TextInputFieldHelper(
         inputLayout.hint = uiContext.getString(metaDataHolder.displayableName)
         // The stored server value is converted by the field metadata into its editable form before
         // being shown.
-        inputLayout.text = metaDataHolder.getUiEditValue(uiContext.mibetroContext, dataHolder.serverValue)
+        inputLayout.setText(metaDataHolder.getUiEditValue(uiContext.mibetroContext, dataHolder.serverValue))
 
         if (isRequired) {
-            inputLayout.setRequiredBehaviorEnabled(true)
+            inputLayout.isRequiredBehaviorEnabled = true
         }
     }
 
@@ -53,14 +53,14 @@ class TextInputFieldHelper(
         // A maxLength of zero or below installs no length filter, so the field takes text of any
         // length.
         if (maxLength > 0) {
-            inputLayout.filters = arrayOf<InputFilter>(NewLineAwareLengthInputFilter(maxLength))
+            inputLayout.setFilters(arrayOf<InputFilter>(NewLineAwareLengthInputFilter(maxLength)))
         }
         when {
             // Long texts are edited as a multi-line block
             maxLength > 256 -> {
-                inputLayout.isSingleLine = false
-                inputLayout.minLines = 8
-                inputLayout.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                inputLayout.setSingleLine(false)
+                inputLayout.setMinLines(8)
+                inputLayout.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
                 // Top-start gravity puts the first line at the top of the eight-line box instead
                 // of in its middle.
                 input.gravity = Gravity.TOP or Gravity.START
@@ -72,8 +72,8 @@ class TextInputFieldHelper(
         onFillUi(dataHolder, isEnabled, isRequired)
         // The bounds span the whole Int range, and the signed input type lets a leading minus be
         // typed.
-        inputLayout.filters = arrayOf<InputFilter>(IntegerFilter(Integer.MIN_VALUE, Integer.MAX_VALUE))
-        inputLayout.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
+        inputLayout.setFilters(arrayOf<InputFilter>(IntegerFilter(Integer.MIN_VALUE, Integer.MAX_VALUE)))
+        inputLayout.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED)
         inputLayout.setSelectAllOnFocus(true)
     }
 
@@ -90,8 +90,8 @@ class TextInputFieldHelper(
 
     fun onFillUiPhone(dataHolder: CustomFieldUiDataHolder, isEnabled: Boolean, isRequired: Boolean) {
         onFillUi(dataHolder, isEnabled, isRequired)
-        inputLayout.filters = arrayOf<InputFilter>(NewLineAwareLengthInputFilter(25))
-        inputLayout.inputType = InputType.TYPE_CLASS_PHONE
+        inputLayout.setFilters(arrayOf<InputFilter>(NewLineAwareLengthInputFilter(25)))
+        inputLayout.setInputType(InputType.TYPE_CLASS_PHONE)
         inputLayout.setHelperText(uiContext.mibetroContext.formatter.getPhoneNumberHint())
     }
 

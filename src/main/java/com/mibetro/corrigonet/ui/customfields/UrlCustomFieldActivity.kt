@@ -49,7 +49,7 @@ class UrlCustomFieldActivity() : ActivityWithDataHolder<UrlCustomFieldActivity.U
         super.onFillUI(dataHolder, uiDataHolder)
 
         val ls = LS.fromResId(R.string.Cmn_DlgMsg_UrlLabelOptional)
-        notificationsView.setInstructionNotifications(arrayOf(Notification(ls)))
+        notificationsView.setInstructionNotifications(*arrayOf(Notification(ls)))
 
         //label
         labelLayout.setHint(getStringFromResId(R.string.column_wo_cf_url_label))
@@ -63,7 +63,7 @@ class UrlCustomFieldActivity() : ActivityWithDataHolder<UrlCustomFieldActivity.U
         valueLayout.setText(uiDataHolder.value)
         valueLayout.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
         valueLayout.setFilters(arrayOf<InputFilter>(NewLineAwareLengthInputFilter(maxLength)))
-        valueLayout.setRequiredBehaviorEnabled(true)
+        valueLayout.isRequiredBehaviorEnabled = true
     }
 
     override fun fillDataHolderImpl(dataHolder: UrlCustomFieldActivity.UiDataHolder) {

@@ -34,9 +34,9 @@ class UrlField(
 
     override fun onFillUi(dataHolder: CustomFieldUiDataHolder, isEnabled: Boolean, isRequired: Boolean) {
         field.run {
-            label = metaDataHolder.displayableName
-            value = dataHolder.serverValue
-            isValueTruncate = true
+            setLabel(metaDataHolder.displayableName)
+            setValue(dataHolder.serverValue)
+            setValueTruncate(true)
             setValueTextAppearance(R.style.TextAppearance_Default, R.style.TextAppearance_Footnote_SecondaryLabel)
             setRequired(isRequired)
             if (isEnabled) {
@@ -63,7 +63,7 @@ class UrlField(
     override fun fillValidationUi(uiDataHolder: CustomFieldUiDataHolder, isRequired: Boolean): Boolean {
         var isValid = true
         if (isRequired) {
-            isValid = !uiDataHolder.isEmpty() // (if isEmpty then isValid == false)
+            isValid = !uiDataHolder.isEmpty // (if isEmpty then isValid == false)
             field.setErrorIconVisible(!isValid)
         }
         return isValid

@@ -124,8 +124,8 @@ public abstract class BaseProductSearchListModel extends OnlineSelectionListMode
         public final HorizontalLabelValueLayout categoryControl;
         public final HorizontalLabelValueLayout priceControl;
 
-        public CellView(Context context) {
-            super(context);
+        public CellView(Context context, android.util.AttributeSet attrs) {
+            super(context, attrs);
             setOrientation(LinearLayout.VERTICAL);
 
             // Full width, wrapping height and weight 0, so rows never stretch. The same params

@@ -184,7 +184,7 @@ public abstract class BaseEditWoCountWidgetFoldersFragment<CategoryT extends WoC
         @Override
         public void loadDataBeforeList(boolean forceReload, DataSourceLoadingContext lc) throws Exception {
             super.loadDataBeforeList(forceReload, lc);
-            BaseListDataSource<?> widgetDataSource = (BaseListDataSource<?>) _widget.getDataSource();
+            BaseListDataSource<?, ?> widgetDataSource = (BaseListDataSource<?, ?>) _widget.getDataSource();
             widgetDataSource.loadData(forceReload, lc);
         }
 

@@ -73,13 +73,13 @@ public class DefaultWOListActivity extends WOListActivity<MyWorkDefaultCategoryD
       // Select and clear-selection toggle select mode and rebuild the UI. onPrepareOptionsMenu
       // shows at most one of them, depending on the current mode.
       _menuItemSelect = menuBuilder.addToActionBar(2131820754, R.drawable.ic_menu_select_mode,
-                                                      activity -> {
+                                                      (DefaultWOListActivity activity) -> {
                                                                 activity.getUIDataHolder().enableInSelectMode();
                                                                 activity.rebuildUI();
                                                              });
 
       _menuItemClearSelection = menuBuilder.addToActionBar(2131820724, R.drawable.ic_menu_cancel_select_mode,
-                                                              activity -> {
+                                                              (DefaultWOListActivity activity) -> {
                                                                         activity.getUIDataHolder()
                                                                               .disableInSelectMode();
                                                                         activity.rebuildUI();
@@ -87,7 +87,7 @@ public class DefaultWOListActivity extends WOListActivity<MyWorkDefaultCategoryD
 
       // When nothing is checked, a warning is shown and the wizard does not start.
       _menuItemSignSelected = menuBuilder.add(2131820762,
-                                                 activity -> {
+                                                 (DefaultWOListActivity activity) -> {
                                                            List<StorageId> workOrders = new ArrayList<>();
                                                            for (int index : activity.getUIDataHolder()
                                                                  .getCheckedIndexes())
@@ -107,7 +107,7 @@ public class DefaultWOListActivity extends WOListActivity<MyWorkDefaultCategoryD
       // This covers every loaded record, not just the checked ones. When the list is empty, a
       // warning is shown instead.
       _menuItemSignAll = menuBuilder.add(2131820761,
-                                            activity -> {
+                                            (DefaultWOListActivity activity) -> {
                                                       List<StorageId> workOrders =
                                                             new ArrayList<>(((DataHolder) activity.getDataHolder())
                                                                   .getRecords()
@@ -130,7 +130,7 @@ public class DefaultWOListActivity extends WOListActivity<MyWorkDefaultCategoryD
 
       // DoBulkPickupAction obtains location permission before the pickup runs.
       _menuItemPickUpSelected = menuBuilder.add(2131820711,
-                                                   activity -> {
+                                                   (DefaultWOListActivity activity) -> {
                                                              List<StorageId> workOrders = new ArrayList<>();
                                                              for (int index : activity.getUIDataHolder()
                                                                    .getCheckedIndexes())
@@ -150,7 +150,7 @@ public class DefaultWOListActivity extends WOListActivity<MyWorkDefaultCategoryD
       // Picks up every loaded record. When the list is empty, a warning is shown and no action
       // starts.
       _menuItemPickUpAll = menuBuilder.add(2131820710,
-                                              activity -> {
+                                              (DefaultWOListActivity activity) -> {
                                                         List<MyWorkWoListItemData> records =
                                                               (List<MyWorkWoListItemData>) ((DataHolder) activity.getDataHolder())
                                                                     .getRecords();

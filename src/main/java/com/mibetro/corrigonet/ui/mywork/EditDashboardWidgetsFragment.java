@@ -138,7 +138,7 @@ public class EditDashboardWidgetsFragment extends
         // Asks for confirmation only after a configurable widget was removed; otherwise it saves
         // straight away.
         if (uiDataHolder.isConfigurableWidgetRemoved()) {
-            final OkCancelDialog<SaveAction> dialog = new OkCancelDialog<>(R.string.のWarning, R.string.のAll_unsaved_configurable_data_will_be_lost, saveAction);
+            final OkCancelDialog<EditDashboardWidgetsFragment> dialog = new OkCancelDialog<>(R.string.のWarning, R.string.のAll_unsaved_configurable_data_will_be_lost, saveAction);
             dialog.setOkName(R.string.のContinue);
             showDialog(dialog);
         } else {

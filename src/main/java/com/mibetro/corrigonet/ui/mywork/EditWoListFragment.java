@@ -358,12 +358,12 @@ public class EditWoListFragment extends BaseEditListFragment<EditWoListItem, Edi
             // Uses the live list if tile is the current mode, otherwise the remembered one. The
             // same holds for list mode below.
             List<AbstractListItem<?>> viewModeItems = getViewMode() == WoListViewMode.TILE ? getItems() : _tileViewModeItems;
-            return new EditableListItemsWrapper<>(viewModeItems, isDragEnabled(WoListViewMode.TILE)).getSelectedDataItems();
+            return new EditableListItemsWrapper<EditWoListItem>(viewModeItems, isDragEnabled(WoListViewMode.TILE)).getSelectedDataItems();
         }
 
         public List<EditWoListItem> getSelectedListViewModeDataItems() {
             List<AbstractListItem<?>> viewModeItems = getViewMode() == WoListViewMode.LIST ? getItems() : _listViewModeItems;
-            return new EditableListItemsWrapper<>(viewModeItems, isDragEnabled(WoListViewMode.LIST)).getSelectedDataItems();
+            return new EditableListItemsWrapper<EditWoListItem>(viewModeItems, isDragEnabled(WoListViewMode.LIST)).getSelectedDataItems();
         }
 
     }
@@ -435,12 +435,12 @@ public class EditWoListFragment extends BaseEditListFragment<EditWoListItem, Edi
             List<WoListField> selectedWoListFields = getSelectedFields(viewMode, woListUiState);
             List<WoListField> availableWoListFields = getAvailableFields(listType, viewMode, selectedWoListFields);
             {
-                List<ListItem> selectedWoListFieldDataItems = ListItem.wrapDataItems(EditWoListItem.wrapWoListFields(viewMode, selectedWoListFields, true));
+                List<ListItem<EditWoListItem>> selectedWoListFieldDataItems = ListItem.wrapDataItems(EditWoListItem.wrapWoListFields(viewMode, selectedWoListFields, true));
                 viewModeItems.add(new HeaderItem(LS.fromResId(R.string.selected_items_section_title), LS.fromResId(R.string.selected_items_section_requirements), selectedWoListFieldDataItems.isEmpty()));
                 viewModeItems.addAll(selectedWoListFieldDataItems);
             }
             {
-                List<ListItem> availableWoListFieldDataItems = ListItem.wrapDataItems(EditWoListItem.wrapWoListFields(viewMode, availableWoListFields, false));
+                List<ListItem<EditWoListItem>> availableWoListFieldDataItems = ListItem.wrapDataItems(EditWoListItem.wrapWoListFields(viewMode, availableWoListFields, false));
                 viewModeItems.add(new HeaderItem(LS.fromResId(R.string.available_items_section_title), LS.fromResId(R.string.available_items_section_requirements), availableWoListFieldDataItems.isEmpty()));
                 viewModeItems.addAll(availableWoListFieldDataItems);
             }

@@ -396,14 +396,14 @@ public class MyWorkActivity extends BaseListActivity<MyWorkItem, MyWorkActivity.
     	// The Find sub-menu is added to the root even when none of its entries pass their
     	// permission checks.
     	if (session.hasFindWoPermission())
-    		findSubMenu.addSubMenuItem(0, 2131821576, 2131821572, new FindWoActivityAction<MibetroUiContext>());
+    		findSubMenu.addSubMenuItem(0, 2131821576, 2131821572, new FindWoActivityAction());
    	
 		if (session.hasFindAssetCustomerPermission())
-			findSubMenu.addSubMenuItem(0, 2131821573, 2131821570, new FindAssetActivityAction<MibetroUiContext>());
+			findSubMenu.addSubMenuItem(0, 2131821573, 2131821570, new FindAssetActivityAction());
 		// Asset and customer search share one permission, so they always appear or vanish
 		// together.
 		if (session.hasFindAssetCustomerPermission())
-			findSubMenu.addSubMenuItem(0, 2131821574, 2131821571, new FindCustomerActivityAction<MibetroUiContext>());
+			findSubMenu.addSubMenuItem(0, 2131821574, 2131821571, new FindCustomerActivityAction());
 		rootNavContainer.addItem(findSubMenu);
 
 		
@@ -411,13 +411,13 @@ public class MyWorkActivity extends BaseListActivity<MyWorkItem, MyWorkActivity.
 		 * All Work
 		 */		
 		if (session.hasManagerPermission())
-			rootNavContainer.addItem(R.id.main_menu_all_work, 2131821417, new AllWorkActivityAction<MibetroUiContext>());
+			rootNavContainer.addItem(R.id.main_menu_all_work, 2131821417, new AllWorkActivityAction());
 		
 		/*
 		 * Time Card
 		 */		
 		if (session.canAccessTimeCards())
-			rootNavContainer.addItem(R.id.main_menu_time_card, 2131821731,  new TimeCardActivityAction<MibetroUiContext>());
+			rootNavContainer.addItem(R.id.main_menu_time_card, 2131821731,  new TimeCardActivityAction());
 		
 		/*
 		 * Materials
@@ -438,14 +438,14 @@ public class MyWorkActivity extends BaseListActivity<MyWorkItem, MyWorkActivity.
 					// the one captured when the drawer was built.
 					if( mibetroUiContext.getMibetroContext().getSession().canAccessMaterialsTransactions() || mibetroUiContext.getMibetroContext().getSession().canAccessMaterialsSearch() )
 					{
-						navContainer.addItem(0, 2131820753, new MaterialsSearchInventoryActivityAction<MibetroUiContext>());
+						navContainer.addItem(0, 2131820753, new MaterialsSearchInventoryActivityAction());
 					}
 					if( showAllItems )
 					{
-						navContainer.addItem(0, 2131820748, new MaterialOrdersActivityAction<MibetroUiContext>());
-						navContainer.addItem(0, 2131820746, new MaterialsReceiveProductActivityAction<MibetroUiContext>());
-						navContainer.addItem(0, 2131820766, new MaterialsTransferInActivityAction<MibetroUiContext>());
-						navContainer.addItem(0, 2131820767, new MaterialsTransferOutActivityAction<MibetroUiContext>());
+						navContainer.addItem(0, 2131820748, new MaterialOrdersActivityAction());
+						navContainer.addItem(0, 2131820746, new MaterialsReceiveProductActivityAction());
+						navContainer.addItem(0, 2131820766, new MaterialsTransferInActivityAction());
+						navContainer.addItem(0, 2131820767, new MaterialsTransferOutActivityAction());
 					}
 
 
@@ -460,35 +460,35 @@ public class MyWorkActivity extends BaseListActivity<MyWorkItem, MyWorkActivity.
 		 * Impairments
 		 */		
 		if (session.canAccessImpairments())
-			rootNavContainer.addItem(R.id.main_menu_impairments, 2131821418, new ImpairmentsActivityAction<MibetroUiContext>());
+			rootNavContainer.addItem(R.id.main_menu_impairments, 2131821418, new ImpairmentsActivityAction());
 		
 		/*
 		 * Scan Tag
 		 */		
 		if (session.hasFindAssetCustomerPermission())
-			rootNavContainer.addItem(R.id.main_menu_scan_tag, 2131821701, new ScanTagActivityAction<MibetroUiContext>( _scanTagHandler ));
+			rootNavContainer.addItem(R.id.main_menu_scan_tag, 2131821701, new ScanTagActivityAction( _scanTagHandler ));
 		
 		/*
 		 * Show My Day
 		 */				
 	   if( GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)== ConnectionResult.SUCCESS  )
-		   rootNavContainer.addItem(R.id.main_menu_show_my_day, 2131820760, new ShowMyDayActivityAction<MibetroUiContext>() );
+		   rootNavContainer.addItem(R.id.main_menu_show_my_day, 2131820760, new ShowMyDayActivityAction() );
 		
 		/*
 		 * Proposals
 		 */
 		if (session.canAccessApprovals())
-			rootNavContainer.addItem(R.id.main_menu_proposals, 2131820745, new ProposalsActivityAction<MibetroUiContext>());
+			rootNavContainer.addItem(R.id.main_menu_proposals, 2131820745, new ProposalsActivityAction());
 
 		/*
 		 * Options
 		 */
-		rootNavContainer.addItem(R.id.main_menu_options, 2131820744, new SettingsActivityAction<MibetroUiContext>());
+		rootNavContainer.addItem(R.id.main_menu_options, 2131820744, new SettingsActivityAction());
 		/*
 		 * Logout
 		 */		
 		
-		rootNavContainer.addItem(R.id.main_menu_logout, 2131820739, new LogoutActivityAction<MibetroUiContext>());
+		rootNavContainer.addItem(R.id.main_menu_logout, 2131820739, new LogoutActivityAction());
 
 		return rootNavContainer;
     }
@@ -522,9 +522,9 @@ public class MyWorkActivity extends BaseListActivity<MyWorkItem, MyWorkActivity.
 		});
     	_actionBarMenuItems.add(_timeCardClockInOutMenuItem);
 
-		ActivityAction<MibetroUiContext> action = new CreateWoActivityAction<MibetroUiContext>();
+		CreateWoActivityAction<MibetroUiContext> action = new CreateWoActivityAction<MibetroUiContext>();
 		
-		TwoStateMenuItem item = __menuBuilder.addCreateWOMenuItem(action);
+		MenuItem item = __menuBuilder.addCreateWOMenuItem(action);
 		
 		// Wrapping gives the Create WO item a red second-state icon, like the refresh item below.
 		_createWoMenuItem = TwoStateMenuItem.wrap(this, item, R.drawable.ic_menu_create_wo_red);

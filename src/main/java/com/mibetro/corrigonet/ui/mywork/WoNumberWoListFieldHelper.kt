@@ -38,7 +38,7 @@ class WoNumberWoListFieldHelper(
         return woListItemPresenter.getOfflineIcons(
             woData.isAvailableForRegularOfflineUse,
             woData.offlineLockOwnerId,
-            DbEntityMapping.toDomain(woData.offlineMetadataDownloadStatus),
+            with(DbEntityMapping) { woData.offlineMetadataDownloadStatus.toDomain() },
             context.session.userId,
             attachmentDownloadStatus,
         )

@@ -40,7 +40,7 @@ class PickListFragment<T : PickListData<T>> :
     }
 
     override fun fillItemView(
-        reusableView: View?,
+        reusableView: View,
         listItem: T,
         position: Int,
         viewTypeId: Int,

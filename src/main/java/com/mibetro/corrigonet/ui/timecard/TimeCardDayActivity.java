@@ -490,7 +490,7 @@ public class TimeCardDayActivity extends BaseListActivity<AbstractListItem<?>, T
             @Override
             public void onAction(final TimeCardDayActivity uiContext) {
                 final long date = uiContext.getDataHolder().getTimeCardWeekSummaryDataHolder().getDate();
-                ActionListDialogBuilder itemTypes = new ActionListDialogBuilder<ActivityAction>();
+                ActionListDialogBuilder itemTypes = new ActionListDialogBuilder<MibetroUiContext>();
                 itemTypes.add(R.string.Add_Time_, new AddTimeCardItemAction(date, false));
                 // The allowance choice is listed only when allowances are supported and available.
                 // Otherwise only Add Time is listed.

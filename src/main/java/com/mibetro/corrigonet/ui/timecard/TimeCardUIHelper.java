@@ -464,9 +464,9 @@ public class TimeCardUIHelper {
      * Raw option type; every option built in ShowClockInOutMenuAction is typed for
      * MibetroUiContext, so the unchecked call matches.
      */
-    public static class ClockInOutListener implements PersistentPickListDialog.OnItemClickListener<MibetroUiContext, ClockInOutOption> {
+    public static class ClockInOutListener implements PersistentPickListDialog.OnItemClickListener<MibetroUiContext, ClockInOutOption<MibetroUiContext>> {
         @Override
-        public void onClick(MibetroUiContext uiContext, ClockInOutOption option) {
+        public void onClick(MibetroUiContext uiContext, ClockInOutOption<MibetroUiContext> option) {
             //noinspection unchecked
             option.onClick(uiContext);
         }

@@ -209,7 +209,7 @@ public class TimeCardWeekActivity
         }
 
         public void onAction(TimeCardWeekActivity activity) {
-            final OkDialog confirmActionDialog = new OkCancelDialog<OnTimeCardWeekAction>(
+            final OkDialog confirmActionDialog = new OkCancelDialog<TimeCardWeekActivity>(
                     R.string.mibetroMsg_confirmTimeCardWeekSubmit,
                     new OnTimeCardWeekAction(TimeCardWeekAction.SUBMIT));
             confirmActionDialog.setOkName(R.string.mibetroButton_submit);
@@ -377,7 +377,7 @@ public class TimeCardWeekActivity
         ConfirmAndSubmitAction action = new ConfirmAndSubmitAction();
         if (getDataHolder().getTotalTime() >= getDataHolder().getTotalWoTime() * (1+TC_WO_TIME_DIFF_PERCENTAGE/100) ||
                 getDataHolder().getTotalWoTime() >= getDataHolder().getTotalTime() * (1+TC_WO_TIME_DIFF_PERCENTAGE/100)) {
-            OkCancelDialog dialog = new OkCancelDialog<ConfirmAndSubmitAction>(
+            OkCancelDialog dialog = new OkCancelDialog<TimeCardWeekActivity>(
                     2131820848, R.string.mibetroMsg_workOrderTimeMismatch, action);
             dialog.setOkName(R.string.mibetroButton_ok);
             dialog.setCancelName(R.string.mibetroButton_cancel);

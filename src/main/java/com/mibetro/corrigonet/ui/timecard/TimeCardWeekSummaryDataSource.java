@@ -115,7 +115,7 @@ public abstract class TimeCardWeekSummaryDataSource<T> extends BaseListDataSourc
     public final List<TimeCardLaborGroupByCode> getGroupedByLaborCode(DataSourceLoadingContext context,
             List<TimeCardItem> timeCardItems)
     {
-        final Map<Long, TimeCardLaborGroupByCode> itemMap = new HashMap<Long, TimeCardLaborGroupByCode>();
+        final Map<Integer, TimeCardLaborGroupByCode> itemMap = new HashMap<Integer, TimeCardLaborGroupByCode>();
         for (TimeCardItem item : timeCardItems)
         {
             TimeCardLaborGroupByCode record = itemMap.get(item.getLaborCodeId());

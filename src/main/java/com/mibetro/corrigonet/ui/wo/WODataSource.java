@@ -193,7 +193,7 @@ public class WODataSource extends AbstractDataSource<WODataHolder> {
         for (WOEquipment equipment : equipments) {
             result.add(equipment.getAssetId());
         }
-        List<WOItem> items = wo.getItems();
+        Iterable<WOItem> items = wo.getItems();
         for (WOItem item : items) {
             result.add(item.getAssetId());
         }

@@ -289,7 +289,7 @@ public class ScanTagWoActionHelper<
             // The context is cast to WorkOrderUiContext, so this must only run from a work-order
             // screen. The check-in state is read when the action runs, not when the dialog was
             // created.
-            return new WoDetailsActivity.WoActionWithOptionalLocationCheck<>(
+            return new WoDetailsActivity.WoActionWithOptionalLocationCheck(
                     _action,
                     true,
                     _actionValidationResult,

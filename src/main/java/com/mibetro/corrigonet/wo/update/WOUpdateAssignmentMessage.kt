@@ -62,7 +62,7 @@ class WOUpdateAssignmentMessage : BaseWOUpdateMessage {
         super.handleResponse(response, wo)
         wo.primaryAssigneeId = assignee.serverId
         wo.employeeName = if (assignee.isAssigned()) assignee.stringValue else null
-        wo.providerType = assignee.providerType.typeId
+        wo.setProviderType(assignee.providerType.typeId)
         val assignmentType = response.getIntAttribute(
                 "xast", if (assignee.serverId == context.session.userId) AssignmentType.PRIMARY.value else AssignmentType.NOT_ASSIGNED.value)
         wo.assignmentType = AssignmentType.fromInt(assignmentType)

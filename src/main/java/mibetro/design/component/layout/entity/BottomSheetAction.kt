@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * One bottom sheet entry: an icon, its label text and its callback.
  */
-internal data class BottomSheetAction(
+data class BottomSheetAction(
     val icon:ImageVector,
     val label:String,
     val onAction:()->Unit

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface AttachmentDbProvider {
     // Emits on attachment updates.
-    val attachmentUpdates: Flow<Unit>
+    fun getAttachmentUpdates(): Flow<Unit>
 
     // Add/update methods
     suspend fun addOrUpdateAttachment(dbAttachment: DbAttachment): AttachmentId.Local
@@ -26,7 +26,7 @@ interface AttachmentDbProvider {
      */
     suspend fun deleteAttachmentsByWoLocalId(
         woLocalId: WorkOrderId.Local,
-        excludedAttachmentServerIds: Collection<Int>
+        excludedAttachmentServerIds: Collection<Int>?
     )
 
     // Fetch methods

@@ -11,7 +11,7 @@ interface HistoryWidgetDbProvider {
      */
     suspend fun loadHistoryItems(
         count: Int
-    ) : List<DbHistoryItem>?
+    ) : List<DbHistoryItem>
 
     suspend fun deleteAssetInDb(id: Int)
 

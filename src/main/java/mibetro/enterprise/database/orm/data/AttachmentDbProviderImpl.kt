@@ -4,6 +4,9 @@ import mibetro.enterprise.database.attachment.data.AttachmentDbProvider
 import mibetro.enterprise.database.attachment.data.DbAttachment
 import mibetro.enterprise.database.orm.Dao
 import mibetro.enterprise.database.orm.Where
+import mibetro.enterprise.database.orm.data.AttachmentDbProviderMapper.toDbAttachment
+import mibetro.enterprise.database.orm.data.AttachmentDbProviderMapper.toOrmEntity
+import mibetro.enterprise.database.orm.data.AttachmentDbProviderMapper.updateFrom
 import mibetro.enterprise.database.orm.table.OrmAttachment
 import mibetro.enterprise.database.workorder.data.WoProcedureDbProvider
 import mibetro.enterprise.database.workorder.data.WorkOrderDbProvider
@@ -44,7 +47,7 @@ class AttachmentDbProviderImpl(
             "attachmentLocalId must not be equal to zero."
         }
         val ormAttachment = dao.queryForId(attachmentLocalId.id)
-        return ormAttachment?.let(AttachmentDbProviderMapper::toDbAttachment)
+        return ormAttachment?.let { it.toDbAttachment() }
     }
 
     override suspend fun fetchAttachmentByServerId(attachmentServerId: AttachmentId.Server): DbAttachment? {
@@ -60,7 +63,7 @@ class AttachmentDbProviderImpl(
 
         val attachment = query.queryForFirst()
 
-        return attachment?.let(AttachmentDbProviderMapper::toDbAttachment)
+        return attachment?.let { it.toDbAttachment() }
     }
 
     override suspend fun addAttachment(dbAttachment: DbAttachment): AttachmentId.Local {
@@ -68,7 +71,7 @@ class AttachmentDbProviderImpl(
         require(dbAttachment.localId.id == 0) { // NON-NLS
             "dbAttachment.localId.id must be equal to zero. dbAttachment.localId.id: ${dbAttachment.localId.id}."
         }
-        val ormAttachment = AttachmentDbProviderMapper.toOrmEntity(dbAttachment)
+        val ormAttachment = dbAttachment.toOrmEntity()
         dao.create(ormAttachment)
         val retVal = AttachmentId.Local(ormAttachment.localId)
         updatesFlow.emit(Unit)
@@ -84,7 +87,7 @@ class AttachmentDbProviderImpl(
         requireNotNull(ormAttachment) { // NON-NLS
             "Attachment not found. dbAttachment.localId.id: ${dbAttachment.localId.id}. dbAttachment.serverId.id: ${dbAttachment.serverId.id}."
         }
-        AttachmentDbProviderMapper.updateFrom(ormAttachment, dbAttachment)
+        ormAttachment.updateFrom(dbAttachment)
         return updateAttachment(ormAttachment)
     }
 
@@ -109,7 +112,7 @@ class AttachmentDbProviderImpl(
             dbAttachment.serverId
         )
         if (ormAttachment != null) {
-            AttachmentDbProviderMapper.updateFrom(ormAttachment, dbAttachment)
+            ormAttachment.updateFrom(dbAttachment)
             return updateAttachment(ormAttachment)
         } else {
             return addAttachment(dbAttachment)
@@ -190,7 +193,7 @@ class AttachmentDbProviderImpl(
 
         query
             .query()
-            .map(AttachmentDbProviderMapper::toDbAttachment)
+            .map { it.toDbAttachment() }
     }
 
     override suspend fun fetchAllAttachmentsForWorkOrder(woLocalId: WorkOrderId.Local): List<DbAttachment> =
@@ -203,7 +206,7 @@ class AttachmentDbProviderImpl(
 
             query
                 .query()
-                .map(AttachmentDbProviderMapper::toDbAttachment)
+                .map { it.toDbAttachment() }
         }
 
     override suspend fun normalizeCompositeIdToServerIdForm(
@@ -219,7 +222,7 @@ class AttachmentDbProviderImpl(
         }
         val serverId = getServerIdByLocalIdForCompositeId(compositeId)
         return if (serverId != 0) {
-            compositeId.copy(localId = 0)
+            compositeId.copy(localId = 0, serverId = serverId)
         } else {
             compositeId
         }

@@ -35,7 +35,7 @@ class DocumentTagDbProviderImpl(
 
             dao.create(OrmDocumentTag().apply {
                 documentKey = dbDocumentKey.value
-                documentTag = dbDocumentTag.value
+                setDocumentTag(dbDocumentTag.value)
             })
         }
     }

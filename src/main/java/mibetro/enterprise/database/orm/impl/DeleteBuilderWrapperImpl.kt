@@ -16,7 +16,7 @@ internal class DeleteBuilderWrapperImpl<T, ID>(
 		// Runs under the same global lock as updates, so a delete never interleaves with an update
 		// through these wrappers.
 		synchronized(DaoLock.GLOBAL_LOCK) {
-			Timber.i("Execute delete query for '${daoWrapper.dataClass.simpleName}'")
+			Timber.i("Execute delete query for '${daoWrapper.getDataClass().simpleName}'")
 			try {
 				return delegate.delete()
 			} catch (e: SQLException) {

@@ -27,7 +27,7 @@ internal class QueryBuilderWrapperImpl<T, ID>(
 	 * This changes the builder in place. It selects one column, removes duplicate values, and
 	 * types each result as INTEGER, so first() is an Int. No rows gives an empty list.
 	 */
-	override fun queryForSpecificIntColumn(columnName: String?): List<Int> {
+	override fun queryForSpecificIntColumn(columnName: String): List<Int> {
 		delegate.selectColumns(columnName)
 		delegate.distinct()
 
@@ -39,7 +39,7 @@ internal class QueryBuilderWrapperImpl<T, ID>(
 		}
 	}
 
-	override fun orderBy(columnName: String?, ascending: Boolean): mibetro.enterprise.database.orm.QueryBuilder<T, ID> {
+	override fun orderBy(columnName: String, ascending: Boolean): mibetro.enterprise.database.orm.QueryBuilder<T, ID> {
 		// The whole list is handed to the delegate on every call, so the first orderBy call stays
 		// the primary sort key.
 		orderBys.add(String.format(Locale.ROOT, "`%s` %s", columnName, if (ascending) " ASC" else " DESC"))
@@ -54,7 +54,7 @@ internal class QueryBuilderWrapperImpl<T, ID>(
 		return this
 	}
 
-	override fun orderByCaseInsensitive(columnName: String?, ascending: Boolean): mibetro.enterprise.database.orm.QueryBuilder<T, ID> {
+	override fun orderByCaseInsensitive(columnName: String, ascending: Boolean): mibetro.enterprise.database.orm.QueryBuilder<T, ID> {
 		// NOCASE is SQLite's collation, so "apple" sorts before "Banana" in ascending order.
 		orderBys.add(String.format(Locale.ROOT, "`%s` COLLATE NOCASE %s", columnName, if (ascending) " ASC" else " DESC"))
 		delegate.orderByRaw(allOrderBys)

@@ -11,7 +11,7 @@ internal class UpdateBuilderWrapperImpl<T, ID>(
 	updateBuilder: UpdateBuilder<T, ID>
 ) : StatementBuilderWrapperImpl<T, ID, UpdateBuilder<T, ID>>(daoWrapper, updateBuilder), mibetro.enterprise.database.orm.UpdateBuilder<T, ID> {
 
-	override fun updateColumnValue(columnName: String?, value: Any?): mibetro.enterprise.database.orm.UpdateBuilder<*, *> {
+	override fun updateColumnValue(columnName: String, value: Any?): mibetro.enterprise.database.orm.UpdateBuilder<*, *> {
 		// Only records the new value, but it still takes the global lock and wraps any
 		// SQLException.
 		synchronized(DaoLock.GLOBAL_LOCK) {

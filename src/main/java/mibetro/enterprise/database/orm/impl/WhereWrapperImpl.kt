@@ -41,7 +41,7 @@ internal class WhereWrapperImpl<T, ID>(
 		return this
 	}
 
-	override fun eq(columnName: String?, value: Any?): Where<T, ID> {
+	override fun eq(columnName: String, value: Any?): Where<T, ID> {
 		delegate.eq(columnName, value)
 		return this
 	}
@@ -50,17 +50,17 @@ internal class WhereWrapperImpl<T, ID>(
 	 * A String argument resolves to this overload and is bound through SelectArg as a parameter
 	 * rather than placed in the SQL. A String typed as Any? takes the overload above.
 	 */
-	override fun eq(columnName: String?, value: String?): Where<T, ID> {
+	override fun eq(columnName: String, value: String?): Where<T, ID> {
 		delegate.eq(columnName, SelectArg(value))
 		return this
 	}
 
-	override fun ge(columnName: String?, value: Any?): Where<T, ID> {
+	override fun ge(columnName: String, value: Any?): Where<T, ID> {
 		delegate.ge(columnName, value)
 		return this
 	}
 
-	override fun gt(columnName: String?, value: Any?): Where<T, ID> {
+	override fun gt(columnName: String, value: Any?): Where<T, ID> {
 		delegate.gt(columnName, value)
 		return this
 	}
@@ -69,7 +69,7 @@ internal class WhereWrapperImpl<T, ID>(
 	 * This Iterable overload is chosen only when the argument's static type is Iterable. Otherwise
 	 * the vararg form applies.
 	 */
-	override fun `in`(columnName: String?, objects: Iterable<*>): Where<T, ID> {
+	override fun `in`(columnName: String, objects: Iterable<*>): Where<T, ID> {
 		delegate.`in`(columnName, objects)
 		return this
 	}
@@ -77,42 +77,42 @@ internal class WhereWrapperImpl<T, ID>(
 	/**
 	 * Matches the column against the rows of a subquery built on the wrapped QueryBuilder.
 	 */
-	override fun `in`(columnName: String?, subQueryBuilder: QueryBuilder<*, *>): Where<T, ID> {
+	override fun `in`(columnName: String, subQueryBuilder: QueryBuilder<*, *>): Where<T, ID> {
 		delegate.`in`(columnName, subQueryBuilder.delegate)
 		return this
 	}
 
-	override fun notIn(columnName: String?, objects: Iterable<*>): Where<T, ID> {
+	override fun notIn(columnName: String, objects: Iterable<*>): Where<T, ID> {
 		delegate.notIn(columnName, objects)
 		return this
 	}
 
-	override fun `in`(columnName: String?, vararg objects: Any?): Where<T, ID> {
+	override fun `in`(columnName: String, vararg objects: Any?): Where<T, ID> {
 		delegate.`in`(columnName, *objects)
 		return this
 	}
 
-	override fun notIn(columnName: String?, vararg objects: Any?): Where<T, ID> {
+	override fun notIn(columnName: String, vararg objects: Any?): Where<T, ID> {
 		delegate.notIn(columnName, *objects)
 		return this
 	}
 
-	override fun le(columnName: String?, value: Any?): Where<T, ID> {
+	override fun le(columnName: String, value: Any?): Where<T, ID> {
 		delegate.le(columnName, value)
 		return this
 	}
 
-	override fun lt(columnName: String?, value: Any?): Where<T, ID> {
+	override fun lt(columnName: String, value: Any?): Where<T, ID> {
 		delegate.lt(columnName, value)
 		return this
 	}
 
-	override fun like(columnName: String?, value: Any?): Where<T, ID> {
+	override fun like(columnName: String, value: Any?): Where<T, ID> {
 		delegate.like(columnName, value)
 		return this
 	}
 
-	override fun ne(columnName: String?, value: Any?): Where<T, ID> {
+	override fun ne(columnName: String, value: Any?): Where<T, ID> {
 		delegate.ne(columnName, value)
 		return this
 	}
@@ -125,7 +125,7 @@ internal class WhereWrapperImpl<T, ID>(
 		return this
 	}
 
-	override fun query(): List<T> {
+	override fun query(): MutableList<T> {
 		return delegate.query()
 	}
 

@@ -1,5 +1,6 @@
 package mibetro.enterprise.feature.attachment.data
 
+import mibetro.enterprise.library.result.domain.entity.CallResult.Companion.then
 import mibetro.enterprise.feature.attachment.domain.AttachmentRepository
 import mibetro.enterprise.feature.attachment.domain.entity.DocumentContentSource
 import mibetro.enterprise.library.dataidentifier.core.AttachmentId
@@ -19,22 +20,22 @@ internal suspend fun AttachmentRepositoryImpl.addLocalDocumentAttachmentResult(
     // the same stored document.
     val key = AttachmentLocalIdDocumentKey(local)
     // Tagging is chained after storing, so both steps together produce a single result.
-    val result = CallResult.then(
+    val result = (
         when (input.documentContentSource) {
             is DocumentContentSource.LocalUrl -> {
                 documentContentService.addDocument(
                     documentLocalUrl = input.documentContentSource.documentLocalUrl,
-                    key = key,
+                    documentKey = key,
                 )
             }
             is DocumentContentSource.Stream -> {
                 documentContentService.addDocument(
                     inputStream = input.documentContentSource.inputStream,
-                    key = key,
+                    documentKey = key,
                 )
             }
         }
-    ) {
+    ).then {
         addLocalDocumentTag(documentKey = key)
     }
     // The content service's error detail is not carried over. Callers get the local ID back only

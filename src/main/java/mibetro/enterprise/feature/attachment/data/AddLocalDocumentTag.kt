@@ -14,7 +14,7 @@ internal suspend fun AttachmentRepositoryImpl.addLocalDocumentTag(
     // The content service's result is returned unchanged, so a tagging failure comes back as its
     // Error rather than an attachment error.
     return documentContentService.addTag(
-        tag = ATTACHMENT_DOCUMENT_TAG,
-        key = documentKey,
+        documentTag = ATTACHMENT_DOCUMENT_TAG,
+        documentKey = documentKey,
     )
 }

@@ -1,5 +1,6 @@
 package mibetro.enterprise.feature.attachment.data
 
+import mibetro.enterprise.feature.attachment.data.AttachmentRepositoryMapper.toDomainEntity
 import mibetro.enterprise.database.attachment.data.AttachmentDbProvider
 import mibetro.enterprise.database.attachment.data.DbAttachment
 import mibetro.enterprise.feature.attachment.domain.AttachmentListRepository
@@ -43,7 +44,7 @@ class AttachmentListRepositoryImpl(
     ) = AttachmentListItem(
         localId = localId,
         serverId = serverId,
-        type = AttachmentRepositoryMapper.toDomainEntity(attachmentType),
+        attachmentType = attachmentType.toDomainEntity(),
         attachmentTypeName = attachmentTypeName,
         title = title,
         description = description,

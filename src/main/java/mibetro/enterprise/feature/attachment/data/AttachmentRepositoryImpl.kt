@@ -4,6 +4,12 @@ import mibetro.enterprise.database.attachment.data.AttachmentDbProvider
 import mibetro.enterprise.database.workorder.data.WoProcedureDbProvider
 import mibetro.enterprise.database.workorder.data.WorkOrderDbProvider
 import mibetro.enterprise.feature.attachment.domain.AttachmentRepository
+import mibetro.enterprise.feature.attachment.domain.AttachmentRepository.AddLocalDocumentAttachmentInput
+import mibetro.enterprise.feature.attachment.domain.AttachmentRepository.ScheduleAttachmentUploadInput
+import mibetro.enterprise.feature.attachment.domain.AttachmentRepository.ScheduleWoSignatureUploadInput
+import mibetro.enterprise.feature.attachment.domain.AttachmentRepository.UpdateWoLatestSignatureInput
+import mibetro.enterprise.feature.attachment.data.AttachmentRepositoryMapper.toDbEntity
+import mibetro.enterprise.feature.attachment.data.AttachmentRepositoryMapper.toDomainEntity
 import mibetro.enterprise.feature.attachment.domain.entity.Attachment
 import mibetro.enterprise.feature.attachment.domain.entity.AttachmentCompositeId
 import mibetro.enterprise.feature.attachment.domain.entity.AttachmentFileNameExtension
@@ -35,14 +41,14 @@ class AttachmentRepositoryImpl(
     private val workOrderDbProvider: WorkOrderDbProvider,
     private val woProcedureDbProvider: WoProcedureDbProvider,
     private val userService: UserService,
-    private val documentContentService: DocumentContentService,
-    private val attachmentApiProvider: AttachmentApiProvider
+    internal val documentContentService: DocumentContentService,
+    internal val attachmentApiProvider: AttachmentApiProvider
 ) : AttachmentRepository {
     /**
      * Success carries the local id the database assigned to the new row.
      */
-    override suspend fun addAttachment(attachment: Attachment): CallResult<AttachmentId.Local, AttachmentError> =
-        CallResult.from({ attachmentDbProvider.addAttachment(AttachmentRepositoryMapper.toDbEntity(attachment)) }, { addAttachmentErrorMapper(it) })
+    suspend fun addAttachment(attachment: Attachment): CallResult<AttachmentId.Local, AttachmentError> =
+        CallResult.from({ attachmentDbProvider.addAttachment(attachment.toDbEntity()) }, { AddAttachmentErrorMapper(it) })
 
     /**
      * The stored signature fields are passed through unchanged to the database input.
@@ -60,45 +66,31 @@ class AttachmentRepositoryImpl(
                 input.signatureCreatedDateTime
             )
         ) },
-        { updateWoLatestSignatureErrorMapper(it) }
+        { UpdateWoLatestSignatureError(it) }
     )
 
     override suspend fun deleteAttachmentByLocalId(attachmentLocalId: AttachmentId.Local)
     : CallResult<Unit, DeleteAttachmentError> =
         CallResult.from(
             { attachmentDbProvider.deleteAttachmentByLocalId(attachmentLocalId) },
-            { deleteAttachmentByLocalIdErrorMapper(it) }
+            { DeleteAttachmentByLocalIdErrorMapper(it) }
         )
 
     override suspend fun updateProcedureStepAttachmentDeleted(procedureStepServerId: ProcedureStepId.Server)
             : CallResult<Unit, DeleteAttachmentError> =
         CallResult.from(
             { woProcedureDbProvider.updateProcedureStepAttachmentDeleted(procedureStepServerId) },
-            { updateProcedureStepAttachmentDeletedErrorMapper(it) }
+            { UpdateProcedureStepAttachmentDeletedError(it) }
         )
 
     override suspend fun deleteAttachmentRemotely(
         attachmentServerId: AttachmentId.Server,
-        attachmentOwnerCompositeId: AttachmentOwnerCompositeId
+        attachmentOwnerCompositeId: AttachmentOwnerCompositeId?
     ): CallResult<Unit, DeleteAttachmentError> = CallResult.from(
         {
-            when {
-                // This zero check runs before the type checks, so an owner without a server id
-                // always takes the work order path, whatever its type.
-                attachmentOwnerCompositeId.serverId == 0 ->
-                    workOrderDbProvider.deleteWoAttachmentRemotely(attachmentOwnerCompositeId.asWoServerId())
-                attachmentOwnerCompositeId.type == AttachmentOwnerType.WORK_ORDER ->
-                    workOrderDbProvider.updateWoAttachmentDeleted(attachmentServerId)
-                attachmentOwnerCompositeId.type == AttachmentOwnerType.PROCEDURE_STEP -> {
-                    val procedureStepId = attachmentOwnerCompositeId.asProcedureStepServerId()
-                    woProcedureDbProvider.deleteProcedureStepAttachmentRemotely(
-                        attachmentServerId, procedureStepId
-                    )
-                }
-                else -> error("Unknown attachment owner ${attachmentOwnerCompositeId.type}")
-            }
+            deleteAttachmentRemotely(attachmentOwnerCompositeId, attachmentServerId)
         },
-        { deleteAttachmentRemotelyErrorMapper(it) }
+        { DeleteAttachmentRemotelyErrorMapper(it) }
     )
 
     /**
@@ -155,8 +147,8 @@ class AttachmentRepositoryImpl(
     override suspend fun fetchAttachmentByLocalId(
         attachmentLocalId: AttachmentId.Local
     ): CallResult<Attachment, AttachmentError> = CallResult.from(
-        { AttachmentRepositoryMapper.toDomainEntity(attachmentDbProvider.fetchAttachmentByLocalId(attachmentLocalId)!!) },
-        { fetchAttachmentByLocalIdErrorMapper(it) }
+        { attachmentDbProvider.fetchAttachmentByLocalId(attachmentLocalId)!!.toDomainEntity() },
+        { FetchAttachmentByLocalIdErrorMapper(it) }
     )
 
     override suspend fun fetchAttachmentByServerId(
@@ -165,8 +157,8 @@ class AttachmentRepositoryImpl(
         // Database exceptions are mapped here. A missing row comes back as a successful null and
         // is turned into a Failure in the next step.
         val dbResult = from(
-            { attachmentDbProvider.fetchAttachmentByServerId(attachmentServerId)?.let { AttachmentRepositoryMapper.toDomainEntity(it) } },
-            { fetchAttachmentByServerIdErrorMapper(it) }
+            { attachmentDbProvider.fetchAttachmentByServerId(attachmentServerId)?.toDomainEntity() },
+            { FetchAttachmentByServerIdErrorMapper(it) }
         )
         dbResult.then { attachment ->
             attachment?.let { CallResult.Success(it) } ?: CallResult.Failure(GenericAttachmentError())
@@ -188,7 +180,7 @@ class AttachmentRepositoryImpl(
             val scheduleResult = documentContentService.scheduleDocumentChunksUpload(
                 documentKey = AttachmentLocalIdDocumentKey(attachmentLocalId),
                 uploadSequenceId = uploadSequenceId,
-                woId = null
+                woLocalId = null
             ).let { result ->
                 when (result) {
                     is CallResult.Success -> result
@@ -224,7 +216,7 @@ class AttachmentRepositoryImpl(
             // id.
             workOrder.offlineLockOwnerId.id == userService.getCurrentUser().id
         },
-        { woLockedByCurrentUserErrorMapper(it) }
+        { WoLockedByCurrentUserError(it) }
     )
 
     override suspend fun fetchLatestSignatureAttachmentCompositeId(woLocalId: WorkOrderId.Local)
@@ -235,11 +227,11 @@ class AttachmentRepositoryImpl(
                     val workOrder = workOrderDbProvider.fetchWorkOrderByLocalId(woLocalId)
 
                     AttachmentCompositeId(
-                        localId = workOrder.latestSignatureAttachmentLocalId,
-                        serverId = workOrder.latestSignatureAttachmentServerId
+                        attachmentLocalId = workOrder.latestSignatureAttachmentLocalId,
+                        attachmentServerId = workOrder.latestSignatureAttachmentServerId
                     )
                 },
-                { fetchLatestSignatureAttachmentCompositeIdErrorMapper(it) }
+                { FetchLatestSignatureCompositeIdError(it) }
             )
 
     override suspend fun addLocalDocumentAttachment(
@@ -251,31 +243,22 @@ class AttachmentRepositoryImpl(
             AttachmentId.Server(0),
             input.woLocalId,
             attachmentDbProvider.normalizeCompositeIdToServerIdForm(input.ownerCompositeId),
-            type = input.attachmentType,
-            source = "",
+            attachmentType = input.attachmentType,
+            attachmentTypeName = "",
             title = input.title,
-            notes = "",
-            fileName = addFileNameExtension(input.fileNameWithoutExtension,input.extension),
-            mimeType = toMimeType(input.extension),
-            fileLocalId = null,
+            description = "",
+            fileName = input.fileNameWithoutExtension.addFileNameExtension(input.extension),
+            mimeType = input.extension.toMimeType(),
+            docRef = null,
             uploaderName = input.uploaderName,
-            uploadDate = input.updateDateTime,
+            updateDateTime = input.updateDateTime,
             fileUploadId = input.fileUploadId,
         )
         // The row is added first because the state update needs its new local id. If the update
         // fails, the added row remains even though the result is a Failure.
         addAttachment(attachment) then { attachmentId ->
-            CallResult.from(
-                {
-                    attachmentDbProvider.updateLocalAttachmentState(
-                        input.woLocalId, attachmentId,
-                        input.fileUploadId, true
-                    )
-                    // On success the caller gets the local id assigned by addAttachment.
-                    attachmentId
-                },
-                { GenericAttachmentError(it) }
-            )
+            // On success the caller gets the local id assigned by addAttachment.
+            addLocalDocumentAttachmentResult(input, attachmentId)
         }
     }
 
@@ -304,7 +287,7 @@ class AttachmentRepositoryImpl(
         }
     }
 
-    private suspend fun scheduleAttachmentUploadMainMessage(
+    internal suspend fun scheduleAttachmentUploadMainMessage(
         input: ScheduleAttachmentUploadInput,
         uploadSequenceId: UploadSequenceId,
         chunkCount: Int,
@@ -326,7 +309,7 @@ class AttachmentRepositoryImpl(
                             attachmentLocalId = it.attachmentLocalId,
                             woLocalId = it.woLocalId,
                             woServerId = normalizedOwnerCompositeId.asWoServerId(),
-                            type = it.attachmentType,
+                            attachmentType = it.attachmentType,
                             title = it.title,
                             fileNameWithoutExtension = it.fileNameWithoutExtension,
                             extension = it.extension,
@@ -363,7 +346,7 @@ class AttachmentRepositoryImpl(
         }
     }
 
-    private suspend fun scheduleWoSignatureUploadMainMessage(
+    internal suspend fun scheduleWoSignatureUploadMainMessage(
         input: ScheduleWoSignatureUploadInput,
         uploadSequenceId: UploadSequenceId,
         chunkCount: Int,
@@ -382,7 +365,7 @@ class AttachmentRepositoryImpl(
 
         attachmentApiProvider.scheduleWoSignatureUpload(
             AttachmentApiProvider.ScheduleWoSignatureUploadInput(
-                woServerIdMap = attachmentLocalIdToWoServerIdMap,
+                attachmentLocalIdToWoServerIdMap = attachmentLocalIdToWoServerIdMap,
                 signedByName = input.signedByName,
                 signedByEmail = input.signedByEmail,
                 sendCopy = input.sendCopy,
@@ -392,4 +375,33 @@ class AttachmentRepositoryImpl(
             )
         )
     }
+}
+
+/**
+ * Appends a dot and the extension with no check for an existing one, e.g. "report" with PNG gives
+ * "report.png", "a.png" with PNG gives "a.png.png".
+ */
+internal fun String.addFileNameExtension(extension: AttachmentFileNameExtension): String {
+    return StringBuilder().append(this)
+        .append(
+            when (extension) {
+                AttachmentFileNameExtension.WAV -> ".wav"
+                AttachmentFileNameExtension.MP3 -> ".mp3"
+                AttachmentFileNameExtension.JPEG -> ".jpeg"
+                AttachmentFileNameExtension.PNG -> ".png"
+                AttachmentFileNameExtension.BMP -> ".bmp"
+            }
+        ).toString()
+}
+
+/**
+ * The MIME type for each extension; keep these branches in step with addFileNameExtension when a
+ * constant is added.
+ */
+internal fun AttachmentFileNameExtension.toMimeType(): String = when (this) {
+    AttachmentFileNameExtension.WAV -> "audio/x-wav"
+    AttachmentFileNameExtension.MP3 -> "audio/mpeg3"
+    AttachmentFileNameExtension.JPEG -> "image/jpeg"
+    AttachmentFileNameExtension.PNG -> "image/png"
+    AttachmentFileNameExtension.BMP -> "image/bmp"
 }

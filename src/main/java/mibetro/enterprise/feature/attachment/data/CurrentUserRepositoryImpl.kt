@@ -10,6 +10,6 @@ internal class CurrentUserRepositoryImpl(private val userService: UserService) :
      * is at that moment.
      */
     override fun getCurrentUserDisplayName(): String {
-        return userService.currentUser.name
+        return userService.getCurrentUser().name
     }
 }

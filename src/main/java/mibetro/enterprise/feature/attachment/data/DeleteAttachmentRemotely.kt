@@ -15,8 +15,8 @@ internal suspend fun AttachmentRepositoryImpl.deleteAttachmentRemotely(
     require(value = attachmentOwnerCompositeId != null)
 
     attachmentApiProvider.scheduleAttachmentRemoval(
-        attachmentId = attachmentServerId,
-        attachmentOwnerCompositeServerId = attachmentOwnerCompositeId.serverId,
-        ownerType = attachmentOwnerCompositeId.type,
+        attachmentServerId = attachmentServerId,
+        attachmentOwnerServerId = attachmentOwnerCompositeId.serverId,
+        attachmentOwnerType = attachmentOwnerCompositeId.type,
     )
 }

@@ -33,15 +33,15 @@ class AddDocumentAttachmentUseCase(
         return attachmentRepository.addLocalDocumentAttachment(
             AttachmentRepository.AddLocalDocumentAttachmentInput(
                 woLocalId = input.woLocalId,
-                woServerIdOrWoLocalId = input.ownerCompositeId,
+                ownerCompositeId = input.ownerCompositeId,
                 attachmentType = input.attachmentType,
                 title = input.title,
                 fileNameWithoutExtension = input.fileNameWithoutExtension,
                 extension = input.extension,
-                createdBy = currentUserRepository.getCurrentUserDisplayName(),
-                createdDateTime = currentDateTimeService.getDeviceLocalDateTime(),
+                uploaderName = currentUserRepository.getCurrentUserDisplayName(),
+                updateDateTime = currentDateTimeService.getDeviceLocalDateTime(),
                 documentContentSource = input.documentContentSource,
-                uuid = fileUploadId,
+                fileUploadId = fileUploadId,
             )
         ).then { localId ->
             val attachmentKey = AttachmentLocalIdDocumentKey(localId)
@@ -52,13 +52,13 @@ class AddDocumentAttachmentUseCase(
                 AttachmentRepository.ScheduleAttachmentUploadInput(
                     attachmentLocalId = localId,
                     woLocalId = input.woLocalId,
-                    woServerIdOrWoLocalId = input.ownerCompositeId,
+                    ownerCompositeId = input.ownerCompositeId,
                     attachmentType = input.attachmentType,
                     title = input.title,
                     fileNameWithoutExtension = input.fileNameWithoutExtension,
                     extension = input.extension,
-                    attachmentKey = attachmentKey,
-                    uuid = fileUploadId,
+                    documentKey = attachmentKey,
+                    fileUploadId = fileUploadId,
                 )
             )
         }

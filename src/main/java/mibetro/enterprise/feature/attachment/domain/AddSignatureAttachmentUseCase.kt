@@ -7,6 +7,7 @@ import mibetro.enterprise.library.architecture.domain.SuspendInputUseCase
 import mibetro.enterprise.library.dataidentifier.core.AttachmentId
 import mibetro.enterprise.library.dataidentifier.core.AttachmentOwnerCompositeId
 import mibetro.enterprise.library.result.domain.entity.CallResult
+import mibetro.enterprise.library.result.domain.entity.CallResult.Companion.then
 import mibetro.enterprise.library.time.domain.CurrentDateTimeService
 import mibetro.enterprise.shared.attachment.domain.entity.AttachmentError
 import mibetro.enterprise.shared.attachment.domain.entity.GenericAttachmentError
@@ -52,26 +53,26 @@ class AddSignatureAttachmentUseCase(
         val updatedAttachments = input.ownerCompositeIds.associate { attachmentOwnerCompositeId ->
             val updatedAttachment = attachmentRepository.addLocalDocumentAttachment(
                 input = AttachmentRepository.AddLocalDocumentAttachmentInput(
-                    workOrderLocalId = attachmentOwnerCompositeId.asWoLocalId(),
+                    woLocalId = attachmentOwnerCompositeId.asWoLocalId(),
                     ownerCompositeId = attachmentOwnerCompositeId,
-                    type = AttachmentType.SIGNATURE,
+                    attachmentType = AttachmentType.SIGNATURE,
                     title = input.title,
                     fileNameWithoutExtension = input.fileNameWithoutExtension,
-                    fileExtension = AttachmentFileNameExtension.PNG,
-                    localUserDisplayName = currentUserRepository.getCurrentUserDisplayName(),
-                    localDateTime = currentDateTimeService.getDeviceLocalDateTime(),
-                    fileSource = input.documentContentSource,
-                    signatureBatchId = batchId
+                    extension = AttachmentFileNameExtension.PNG,
+                    uploaderName = currentUserRepository.getCurrentUserDisplayName(),
+                    updateDateTime = currentDateTimeService.getDeviceLocalDateTime(),
+                    documentContentSource = input.documentContentSource,
+                    fileUploadId = batchId
                 )
             ).then { attachmentLocalId ->
                 val updateResult = attachmentRepository.updateWoLatestSignature(
                     input = AttachmentRepository.UpdateWoLatestSignatureInput(
-                        workOrderLocalId = attachmentOwnerCompositeId.asWoLocalId(),
+                        woLocalId = attachmentOwnerCompositeId.asWoLocalId(),
                         attachmentLocalId = attachmentLocalId,
-                        prevSignatureAttachmentServerId = AttachmentId.Server(0),
-                        workSigneeName = input.signedByName,
-                        workSigneeEmail = input.signedByEmail,
-                        signatureDate = currentDateTimeService.getDeviceLocalDateTime()
+                        attachmentServerId = AttachmentId.Server(0),
+                        signedByName = input.signedByName,
+                        signedByEmail = input.signedByEmail,
+                        signatureCreatedDateTime = currentDateTimeService.getDeviceLocalDateTime()
                     )
                 )
                 // A failed latest-signature update replaces the success, so a pair exists only
@@ -101,11 +102,11 @@ class AddSignatureAttachmentUseCase(
          */
         return attachmentRepository.scheduleWoSignatureUpload(
             input = AttachmentRepository.ScheduleWoSignatureUploadInput(
-                attachmentOwnerCompositeMap = updatedAttachments,
-                workSigneeName = input.signedByName,
-                workSigneeEmail = input.signedByEmail,
-                sendCopyPdf = input.sendCopy,
-                signatureBatchId = batchId
+                attachmentLocalIdToOwnerCompositeIdMap = updatedAttachments,
+                signedByName = input.signedByName,
+                signedByEmail = input.signedByEmail,
+                sendCopy = input.sendCopy,
+                fileUploadId = batchId
             )
         )
     }

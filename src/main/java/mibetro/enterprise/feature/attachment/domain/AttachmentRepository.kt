@@ -84,7 +84,7 @@ interface AttachmentRepository {
      */
     suspend fun deleteAttachmentRemotely(
         attachmentServerId: AttachmentId.Server,
-        attachmentOwnerCompositeId: AttachmentOwnerCompositeId
+        attachmentOwnerCompositeId: AttachmentOwnerCompositeId?
     ): CallResult<Unit, out DeleteAttachmentError>
 
     suspend fun deleteAttachmentByLocalId(

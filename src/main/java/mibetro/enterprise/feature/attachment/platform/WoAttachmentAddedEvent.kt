@@ -7,8 +7,8 @@ internal class WoAttachmentAddedEvent(
     isOffline: Boolean,
     attachmentOwnerType: AttachmentOwnerType,
 ) : AnalyticsEvent(
-        title = "wo_attachment_added",
-        params = mapOf(
+        name = "wo_attachment_added",
+        attributes = mapOf(
             "noInternet" to isOffline,
             "where" to when (attachmentOwnerType) {
                 /**

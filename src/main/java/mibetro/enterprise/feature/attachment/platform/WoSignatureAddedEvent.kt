@@ -6,8 +6,8 @@ import mibetro.enterprise.library.analytics.platform.events.AnalyticsEvent
  * Uses the same "noInternet" key as wo_attachment_added.
  */
 internal class WoSignatureAddedEvent(isOffline: Boolean) : AnalyticsEvent(
-    title = "wo_signature_added",
-    params = mapOf(
+    name = "wo_signature_added",
+    attributes = mapOf(
         "noInternet" to isOffline
     )
 )

@@ -6,7 +6,7 @@ import mibetro.enterprise.library.dataidentifier.core.AttachmentOwnerCompositeId
  * @param id Work order or step id to get attachments for
  * @param requireAtLeastOneAttachment Cannot delete attachment from list if its the only one
  */
-internal data class AttachmentParams(
+data class AttachmentParams(
     val id: AttachmentOwnerCompositeId,
     val hasDeleteAttachmentsPermission: Boolean,
     val requireAtLeastOneAttachment: Boolean,

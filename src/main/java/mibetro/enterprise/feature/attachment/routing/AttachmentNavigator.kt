@@ -21,9 +21,9 @@ import mibetro.enterprise.library.navigation.routing.ViewUriEvent
  * other events are sent explicitly.
  */
 class AttachmentNavigator : Navigator<AttachmentNavigator.AttachmentNavEvent>(
-    onFinish = AttachmentNavigator.AttachmentNavEvent::Finish,
-    onBack = AttachmentNavigator.AttachmentNavEvent.Back,
-    onIncomingIntent = AttachmentNavigator.AttachmentNavEvent::IncomingIntent,
+    finishEventFactory = AttachmentNavigator.AttachmentNavEvent::Finish,
+    backEvent = AttachmentNavigator.AttachmentNavEvent.Back,
+    incomingIntentEventFactory = AttachmentNavigator.AttachmentNavEvent::IncomingIntent,
 ) {
     sealed interface AttachmentNavEvent : NavigationEvent {
         class Finish(result: Int) : FinishEvent(result), AttachmentNavEvent
@@ -35,8 +35,8 @@ class AttachmentNavigator : Navigator<AttachmentNavigator.AttachmentNavEvent>(
          * renaming a constant changes the value the page reads back.
          */
         class AttachmentList(ownerId: AttachmentOwnerCompositeId) : PageEvent(
-            routeTemplate = "wo/list",
-            additionalArgsSetup = {
+            path = "wo/list",
+            routeArguments = {
                 putArgument(OWNER_LOCAL_ID, ownerId.localId)
                 putArgument(OWNER_TYPE, ownerId.type.name)
             },
@@ -59,7 +59,7 @@ class AttachmentNavigator : Navigator<AttachmentNavigator.AttachmentNavEvent>(
             onNoActivityFoundError: (ActivityNotFoundException) -> Unit,
         ) : ViewUriEvent(
             uri = uri,
-            grantReadUriPermission = grantReadUriPermission,
+            isLocalFile = grantReadUriPermission,
             launcher = launcher,
             onNoActivityFoundError = onNoActivityFoundError,
         ), AttachmentNavEvent

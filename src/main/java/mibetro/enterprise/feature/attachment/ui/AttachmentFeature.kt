@@ -29,9 +29,9 @@ fun AttachmentFeature(
         CeNavHost(
             navigator = navigator,
             navController = navController,
-            graphBuilder = {
+            builder = {
                 pageComposable(
-                    routeConfig = AttachmentNavigator.AttachmentNavEvent.AttachmentList(
+                    navigationEventTemplate = AttachmentNavigator.AttachmentNavEvent.AttachmentList(
                         ownerId = AttachmentOwnerCompositeId(
                             AttachmentOwnerType.WORK_ORDER,
                             0
@@ -47,16 +47,16 @@ fun AttachmentFeature(
                     // Keyed on the page receiver, so the owner arguments are read and the params
                     // built once per receiver, not on every recomposition.
                     val params: AttachmentParams = remember(this) {
-                        val localId = getArgument<Int>(
+                        val localId = getArgument(
                             AttachmentNavigator.AttachmentNavEvent.OWNER_LOCAL_ID
                         )
-                        val typeName = getArgument<String>(
+                        val typeName = getArgument(
                             AttachmentNavigator.AttachmentNavEvent.OWNER_TYPE
                         )
                         // valueOf throws IllegalArgumentException if the OWNER_TYPE argument
                         // matches no AttachmentOwnerType constant.
                         AttachmentParams(
-                            ownerId = AttachmentOwnerCompositeId(
+                            id = AttachmentOwnerCompositeId(
                                 AttachmentOwnerType.valueOf(
                                     typeName
                                 ), localId

@@ -111,11 +111,11 @@ fun bottomSheetActions(
     is AttachmentListState.AttachmentAction.Delete -> BottomSheetAction(
         Icons.Default.Delete,
         stringResource(R.string.Cmn_Btn_Delete),
-        onClick = { onDelete.invoke(attachment) }
+        onAction = { onDelete.invoke(attachment) }
     )
     is AttachmentListState.AttachmentAction.View -> BottomSheetAction(
         Icons.Default.Visibility,
         stringResource(R.string.Cmn_Btn_View),
-        onClick = { onView.invoke(attachment) }
+        onAction = { onView.invoke(attachment) }
     )
 }}

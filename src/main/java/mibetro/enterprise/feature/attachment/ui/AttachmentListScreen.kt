@@ -48,7 +48,7 @@ fun AttachmentListScreen(
 
     // Initialize launchers for user to add/view pictures
     val addPicture = rememberNavigationLauncher(
-        contract = { it.selectPictureSourceContract }
+        selectContract = { it.selectPictureSourceContract }
     )
     // The viewer is started for a result only so the view model can launch it; the result is
     // ignored.
@@ -60,7 +60,7 @@ fun AttachmentListScreen(
     // HalfExpanded is refused, so a drag cannot leave it half open.
     val bottomState = rememberModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
-        confirmStateChange = { it != ModalBottomSheetValue.HalfExpanded },
+        confirmValueChange = { it != ModalBottomSheetValue.HalfExpanded },
         skipHalfExpanded = true
     )
     // AttachmentList writes the actions for the tapped item into this state, and the sheet shows
@@ -77,7 +77,7 @@ fun AttachmentListScreen(
                 CeNavigationTopBar(
                     navigator = navigator,
                     title = viewState.title.toStr(),
-                    arrayOf(BarActionButton(CeIcon.AttachmentAdd) {
+                    *arrayOf(BarActionButton(CeIcon.AttachmentAdd) {
                         // navigateTo suspends, so it runs in the composition's scope and is
                         // cancelled if the screen leaves composition.
                         coroutineScope.launch { startAddAttachment(navigator, addPicture) }
@@ -90,8 +90,8 @@ fun AttachmentListScreen(
                     CeEmptyScreen(
                         CeIcon.AttachmentNoInfo,
                         stringResource(R.string.Attachments_Msg_NothingToView),
-                        addBtnText = stringResource(R.string.Attachments_Btn_AddAttachment),
-                        onAddBtnClick = {
+                        buttonText = stringResource(R.string.Attachments_Btn_AddAttachment),
+                        buttonAction = {
                             coroutineScope.launch {
                                 startAddAttachment(navigator, addPicture)
                             }
@@ -126,10 +126,10 @@ fun AttachmentListScreen(
                     CeDialog(
                         dialog.title.toStr(),
                         dialog.text.toStr(),
-                        okButtonData = UiButtonData.ActiveButton(
+                        positiveButton = UiButtonData.ActiveButton(
                             dialog.okButtonText.toStr()
                         ) { viewModel.deleteDialogConfirmed(dialog.attachment) },
-                        cancelButtonData = UiButtonData.ActiveButton(
+                        negativeButton = UiButtonData.ActiveButton(
                             dialog.cancelButtonText.toStr()
                         ) { viewModel.deleteDialogDismissed() }
                     )
@@ -145,7 +145,7 @@ fun AttachmentListScreen(
  */
 suspend fun startAddAttachment(
     navigator: AttachmentNavigator,
-    launcher: ManagedActivityResultLauncher<Unit, Intent>
+    launcher: ManagedActivityResultLauncher<Unit, Intent?>
 ) {
     navigator.navigateTo(AttachmentNavigator.AttachmentNavEvent.AddPictureAttachment(launcher))
 }

@@ -17,12 +17,12 @@ internal class HistoryWidgetRepositoryImpl(
             is Asset ->
                 historyWidgetDbProvider.storeAssetIntoDb(
                     id = historyItem.serverId,
-                    name = historyItem.name
+                    assetName = historyItem.name
                 )
             is WorkOrder ->
                 historyWidgetDbProvider.storeWorkOrderIntoDb(
-                    id = historyItem.serverId,
-                    name = historyItem.name
+                    serverId = historyItem.serverId,
+                    workOrderNumber = historyItem.name
                 )
         }
     }
@@ -32,7 +32,7 @@ internal class HistoryWidgetRepositoryImpl(
     }
 
     override suspend fun deleteWorkOrder(serverId: Int) {
-        historyWidgetDbProvider.deleteWorkOrderInDb(id = serverId)
+        historyWidgetDbProvider.deleteWorkOrderInDb(serverId = serverId)
     }
 
     /**
@@ -49,7 +49,7 @@ internal class HistoryWidgetRepositoryImpl(
      * mirroring storeHistoryItem.
      */
     private fun DbHistoryItem.toHistoryItem(): HistoryItem = when (type) {
-        DbHistoryItem.Type.ASSET -> Asset(name = name, id = serverId)
-        DbHistoryItem.Type.WORK_ORDER -> WorkOrder(name = name, id = serverId)
+        DbHistoryItem.Type.ASSET -> Asset(name = name, serverId = serverId)
+        DbHistoryItem.Type.WORK_ORDER -> WorkOrder(name = name, serverId = serverId)
     }
 }

@@ -7,9 +7,9 @@ import mibetro.enterprise.library.result.domain.entity.CallResult
 /**
  * Takes a proposal id and hands the repository's result back unchanged, success or failure.
  */
-internal class FetchDetailUseCase(
+class FetchDetailUseCase(
     private val proposalsRepository: ProposalsRepository
-) : SuspendInputUseCase<Int, Proposal> {
+) : SuspendInputUseCase<Int, CallResult<Proposal, Any>> {
 
     override suspend operator fun invoke(input: Int): CallResult<Proposal, Any> =
         proposalsRepository.fetchProposalDetail(input)

@@ -6,7 +6,7 @@ import mibetro.enterprise.library.navigation.routing.Navigator
  * Plugs this feature's own FinishOk, Back and IncomingIntent events into the shared Navigator.
  */
 class ProposalNavigator : Navigator<ProposalNavigationEvent>(
-    getFinishOkIntentEvent = { ProposalNavigationEvent.FinishOk },
+    finishEventFactory = { ProposalNavigationEvent.FinishOk },
     backEvent = ProposalNavigationEvent.Back,
-    getIncomingIntentEvent = { ProposalNavigationEvent.IncomingIntent }
+    incomingIntentEventFactory = { ProposalNavigationEvent.IncomingIntent }
 )

@@ -33,21 +33,21 @@ fun ProposalFeature(
     Scaffold(topBar = {
         CeNavigationTopBar(
             navigator = navigator,
-            route = currentBackStackEntry?.destination?.route ?: "",
+            title = currentBackStackEntry?.destination?.route ?: "",
         )
     }) {
         // Scaffold padding keeps page content clear of the top bar.
         CeNavHost(
             navigator = navigator,
-            controller = controller,
-            padding = Modifier.padding(it)
+            navController = controller,
+            modifier = Modifier.padding(it)
         ) {
             pageComposable(ProposalNavigationEvent.List) {
-                ProposalListView(it)
+                proposalListPage()
             }
 
             pageComposable(ProposalNavigationEvent.Detail()) {
-                ProposalDetailView(it, filter = ProposalListFilter())
+                proposalDetailPage()
             }
 
         }

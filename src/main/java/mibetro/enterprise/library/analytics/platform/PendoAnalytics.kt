@@ -17,7 +17,7 @@ class PendoAnalytics(
     /**
      * Debug builds leave Pendo disabled.
      */
-    private val isPendoEnabled: Boolean = !appBuildConfig.isDebug()
+    private val isPendoEnabled: Boolean = !appBuildConfig.isDebug
 
     @SuppressLint("MissingPermission")
     override fun initialize() {

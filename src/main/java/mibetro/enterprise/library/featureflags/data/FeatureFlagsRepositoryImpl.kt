@@ -89,7 +89,7 @@ internal class FeatureFlagsRepositoryImpl(
         registeredObservers.keys.firstOrNull { it.key == featureFlagKey }
 
     private fun getCurrentFlagValue(featureFlag: FeatureFlag): Boolean = featureFlagProvider.getCurrentFlagValue(
-        key = featureFlag.key,
+        flagName = featureFlag.key,
         defaultValue = featureFlag.defaultValue
     )
 

@@ -1,6 +1,5 @@
 package mibetro.enterprise.library.logger.platform
 
-@ConsistentCopyVisibility
 data class LogArgument @PublishedApi internal constructor(
     @PublishedApi internal val value: Any?,
     @PublishedApi internal val type: LogType,

@@ -5,4 +5,4 @@ import android.content.Intent
 /**
  * Takes no input; the result is the returned Intent.
  */
-interface SelectPictureSourceContract : NavigationContract<Unit, Intent>
+interface SelectPictureSourceContract : NavigationContract<Unit, Intent?>

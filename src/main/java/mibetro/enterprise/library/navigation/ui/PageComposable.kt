@@ -18,7 +18,7 @@ import mibetro.enterprise.library.navigation.routing.RouteArguments
  */
 fun <T : PageEvent> NavGraphBuilder.pageComposable(
     navigationEventTemplate: T,
-    content: @Composable (RouteArguments) -> Unit
+    content: @Composable RouteArguments.() -> Unit
 ) {
     val routeTemplate = navigationEventTemplate.route
     // The screen is registered under the template's path.
@@ -35,7 +35,7 @@ fun <T : PageEvent> NavGraphBuilder.pageComposable(
         val noArguments = object : RouteArguments {
             // Every lookup throws IllegalStateException instead of returning null, so screens
             // opened without a deep link must not read arguments.
-            override fun <VALUE : Any, KEY : RouteArguments.Key<VALUE>> getArgument(key: KEY): VALUE? {
+            override fun <VALUE : Any, KEY : RouteArguments.Key<VALUE>> getArgument(key: KEY): VALUE {
                 error("No arguments available for the route '${routeTemplate.path}'")
             }
         }

@@ -7,12 +7,12 @@ import java.time.ZoneId
 
 class CurrentDateTimeServiceImpl : CurrentDateTimeService {
 
-    override fun getDeviceTimestamp(): Instant = Instant.now()
+    override val deviceTimestamp: Instant get() = Instant.now()
 
     /**
      * The zone is read on every call, so a device zone change applies to the next result.
      */
-    override fun getDeviceLocalDateTime(): LocalDateTime = LocalDateTime.ofInstant(getDeviceTimestamp(), getDeviceZoneId())
+    override fun getDeviceLocalDateTime(): LocalDateTime = LocalDateTime.ofInstant(deviceTimestamp, getDeviceZoneId())
 
     fun getDeviceZoneId(): ZoneId {
         return ZoneId.systemDefault()

@@ -14,7 +14,7 @@ interface CurrentDateTimeService {
      *
      * @return Device's current date and time as [Instant] (timestamp).
      */
-    fun getDeviceTimestamp(): Instant
+    val deviceTimestamp: Instant
 
     /**
      * Provides device's current [LocalDateTime] retrieved as device's [Instant] converted to [LocalDateTime]

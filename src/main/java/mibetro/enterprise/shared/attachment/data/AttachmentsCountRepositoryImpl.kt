@@ -26,25 +26,25 @@ class AttachmentsCountRepositoryImpl(
         // owner type. Otherwise it uses the count kept on the owner record.
         if (offlineAttachmentEnablementProvider.offlineAttachmentsEnabled) {
             return CallResult.from(
-                dangerousCall = {
+                call = {
                     attachmentDbProvider.fetchSortedAttachmentsByOwnerId(
-                        ownerId = id
+                        attachmentOwnerCompositeId = id
                     ).size
                 },
-                wrapErrorInto = { it }
+                onError = { it }
             )
         }
 
         // This covers every owner type, so adding a type needs a new branch here.
         return when (id.type) {
             AttachmentOwnerType.WORK_ORDER -> CallResult.from(
-                dangerousCall = { workOrderDbProvider.fetchWorkOrderByLocalId(id.asWoLocalId()).attachmentsCount },
-                wrapErrorInto = { it }
+                call = { workOrderDbProvider.fetchWorkOrderByLocalId(id.asWoLocalId()).attachmentsCount },
+                onError = { it }
             )
 
             AttachmentOwnerType.PROCEDURE_STEP -> CallResult.from(
-                dangerousCall = { woProcedureDbProvider.fetchProcedureStepByLocalId(id.asProcedureStepLocalId()).attachmentsCount },
-                wrapErrorInto = { it }
+                call = { woProcedureDbProvider.fetchProcedureStepByLocalId(id.asProcedureStepLocalId()).attachmentsCount },
+                onError = { it }
             )
         }
     }

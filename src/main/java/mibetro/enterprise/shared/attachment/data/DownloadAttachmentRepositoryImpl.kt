@@ -1,5 +1,6 @@
 package mibetro.enterprise.shared.attachment.data
 
+import mibetro.enterprise.library.result.domain.entity.CallResult.Companion.then
 import mibetro.enterprise.database.attachment.data.AttachmentDbProvider
 import mibetro.enterprise.database.attachment.data.DbAttachmentType
 import mibetro.enterprise.library.dataidentifier.core.WorkOrderId
@@ -43,11 +44,11 @@ class DownloadAttachmentRepositoryImpl(
 
     override suspend fun downloadAttachment(attachment: AttachmentToDownload): CallResult<Unit, AttachmentDownloadError> {
         // Tags the content under the same local-id key that it was just downloaded to.
-        val result = CallResult.then(
+        val result = (
             documentContentService.download(
                 attachment.localIdDocKey,
                 attachment.docRef,
-            ),
+            )).then(
             { documentContentService.addTag(ATTACHMENT_DOCUMENT_TAG, attachment.localIdDocKey) }
         )
         // Either failing step becomes an AttachmentDownloadError that carries only the reason's

@@ -12,5 +12,5 @@ class FetchAttachmentsCountUseCase(
      * Delegates straight to the repository, which supplies the count or the Throwable failure.
      */
     override suspend operator fun invoke(input: AttachmentOwnerCompositeId) =
-        attachmentsCountRepository.fetchAttachmentsCount(attachmentOwnerCompositeId = input)
+        attachmentsCountRepository.fetchAttachmentsCount(id = input)
 }

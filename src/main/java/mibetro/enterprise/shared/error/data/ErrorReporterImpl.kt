@@ -5,6 +5,7 @@ import mibetro.enterprise.library.storage.data.KeyValueStorage.Key.IntKey
 import mibetro.enterprise.library.storage.data.KeyValueStorage.Key.LongKey
 import mibetro.enterprise.library.storage.data.KeyValueStorage.Key.StringKey
 
+import mibetro.enterprise.shared.error.data.ErrorReporter.ExceptionType
 import timber.log.Timber
 
 class ErrorReporterImpl(

@@ -13,7 +13,7 @@ object ErrorModule {
      * Error entries go to their own preferences file, one value per key.
      */
     fun providesStorage(context: Context): KeyValueStorage =
-        PreferencesStorage(context, name = "ApplicationErrors", multiValues = false)
+        PreferencesStorage(context, storageName = "ApplicationErrors", encrypted = false)
 
     fun providesMibetroExceptionHandler(errorReporter: ErrorReporter): Thread.UncaughtExceptionHandler =
         MibetroExceptionHandlerImpl(errorReporter, Thread.currentThread().id)

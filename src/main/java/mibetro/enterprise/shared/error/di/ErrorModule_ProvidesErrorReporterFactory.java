@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Provides an error reporter.
  */
-public final class ErrorModule_ProvidesErrorReporterFactory implements Provider {
+public final class ErrorModule_ProvidesErrorReporterFactory {
     /**
      * The reporter is built from the given storage. A null result from the module throws
      * NullPointerException instead of being returned.

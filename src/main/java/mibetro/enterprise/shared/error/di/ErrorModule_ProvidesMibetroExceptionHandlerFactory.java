@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class ErrorModule_ProvidesMibetroExceptionHandlerFactory implements Provider {
+public final class ErrorModule_ProvidesMibetroExceptionHandlerFactory {
     /**
      * A null handler from the module throws NullPointerException here, so callers never receive a
      * null handler.

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Provides a key value storage.
  */
-public final class ErrorModule_ProvidesStorageFactory implements Provider {
+public final class ErrorModule_ProvidesStorageFactory {
     /**
      * Needs only a context. A null module result fails here with NullPointerException and is never
      * returned.

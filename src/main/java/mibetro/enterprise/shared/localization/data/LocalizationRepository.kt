@@ -8,7 +8,7 @@ import mibetro.enterprise.library.storage.data.PreferencesStorage
  */
 class LocalizationRepository(context: Context) {
 
-    private val localizationStorage = LocalizationStorage(PreferencesStorage(context, "localization-storage", multiValues = false))
+    private val localizationStorage = LocalizationStorage(PreferencesStorage(context, "localization-storage", encrypted = false))
 
     /**
      * Returns 0 until a value is saved, so a stored 0 cannot be told apart from an unset id.

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Provides use case for cancelling all scheduled notifications.
  * Takes in a repository and a service.
  */
-public final class NotificationModule_ProvideCancelAllScheduledNotificationsUseCaseFactory implements Provider {
+public final class NotificationModule_ProvideCancelAllScheduledNotificationsUseCaseFactory {
     /**
      * Wires the use case to the given scheduled notification repository and notification service.
      * A null result from the module throws NullPointerException rather than being injected.

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Repo that provides a source for notification ids.
  */
-public final class NotificationModule_ProvideNotificationIdRepositoryFactory implements Provider {
+public final class NotificationModule_ProvideNotificationIdRepositoryFactory {
     /**
      * The reserved system ids provider is passed through alongside the context. A null repository
      * from the module throws NullPointerException instead of reaching injection.

@@ -15,7 +15,7 @@ import javax.inject.Provider;
 /**
  * Service for notification handling.
  */
-public final class NotificationModule_ProvideNotificationServiceFactory implements Provider {
+public final class NotificationModule_ProvideNotificationServiceFactory {
     /**
      * All four dependencies go to the module unchanged and in this order, with the converters
      * typed to NotificationConverter. A null service from the module throws NullPointerException

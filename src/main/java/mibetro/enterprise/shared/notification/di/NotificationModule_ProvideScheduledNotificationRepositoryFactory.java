@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Provides a repository of scheduled notifications.
  * Takes in the worker repo, a time service and the scheduled notification db provider.
  */
-public final class NotificationModule_ProvideScheduledNotificationRepositoryFactory implements Provider {
+public final class NotificationModule_ProvideScheduledNotificationRepositoryFactory {
     /**
      * Forwards the worker repository, time service and db provider in that order. A null
      * repository from the module fails with NullPointerException instead of being injected.

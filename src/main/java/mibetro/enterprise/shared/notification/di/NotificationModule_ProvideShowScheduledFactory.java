@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Provides use case for showing scheduled notifications.
  */
-public final class NotificationModule_ProvideShowScheduledFactory implements Provider {
+public final class NotificationModule_ProvideShowScheduledFactory {
     /**
      * Takes the same repository and service types as the cancel-all use case. A null use case from
      * the module throws NullPointerException instead of being returned.

@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * A service for workers.
  */
-public final class NotificationModule_ProvideWorkServiceFactory implements Provider {
+public final class NotificationModule_ProvideWorkServiceFactory {
     /**
      * Needs only a context. A null module result throws NullPointerException here rather than
      * being injected.

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Repo for workers.
  */
-public final class NotificationModule_ProvideWorkerRepositoryFactory implements Provider {
+public final class NotificationModule_ProvideWorkerRepositoryFactory {
     /**
      * Built on the work service. The scheduled notification repository takes this repository, so
      * this one is created first.

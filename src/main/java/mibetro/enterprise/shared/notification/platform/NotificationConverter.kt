@@ -8,5 +8,7 @@ import mibetro.enterprise.shared.notification.platform.model.PresentableNotifica
  */
 interface NotificationConverter {
 
+    val type: String
+
     fun toPresentationEntity(notification: Notification): PresentableNotification
 }

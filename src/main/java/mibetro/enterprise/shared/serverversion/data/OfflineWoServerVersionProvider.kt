@@ -8,5 +8,5 @@ interface OfflineWoServerVersionProvider {
     /**
      * Checks whether current server supports work order download API
      */
-    val isWorkOrderDownloadSupported: Boolean
+    fun isWorkOrderDownloadSupported(): Boolean
 }

@@ -99,7 +99,7 @@ object ServerVersionHelper {
             // the dev-server branch or its require.
             serverVersion >= minRequiredVersion -> true
             // A non-dev server below the requirement is rejected with no lower bound.
-            !serverVersion.isDevSrv -> false
+            !serverVersion.isDevSrv() -> false
             else -> {
                 // If we got here, then the dev server is below the required version. Compare
                 // against a lower bound in order to account for dev builds.

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Provides an instance of user service.
  * Takes in a sessionProvider, returns a user service.
  */
-public final class SessionModule_ProvideUserServiceFactory implements Provider {
+public final class SessionModule_ProvideUserServiceFactory {
     /**
      * Built from the session provider, and CurrentUserIdRepository is built on this service. A
      * null result from the module throws NullPointerException.

@@ -194,7 +194,7 @@ public class AddFilterActivity extends BaseListActivity<UiFilter, AddFilterActiv
             // Returns a new list sorted by display name. The filter list itself keeps its order,
             // and an empty list gives an empty result.
             return _uiFiltersList.getFilters().stream()
-                    .sorted(new DisplayableComparator(loadingContext))
+                    .sorted(new DisplayableComparator<>(loadingContext))
                     .collect(Collectors.toList());
         }
     }

@@ -541,7 +541,7 @@ public class FiltersListFragment extends BaseListFragmentWithDataHolder<FiltersL
             // The sorted order defines the row positions that selection and deleteFilters use. It
             // is not the order of _uiFilters.
             final List<UiFilter> items = _uiFilters.getFilters().stream()
-                    .sorted(new DisplayableComparator(ctx))
+                    .sorted(new DisplayableComparator<>(ctx))
                     .collect(Collectors.toList());
 
             DataHolder filtersDataHolder = createDataHolder(dataHolderToFill);

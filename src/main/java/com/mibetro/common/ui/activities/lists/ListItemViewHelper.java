@@ -17,7 +17,7 @@ public abstract class ListItemViewHelper {
     private final int _listItemId = UniqueIdGenerator.generateNextGlobalId();
 
     public abstract View createItemView(@NonNull LayoutInflaterWrapper inflater,
-                                        @Nullable ViewGroup parent);
+                                        ViewGroup parent);
 
     public abstract void fillItemView(View view);
 

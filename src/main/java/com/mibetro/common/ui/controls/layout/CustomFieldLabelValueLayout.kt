@@ -95,8 +95,8 @@ class CustomFieldLabelValueLayout : AbstractLayoutWithLayoutStrategy,
      * Only the label and value helpers are given to the strategy; the icon helpers are not.
      */
     override fun fillLayoutStrategy(layoutStrategy: LabelValueLayoutStrategy) {
-        layoutStrategy.setLabelHelper(labelHelper)
-        layoutStrategy.setValueHelper(valueHelper)
+        layoutStrategy.labelHelper = labelHelper
+        layoutStrategy.valueHelper = valueHelper
     }
 
     override fun setLayoutStrategyImpl(layoutStrategy: LabelValueLayoutStrategy) {
@@ -145,7 +145,7 @@ class CustomFieldLabelValueLayout : AbstractLayoutWithLayoutStrategy,
     override fun setRequired(isRequired: Boolean) {
         // The required state and the label text appearance are applied through valueHelper, not
         // labelHelper.
-        valueHelper.isRequired = isRequired
+        valueHelper.setRequired(isRequired)
     }
 
     override fun setLabelTextAppearance(styleResId: Int) {
@@ -169,11 +169,11 @@ class CustomFieldLabelValueLayout : AbstractLayoutWithLayoutStrategy,
     }
 
     override fun setLabelDrawablePadding(padding: Int) {
-        labelHelper.drawablePadding = padding
+        labelHelper.setDrawablePadding(padding)
     }
 
     override fun setLabelTruncate(truncate: Boolean) {
-        labelHelper.isTruncateValue = truncate
+        labelHelper.setTruncateValue(truncate)
     }
 
     override fun setLabelTruncate(maxLines: Int) {
@@ -181,7 +181,7 @@ class CustomFieldLabelValueLayout : AbstractLayoutWithLayoutStrategy,
     }
 
     override fun setIconVisible(visible: Boolean) {
-        iconHelper.isIconVisible = visible
+        iconHelper.setIconVisible(visible)
     }
 
     override fun setIconDrawable(@DrawableRes drawableResId: Int, @DimenRes extraSpacingEndDimenId: Int) {
@@ -216,7 +216,7 @@ class CustomFieldLabelValueLayout : AbstractLayoutWithLayoutStrategy,
      * Takes the raw server value, which may be null.
      */
     fun setValue(serverValue: String?) {
-        valueHelper.value = serverValue
+        valueHelper.setValue(serverValue)
     }
 
     fun setValue(value: LS?) {
@@ -238,7 +238,7 @@ class CustomFieldLabelValueLayout : AbstractLayoutWithLayoutStrategy,
      * Affects only the error icon; setIconVisible drives the other icon.
      */
     fun setErrorIconVisible(visible: Boolean) {
-        errorIconHelper.isIconVisible = visible
+        errorIconHelper.setIconVisible(visible)
     }
 
 }

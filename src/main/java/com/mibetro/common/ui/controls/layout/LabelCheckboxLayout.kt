@@ -86,10 +86,10 @@ class LabelCheckboxLayout : ConstraintLayout, LayoutWithLabel, LayoutWithCheckbo
     }
 
     private fun fillLayoutStrategy(layoutStrategy: LabelValueLayoutStrategy) {
-        layoutStrategy.setLabelHelper(labelHelper)
-        layoutStrategy.setCheckboxHelper(checkBoxHelper)
+        layoutStrategy.labelHelper = labelHelper
+        layoutStrategy.checkboxHelper = checkBoxHelper
         // This layout always asks the strategy for the reversed checkbox arrangement.
-        layoutStrategy.setCheckboxReversed(true)
+        layoutStrategy.checkboxReversed = true
     }
 
     override fun onCheckboxVisibilityUpdate(checkboxVisible: Boolean) {

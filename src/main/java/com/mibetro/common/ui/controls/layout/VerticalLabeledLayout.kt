@@ -154,7 +154,7 @@ class VerticalLabeledLayout @JvmOverloads constructor(
     }
 
     override fun setIconRotation(rotation: Float) {
-        iconHelper.rotation = rotation
+        iconHelper.setRotation(rotation)
     }
 
     /**
@@ -314,6 +314,6 @@ class VerticalLabeledLayout @JvmOverloads constructor(
     }
 
     override fun setFrontIcon(iconResId: Int?) {
-        frontIconHelper.frontIcon = iconResId
+        frontIconHelper.setFrontIcon(iconResId)
     }
 }

@@ -53,7 +53,7 @@ class UiContextActionsDataSource : NonParcelableListDataSource<AbstractListItem<
                 // The row wraps the descriptor itself, which the fragment reads back on click.
                 items.add(ListItem(itemDescriptor))
             } else {
-                items.add(HeaderItem(itemDescriptor.getDisplayableName()))
+                items.add(HeaderItem<UiContextActionsItemDescriptor>(itemDescriptor.getDisplayableName()))
             }
         }
 

@@ -77,7 +77,7 @@ class UiContextActionsFragment :
     override fun createDataSource(arguments: Bundle): UiContextActionsDataSource {
         // A missing descriptor list throws here rather than showing an empty screen.
         val actionDescriptors: List<UiContextActionsItemDescriptor> =
-            requireNotNull(getMibetroParcelableList(arguments, ARG_ACTION_DESCRIPTORS))
+            requireNotNull(arguments.getMibetroParcelableList(ARG_ACTION_DESCRIPTORS))
         return UiContextActionsDataSource(actionDescriptors)
     }
 
@@ -111,7 +111,7 @@ class UiContextActionsFragment :
         ): UiContextActionsFragment {
             val instance = UiContextActionsFragment()
             val arguments = Bundle()
-            putMibetroParcelableList(arguments, ARG_ACTION_DESCRIPTORS, itemDescriptors)
+            arguments.putMibetroParcelableList(ARG_ACTION_DESCRIPTORS, itemDescriptors)
             arguments.putString(ARG_RESULT_KEY, resultKey)
             instance.setArguments(arguments)
             return instance

@@ -280,7 +280,7 @@ public class DataFiltersContainer {
 		// under "sorting" only when present.
 		List<DataFilterImpl<?>> filters = new ArrayList<DataFilterImpl<?>>(_mainFilters);
 		// sort filters by name
-		Collections.sort(filters, new CaseInsensitiveComparator(DataFilter::getFilterTypeName));
+		Collections.sort(filters, new CaseInsensitiveComparator<DataFilterImpl<?>>(DataFilter::getFilterTypeName));
 
 		ArrayList<JsonNode> filterStateNodes = new ArrayList<JsonNode>();
 		DataFilterUtils.saveFiltersState(filterStateNodes, filters);

@@ -18,7 +18,7 @@ public final class SimpleOnlineListDataSource<T extends OnlineListDataObject, Me
     public SimpleOnlineListDataSource(ParcelReader reader) {
         super(reader);
         //noinspection unchecked
-        _messageClass = (Class<MessageT>) reader.readSerializedClassObject();
+        _messageClass = reader.readSerializedClassObject();
     }
 
     public SimpleOnlineListDataSource(Class<MessageT> messageClass) {

@@ -386,7 +386,7 @@ public class WarrantyDetailsActivity extends ActivityWithDataSource<WarrantyDeta
             _warrantyId = reader.readInt();
             _warrantiesCount = reader.readInt();
             //noinspection unchecked
-            _srcActivityClass = (Class<BaseActivity>) reader.readSerializedClassObject();
+            _srcActivityClass = reader.readSerializedClassObject();
         }
 
         public void writeToParcel(ParcelWriter writer) {

@@ -33,6 +33,7 @@ import com.mibetro.corrigonet.ui.materials.transaction.ReceiveDetailsActivity;
 import com.mibetro.corrigonet.ui.materials.transaction.steps.BaseStockLocationStep;
 import com.mibetro.corrigonet.ui.materials.transaction.steps.ProductStep;
 import com.mibetro.corrigonet.ui.materials.transaction.steps.TransactionDataHolder;
+import com.mibetro.corrigonet.ui.materials.transaction.steps.TransferWizard;
 import com.mibetro.corrigonet.ui.materials.transaction.steps.TransferWizardConfig;
 import com.mibetro.enterprise.R;
 
@@ -168,7 +169,7 @@ public class ReplenishmentOrderDetailsActivity
      */
     private void onReceive() {
         ReplenishmentOrder o = getDataHolder().getReplenishmentOrder();
-        TransferWizardConfig config = TransferWizardConfig.getReceiveConfig(_srcActivity, false);
+        TransferWizard.Config config = TransferWizardConfig.getReceiveConfig(_srcActivity, false);
         TransactionDataHolder dataHolder = new TransactionDataHolder(config);
 
         BaseStockLocationStep.StockLocation stockLocation = new BaseStockLocationStep.StockLocation();

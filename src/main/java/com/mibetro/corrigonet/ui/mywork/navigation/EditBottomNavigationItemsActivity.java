@@ -97,7 +97,7 @@ public class EditBottomNavigationItemsActivity extends BaseListActivityWithDataH
     @Override
     public void onListItemsOrderChanged(List<BottomTabWrapper> items) {
         super.onListItemsOrderChanged(items);
-        BaseListUiDataHolder<BottomTabWrapper> uiDataHolder = getUiDataHolderClone();
+        UIDataHolder uiDataHolder = getUiDataHolderClone();
         uiDataHolder.setItems(items);
         setDataHolder(uiDataHolder);
     }
@@ -111,7 +111,7 @@ public class EditBottomNavigationItemsActivity extends BaseListActivityWithDataH
 
         if (isDashboardInBottomTabs(oldTabs) && !isDashboardInBottomTabs(newTabs)) {
             // The dialog carries the action, so the save only happens through the dialog.
-            final OkCancelDialog<SaveBottomTabsAction> dialog = new OkCancelDialog<>(R.string.dashboard_hidden_confirm, R.string.dashboard_hidden_warning, action);
+            final OkCancelDialog<MibetroUiContext> dialog = new OkCancelDialog<>(R.string.dashboard_hidden_confirm, R.string.dashboard_hidden_warning, action);
             dialog.setProceedCancelStyle();
             showDialog(dialog);
         } else {

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.mibetro.common.localization.LS
 import com.mibetro.common.serialization.BundleHelper
 import com.mibetro.common.serialization.IntentHelper
+import com.mibetro.common.serialization.putMibetroParcelable
 import com.mibetro.common.ui.actionbar.BackButtonStyle
 import com.mibetro.common.ui.activities.SingleFragmentHostActivity
 import com.mibetro.common.ui.core.MibetroUiContext

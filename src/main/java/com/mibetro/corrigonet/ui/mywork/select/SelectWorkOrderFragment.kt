@@ -35,7 +35,7 @@ class SelectWorkOrderFragment: MyWorkFragment() {
 
     override fun onCreateOptionsMenu(menuBuilder: MenuBuilder?) {
         menuBuilder?.addToActionBar(2131821893, R.drawable.svg_ic_action_check, object :
-                ActivityAction {
+                ActivityAction<MibetroUiContext> {
             override fun onAction(context: MibetroUiContext) {
                 // The context passed in is cast to this fragment; any other context type throws
                 // ClassCastException.
@@ -63,6 +63,7 @@ class SelectWorkOrderFragment: MyWorkFragment() {
         when(_categoryData.category) {
             SummaryCategory.PmRm -> bulkActionPickUp(getMibetroActivity(), selected)
             SummaryCategory.Completed ->  startSignatureWizard(getMibetroActivity(), selected)
+            else -> {}
         }
     }
 

@@ -34,7 +34,7 @@ class DeleteAssigneeAction<ActivityT : DeleteAssigneeAction.WoDeleteAssignActivi
     }
 
     override fun onAction(activity: ActivityT) {
-        activity.executeTask(object : MibetroAsyncTask<Int, ActivityT>(AsyncTaskKind.SAVE) {
+        activity.executeTask(object : MibetroAsyncTask<ActivityT, Int>(AsyncTaskKind.SAVE) {
             @Throws(Exception::class)
             override fun makeBackgroundJob(): Int {
                 val wo = activity.workOrder

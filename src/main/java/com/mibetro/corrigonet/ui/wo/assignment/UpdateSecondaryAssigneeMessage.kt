@@ -76,10 +76,10 @@ class UpdateSecondaryAssigneeMessage : BaseOfflineMessage {
 
         // Lock attributes may be absent from the response; each then falls back to 0.
         wo.updateOfflineLock(
-            ownerId = response.getIntAttribute("offlineLockOwnerId", 0),
-            ownerName = response.getAttributeValue("offlineLockOwnerName"),
-            expirationTime = response.getUtcDateAttribute("offlineLockExpirationTime", 0),
-            warningTime = response.getUtcDateAttribute("offlineLockWarningTime", 0)
+            response.getIntAttribute("offlineLockOwnerId", 0),
+            response.getAttributeValue("offlineLockOwnerName"),
+            response.getUtcDateAttribute("offlineLockExpirationTime", 0),
+            response.getUtcDateAttribute("offlineLockWarningTime", 0)
         )
 
         // The work order is saved before the child elements are passed on as possible update-flag

@@ -66,16 +66,16 @@ class WOAssignProvidersActivity : Hilt_WOAssignProvidersActivity<Provider, WOAss
      * Builds a fresh helper from the data source's work order source on every read. Throws if the
      * data source has not been created yet.
      */
-    override val workOrder: WorkOrder
-        get() {
+    override fun getWorkOrder(): WorkOrder?
+        {
             val dataSource :DataSource = dataSource!!
             val woDataSource = dataSource.woDataSource
             val woUiContext = WorkOrderUiContextHelper(mibetroContext, woDataSource)
             return woUiContext.getWorkOrder()
         }
 
-    override val existingWorkOrder: WorkOrder
-        get() {
+    override fun getExistingWorkOrder(): WorkOrder
+        {
             val dataSource :DataSource = dataSource!!
             val woDataSource = dataSource.woDataSource
             val woUiContext = WorkOrderUiContextHelper(mibetroContext, woDataSource)
@@ -141,7 +141,7 @@ class WOAssignProvidersActivity : Hilt_WOAssignProvidersActivity<Provider, WOAss
         override fun createMessage() = OnlineProviderListMessage()
 
         override fun createDataFilters(): DataFiltersContainer {
-            val list = listOf<DataFilterImpl>(DataFiltersFactory.createFilterByZipCode(zipCode), DataFiltersFactory.createFilterBySpecialtyForProviders())
+            val list = listOf<DataFilterImpl<*>>(DataFiltersFactory.createFilterByZipCode(zipCode), DataFiltersFactory.createFilterBySpecialtyForProviders())
             val instantSearch = CommonDataFiltersFactory.createInstantSearchFilter(KnownFiltersFactory.PROVIDER_SEARCH_PATTERN_XML_ATTRIBUTE)
             return DataFiltersContainer(list, instantSearch)
         }

@@ -101,7 +101,7 @@ public abstract class BaseWOMoneyCostActivity<T extends WOMoneyCost, UIDataHolde
     }
 
     @Override
-    public BaseDataSource<T, UIDataHolderT, DataHolder<T, UIDataHolderT>> createDataSource(Intent intent) {
+    public BaseDataSource createDataSource(Intent intent) {
         // Add mode starts from an empty holder. Edit mode loads the existing cost through a child
         // data source.
         return isAddScenario() ? new AddDataSource<>(intent, _costTypeConfig) :

@@ -34,7 +34,7 @@ import com.mibetro.corrigonet.locale.currency.CurrencyContext;
 import com.mibetro.corrigonet.locale.currency.CurrencyValue;
 import com.mibetro.corrigonet.staticdata.InternalCostsStatus;
 import com.mibetro.corrigonet.staticdata.LaborCode;
-import com.mibetro.corrigonet.staticdata.StaticData;
+import com.mibetro.corrigonet.staticdata.StaticDataManager;
 import com.mibetro.corrigonet.ui.materials.transaction.steps.UseInServiceWizard;
 import com.mibetro.corrigonet.ui.wo.WODataHolder;
 import com.mibetro.corrigonet.ui.wo.WODataSource;
@@ -128,7 +128,7 @@ public class WOCostsActivity extends ActivityWithDataSource<WODataSource, WOData
     }
 
     private View buildStatusField(ViewGroup vg, WorkOrder wo) {
-        StaticData sd = getMibetroContext().getStaticData();
+        StaticDataManager sd = getMibetroContext().getStaticData();
         InternalCostsStatus status = sd.getCostsStatusOrUnknown(wo.getInternalCostsStatusId());
         HorizontalLabelValueIconLayout field = FieldFactory.getHorizontalLabelValueArrowLayout(vg);
         field.setLabel(2131820878);
@@ -408,7 +408,7 @@ public class WOCostsActivity extends ActivityWithDataSource<WODataSource, WOData
         super.onCreateOptionsMenu(menu);
         _changeStatusMenuItems = new HashMap<Integer, MenuItem>();
 
-        final StaticData staticData = getMibetroContext().getStaticData();
+        final StaticDataManager staticData = getMibetroContext().getStaticData();
         boolean roleRestricted = getMibetroContext().getWorkflowSettings().isRoleRestrictedFinancialStatuses();
         // Adds one menu item per status allowed for this user. Visibility is set later in
         // onPrepareOptionsMenu.
@@ -429,7 +429,7 @@ public class WOCostsActivity extends ActivityWithDataSource<WODataSource, WOData
     public void onPrepareOptionsMenu(WODataHolder dataHolder) {
         super.onPrepareOptionsMenu(dataHolder);
 
-        StaticData staticData = getMibetroContext().getStaticData();
+        StaticDataManager staticData = getMibetroContext().getStaticData();
 
         InternalCostsStatus currentStatus = staticData.getCostsStatusOrUnknown(
                 dataHolder.getWorkOrder().getInternalCostsStatusId());

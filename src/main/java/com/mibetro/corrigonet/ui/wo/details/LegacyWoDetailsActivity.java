@@ -487,7 +487,7 @@ public class LegacyWoDetailsActivity
      * _menuItemsActions. Visibility is set later, per work order, in prepareWoActionMenuItems.
      */
     private void createWoActionMenuItems(final MenuBuilder builder) {
-        final Action[] sortedValues = Action.sortedValues();
+        final List<Action> sortedValues = Action.sortedValues();
         for (final Action action : sortedValues) {
             final MenuItem menuItem = builder.add(action.getCallToActionResId(),
                 new ActivityAction<LegacyWoDetailsActivity>() {
@@ -671,7 +671,7 @@ public class LegacyWoDetailsActivity
         final boolean isFlagType = data.getType() == WODetailsDataSource.WODetailsType.FLAG;
         // Flag rows show only their value. The label is cleared, so a recycled view keeps no old
         // label.
-        final LS label = isFlagType ? null : data.getLabel();
+        final CharSequence label = isFlagType ? null : data.getLabel();
 
         layout.setLabel(label);
         layout.setValue(data.getStyledValue(this));

@@ -15,6 +15,7 @@ import com.mibetro.common.ui.core.BaseActivity
 import com.mibetro.common.ui.core.MibetroUiContext
 import com.mibetro.common.ui.core.SimpleActivityAction
 import com.mibetro.common.ui.delegatedactions.CompoundNavigation
+import com.mibetro.common.ui.delegatedactions.CompoundNavigation.NavigationKind
 import com.mibetro.common.ui.delegatedactions.DelegatedUIAction
 import com.mibetro.common.ui.delegatedactions.SimpleDelegatedUIAction
 import com.mibetro.common.ui.dialogs.OkCancelDialog
@@ -219,7 +220,7 @@ class WoDetailsActivity : Hilt_WoDetailsActivity(),
         }
 
         override fun onActionImpl(activity: ActivityT?) {
-            val actionManager = ActionManager(_location, _actionValidationResult)
+            val actionManager = ActionManager<ActivityT>(_location, _actionValidationResult)
             actionManager.onSelectAction(activity, _action, _confirmationWasShown)
         }
     }
@@ -368,7 +369,7 @@ class WoDetailsActivity : Hilt_WoDetailsActivity(),
                 object : DelegatedUIActionAsyncTask() {
                     // Runs as the background job. The contact is seeded from the stored work order
                     // before the address step opens.
-                    override fun makeBackgroundJob(loadingContext: DataSourceLoadingContext): DelegatedUIAction<*> {
+                    override fun makeBackgroundJob(loadingContext: DataSourceLoadingContext): DelegatedUIAction<MibetroUiContext> {
                         val woFromDB = (activity as WorkOrderUiContext).existingWorkOrder
                         val changeDataHolder = ChangeWoContactDataHolder(ChangeWoCustomerConfig(),
                                 woFromDB.storageId, woFromDB.customerId)
@@ -383,7 +384,7 @@ class WoDetailsActivity : Hilt_WoDetailsActivity(),
                         contactStepResultHandler.init(changeDataHolder, wizardResultHandler)
 
                         // disable autocomplete
-                        changeDataHolder.contact.config.autoCompleteContacts = false
+                        changeDataHolder.contact.config.setAutoCompleteContacts(false)
                         return AbstractStep.startStep(loadingContext, NewWoContactAddressStep::class.java,
                                 NewWoContactAddressStep.ResultHandler::class.java, changeDataHolder.contact, contactStepResultHandler)
                     }
@@ -405,7 +406,7 @@ class WoDetailsActivity : Hilt_WoDetailsActivity(),
                 object : DelegatedUIActionAsyncTask() {
                     // Same setup as the address change, but it opens the contact person step
                     // instead.
-                    override fun makeBackgroundJob(loadingContext: DataSourceLoadingContext): DelegatedUIAction<*> {
+                    override fun makeBackgroundJob(loadingContext: DataSourceLoadingContext): DelegatedUIAction<MibetroUiContext> {
                         val woFromDB = (activity as WorkOrderUiContext).existingWorkOrder
                         val changeDataHolder = ChangeWoContactDataHolder(ChangeWoCustomerConfig(),
                                 woFromDB.storageId, woFromDB.customerId)
@@ -418,7 +419,7 @@ class WoDetailsActivity : Hilt_WoDetailsActivity(),
                         contactStepResultHandler.init(changeDataHolder, wizardResultHandler)
 
                         // disable autocomplete
-                        changeDataHolder.contact.config.autoCompleteContacts = false
+                        changeDataHolder.contact.config.setAutoCompleteContacts(false)
                         return AbstractStep.startStep(loadingContext, NewWoContactPersonStep::class.java,
                                 NewWoContactPersonStep.ResultHandler::class.java, changeDataHolder.contact, contactStepResultHandler)
                     }

@@ -35,6 +35,7 @@ import com.mibetro.common.ui.controls.layout.LabelIconLayout
 import com.mibetro.common.ui.controls.layout.VerticalLabeledLayout
 import com.mibetro.common.ui.core.CompositeTitle
 import com.mibetro.common.ui.core.MenuBuilder
+import com.mibetro.common.ui.core.MibetroUiContext
 import com.mibetro.common.ui.core.TitleProvider
 import com.mibetro.common.ui.core.TwoStateMenuItem
 import com.mibetro.common.ui.permissions.PermissionState
@@ -57,7 +58,7 @@ import com.mibetro.corrigonet.ui.wo.documents.AttachPictureUiHelper
 import com.mibetro.corrigonet.ui.wo.woactions.WoActionsActivity
 import com.mibetro.corrigonet.wo.CriticalFacilityWoState
 import com.mibetro.corrigonet.wo.equipment.ScanTagWoActionHelper
-import com.mibetro.database.toDomain
+import com.mibetro.database.DbEntityMapping.toDomain
 import com.mibetro.enterprise.R
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import mibetro.enterprise.feature.dashboard.domain.HistoryItemVisitedUseCase
@@ -87,10 +88,10 @@ class WoDetailsFragment :
      * arguments, as create() does.
      */
     private val woStorageId: StorageId by lazy {
-        getWoId(requireArguments())
+        requireArguments().getWoId()
     }
     private val isHistorical: Boolean by lazy {
-        getHistoricalView(requireArguments())
+        requireArguments().getHistoricalView()
     }
     /**
      * Built lazily because woStorageId is only readable once arguments are attached.
@@ -128,11 +129,11 @@ class WoDetailsFragment :
      * one loaded.
      */
     override fun getWorkOrder() =
-            checkNotNull(WorkOrderUiContextHelper(mibetroContext, dataSource.woDataSource).workOrder)
+            checkNotNull(WorkOrderUiContextHelper(mibetroContext, dataSource.woDataSource).getWorkOrder())
 
     override fun getExistingWorkOrder() =
             WorkOrderUiContextHelper(mibetroContext,
-                    dataSource.woDataSource).existingWorkOrder
+                    dataSource.woDataSource).getExistingWorkOrder()
 
     override fun fillFab(fab: ExtendedFloatingActionButton) {
         super.fillFab(fab)
@@ -243,7 +244,7 @@ class WoDetailsFragment :
         return null
     }
 
-    private fun getOfflineInfoBlock(): OfflineLockStatusInfoBlock {
+    private fun getOfflineInfoBlock(): OfflineLockStatusInfoBlock? {
         val offlineLockOwnerId = workOrder.offlineLockOwnerId
         val offlineLockOwnerName = workOrder.offlineLockOwnerName
         val offlineLockExpirationTime = workOrder.offlineLockExpirationTime
@@ -289,7 +290,7 @@ class WoDetailsFragment :
         secondaryText.text = ""
         secondaryText.visibility = View.GONE
         val cnt: Int = dataItem.flagCount
-        val value = dataItem.value
+        val value = dataItem.getValue()
         // With exactly one flag, its value is the label. Otherwise the label is the title with the
         // count (0 gives the title with "0"), and the description line appears only when at least
         // one flag exists.
@@ -311,7 +312,7 @@ class WoDetailsFragment :
     }
 
     private fun bindDataItem(dataItem: BaseWoField, layout: VerticalLabeledLayout) {
-        layout.setLabel(dataItem.title)
+        layout.setLabel(dataItem.getTitle())
         layout.setValue(dataItem.getStyledValue(mibetroActivity, dataSource.woDataSource.getDataHolder()))
         dataItem.applyAdditionalStyle(layout)
         layout.setChevronIconDrawable(
@@ -357,17 +358,17 @@ class WoDetailsFragment :
         }
     }
 
-    override fun onCreateOptionsMenu(menuBuilder: MenuBuilder?) {
+    override fun onCreateOptionsMenu(menuBuilder: MenuBuilder) {
         super.onCreateOptionsMenu(menuBuilder)
         // Both states share the same label and differ only by icon. The callback passes the
         // opposite of the current clock-in state to showClockInOutMenu.
-        timeCardClockInOutMenuItem = menuBuilder?.addTwoState(LS.fromResId(R.string.timecard_Clocked_in),
+        timeCardClockInOutMenuItem = menuBuilder?.addTwoState<MibetroUiContext>(LS.fromResId(R.string.timecard_Clocked_in),
                 LS.fromResId(R.string.timecard_Clocked_in),
                 R.drawable.svg_ic_action_clockout,
                 R.drawable.svg_ic_action_clockin
         ) { fragment -> TimeCardUIHelper.showClockInOutMenu(fragment, !fragment.mibetroContext.timeCardManager.isClockedIn) }
 
-        menuBuilder?.addToActionBar(R.string.misc_scan_barcode, R.drawable.svg_ic_action_scantag) {
+        menuBuilder?.addToActionBar<MibetroUiContext>(R.string.misc_scan_barcode, R.drawable.svg_ic_action_scantag) {
             onScanBarCode()
         }
     }
@@ -376,7 +377,7 @@ class WoDetailsFragment :
         scanBarcodeHelper.scanBarCode(this)
     }
 
-    override fun onPrepareOptionsMenu(dataHolder: WoFieldDataHolder?) {
+    override fun onPrepareOptionsMenu(dataHolder: WoFieldDataHolder) {
         super.onPrepareOptionsMenu(dataHolder)
             // Refreshes the clock in/out item each time the menu is prepared, so it follows the
             // current time card state.
@@ -400,7 +401,7 @@ class WoDetailsFragment :
     override fun onBeforeCreateImpl(savedInstanceState: Bundle?) {
         // Assigned before super.onBeforeCreateImpl so the value is in place while the base class
         // runs its setup.
-        swipeRefreshEnabled = true
+        setSwipeRefreshEnabled(true)
         super.onBeforeCreateImpl(savedInstanceState)
     }
 
@@ -447,7 +448,7 @@ class WoDetailsFragment :
         if (headerItem !is WoFieldHeader) return
         if (reusableView !is LabelIconLayout) throw IllegalArgumentException("unsupported header view")
         (reusableView as LabelIconLayout).apply {
-            isIconVisible = true
+            setIconVisible(true)
             setLabelStartDrawable(headerItem.iconResId)
             setLabelTextAppearance(R.style.TextAppearance_Default_Bold)
             if(headerItem is WoFieldHeaderNotExpandable) {
@@ -528,8 +529,8 @@ class WoDetailsFragment :
         fun create(woStorageId: StorageId, isHistorical: Boolean): WoDetailsFragment =
             WoDetailsFragment().apply {
                 arguments = Bundle().apply {
-                    putWoId(this, woStorageId)
-                    putHistoricalView(this, isHistorical)
+                    putWoId(woStorageId)
+                    putHistoricalView(isHistorical)
                 }
             }
     }

@@ -91,7 +91,7 @@ class WoFieldCategoryFactory(
      */
     private fun addNoneEmptyCustomFields(isShowSharedFiled: Boolean, wonRequestorId: Int): List<BaseCustomField> {
         val woCustomFields = woManager.getWOCustomFields(woDataSource.workOrder)
-        val woCustomFieldsMetaData = staticDataManager.queryWOCustomFieldsMetaData(*woCustomFields.toTypedArray())
+        val woCustomFieldsMetaData = staticDataManager.queryWOCustomFieldsMetaData(woCustomFields.toTypedArray())
         val sharedCustomFieldServerId = mutableListOf<Int>()
         // Each metadata entry is read by the same index as its custom field, so
         // queryWOCustomFieldsMetaData must return exactly one entry per field, in input order. A
@@ -281,7 +281,7 @@ class WoFieldCategoryFactory(
      * 1.
      */
     fun customFields(isCollapsed: Boolean): WoFieldHeader = WoFieldHeaderExpandable(CATEGORY_ID_CUSTOM_FIELDS, LS.fromResId(2131821868), R.drawable.svg_ic_wo_custom_fields,
-            addNoneEmptyCustomFields(woDataSource.workOrder.showSharedCustomFields, woDataSource.workOrder.wonRequestorId).sortedWith(compareBy({ it.isShared }, { it.sortOrder })),
+            addNoneEmptyCustomFields(woDataSource.workOrder.showSharedCustomFields(), woDataSource.workOrder.wonRequestorId).sortedWith(compareBy({ it.isShared }, { it.sortOrder })),
             isCollapsed)
 
     fun attachments(numAttachments: Int): WoFieldHeader = WoFieldHeaderAttachments(numAttachments)

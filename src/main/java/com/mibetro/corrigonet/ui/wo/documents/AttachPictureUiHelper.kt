@@ -106,7 +106,7 @@ class AttachPictureUiHelper(
 
       this.handler = handler
       // The handler gets the same preview setting as this helper.
-      this.handler.showPreview = showPreview
+      this.handler.isShowPreview = showPreview
       this.canAddAttachments = canAddAttachments
       this.canDeleteAttachments = canDeleteAttachments
       this.atLeastOneAttachmentRequiredNotification = atLeastOneAttachmentRequiredNotification
@@ -123,8 +123,8 @@ class AttachPictureUiHelper(
     }
 
   fun addSubMenu(menuBuilder: MenuBuilder, iconId: Int, showAsAction: Boolean): MenuItem {
-    return menuBuilder.add(2131822013, iconId, showAsAction,
-            { activity -> showSelectPictureScreenOrAction(activity) })
+    return menuBuilder.add<MibetroUiContext>(2131822013, iconId, showAsAction,
+            { activity: MibetroUiContext -> showSelectPictureScreenOrAction(activity) })
   }
 
   private fun onAddPictureFromCamera(activity: MibetroUiContext) {

@@ -60,9 +60,9 @@ abstract class BaseDocumentUploadHandler : DocumentUploadHandler {
     ): ChunksInfo {
         val documentContentService = getDocumentContentService(context)
         val scheduleDocumentChunksUploadBlocking = documentContentService.scheduleDocumentChunksUploadBlocking(
-            dataStream = dataStream,
+            inputStream = dataStream,
             uploadSequenceId = UploadSequenceId(uploadSequenceId),
-            relatedWorkOrderId = relatedWorkOrderLocalId?.let { WorkOrderId.Local(it) }
+            woLocalId = relatedWorkOrderLocalId?.let { WorkOrderId.Local(it) }
         )
 
         return ChunksInfo(scheduleDocumentChunksUploadBlocking, uploadSequenceId)
@@ -76,14 +76,14 @@ abstract class BaseDocumentUploadHandler : DocumentUploadHandler {
         uploadMessage: UploadMessageWithChunks
     ) {
         // chunksInfo is set before sending, so the queued message already carries it.
-        uploadMessage.chunksInfo = sendDocumentChunkMessages(context, dataStream, uploadSequenceId, relatedWorkOrderLocalId)
+        uploadMessage.setChunksInfo(sendDocumentChunkMessages(context, dataStream, uploadSequenceId, relatedWorkOrderLocalId))
         context.messageManager.sendMessage(uploadMessage)
     }
 
     fun isOfflineAttachmentsSupported(context: MibetroContext): Boolean =
         getDiEntryPoint(context)
             .provideAttachmentEnablementProvider()
-            .getOfflineAttachmentsEnabled()
+            .offlineAttachmentsEnabled
 
     /**
      * This when has no else branch, so adding a WODocumentType value breaks compilation until it

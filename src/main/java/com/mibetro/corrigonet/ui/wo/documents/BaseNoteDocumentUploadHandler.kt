@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
  * Uploads one document for a single work order. It takes the attachment use case path or the
  * legacy chunk message path, depending on server support.
  */
-internal abstract class BaseNoteDocumentUploadHandler : BaseDocumentUploadHandler {
+abstract class BaseNoteDocumentUploadHandler : BaseDocumentUploadHandler {
 
     /**
      * [workOrderId] is a storageId
@@ -98,16 +98,16 @@ internal abstract class BaseNoteDocumentUploadHandler : BaseDocumentUploadHandle
         runBlocking {
             addDocumentAttachmentUseCase(
                 AddDocumentAttachmentUseCase.Input(
-                    workOrderId = WorkOrderId.Local(workOrder.localId),
-                    ownerId = AttachmentOwnerCompositeId(
+                    woLocalId = WorkOrderId.Local(workOrder.localId),
+                    ownerCompositeId = AttachmentOwnerCompositeId(
                         WorkOrderId.Local(workOrder.localId),
                         WorkOrderId.Server(workOrder.serverId)
                     ),
                     attachmentType = docType.toAttachmentType(),
-                    name = documentName,
-                    legacyDataFileName = documentFileName,
+                    title = documentName,
+                    fileNameWithoutExtension = documentFileName,
                     extension = extension.toAttachmentFileNameExtension(),
-                    contentSource = DocumentContentSource.Stream(dataStream)
+                    documentContentSource = DocumentContentSource.Stream(dataStream)
                 )
             )
         }

@@ -3,7 +3,7 @@ package com.mibetro.corrigonet.ui.wo.documents
 import com.mibetro.common.serialization.ParcelReader
 import com.mibetro.common.serialization.ParcelWriter
 
-internal abstract class BaseSimpleDocumentUploadHandler : BaseDocumentUploadHandler {
+abstract class BaseSimpleDocumentUploadHandler : BaseDocumentUploadHandler {
     val serverId: Int
     private val documentName: String
 

@@ -197,7 +197,7 @@ public class DocumentsListActivity extends
 		
 		@Override
 		public void onAction(DocumentsListActivity activity) {
-			OkDialog dlg = new OkCancelDialog<DeleteAttachmentAction>(
+			OkDialog dlg = new OkCancelDialog<DocumentsListActivity>(
 					R.string.delete_confirmation, R.string.attachment_confirm_string,
 					new DeleteAttachmentAction(_serverId, _actorType,  _document));
 			dlg.setOkName(R.string.menu_delete);

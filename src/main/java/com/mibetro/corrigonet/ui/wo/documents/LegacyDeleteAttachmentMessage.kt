@@ -7,11 +7,11 @@ import com.mibetro.common.queue.BaseSingleMessage
 
 import mibetro.enterprise.database.orm.table.state.ActorType
 
-internal class LegacyDeleteAttachmentMessage(
+class LegacyDeleteAttachmentMessage(
     private val serverId: Int, private val actorType: ActorType, private val documentServerId: Int
 ) : BaseSingleMessage() {
 
-    override val tagName: String get() = "dd"
+    override fun getTagName(): String = "dd"
 
     /**
      * Stays 0 until a response is handled.

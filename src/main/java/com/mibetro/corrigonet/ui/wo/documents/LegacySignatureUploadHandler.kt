@@ -42,7 +42,7 @@ class LegacySignatureUploadHandler : BaseDocumentUploadHandler {
      * send-copy flag.
      */
     constructor(reader: ParcelReader) : super(reader) {
-        this.woStorageIds = reader.readSerializableList() as List<StorageId>
+        this.woStorageIds = reader.readSerializableList<StorageId>()
         this.signedByName = reader.readString()
         this.signedByEmail = reader.readString()
         this.sendCopy = reader.readBool()

@@ -61,7 +61,7 @@ class ProcedureStepDocumentUploadHandler : BaseSimpleDocumentUploadHandler {
                         ProcedureStepId.Server(procedureStep.serverId),
                     ),
                     AttachmentType.PICTURE,
-                    sanitizedDocumentName,
+                    getSanitizedDocumentName(),
                     documentFileName,
                     AttachmentFileNameExtension.JPEG,
                     DocumentContentSource.Stream(dataStream),
@@ -80,7 +80,7 @@ class ProcedureStepDocumentUploadHandler : BaseSimpleDocumentUploadHandler {
         val localWorkOrderId = checkNotNull(procedureStep.workOrder).localId
         val uploadMessage = LegacyProcedureStepPictureUploadMessage(
             procedureStep,
-            sanitizedDocumentName,
+            getSanitizedDocumentName(),
             documentFileName,
         )
         sendDocumentChunkAndUploadMessages(context, dataStream, chunkMessageId, localWorkOrderId, uploadMessage)

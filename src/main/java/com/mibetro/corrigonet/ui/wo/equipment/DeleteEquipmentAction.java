@@ -42,7 +42,7 @@ public class DeleteEquipmentAction extends SimpleActivityAction<MibetroUiContext
 
     public static void showConfirmationDialog(MibetroUiContext cctx, StorageId woId, StorageId equipmentId,
                                               boolean isDisplayWarning) {
-        OkCancelDialog<DeleteEquipmentAction, MibetroUiContext> dialog =
+        OkCancelDialog<MibetroUiContext> dialog =
                 new OkCancelDialog<>(LS.fromResId(R.string.remove_equipment_confirm), new DeleteEquipmentAction(woId, equipmentId, isDisplayWarning));
         dialog.setYesNoStyle();
         cctx.showDialog(dialog);

@@ -7,7 +7,7 @@ import com.mibetro.corrigonet.wo.ProcedureStepExecutionStatus
 import com.mibetro.corrigonet.wo.WOProcedure
 import com.mibetro.corrigonet.wo.WorkOrder
 
-internal abstract class BaseProcedureOperation(
+abstract class BaseProcedureOperation(
         operationId: WoOperationId,
         workOrder: WorkOrder,
         val procedure: WOProcedure,

@@ -29,7 +29,7 @@ class ReleaseWoOperation(workOrder: WorkOrder, isReadOnly: Boolean) :
         return runBlocking {
             enablementUseCase(
                 ReleaseOfflineActionEnablementUseCase.Input(
-                    targetOwnerId = UserId(
+                    offlineLockOwner = UserId(
                         this@ReleaseWoOperation.workOrder.offlineLockOwnerId
                     )
                 )

@@ -150,7 +150,7 @@ public abstract class BasePriceListSearchListModel extends SimpleOnlineSelection
     	@Override
     	public DataFiltersContainer createDataFilters() {
     		return new DataFiltersContainer(
-    				Arrays.<DataFilterImpl<?,?>>asList(_createPriceListTypeFilter = DataFiltersFactory.createPriceListTypeFilter()),
+    				Arrays.<DataFilterImpl<?>>asList(_createPriceListTypeFilter = DataFiltersFactory.createPriceListTypeFilter()),
                     CommonDataFiltersFactory.createInstantSearchFilter(KnownFiltersFactory.PRICE_LIST_SEARCH_PATTERN_XML_ATTRIBUTE)
     		);
     	}

@@ -59,7 +59,7 @@ class ProcedureStepUiDataHolder : BaseDataHolder {
         get() = checkNotNull(customFieldUiDataHolder).serverValue
 
     val isServerValueUpdated: Boolean
-        get() = checkNotNull(customFieldUiDataHolder).isUpdated
+        get() = checkNotNull(customFieldUiDataHolder).isUpdated()
 
     fun updateServerValue(
         mibetroContext: MibetroContext,
@@ -92,7 +92,7 @@ class ProcedureStepUiDataHolder : BaseDataHolder {
         val hasCreatedWorkOrders = step.createdWos.size > 0
         // Collapsed unless a validator exists and reports the work-order constraint as
         // unfulfilled. A null validator collapses it.
-        val collapseCorrectiveWorkSection = !(validator?.isWorkOrderConstraintFulfilled == false)
+        val collapseCorrectiveWorkSection = !(validator?.isWorkOrderConstraintFulfilled() == false)
         // Stays open if the step already created work orders, or if the constraint is unfulfilled.
         isWorkOrdersCollapsed = !hasCreatedWorkOrders && collapseCorrectiveWorkSection
         isCorrectiveWorkCollapsed = collapseCorrectiveWorkSection

@@ -171,7 +171,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
             R.style.TextAppearance_Footnote_AttentionRed
         })
         // The required marker is hidden once the step is done; see showRequiredLabel.
-        field.isValueVisible = listItem.showRequiredLabel
+        field.setValueVisible(listItem.showRequiredLabel)
         fillLabel(field, listItem)
         fillArrow(field, listItem)
         fillCheckBox(field, listItem)
@@ -185,7 +185,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
 
     private fun fillLabel(field: LayoutWithLabel, listItem: WoProcedureStepUi) {
         field.setLabel(listItem.displayableName)
-        field.isLabelTruncate = true
+        field.setLabelTruncate(true)
         // The label is muted when the whole procedure is not applicable or this step cannot be
         // edited.
         field.setLabelTextAppearance(
@@ -204,7 +204,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
         // checkboxCheckable, while enabled follows checkboxEnabled.
         field.setCheckboxFocusable(listItem.checkboxCheckable)
         field.setCheckboxClickable(listItem.checkboxCheckable)
-        field.isCheckboxVisible = true
+        field.setCheckboxVisible(true)
         // Detach the listener while syncing the checked state so no status update is triggered.
         field.removeOnCheckedChangeListener(checkListener)
         if (field.isChecked != listItem.isChecked) {
@@ -225,13 +225,9 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
         WoProcedureStepActivity.show(this, woId, woDataHolder.isHistoricalView, listItem.stepServerId, listItem.stepIndex, dataHolder.procedure.totalStepsCount, false)
     }
 
-    override fun createDiffCallback(): BaseDiffCallback<WoProcedureStepUi> = object : BaseDiffCallback<WoProcedureStepUi>() {
-        // Rows are matched by step server id. Contents use data-class equality, so any changed
-        // field, including position or execution status, rebinds the row.
-        override fun areItemsTheSame(oldItem: WoProcedureStepUi, newItem: WoProcedureStepUi): Boolean = oldItem.stepServerId == newItem.stepServerId
-
-        override fun areContentsTheSame(oldItem: WoProcedureStepUi, newItem: WoProcedureStepUi): Boolean = oldItem == newItem
-    }
+    // Rows are matched by step server id. Contents use data-class equality, so any changed
+    // field, including position or execution status, rebinds the row.
+    override fun createDiffCallback(): BaseDiffCallback<WoProcedureStepUi> = WoProcedureStepsDiffCallback()
 
     private fun isNotApplicable(dataHolder: DataHolder): Boolean = dataHolder.procedure.isNotApplicable
 
@@ -299,7 +295,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
         }
 
         override fun onAction(uiContext: MibetroUiContext) {
-            uiContext.executeTask(object : SimpleAsyncTask<MibetroUiContext>(AsyncTaskKind.SAVE) {
+            uiContext.executeTask(object : SimpleAsyncTask(AsyncTaskKind.SAVE) {
                 override fun makeBackgroundJobImpl() {
                     // Deletion only sets the isDeleted flag and saves the procedure. The update
                     // message then lets other parts of the app react, and the screen is finished
@@ -319,7 +315,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
 
     class SetNotApplicable : SimpleActivityAction<WoProcedureStepsListFragment> {
 
-        private var isNotApplicable = false
+        var isNotApplicable = false
 
         constructor(parcel: ParcelReader) : super(parcel) {
             isNotApplicable = parcel.readBool()
@@ -335,7 +331,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
         }
 
         override fun onAction(uiContext: WoProcedureStepsListFragment) {
-            uiContext.executeTask(object : SimpleAsyncTask<WoProcedureStepsListFragment>(AsyncTaskKind.SAVE) {
+            uiContext.executeTask(object : SimpleAsyncTask(AsyncTaskKind.SAVE) {
                 override fun makeBackgroundJobImpl() {
                     // The procedure object belongs to the fragment's current data holder and is
                     // changed in place before it is saved.
@@ -344,7 +340,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
                     context.workOrderManager.saveWOChildToDB(procedure, WOProcedure::class.java)
                 }
 
-                override fun handleResult(uiContext: WoProcedureStepsListFragment) {
+                override fun handleResult(uiContext: MibetroUiContext) {
                     // A reload is needed so the title, notifications, row styles and allowed
                     // actions reflect the new N/A state.
                     uiContext.loadDataAndUpdateUI()
@@ -480,7 +476,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
         super.onCreateOptionsMenu(menuBuilder)
         // The !! is backed by onPrepareOptionsMenu, which shows this item only while nextProcedure
         // is non-null.
-        nextProcedureMenuItem = menuBuilder.addToActionBar(2131820741, R.drawable.svg_ic_action_next, { context ->
+        nextProcedureMenuItem = menuBuilder.addToActionBar<WoProcedureStepsListFragment>(2131820741, R.drawable.svg_ic_action_next, { context: WoProcedureStepsListFragment ->
             with(context.dataHolder) {
                 applyCompoundNavigation(
                         GoToNextProcedureNavigation(woDataHolder.woId,
@@ -572,14 +568,14 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
                         canExecuteStep = ExecuteProcedureStepOperation(
                                 workOrder = dataHolder.workOrder,
                                 procedure = dataHolder.procedure,
-                                step = step,
+                                procedureStep = step,
                                 isReadOnly = dataHolder.isWoReadOnly,
                                 executionStatus = executionStatus
                         ).isAllowed(loadingContext, loadingContext.session),
                         canEditStep = EditProcedureStepOperation(
                                 workOrder = dataHolder.workOrder,
                                 procedure = dataHolder.procedure,
-                                step = step,
+                                procedureStep = step,
                                 isReadOnly = dataHolder.isWoReadOnly,
                                 executionStatus = executionStatus
                         ).isAllowed(loadingContext, loadingContext.session),
@@ -655,7 +651,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
                         canEditStep = EditProcedureStepOperation(
                                 workOrder = dataHolder.workOrder,
                                 procedure = dataHolder.procedure,
-                                step = procedureStep,
+                                procedureStep = procedureStep,
                                 isReadOnly = dataHolder.isWoReadOnly,
                                 executionStatus = procedureStepStatus
                         ).isAllowed(baseContext, baseContext.session),
@@ -755,7 +751,7 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
                 setLabel(2131822248)
                 setValue(dataHolder.procedure.assetName)
                 setOnClickListenerAndArrow {
-                    WoProcedureAssetActivity.show(this@WoProcedureStepsListFragment, dataHolder.procedure)
+                    AssetHeaderClickListener(this@WoProcedureStepsListFragment).handle()
                 }
             }
         }
@@ -771,8 +767,8 @@ class WoProcedureStepsListFragment : BaseListFragmentWithDataHolder<WoProcedureS
                     sectionHelper.fillSectionHeader(this)
                     // The collapsed state lives in UiDataHolder, so it survives rebinding; it
                     // starts collapsed (isWorkOrdersCollapsed = true).
-                    isCollapsed = uiDataHolder.isWorkOrdersCollapsed
-                    setCollapsedChangeListener { collapsed -> uiDataHolder.isWorkOrdersCollapsed = collapsed }
+                    collapsed = uiDataHolder.isWorkOrdersCollapsed
+                    collapsedChangeListener = com.mibetro.common.ui.controls.OnCollapsedChangeListener { collapsed -> uiDataHolder.isWorkOrdersCollapsed = collapsed }
                 }
 
                 // The section content is cleared before it is refilled, so rebinding does not add

@@ -101,7 +101,7 @@ public class ExternalCylinderActivity extends ActivityWithDataHolder<ExternalCyl
         executeTask(new DelegatedUIActionAsyncTask() {
             @Override
             public DelegatedUIAction<MibetroUiContext> makeBackgroundJob(DataSourceLoadingContext context) throws Exception {
-                RefrigerantContainer cylinder = dataHolder.getCylinder();
+                CylinderStep.Cylinder cylinder = dataHolder.getCylinder();
                 // The cylinder takes the refrigerant type of the circuit already chosen in the
                 // wizard. The wizard data must be a RefrigerantTransactionDataHolder with a
                 // non-null circuit, or this throws.

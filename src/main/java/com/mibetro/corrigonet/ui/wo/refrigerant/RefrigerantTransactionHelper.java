@@ -24,7 +24,7 @@ public class RefrigerantTransactionHelper {
     public static void startRefrigerantTransactionWizard(final MibetroUiContext uiContext,
                                                          final WorkOrder workOrder,
                                                          final CircuitStep.Circuit circuit) {
-        uiContext.executeTask(new DelegatedUIActionAsyncTask<MibetroUiContext>() {
+        uiContext.executeTask(new DelegatedUIActionAsyncTask() {
             @Override
             public DelegatedUIAction<MibetroUiContext> makeBackgroundJob(
                     DataSourceLoadingContext context) throws Exception {

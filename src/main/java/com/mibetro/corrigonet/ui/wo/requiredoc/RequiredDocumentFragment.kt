@@ -236,7 +236,7 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
             private val fileName: String?,
             private val documentLocalUri: Uri?,
             private val woNumber: String
-    ) : MibetroAsyncTask<Unit, RequiredDocumentFragment>(AsyncTaskKind.SAVE) {
+    ) : MibetroAsyncTask<RequiredDocumentFragment, Unit>(AsyncTaskKind.SAVE) {
 
         /**
          * Throws MissingLocalObjectException when the document is absent from the local store, so
@@ -408,39 +408,39 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
         // In ADD the name comes from the arguments and no open action is wired. Other modes show
         // the stored name and open the document on click.
         with(viewBinding.fileName) {
-            valueTruncate = false
+            setValueTruncate(false)
             if (mode == Mode.ADD) {
-                isIconVisible = false
+                setIconVisible(false)
             } else {
-                isIconVisible = true
-                setSafeOnClickListener { ViewRequiredDocumentAction(requiredDocumentServerId).onAction(this@RequiredDocumentFragment) }
+                setIconVisible(true)
+                setSafeOnClickListener { ViewRequiredDocumentAction<RequiredDocumentFragment>(requiredDocumentServerId).onAction(this@RequiredDocumentFragment) }
             }
             setLabel(2131821691)
-            value = LS.fromString(if (mode == Mode.ADD) fileName else dataHolder.requiredDocument.fileName)
+            setValue(LS.fromString(if (mode == Mode.ADD) fileName else dataHolder.requiredDocument.fileName))
         }
 
         with(viewBinding.title) {
-            valueTruncate = false
-            isIconVisible = false
+            setValueTruncate(false)
+            setIconVisible(false)
             setLabel(2131821694)
-            value = LS.fromString(dataHolder.requiredDocument.title)
+            setValue(LS.fromString(dataHolder.requiredDocument.title))
         }
 
         with(viewBinding.type) {
-            valueTruncate = false
-            isIconVisible = false
+            setValueTruncate(false)
+            setIconVisible(false)
             setLabel(2131821695)
-            value = LS.fromString(dataHolder.requiredDocument.typeName)
+            setValue(LS.fromString(dataHolder.requiredDocument.typeName))
         }
 
         with(viewBinding.createdBy) {
             // Hidden when the document has no uploader name.
             if (dataHolder.requiredDocument.uploader.isNotEmpty()) {
                 visibility = View.VISIBLE
-                valueTruncate = false
-                isIconVisible = false
+                setValueTruncate(false)
+                setIconVisible(false)
                 setLabel(2131821688)
-                value = LS.fromString(dataHolder.requiredDocument.uploader)
+                setValue(LS.fromString(dataHolder.requiredDocument.uploader))
             } else {
                 visibility = View.GONE
             }
@@ -448,7 +448,7 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
 
         with(viewBinding.description) {
             hint = getString(LS.fromResId(2131820777))
-            text = uiDataHolder.description
+            setText(uiDataHolder.description)
             isReadOnlyBehaviorEnabled = isReadOnly
         }
 
@@ -487,12 +487,12 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
 
         with(viewBinding.reviewStatus) {
             setLabel(2131821692)
-            value = uiDataHolder.status.displayableName
+            setValue(uiDataHolder.status.displayableName)
             // The status is pickable only outside ADD, when editable, when the document requires
             // review, and when the session has the review-status permission. The choice is limited
             // to NEEDS_REVIEW and REVIEWED.
             if (mode != Mode.ADD && !isReadOnly && dataHolder.requiredDocument.isReviewRequired && mibetroContext.session.hasEditRequiredDocumentsReviewStatusPermission()) {
-                isChevronIconDrawable = true
+                setChevronIconDrawable(true)
                 setSafeOnClickListener {
                     PickListActivity.showForEnum(
                             this@RequiredDocumentFragment,
@@ -501,7 +501,7 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
                     )
                 }
             } else {
-                isChevronIconDrawable = false
+                setChevronIconDrawable(false)
             }
         }
     }
@@ -513,7 +513,7 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
     override fun onOkResult(requestCode: Int, data: Intent?) {
         super.onOkResult(requestCode, data)
         data?.let {
-            PickListActivity.handleResult(requestCode, it)?.let { pickListResult ->
+            PickListActivity.handleResult<RequiredDocumentStatus>(requestCode, it)?.let { pickListResult ->
                 val newUiDataHolder = uiDataHolderClone
                 newUiDataHolder.status = pickListResult as RequiredDocumentStatus
                 setDataHolderAndRebuildUI(newUiDataHolder)
@@ -585,7 +585,7 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
             applyDateBehavior(null as View.OnClickListener?)
         } else {
             applyDateBehavior {
-                showDialog(PersistentDateTimeDialog.createDateWithoutTimeDialog(date, false, true) { dialog, newDateMillis ->
+                showDialog(PersistentDateTimeDialog.createDateWithoutTimeDialog(date, false, true) { dialog: RequiredDocumentFragment, newDateMillis: Long ->
                     val newUiDataHolder = dialog.uiDataHolderClone
                     onDateChanged(newUiDataHolder, newDateMillis)
                     dialog.fillDataHolderImpl(newUiDataHolder)
@@ -595,14 +595,14 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
                 })
             }
         }
-        setRequiredBehaviorEnabled(true)
+        isRequiredBehaviorEnabled = true
         hint = getString(LS.fromResId(hintResId))
         visibility = View.VISIBLE
 
         if (date != 0L) {
-            text = getString(DateTools.formatDateWithoutTime(date))
+            setText(getString(DateTools.formatDateWithoutTime(date)))
         } else {
-            text = null
+            setText(null)
         }
     }
 

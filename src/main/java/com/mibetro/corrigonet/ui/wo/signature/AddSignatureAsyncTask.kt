@@ -88,24 +88,24 @@ class AddSignatureAsyncTask(
 
         // A failed result is rethrown as the error's cause, or a bare Exception when there is
         // none, so the failure surfaces through the task's background-job exception path.
-        CallResult.dataOrThrow(
-            result = getAddSignatureAttachmentUseCase(context.androidContext)
+        with(CallResult) {
+            getAddSignatureAttachmentUseCase(context.androidContext)
                 .invokeBlocking(
-                    input = AddSignatureAttachmentUseCase.Input(
-                        workOrderAdditionalAttachmentOwners = workOrderAdditionalAttachmentOwners,
+                    item = AddSignatureAttachmentUseCase.Input(
+                        ownerCompositeIds = workOrderAdditionalAttachmentOwners,
                         signedByName = signatureDataHolder.name,
                         signedByEmail = signatureDataHolder.email,
-                        sendEmail = signatureDataHolder.isSendCopy,
-                        documentName = DocumentNameHelper.sanitizeDocumentName(
+                        sendCopy = signatureDataHolder.isSendCopy,
+                        title = DocumentNameHelper.sanitizeDocumentName(
                             context.substituteTerms(
                                 "{!{Work Order}!} signed by ${signatureDataHolder.name}"
                             ),
                         ),
-                        documentFileName = DocumentNameHelper.getDocumentFileName(PENDING_SIGNATURE_FILE_NAME),
-                        documentContentSource = DocumentContentSource.Stream(stream = ByteArrayInputStream(printoutData)),
+                        fileNameWithoutExtension = DocumentNameHelper.getDocumentFileName(PENDING_SIGNATURE_FILE_NAME),
+                        documentContentSource = DocumentContentSource.Stream(inputStream = ByteArrayInputStream(printoutData)),
                     ),
-                ),
-        ) { error: AttachmentError -> error.cause ?: Exception() }
+                ).dataOrThrow { error: AttachmentError -> error.cause ?: Exception() }
+        }
     }
 
     /**

@@ -51,10 +51,10 @@ class WOActionsFragment : Hilt_WOActionsFragment<WoActionsField, WoActionsDataSo
     /**
      * A new helper is built on every read, so the value follows the data source's current state.
      */
-    override val workOrder: WorkOrder?
-        get() = WorkOrderUiContextHelper(mibetroContext, dataSource.woDataSource).workOrder
-    override val existingWorkOrder: WorkOrder
-        get() = WorkOrderUiContextHelper(mibetroContext, dataSource.woDataSource).existingWorkOrder
+    override fun getWorkOrder(): WorkOrder? =
+        WorkOrderUiContextHelper(mibetroContext, dataSource.woDataSource).getWorkOrder()
+    override fun getExistingWorkOrder(): WorkOrder =
+        WorkOrderUiContextHelper(mibetroContext, dataSource.woDataSource).getExistingWorkOrder()
 
     /**
      * The actions list has no editable fields, so there is no save action. fillDataHolderImpl and
@@ -100,7 +100,7 @@ class WOActionsFragment : Hilt_WOActionsFragment<WoActionsField, WoActionsDataSo
     /**
      * The Compose dialogs sit in a layer on top of the list view built by super.createUI.
      */
-    override fun createUI(inflater: LayoutInflaterWrapper, container: ViewGroup): View {
+    override fun createUI(inflater: LayoutInflaterWrapper?, container: ViewGroup?): View {
         return requireContext().wrapComposeOnTop(
             {
                 super.createUI(inflater, container).also { view ->
@@ -136,24 +136,24 @@ class WOActionsFragment : Hilt_WOActionsFragment<WoActionsField, WoActionsDataSo
                 // The error is logged only when workOrder or its storageId is null. A negative
                 // answer makes let return Unit, which is non-null, so nothing is logged then.
                 workOrder?.storageId?.let {
-                    if (state.positive) DownloadWoAction.executeWorkOrderDownload(fragment = this, storageId = it)
+                    if (state.positive) with(DownloadWoAction) { this@WOActionsFragment.executeWorkOrderDownload(it) }
                 } ?: Timber.e("workOrder or workOrder.storageId is null, this should not happen")
             }
 
             else -> OfflineWarningDialogs(
                 state = state,
-                onConfirm = { workOrderDownloadDialogViewModel.dismissDialog(true) },
+                onAccept = { workOrderDownloadDialogViewModel.dismissDialog(true) },
                 onDismiss = { workOrderDownloadDialogViewModel.dismissDialog(false) },
-                localization = WorkOrderOfflineDialogLocalization(
-                    title = ResText(R.string.Work_Order),
-                    confirmDownloadMessage = LS.fromResId(R.string.Wo_DlgMsg_ConfirmDownload).toLText(),
-                    workOrderIsNotApprovedMessage = LS.fromResId(R.string.Wo_DlgMsg_ConfirmDownload_ManagerNotApprove)
+                localizationStrings = WorkOrderOfflineDialogLocalization(
+                    downloadWaningTitle = ResText(R.string.Work_Order),
+                    downloadMsgLocked = LS.fromResId(R.string.Wo_DlgMsg_ConfirmDownload).toLText(),
+                    downloadMsgLockedManagerDoesntApprove = LS.fromResId(R.string.Wo_DlgMsg_ConfirmDownload_ManagerNotApprove)
                         .toLText(),
-                    confirmButton = ResText(R.string.general_download),
-                    dismissButton = ResText(R.string.general_no),
+                    downloadButton = ResText(R.string.general_download),
                     cancelButton = ResText(R.string.general_cancel),
-                    positiveButton = ResText(R.string.workorder_metadata_action_prefetch),
-                    negativeButton = ResText(R.string.general_close),
+                    okButton = ResText(R.string.general_close),
+                    downloadFailureTitle = ResText(R.string.Wo_DlgTitle_DownloadFailure),
+                    downloadBadConnection = ResText(R.string.Wo_DlgMsg_DownloadFailureOffline),
                 )
             )
         }

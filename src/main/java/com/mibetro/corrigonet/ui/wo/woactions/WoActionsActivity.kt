@@ -15,6 +15,8 @@ import com.mibetro.common.ui.activities.SingleFragmentHostActivity
 import com.mibetro.common.ui.activities.voice.RecorderActivity
 import com.mibetro.common.ui.asynctask.AsyncTaskKind
 import com.mibetro.common.ui.asynctask.MibetroAsyncTask
+import com.mibetro.common.ui.datasources.EmptyDataSource
+import com.mibetro.common.ui.datasources.IDataHolder
 import com.mibetro.common.ui.core.BaseActivity
 import com.mibetro.common.ui.core.MibetroUiContext
 import com.mibetro.common.ui.core.SimpleActivityAction
@@ -72,11 +74,11 @@ class WoActionsActivity : SingleFragmentHostActivity(), WorkOrderUiContext {
     override fun createFragment(): Fragment =
             WOActionsFragment.create(woStorageId, isHistorical)
 
-    override val workOrder: WorkOrder?
-        get() = actionsFragment?.workOrder
+    override fun getWorkOrder(): WorkOrder? =
+        actionsFragment?.workOrder
 
-    override val existingWorkOrder: WorkOrder
-        get() = actionsFragment!!.existingWorkOrder
+    override fun getExistingWorkOrder(): WorkOrder =
+        actionsFragment!!.existingWorkOrder
 
     /**
      * The scan helper is saved with the state because the scanner result can arrive after this
@@ -93,7 +95,7 @@ class WoActionsActivity : SingleFragmentHostActivity(), WorkOrderUiContext {
     }
 
     private fun onScanAction(action: Action, locationPermissionState: PermissionState) {
-        scanBarcodeHelper = ScanTagWoActionHelper(woStorageId, action, locationPermissionState).apply {
+        scanBarcodeHelper = ScanTagWoActionHelper<EmptyDataSource.SimpleEmptyDataSource, IDataHolder, WoActionsActivity>(woStorageId, action, locationPermissionState).apply {
             scanBarCode(this@WoActionsActivity)
         }
     }
@@ -292,7 +294,7 @@ class WoActionsActivity : SingleFragmentHostActivity(), WorkOrderUiContext {
         override fun onActionImpl(activity: T) {
             // The copy data is built on a background LOAD task, and the review screen opens only
             // with its result.
-            activity.executeTask(object : MibetroAsyncTask<WoDataHolder>(AsyncTaskKind.LOAD) {
+            activity.executeTask(object : MibetroAsyncTask<MibetroUiContext, WoDataHolder>(AsyncTaskKind.LOAD) {
                 override fun makeBackgroundJob() =
                     WoDataHolder.createForCopyWo(activity, activity.existingWorkOrder)
 

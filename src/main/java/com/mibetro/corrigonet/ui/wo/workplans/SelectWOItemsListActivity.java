@@ -1,6 +1,6 @@
 package com.mibetro.corrigonet.ui.wo.workplans;
 
-import android.app.Activity;
+import com.mibetro.common.ui.core.BaseActivity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +99,7 @@ public class SelectWOItemsListActivity extends
             alert(validateResult);
         } else {
             // Resolved once on the calling thread and captured by both tasks below.
-            final Class<? extends Activity> addresseeActivityClass =
+            final Class<? extends BaseActivity> addresseeActivityClass =
                     WoDetailsActivity.getWoDetailsClass(getMibetroContext());
             // Builds the child work order holder in the background. When the default child subtype
             // needs a customer, value calculation is turned off and the customer/location step

@@ -1,6 +1,6 @@
 package mibetro.enterprise.feature.attachment.domain.entity
 
-internal sealed interface DeleteAttachmentError {
+sealed interface DeleteAttachmentError {
 
     /**
      * Shared by all cases; the first two cases default it to null.

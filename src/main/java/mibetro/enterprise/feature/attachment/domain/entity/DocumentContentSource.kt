@@ -6,7 +6,7 @@ import java.io.InputStream
 /**
  * Document content is given either as a stream or a local URL.
  */
-internal sealed interface DocumentContentSource {
+sealed interface DocumentContentSource {
     data class Stream(val inputStream: InputStream) : DocumentContentSource
     data class LocalUrl(val documentLocalUrl: DocumentLocalUrl) : DocumentContentSource
 }

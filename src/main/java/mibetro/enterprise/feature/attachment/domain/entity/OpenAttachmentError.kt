@@ -1,6 +1,6 @@
 package mibetro.enterprise.feature.attachment.domain.entity
 
-internal sealed class OpenAttachmentError {
+sealed class OpenAttachmentError {
     abstract val cause: Throwable?
 
     data class Network(override val cause: Throwable) : OpenAttachmentError()

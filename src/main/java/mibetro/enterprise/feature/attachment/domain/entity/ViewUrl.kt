@@ -7,7 +7,7 @@ import mibetro.enterprise.shared.document.content.domain.entity.DocumentRemoteUr
  * Callers read url without matching on the subtype; Remote and Local differ only in which wrapper
  * supplies the string.
  */
-internal sealed class ViewUrl {
+sealed class ViewUrl {
     abstract val url: String
 
     data class Remote(

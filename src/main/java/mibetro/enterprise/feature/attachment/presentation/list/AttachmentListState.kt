@@ -7,7 +7,7 @@ import mibetro.enterprise.shared.localization.presentation.model.AndroidLText
  * A new state has inProgress set to true and an empty list, so it reads as loading before the
  * first attachments arrive.
  */
-internal data class AttachmentListState(
+data class AttachmentListState(
     val title: AndroidLText,
     val attachments: List<UiAttachment> = emptyList(),
     val deleteDialog: DeleteDialog? = null,

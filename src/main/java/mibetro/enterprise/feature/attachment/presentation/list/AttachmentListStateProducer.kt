@@ -29,7 +29,7 @@ class AttachmentListStateProducer(
         return AttachmentListState(
             title = FormattedResText(stringFormatter, R.string.Attachments_Title_Attachments),
             inProgress = true,
-            isRefreshing = false,
+            refreshing = false,
         )
     }
 
@@ -38,7 +38,7 @@ class AttachmentListStateProducer(
             title = FormattedResText(stringFormatter, R.string.Attachments_Title_Attachments),
             attachments = emptyList(),
             inProgress = false,
-            isRefreshing = false,
+            refreshing = false,
         )
     }
 
@@ -70,7 +70,7 @@ class AttachmentListStateProducer(
                 )
             },
             inProgress = false,
-            isRefreshing = false,
+            refreshing = false,
         )
     }
 
@@ -84,7 +84,7 @@ class AttachmentListStateProducer(
     ): AttachmentListState {
         return state.copy(
             inProgress = inProgress,
-            isRefreshing = refreshing,
+            refreshing = refreshing,
         )
     }
 
@@ -96,9 +96,9 @@ class AttachmentListStateProducer(
         return state.copy(
             deleteDialog = AttachmentListState.DeleteDialog(
                 title = FormattedResText(stringFormatter, R.string.Cmn_DlgTitle_Warning),
-                message = FormattedResText(stringFormatter, R.string.WoDocument_DlgMsg_ConfirmDeleteDocument),
-                positiveButtonText = FormattedResText(stringFormatter, R.string.Cmn_Btn_Delete),
-                negativeButtonText = FormattedResText(stringFormatter, R.string.Cmn_Value_Cancel),
+                text = FormattedResText(stringFormatter, R.string.WoDocument_DlgMsg_ConfirmDeleteDocument),
+                okButtonText = FormattedResText(stringFormatter, R.string.Cmn_Btn_Delete),
+                cancelButtonText = FormattedResText(stringFormatter, R.string.Cmn_Value_Cancel),
                 attachment = uiAttachment,
             ),
         )
@@ -127,10 +127,10 @@ class AttachmentListStateProducer(
         }
 
         return UiAttachment(
-            localId = localId,
+            id = localId,
             title = StringText(title),
-            attachmentTypeName = typeName,
-            isAddedLocally = documentContentStatus == DocumentContentStatus.ADDED_LOCALLY_NOT_UPLOADED,
+            type = typeName,
+            pendingUpload = documentContentStatus == DocumentContentStatus.ADDED_LOCALLY_NOT_UPLOADED,
             uploadedBy = FormattedResText(
                 stringFormatter,
                 R.string.Attachments_Msg_UploadedBy,
@@ -144,7 +144,7 @@ class AttachmentListStateProducer(
                 ),
             ),
             description = if (description.isNotEmpty()) StringText(description) else null,
-            actions = listOfNotNull(
+            bottomSheetActions = listOfNotNull(
                 AttachmentListState.AttachmentAction.View,
                 if (allowDelete) AttachmentListState.AttachmentAction.Delete else null,
             ),

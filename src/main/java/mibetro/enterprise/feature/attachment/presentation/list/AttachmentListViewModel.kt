@@ -131,7 +131,7 @@ class AttachmentListViewModel(
     }
 
     fun clearDialog() {
-        _state.update { it.copy(dialog = null) }
+        _state.update { it.copy(deleteDialog = null) }
     }
 
     fun confirmDeleteAttachment(uiAttachment: UiAttachment) {

@@ -4,7 +4,7 @@ package mibetro.enterprise.feature.proposal.domain.entity
  * The subclass gives the step's state; name and number are shared through the base, while userId
  * is declared in each variant.
  */
-internal sealed class ApprovalStep {
+sealed class ApprovalStep {
     abstract val name: String
     abstract val number: Int
 

@@ -4,7 +4,7 @@ package mibetro.enterprise.feature.proposal.domain.entity
  * CriticalWorkOrder is the only kind; description and approveActions may be null, while warning is
  * always present.
  */
-internal sealed class Proposal {
+sealed class Proposal {
     abstract val description: String?
     abstract val steps: List<ApprovalStep>
     abstract val warning: Warning

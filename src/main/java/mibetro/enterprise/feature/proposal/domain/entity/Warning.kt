@@ -3,7 +3,7 @@ package mibetro.enterprise.feature.proposal.domain.entity
 /**
  * Proposal.warning is not nullable, so every proposal carries one of these.
  */
-internal enum class Warning {
+enum class Warning {
     APPROVER_LIST_INVALID,
     CURRENT_APPROVER
 }

@@ -93,7 +93,7 @@ fun LoadedProposalDetail(
         proposal.warningMessage?.let {
             item {
                 WarningBox(
-                    message = it,
+                    text = it,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = 16.dp)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 
 interface FileStorage {
 
-    suspend fun getInputStream(fileStorageId: FileStorageId): InputStream?
+    suspend fun getInputStream(fileStorageId: FileStorageId): InputStream
 
     suspend fun insertOrUpdate(
         fileStorageId: FileStorageId,
@@ -25,7 +25,7 @@ interface FileStorage {
 
     suspend fun remove(fileStorageId: FileStorageId)
 
-    suspend fun getPath(fileStorageId: FileStorageId): Path?
+    suspend fun getPath(fileStorageId: FileStorageId): Path
 
     suspend fun exists(fileStorageId: FileStorageId): Boolean
 

@@ -18,7 +18,7 @@ class FileStorageImpl(
     /**
      * The caller owns the returned stream and must close it.
      */
-    override suspend fun insertOrUpdate(fileStorageId: FileStorageId, fileName: String): OutputStream {
+    override suspend fun insertOrUpdate(fileStorageId: FileStorageId, fileName: String?): OutputStream {
         val newFilePath = rootDirectory.resolve(filePathComposer.compose(fileName))
         newFilePath.parent?.let { fileSystem.createDirectories(it) }
         val outputStream = fileSystem.getFileOutputStream(newFilePath)
@@ -36,7 +36,7 @@ class FileStorageImpl(
         return outputStream
     }
 
-    override suspend fun insertOrUpdate(fileStorageId: FileStorageId, inputStream: InputStream, fileName: String) {
+    override suspend fun insertOrUpdate(fileStorageId: FileStorageId, inputStream: InputStream, fileName: String?) {
         val outputStream = insertOrUpdate(fileStorageId, fileName)
         // Both streams are closed even if the copy throws.
         outputStream.use { outputStr -> inputStream.use { it.copyTo(outputStr) } }

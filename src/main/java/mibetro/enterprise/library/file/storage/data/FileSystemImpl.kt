@@ -38,6 +38,7 @@ class FileSystemImpl(
         }
     }
 
+    @OptIn(kotlin.io.path.ExperimentalPathApi::class)
     override suspend fun deleteRecursively(path: Path) {
         withContext(dispatcher) { path.deleteRecursively() }
     }

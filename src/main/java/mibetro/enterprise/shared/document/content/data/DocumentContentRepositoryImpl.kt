@@ -29,8 +29,8 @@ internal class DocumentContentRepositoryImpl(
         documentKey: DocumentKey
     ): CallResult<Unit, Error.Failure> = CallResult.from({
         documentTagDbProvider.addTag(
-            documentTag = documentTag.toDbEntity(),
-            documentKey = documentKey.toDbEntity()
+            dbDocumentTag = documentTag.toDbEntity(),
+            dbDocumentKey = documentKey.toDbEntity()
         )
     }) { Error.Failure(it) }
 
@@ -60,7 +60,7 @@ internal class DocumentContentRepositoryImpl(
     ): CallResult<DocumentRemoteUrl, Error.NetworkFailure> = CallResult.from({
         DocumentRemoteUrl(
             value = documentRemoteUrlApiProvider.fetchDocumentInternalUrl(
-                documentId = documentReference.value
+                docRef = documentReference.value
             )
         )
     }) { Error.NetworkFailure(it) }
@@ -70,7 +70,7 @@ internal class DocumentContentRepositoryImpl(
     ): CallResult<DocumentRemoteUrl, Error.NetworkFailure> = CallResult.from({
         DocumentRemoteUrl(
             value = documentRemoteUrlApiProvider.fetchDocumentExternalUrl(
-                documentId = documentReference.value
+                docRef = documentReference.value
             )
         )
     }) { Error.NetworkFailure(it) }
@@ -85,7 +85,7 @@ internal class DocumentContentRepositoryImpl(
         inputStream.use { stream ->
             val chunkIterator = ChunkedInputStreamIterator(
                 inputStream = stream,
-                chunkSize = chunkSize
+                size = chunkSize
             )
 
             var uploadedChunksAmount = 0
@@ -95,10 +95,10 @@ internal class DocumentContentRepositoryImpl(
                 // chunkId is the zero-based position of the chunk in the stream. It is read before
                 // the increment, so three chunks get ids 0, 1 and 2.
                 uploadDocumentApiProvider.scheduleDocumentChunkUpload(
-                    uploadSequenceId = uploadSequenceId.value,
-                    chunkId = uploadedChunksAmount,
-                    chunkBytes = chunkBytes,
-                    expectedWoLocalId = woLocalId?.id
+                    sequenceId = uploadSequenceId.value,
+                    chunkIndex = uploadedChunksAmount,
+                    chunkData = chunkBytes,
+                    woLocalId = woLocalId?.id
                 )
                 uploadedChunksAmount++
             }

@@ -21,7 +21,7 @@ internal class FileDownloaderRepositoryImpl(
         // The second lambda turns the failure reported by CallResult.from into
         // Error.DownloadFailure.
         return CallResult.from(
-            { fileDownloader.download(documentRemoteUrl.toFileRemoteUrl(), dest) },
+            { fileDownloader.download(documentRemoteUrl.toFileRemoteUrl().url, dest) },
             { Error.DownloadFailure(it) }
         )
     }

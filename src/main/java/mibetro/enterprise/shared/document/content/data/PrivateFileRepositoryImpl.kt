@@ -16,7 +16,7 @@ class PrivateFileRepositoryImpl(
     override suspend fun insertOrUpdate(documentKey: DocumentKey) =
         CallResult.from(
             call = { fileStorage.insertOrUpdate(documentKey.toDataEntity()) },
-            callFailure = { Error.Failure(it) },
+            onError = { Error.Failure(it) },
         )
 
     override suspend fun insertOrUpdate(
@@ -25,7 +25,7 @@ class PrivateFileRepositoryImpl(
     ) =
         CallResult.from(
             call = { fileStorage.insertOrUpdate(documentKey.toDataEntity(), inputStream) },
-            callFailure = { Error.Failure(it) },
+            onError = { Error.Failure(it) },
         )
 
     /**
@@ -43,7 +43,7 @@ class PrivateFileRepositoryImpl(
                     uriContentResolver.getInputStream(documentLocalUrl.value)
                 )
             },
-            callFailure = { Error.Failure(it) },
+            onError = { Error.Failure(it) },
         )
 
     // Any failure while checking the storage is reported as "does not exist".
@@ -58,7 +58,7 @@ class PrivateFileRepositoryImpl(
     override suspend fun remove(documentKeys: List<DocumentKey>) =
         CallResult.from(
             call = { documentKeys.forEach { fileStorage.remove(it.toDataEntity()) } },
-            callFailure = { Error.Failure(it) },
+            onError = { Error.Failure(it) },
         )
 
     /**
@@ -68,12 +68,12 @@ class PrivateFileRepositoryImpl(
     override suspend fun getInputStream(documentKey: DocumentKey) =
         CallResult.from(
             call = { fileStorage.getInputStream(documentKey.toDataEntity()) },
-            callFailure = { Error.NotFound },
+            onError = { Error.NotFound },
         )
 
     override suspend fun deleteFiles() =
         CallResult.from(
             call = { fileStorage.deleteFiles() },
-            callFailure = { Error.Failure(it) },
+            onError = { Error.Failure(it) },
         )
 }

@@ -18,14 +18,14 @@ internal class PublicFileRepositoryImpl(
         inputStream: InputStream,
         fileName: String,
     ): CallResult<Unit, Error.Failure> = CallResult.from(
-        result = {
+        call = {
             fileStorage.insertOrUpdate(
                 fileStorageId = publicFileStorageId.toDataEntity(),
                 inputStream = inputStream,
                 fileName = fileName,
             )
         },
-        errorMapper = { Error.Failure(it) },
+        onError = { Error.Failure(it) },
     )
 
     /**
@@ -34,12 +34,12 @@ internal class PublicFileRepositoryImpl(
      */
     override suspend fun remove(publicFileStorageIds: List<PublicFileStorageId>): CallResult<Unit, Error.Failure> =
         CallResult.from(
-            result = {
+            call = {
                 publicFileStorageIds
                     .map { it.toDataEntity() }
                     .forEach { fileStorage.remove(it) }
             },
-            errorMapper = { Error.Failure(it) },
+            onError = { Error.Failure(it) },
         )
 
     /**
@@ -49,16 +49,16 @@ internal class PublicFileRepositoryImpl(
     override suspend fun getDocumentLocalUrl(
         publicFileStorageId: PublicFileStorageId,
     ): CallResult<DocumentLocalUrl, Error.NotFound> = CallResult.from(
-        result = {
+        call = {
             val path = fileStorage.getPath(publicFileStorageId.toDataEntity())
             DocumentLocalUrl(uriContentResolver.getUriForPath(path))
         },
-        errorMapper = { Error.NotFound },
+        onError = { Error.NotFound },
     )
 
     override suspend fun deleteFiles(): CallResult<Unit, Error.Failure> = CallResult.from(
-        result = { fileStorage.deleteFiles() },
-        errorMapper = { Error.Failure(it) },
+        call = { fileStorage.deleteFiles() },
+        onError = { Error.Failure(it) },
     )
 }
 

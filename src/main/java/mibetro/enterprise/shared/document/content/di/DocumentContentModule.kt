@@ -91,7 +91,7 @@ object DocumentContentModule {
         val cacheDir = Paths.get(context.cacheDir.toString(), "file-storage")
         val storage = FileStorage.Plain(cacheDir, fileStorageDbProvider)
         return PublicFileRepositoryImpl(
-            storage = storage,
+            fileStorage = storage,
             uriContentResolver = uriContentResolver,
         )
     }
@@ -107,11 +107,11 @@ object DocumentContentModule {
         val filesDir = Paths.get(context.filesDir.toString(), "file-storage")
         val storage = FileStorage.Encrypted(
             context = context,
-            dirPath = filesDir,
-            fileStorageDbProvider = fileStorageDbProvider,
+            rootDirectory = filesDir,
+            dbProvider = fileStorageDbProvider,
         )
         return PrivateFileRepositoryImpl(
-            storage = storage,
+            fileStorage = storage,
             uriContentResolver = uriContentResolver,
         )
     }
@@ -122,7 +122,7 @@ object DocumentContentModule {
         // Downloads go through the authenticated client from NetworkProvider rather than an
         // unauthenticated one.
         val client = networkProvider.provideAuthenticatedClient()
-        val fileDownloader = FileDownloader(client = client)
+        val fileDownloader = FileDownloader(httpClient = client)
         return FileDownloaderRepositoryImpl(fileDownloader = fileDownloader)
     }
 

@@ -24,7 +24,7 @@ class DocumentContentCleanupServiceImpl(
     override suspend fun cleanCache() {
         // The cutoff is device time minus the timeout, for example 14:30 minus one hour gives
         // 13:30.
-        val timeout = currentDateTimeService.getDeviceTimestamp().minus(publicFileTimeout)
+        val timeout = currentDateTimeService.deviceTimestamp.minus(publicFileTimeout)
         with(CallResult) {
             // If fetching the expired ids fails, nothing is removed, and cleanCache returns no
             // result.

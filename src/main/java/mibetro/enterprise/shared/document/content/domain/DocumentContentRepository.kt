@@ -14,7 +14,7 @@ import java.io.InputStream
  * Module-internal data source for tags, remote URLs and chunked uploads. Failures come back inside
  * CallResult.
  */
-internal interface DocumentContentRepository {
+interface DocumentContentRepository {
 
     suspend fun addTag(
         documentTag: DocumentTag,
@@ -40,6 +40,6 @@ internal interface DocumentContentRepository {
     suspend fun scheduleDocumentChunksUpload(
         inputStream: InputStream,
         uploadSequenceId: UploadSequenceId,
-        woLocalId: WorkOrderId.Local,
+        woLocalId: WorkOrderId.Local?,
     ): CallResult<Int, Error.Failure>
 }

@@ -88,7 +88,7 @@ public interface DocumentContentService {
     public suspend fun scheduleDocumentChunksUpload(
         documentKey: DocumentKey,
         uploadSequenceId: UploadSequenceId,
-        woLocalId: WorkOrderId.Local,
+        woLocalId: WorkOrderId.Local?,
     ): CallResult<Int, Error>
 
     /**

@@ -142,7 +142,7 @@ internal class DocumentContentServiceImpl(
     override suspend fun scheduleDocumentChunksUpload(
         inputStream: InputStream,
         uploadSequenceId: UploadSequenceId,
-        woLocalId: WorkOrderId.Local
+        woLocalId: WorkOrderId.Local?
     ): CallResult<Int, Error.Failure> {
         return documentContentRepository.scheduleDocumentChunksUpload(
             inputStream = inputStream,
@@ -154,7 +154,7 @@ internal class DocumentContentServiceImpl(
     override suspend fun scheduleDocumentChunksUpload(
         documentKey: DocumentKey,
         uploadSequenceId: UploadSequenceId,
-        woLocalId: WorkOrderId.Local
+        woLocalId: WorkOrderId.Local?
     ): CallResult<Int, Error> {
         // Reads the document's private copy, so this fails when the document was never downloaded
         // or added locally.

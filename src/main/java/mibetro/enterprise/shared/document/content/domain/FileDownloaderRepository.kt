@@ -5,7 +5,7 @@ import mibetro.enterprise.shared.document.content.domain.entity.DocumentRemoteUr
 import mibetro.enterprise.shared.document.content.domain.entity.Error
 import java.io.OutputStream
 
-internal interface FileDownloaderRepository {
+interface FileDownloaderRepository {
 
     /**
      * Writes the remote content into dest, which the caller supplies. Failure is reported only as

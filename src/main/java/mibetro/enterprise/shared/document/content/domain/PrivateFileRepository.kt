@@ -11,7 +11,7 @@ import java.io.OutputStream
  * Module-internal file store keyed by DocumentKey, unlike the public store, which is keyed by
  * PublicFileStorageId.
  */
-internal interface PrivateFileRepository {
+interface PrivateFileRepository {
     suspend fun getInputStream(documentKey: DocumentKey): CallResult<InputStream, Error.NotFound>
     /**
      * Hands back a stream for the caller to write the content into, rather than taking the content

@@ -52,7 +52,7 @@ class ScheduledNotificationRepositoryImpl(
     override suspend fun fetchNotification(notificationId: NotificationId): CallResult<Notification, NotificationError> {
         return with(CallResult) {
             from(
-                { scheduledNotificationDbProvider.fetchNotification(id = notificationId.id) },
+                { scheduledNotificationDbProvider.fetchNotification(notificationId = notificationId.id) },
                 { NotificationError.FetchNotificationFailed },
             ).then { notification ->
                 if (notification != null) {
@@ -69,7 +69,7 @@ class ScheduledNotificationRepositoryImpl(
      */
     override suspend fun removeNotification(notificationId: NotificationId): CallResult<Unit, NotificationError.RemoveNotificationFailed> {
         return CallResult.from(
-            { scheduledNotificationDbProvider.removeNotification(id = notificationId.id) },
+            { scheduledNotificationDbProvider.removeNotification(notificationId = notificationId.id) },
             { NotificationError.RemoveNotificationFailed },
         )
     }

@@ -6,5 +6,5 @@ package mibetro.enterprise.shared.notification.domain.entity
 data class Notification(
     val id: NotificationId,
     val type: String,
-    val data: HashMap<String, Any?>?,
+    val data: HashMap<String, Any>?,
 )

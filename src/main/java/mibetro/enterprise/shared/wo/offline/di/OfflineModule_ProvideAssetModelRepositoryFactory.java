@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Repository for interfacing with the cached asset model data.
  */
-public final class OfflineModule_ProvideAssetModelRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideAssetModelRepositoryFactory {
     /**
      * Needs the asset db provider as well as the asset model one. A null module result throws
      * NullPointerException here.

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Repository for interfacing with the cached asset data.
  */
-public final class OfflineModule_ProvideAssetRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideAssetRepositoryFactory {
     /**
      * Uses only the asset db provider. A null module result throws NullPointerException instead of
      * being returned.

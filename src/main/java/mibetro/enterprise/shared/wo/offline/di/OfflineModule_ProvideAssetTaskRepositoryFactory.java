@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Asset task repository, built from the asset model task and corrective work task db providers.
  */
-public final class OfflineModule_ProvideAssetTaskRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideAssetTaskRepositoryFactory {
     /**
      * The corrective work task db provider is also taken by the corrective work task repository. A
      * null module result throws NullPointerException instead of being injected.

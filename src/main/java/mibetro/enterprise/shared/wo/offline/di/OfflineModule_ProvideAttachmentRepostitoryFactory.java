@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Returns a repository for accessing the attachments.
  */
-public final class OfflineModule_ProvideAttachmentRepostitoryFactory implements Provider {
+public final class OfflineModule_ProvideAttachmentRepostitoryFactory {
     /**
      * Built from two attachment use cases: download, and download status check. A null module
      * result throws NullPointerException rather than reaching the caller.

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Repository of cached entities, backed by the asset, asset model and wo procedure db providers.
  */
-public final class OfflineModule_ProvideCachedEntityRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideCachedEntityRepositoryFactory {
     /**
      * Takes the asset and asset model db providers, like their own repositories do, and adds the
      * wo procedure one. A null module result throws NullPointerException.

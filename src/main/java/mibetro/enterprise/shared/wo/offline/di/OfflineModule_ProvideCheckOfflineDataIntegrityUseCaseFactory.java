@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Use case which takes in the referred entity repository and the wo repository.
  * Checks data integrity for offline purposes.
  */
-public final class OfflineModule_ProvideCheckOfflineDataIntegrityUseCaseFactory implements Provider {
+public final class OfflineModule_ProvideCheckOfflineDataIntegrityUseCaseFactory {
     /**
      * Forwards the referred entity repository first and the wo repository second, matching the
      * module signature. A null use case from the module throws NullPointerException here.

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * A use case to determine whether the entities referred by a wo are cached.
  * Requires a cached entity repo.
  */
-public final class OfflineModule_ProvideCheckWoReferredEntitiesCachedUseCaseFactory implements Provider {
+public final class OfflineModule_ProvideCheckWoReferredEntitiesCachedUseCaseFactory {
     /**
      * Depends only on the cached entity repository. A null use case from the module throws
      * NullPointerException rather than being injected.

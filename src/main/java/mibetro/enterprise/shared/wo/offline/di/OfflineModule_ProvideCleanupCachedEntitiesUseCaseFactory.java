@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Use case which cleans up offline data.
  * It takes in the repositories of the offline entities.
  */
-public final class OfflineModule_ProvideCleanupCachedEntitiesUseCaseFactory implements Provider {
+public final class OfflineModule_ProvideCleanupCachedEntitiesUseCaseFactory {
     /**
      * Takes one repository per kind of offline data plus the document cleanup repository, all
      * forwarded in declared order. Every type differs, so reordering the call fails to compile

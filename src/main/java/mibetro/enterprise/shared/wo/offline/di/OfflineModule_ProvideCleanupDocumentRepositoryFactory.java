@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Repository for cleaning up offline documents.
  * Takes in the work order db provider, the document content service and the current user id repository.
  */
-public final class OfflineModule_ProvideCleanupDocumentRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideCleanupDocumentRepositoryFactory {
     /**
      * Needs the current user id repository, which is built from UserService, so UserService must
      * be resolvable too. A null result from the module throws NullPointerException.

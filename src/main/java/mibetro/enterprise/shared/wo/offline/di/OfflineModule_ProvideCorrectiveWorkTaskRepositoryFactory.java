@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Repository for handling corrective work tasks.
  */
-public final class OfflineModule_ProvideCorrectiveWorkTaskRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideCorrectiveWorkTaskRepositoryFactory {
     /**
      * Uses only the corrective work task db provider. A null result from the module throws
      * NullPointerException here.

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * An object for returning the active userid.
  */
-public final class OfflineModule_ProvideCurrentUserIdRepositoryFactory implements Provider {
+public final class OfflineModule_ProvideCurrentUserIdRepositoryFactory {
     /**
      * Built on the user service. A null module result throws NullPointerException instead of being
      * injected.

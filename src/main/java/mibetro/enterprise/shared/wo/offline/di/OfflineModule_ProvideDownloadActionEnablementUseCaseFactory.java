@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Use case for whether the offline download action is enabled/disabled.
  */
-public final class OfflineModule_ProvideDownloadActionEnablementUseCaseFactory implements Provider {
+public final class OfflineModule_ProvideDownloadActionEnablementUseCaseFactory {
     /**
      * Combines the offline enablement, workflow settings and wo offline lock status repositories,
      * forwarded in that order. A null use case from the module throws NullPointerException rather

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Use case for the offline download warning.
  * Depends on the requestorWoDetailsRepository.
  */
-public final class OfflineModule_ProvideDownloadWarningUseCaseFactory implements Provider {
+public final class OfflineModule_ProvideDownloadWarningUseCaseFactory {
     /**
      * Needs only the requestor wo details repository. A null use case from the module throws
      * NullPointerException instead of being returned.

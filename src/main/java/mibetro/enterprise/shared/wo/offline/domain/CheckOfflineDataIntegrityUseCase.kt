@@ -17,13 +17,13 @@ import kotlinx.coroutines.runBlocking
  *      Wo metadata has changed since last offline metadata cache.
  */
 interface CheckOfflineDataIntegrityUseCase {
-    suspend operator fun invoke(input: Input): CallResult<WoMetadataDownloadStatus, OfflineWoError>
+    suspend operator fun invoke(input: Input): CallResult<WoMetadataDownloadStatus?, OfflineWoError>
 
     /**
      * runBlocking holds the calling thread until invoke returns. This is meant for callers that
      * cannot suspend, such as Java code.
      */
-    fun invokeBlocking(input: Input): CallResult<WoMetadataDownloadStatus, OfflineWoError> {
+    fun invokeBlocking(input: Input): CallResult<WoMetadataDownloadStatus?, OfflineWoError> {
         return runBlocking { invoke(input) }
     }
 

@@ -11,7 +11,7 @@ internal class CheckOfflineDataIntegrityUseCaseImpl(
     private val woRepository: WoRepository
 ) : CheckOfflineDataIntegrityUseCase {
 
-    override suspend operator fun invoke(input: Input): CallResult<WoMetadataDownloadStatus?, OfflineWoError> {
+    override suspend operator fun invoke(input: CheckOfflineDataIntegrityUseCase.Input): CallResult<WoMetadataDownloadStatus?, OfflineWoError> {
         // Only an InSync work order is checked; any other status returns Success(null), which
         // leaves the status unchanged.
         if (input.woMetadataDownloadStatus != WoMetadataDownloadStatus.InSync) {
@@ -19,7 +19,7 @@ internal class CheckOfflineDataIntegrityUseCaseImpl(
         }
 
         return woReferredEntityRepository.fetchMissingWoReferredEntityIds(input.woLocalId).then { missingWoReferredEntityIds ->
-            if (missingWoReferredEntityIds.isEmpty()) {
+            if (missingWoReferredEntityIds.isEmpty) {
                 // Nothing is missing, so null is returned and no status update is made.
                 return@then CallResult.Success(null)
             }

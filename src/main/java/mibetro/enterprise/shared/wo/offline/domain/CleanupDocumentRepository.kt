@@ -4,7 +4,7 @@ import mibetro.enterprise.library.dataidentifier.core.AttachmentCompositeId
 import mibetro.enterprise.library.result.domain.entity.CallResult
 import mibetro.enterprise.shared.wo.offline.domain.entity.OfflineWoError
 
-internal interface CleanupDocumentRepository {
+interface CleanupDocumentRepository {
 
     suspend fun fetchLatestSignatureAttachmentIds(): CallResult<List<AttachmentCompositeId>, OfflineWoError>
 

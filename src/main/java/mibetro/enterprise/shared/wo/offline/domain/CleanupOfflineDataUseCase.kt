@@ -54,7 +54,7 @@ class CleanupOfflineDataUseCase(
     // Runs before removeUnusedCorrectiveWorkTasks with the same kept ids, so procedures and tasks
     // still in use stay consistent.
     woProcedureRepository.clearIsOfflineCorrectiveWorkTasksDownloadedExcluding(
-      doNotRemoveWonProcedureIds = usedOfflineWonProcedureIds
+      excludedProcedureIds = usedOfflineWonProcedureIds
     )
 
     correctiveWorkTaskRepository.removeUnusedCorrectiveWorkTasks(usedOfflineWonProcedureIds)

@@ -3,7 +3,7 @@ package mibetro.enterprise.shared.wo.offline.domain
 import mibetro.enterprise.library.dataidentifier.core.WorkOrderId
 import mibetro.enterprise.shared.wo.offline.domain.entity.WoProcedureId
 
-internal interface CorrectiveWorkTaskRepository {
+interface CorrectiveWorkTaskRepository {
 
     suspend fun fetchUsedOfflineWonProcedureIds(woLocalIds: List<WorkOrderId.Local>): List<WoProcedureId>
 

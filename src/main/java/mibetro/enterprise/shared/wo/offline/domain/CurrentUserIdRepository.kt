@@ -2,9 +2,9 @@ package mibetro.enterprise.shared.wo.offline.domain
 
 import mibetro.enterprise.library.dataidentifier.core.UserId
 
-internal interface CurrentUserIdRepository {
+interface CurrentUserIdRepository {
     /**
      * Null when no current user id is available.
      */
-    fun getCurrentUserId(): UserId?
+    fun getCurrentUserId(): UserId
 }

@@ -15,8 +15,8 @@ class DownloadOfflineActionEnablementUseCaseImpl(
         val lockStatus = woOfflineLockStatusRepository.getLockStatus(UserId(input.workOrder.offlineLockOwnerId))
         // Conditions short-circuit left to right; any lock status other than NONE disables the
         // download action.
-        return offlineEnablementRepository.isWoDownloadSupportedOnServer   //check the server
-                && workflowSettingsRepository.isOfflineEnabled                  // check the flag
+        return offlineEnablementRepository.isWoDownloadSupportedOnServer() //check the server
+                && workflowSettingsRepository.isOfflineEnabled()                // check the flag
                 && input.workOrder.existsOnServer                                 //Only for existing WOs
                 && input.workOrder.isPrimaryOrSecondaryAssignee                   //Only for user's WOs
                 && !input.workOrder.isTerminalStatus                              //Only for non-terminal WOs

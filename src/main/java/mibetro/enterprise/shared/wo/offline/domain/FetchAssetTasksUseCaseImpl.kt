@@ -22,7 +22,7 @@ internal class FetchAssetTasksUseCaseImpl(
                 workflowSettingsRepository.isAlwaysHideDefaultTask() && task.isDefault
             }
             .map { task ->
-                task.toOutputEntity(selectedTaskId?.let { task.id == it.value } ?: false)
+                task.toOutputEntity(selectedTaskId?.let { task.id == it.id } ?: false)
             }
     }
 }

@@ -15,7 +15,7 @@ internal class FetchCorrectiveWorkTasksUseCaseImpl(
         return repository.fetchCorrectiveWorkTasks(procedureId).map {
             // A null selectedTaskId leaves every task unselected; otherwise only tasks whose id
             // equals it are selected, in repository order.
-            val isSelected = selectedTaskId != null && it.id == selectedTaskId
+            val isSelected = selectedTaskId != null && it.id == selectedTaskId.id
             it.toOutputEntity(isSelected = isSelected)
         }
     }

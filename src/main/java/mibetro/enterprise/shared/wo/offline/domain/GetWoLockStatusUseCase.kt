@@ -18,7 +18,7 @@ interface GetWoLockStatusUseCase {
             fun fromJava(
                 woOfflineLockOwnerId: Int,
             ): Input = Input(
-                woOfflineLockOwner = UserId(raw = woOfflineLockOwnerId),
+                woOfflineLockOwner = UserId(id = woOfflineLockOwnerId),
             )
         }
     }

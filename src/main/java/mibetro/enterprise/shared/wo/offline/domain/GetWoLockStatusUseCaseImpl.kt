@@ -11,9 +11,9 @@ internal class GetWoLockStatusUseCaseImpl(
     ): WoLockStatus = when {
         // Unassigned is checked first, so it yields NONE even when the current user id is also
         // unassigned.
-        input.woOfflineLockOwner.isUnassigned() -> WoLockStatus.NONE
+        input.woOfflineLockOwner.isUnassigned -> WoLockStatus.NONE
 
-        input.woOfflineLockOwner == currentUserIdRepository.currentUserId -> WoLockStatus.LOCKED_BY_CURRENT_USER
+        input.woOfflineLockOwner == currentUserIdRepository.getCurrentUserId() -> WoLockStatus.LOCKED_BY_CURRENT_USER
 
         else -> WoLockStatus.LOCKED_BY_ANOTHER_USER
     }

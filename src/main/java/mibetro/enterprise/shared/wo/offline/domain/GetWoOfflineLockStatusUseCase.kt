@@ -33,7 +33,7 @@ interface GetWoOfflineLockStatusUseCase :
                 woMetadataDownloadStatus: WoMetadataDownloadStatus,
                 attachmentDownloadStatus: AttachmentDownloadStatus?,
             ): Input = Input(
-                woOfflineLockOwner = UserId(raw = woOfflineLockOwnerId),
+                woOfflineLockOwner = UserId(id = woOfflineLockOwnerId),
                 woMetadataDownloadStatus = woMetadataDownloadStatus,
                 attachmentDownloadStatus = attachmentDownloadStatus,
             )

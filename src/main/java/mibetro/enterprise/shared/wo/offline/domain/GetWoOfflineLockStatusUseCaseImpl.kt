@@ -16,7 +16,7 @@ internal class GetWoOfflineLockStatusUseCaseImpl(
         // The repository decides ownership from the owner id; download statuses matter only for
         // LOCKED_BY_CURRENT_USER.
         val woLockStatus = woOfflineLockStatusRepository.getLockStatus(
-            userId = input.woOfflineLockOwner,
+            woOfflineLockOwner = input.woOfflineLockOwner,
         )
         return when (woLockStatus) {
             WoLockStatus.NONE -> WoOfflineLockStatus.None

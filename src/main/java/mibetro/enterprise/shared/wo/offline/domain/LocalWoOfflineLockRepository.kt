@@ -12,7 +12,7 @@ interface LocalWoOfflineLockRepository {
      */
     suspend fun updateLock(
         woServerId: WorkOrderId.Server,
-        woOfflineLock: WoOfflineLock,
+        woOfflineLock: WoOfflineLock?,
         woConcurrencyId: Int,
     ): CallResult<Unit, OfflineWoError.DatabaseError.UpdateLockFailed>
 }

@@ -9,12 +9,12 @@ import mibetro.enterprise.shared.notification.domain.entity.NotificationId
 import mibetro.enterprise.shared.wo.offline.domain.entity.WoLockStatus
 import mibetro.enterprise.shared.wo.offline.domain.entity.WoOfflineLock
 
-internal class RescheduleWoLockNotificationUseCase(
+class RescheduleWoLockNotificationUseCase(
     private val woRepository: WoRepository,
     private val woOfflineLockStatusRepository: WoOfflineLockStatusRepository,
     private val scheduledNotificationRepository: ScheduledNotificationRepository,
     private val currentDateTimeService: CurrentDateTimeService,
-) : SuspendInputUseCase<Input, Unit> {
+) : SuspendInputUseCase<RescheduleWoLockNotificationUseCase.Input, Unit> {
     override suspend operator fun invoke(input: Input) {
         // One fixed id per work order, so a reschedule replaces its warning rather than adding
         // another.
@@ -27,7 +27,7 @@ internal class RescheduleWoLockNotificationUseCase(
         if (woOfflineLockStatusRepository.getLockStatus(woOfflineLock.owner) !== WoLockStatus.LOCKED_BY_CURRENT_USER)
             return
         // A warning time at or before the device time is never scheduled.
-        if (!woOfflineLock.warningTime.isAfter(currentDateTimeService.getDeviceTimestamp()))
+        if (!woOfflineLock.warningTime.isAfter(currentDateTimeService.deviceTimestamp))
             return
         val woNumber = woRepository.fetchWoNumberByServerId(input.woServerId)
         val notification = Notification(

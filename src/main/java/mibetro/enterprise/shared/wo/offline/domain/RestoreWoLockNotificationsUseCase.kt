@@ -5,7 +5,7 @@ import mibetro.enterprise.library.architecture.domain.SuspendUseCase
 class RestoreWoLockNotificationsUseCase(
     private val woRepository: WoRepository,
     private val rescheduleWoLockNotificationRepository: RescheduleWoLockNotificationRepository,
-) : SuspendUseCase {
+) : SuspendUseCase<Unit> {
     /**
      * Reschedules the expiry warning for each work order locked by the current user; an empty
      * result schedules nothing.

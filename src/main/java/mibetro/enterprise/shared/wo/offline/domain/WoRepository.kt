@@ -16,7 +16,7 @@ public interface WoRepository {
     public suspend fun fetchLockedByCurrentUserWorkOrders(): List<LockedWo>
     public suspend fun fetchLockedByCurrentUserWorkOrderIds(): List<WorkOrderId.Local>
     public suspend fun fetchWorkOrderIdsForCleanup(): List<WorkOrderId.Local>
-    public suspend fun fetchWoNumberByServerId(woServerId: WorkOrderId.Server): WoNumber?
+    public suspend fun fetchWoNumberByServerId(woServerId: WorkOrderId.Server): WoNumber
     public suspend fun markWorkOrdersAsNotDownloaded(woLocalIds: List<WorkOrderId.Local>)
     public suspend fun loadWoDetails(woServerId: WorkOrderId.Server): CallResult<Unit, OfflineWoError.ServerRequestError.RefreshRelatedDataFailed>
     public suspend fun loadAndStoreWoReferredEntities(woReferredEntityIds: WoReferredEntityIds): CallResult<Unit, OfflineWoError.ServerRequestError.DownloadEntitiesFailed>

@@ -27,11 +27,11 @@ class WoNotificationConverter(
         // notification.
         return PresentableNotification(
             title = woNotificationStringResourceProvider.getWoOfflineExpirationNotificationTitle(),
-            description =
+            text =
                 woNotificationStringResourceProvider.getWoOfflineExpirationNotificationDescription(
-                    workOrderNumber = notification.data?.get("woNumber") as String
+                    woNumber = notification.data?.get("woNumber") as String
                 ),
-            dateTime = currentDateTimeService.getDeviceTimestamp().toEpochMilli(),
+            whenTimestamp = currentDateTimeService.deviceTimestamp.toEpochMilli(),
             pendingIntent =
                 notificationPendingIntentProvider.getWoDetailsPendingIntent(
                     woServerId = notification.data?.get("woServerId") as Int

@@ -23,7 +23,7 @@ internal class WoDetailsViewModel (
         when (
             val offlineLockStatus = getWoOfflineLockStatus(
                 GetWoOfflineLockStatusUseCase.Input(
-                    currentUserId = UserId(input.offlineLockOwnerId),
+                    woOfflineLockOwner = UserId(input.offlineLockOwnerId),
                     woMetadataDownloadStatus = input.woMetadataDownloadStatus,
                     attachmentDownloadStatus = input.attachmentDownloadStatus,
                 )

@@ -29,7 +29,7 @@ internal class WoListItemPresenterImpl(
         // The cast only works because isLocked is checked first and && short-circuits. Evaluating
         // the cast before isLocked would throw ClassCastException for other statuses.
         val isFullyDownloadedAndLocked =
-            isAvailableForRegularOfflineUse && isLocked && (offlineLockStatus as WoOfflineLockStatus.Locked).downloadStatus.isEverythingDownloaded()
+            isAvailableForRegularOfflineUse && isLocked && (offlineLockStatus as WoOfflineLockStatus.Locked).downloadStatus.isEverythingDownloaded
         // Locked and fully downloaded with regular offline use shows only the downloaded icon. Any
         // other lock shows the needs-sync icon, plus the available icon when regular offline use
         // is allowed. Without regular use, a locked item always shows needs-sync.

@@ -34,12 +34,12 @@ fun OfflineWarningDialogs(
             // onAccept, Cancel calls onDismiss.
             CeDialog(
                 title = localizationStrings.downloadWaningTitle.toStr(),
-                contentText = message.toStr(),
-                firstButton = UiButtonData.ActiveButton(
+                text = message.toStr(),
+                positiveButton = UiButtonData.ActiveButton(
                     localizationStrings.downloadButton.toStr(),
                     onAccept
                 ),
-                secondButton = UiButtonData.ActiveButton(
+                negativeButton = UiButtonData.ActiveButton(
                     localizationStrings.cancelButton.toStr(),
                     onDismiss
                 )
@@ -49,8 +49,8 @@ fun OfflineWarningDialogs(
         state is WorkOrderOfflineDialogScreenState.DownloadFailureDialog -> {
             CeDialog(
                 title = localizationStrings.downloadFailureTitle.toStr(),
-                contentText = localizationStrings.downloadBadConnection.toStr(),
-                firstButton = UiButtonData.ActiveButton(
+                text = localizationStrings.downloadBadConnection.toStr(),
+                positiveButton = UiButtonData.ActiveButton(
                     localizationStrings.okButton.toStr(),
                     onAccept
                 )

@@ -99,7 +99,7 @@ class UrlCustomFieldValueHelper(
     }
 
     fun setRequired(required: Boolean) {
-        labelValueLayoutRequiredHelper.setRequired(required)
+        labelValueLayoutRequiredHelper.required = required
     }
 
     fun setLabelTextAppearance(styleResId: Int) {

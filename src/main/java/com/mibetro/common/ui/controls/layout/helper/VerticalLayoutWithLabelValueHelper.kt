@@ -4,7 +4,7 @@ import com.mibetro.common.localization.LS
 import com.mibetro.common.ui.controls.LabelValueLayoutRequiredHelper
 
 class VerticalLayoutWithLabelValueHelper(
-    labelHelper: LayoutWithLabelHelper, valueHelper: LayoutWithValueHelper?
+    labelHelper: LayoutWithLabelHelper, valueHelper: LayoutWithValueHelper
 ) : LayoutWithLabelValueHelper(labelHelper, valueHelper), LabelValueLayoutRequiredHelper.ValueUpdateCallback {
     /**
      * Created on first use, then reused for every later call.
@@ -58,7 +58,7 @@ class VerticalLayoutWithLabelValueHelper(
 
 
     override fun setRequired(required: Boolean) {
-        labelValueLayoutRequiredHelper.setRequired(required)
+        labelValueLayoutRequiredHelper.required = required
     }
 
     /**

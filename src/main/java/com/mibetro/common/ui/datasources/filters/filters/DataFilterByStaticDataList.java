@@ -169,7 +169,7 @@ public class DataFilterByStaticDataList<T extends StaticData> extends
                 boolean forceReload) throws Exception {
             // forceReload is not passed on; the model is always asked for the full list with an
             // empty second argument.
-            return _filterModel.loadStaticDataList(ctx, Collections.<T>emptyList());
+            return _filterModel.loadStaticDataList(ctx, Collections.emptyList());
         }    
     }
 }

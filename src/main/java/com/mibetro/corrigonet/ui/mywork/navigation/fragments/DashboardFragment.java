@@ -57,7 +57,7 @@ import mibetro.enterprise.library.analytics.platform.visitordata.DashboardDefaul
 import dagger.hilt.EntryPoint;
 import dagger.hilt.EntryPoints;
 import dagger.hilt.InstallIn;
-import dagger.hilt.android.components.ApplicationComponent;
+import dagger.hilt.components.SingletonComponent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -381,7 +381,7 @@ public class DashboardFragment extends BaseListFragment<AbstractWidget<?, ?>,
          * from a ParcelReader, not by injection.
          */
         @EntryPoint
-        @InstallIn(ApplicationComponent.class)
+        @InstallIn(SingletonComponent.class)
         public interface DashboardDataSourceEntryPoint {
             Analytics provideAnalytics();
         }

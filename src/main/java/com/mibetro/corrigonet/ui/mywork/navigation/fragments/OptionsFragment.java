@@ -288,7 +288,7 @@ public class OptionsFragment extends
                     new DelegatedUIAction<MibetroUiContext>() {
                         @Override
                         public void showUI(MibetroUiContext context) {
-                            OkCancelDialog<ResetDbAction> dialog = new OkCancelDialog<>(
+                            OkCancelDialog<MibetroUiContext> dialog = new OkCancelDialog<>(
                                     com.mibetro.common.R.string.text_reset_database_dlg_msg,
                                     new ResetDbAction());
                             dialog.setYesNoStyle();
@@ -306,7 +306,7 @@ public class OptionsFragment extends
                         new DelegatedUIAction<MibetroUiContext>() {
                             @Override
                             public void showUI(MibetroUiContext context) {
-                                OkCancelDialog<ResetUiStatesAndDbAction> dialog = new OkCancelDialog<>(
+                                OkCancelDialog<MibetroUiContext> dialog = new OkCancelDialog<>(
                                         R.string.text_reset_database_and_ui_state_dlg_msg,
                                         new ResetUiStatesAndDbAction());
                                 dialog.setProceedCancelStyle();

@@ -301,7 +301,7 @@ public class ProposalsFragment extends BaseFilteredListFragment<ProposalListItem
 
         @Override
         public DataFiltersContainer createDataFilters() {
-            final List<DataFilterImpl> liveFilters = Arrays.asList(
+            final List<DataFilterImpl<?>> liveFilters = Arrays.asList(
                     DataFiltersFactory.createFilterByProposalsScope()
             );
 

@@ -392,8 +392,8 @@ public class TimeCardDayFragment extends BaseGroupedListFragment<TimeCardDayFrag
                 (TimeCardWeekSummaryDataHolder<TimeCardItem>)getDataHolder().getTimeCardWeekSummaryDataHolder();
         if (weekSummaryDataHolder.isReadOnly()) return;
         final TimeCardItem timeCardItem = ((TimeCardDayItemData) listItem.getDataItem()).getItem();
-        final ActionListDialogBuilder<ActivityAction<TimeCardDayFragment>> dialogBuilder =
-                new ActionListDialogBuilder<ActivityAction<TimeCardDayFragment>>();
+        final ActionListDialogBuilder<MibetroUiContext> dialogBuilder =
+                new ActionListDialogBuilder<MibetroUiContext>();
         // Edit is left out only for a work order labor item whose cost id is 0. Delete is always
         // offered.
         if (!timeCardItem.isWoLabor() || timeCardItem.getWoLaborCostId() != 0) {
@@ -420,8 +420,8 @@ public class TimeCardDayFragment extends BaseGroupedListFragment<TimeCardDayFrag
             @Override
             public void onAction(TimeCardDayFragment uiContext) {
                 final long date = uiContext.getDataHolder().getTimeCardWeekSummaryDataHolder().getDate();
-                final ActionListDialogBuilder<ActivityAction<TimeCardDayFragment>> dialogBuilder =
-                        new ActionListDialogBuilder<ActivityAction<TimeCardDayFragment>>();
+                final ActionListDialogBuilder<MibetroUiContext> dialogBuilder =
+                        new ActionListDialogBuilder<MibetroUiContext>();
                 dialogBuilder.add(R.string.timecard_add,
                         new TimeCardDayActivity.AddTimeCardItemAction(date, false));
                 // The allowance choice is offered only when allowances are supported and

@@ -231,11 +231,11 @@ public class AllWorkWidget extends BaseWoCountWidget<AllWorkCategory, AllWorkWid
             // Joins with a spaced bullet: active filters with values A and B give "A • B". Filters
             // whose data holder is empty are left out.
             LS separator = LS.fromString(" \u2022 ");
-            List<String> filterDescriptions = getDataFilters().getMainFilters().stream()
+            List<LS> filterDescriptions = getDataFilters().getMainFilters().stream()
                     .filter(f -> !f.getDataHolder().isEmpty())
                     .map(f -> f.createUIFilter().getValue())
                     .collect(Collectors.toList());
-            String descriptionText = StringTools.joinList(filterDescriptions, separator);
+            LS descriptionText = StringTools.joinList(filterDescriptions, separator);
             return loadCtx.getString(descriptionText);
         }
 

@@ -125,7 +125,7 @@ public class VisitCheckOutWoActionHelper<ActivityT extends MibetroUiContext & Wo
         // When a new visit was created, its number is shown first and OK opens its attachments;
         // otherwise the attachments open at once.
         if (executeActionResult.isVisitCreated()) {
-            OkDialog<MibetroUiContext> dialog = new OkDialog<MibetroUiContext>(
+            OkDialog<ActivityT> dialog = new OkDialog<ActivityT>(
                     LS.fromResId(2131822368, LS.formatInteger(executeActionResult.getVisitNumber())),
                     new ShowVisitAttachmentsActivityAction<ActivityT>(getActionDataHolder()));
             getActivity().showDialog(dialog);

@@ -9,7 +9,7 @@ class EditHandler {
         // The save runs as a background task; the default result block then finishes the screen
         // with OK.
         context.executeTask { context ->
-            val editingEquipment = context.failureCodesManager.editingEquipment
+            val editingEquipment = context.failureCodesManager.getEditingEquipment()
             context.workOrderManager.saveEquipment(Operation.UPDATE, editingEquipment)
         }
     }

@@ -86,7 +86,7 @@ class EquipmentDetailsActivity :
         configureLabel()
         // The manager must already hold the equipment being edited before this screen fills; a
         // null here throws instead of showing an empty form.
-        val woEquipment = mibetroContext.failureCodesManager.editingEquipment!!
+        val woEquipment = mibetroContext.failureCodesManager.getEditingEquipment()!!
         configureNote(woEquipment.comment ?: "")
         findViewById<View>(R.id.wo_equipment_name).setVisible(false)
         findViewById<View>(R.id.wo_equipment_refrigerant).setVisible(false)
@@ -268,7 +268,7 @@ class EquipmentDetailsActivity :
         woLabelWarning.setVisible(
             isDisplayFailureCode
                     && isDisplayWarning
-                    && mibetroContext.failureCodesManager.editingEquipment.let {
+                    && mibetroContext.failureCodesManager.getEditingEquipment().let {
                 it == null || !mibetroContext.failureCodesManager.isFailureCodeFilled(it)
             }
         )
@@ -288,7 +288,7 @@ class EquipmentDetailsActivity :
         if (resultHandler != null) {
             resultHandler!!.handleResult(
                 this,
-                EquipmentDataHolder(mibetroContext.failureCodesManager.editingEquipment)
+                EquipmentDataHolder(mibetroContext.failureCodesManager.getEditingEquipment())
             )
         } else {
             EditHandler().execute(this)

@@ -79,8 +79,8 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
         // Reset visibility
         rootView.visibility = View.VISIBLE
 
-        notificationsView.warningNotifications =
-            arrayOf(Notification(LS.fromResId(2131822072)))
+        notificationsView.setWarningNotifications(
+            *arrayOf(Notification(LS.fromResId(2131822072))))
 
         // Hidden when the step offers no corrective tasks. A task can then still be left unset,
         // and saveImpl sends a null server id.
@@ -165,7 +165,7 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
             override fun makeBackgroundJobImpl() {
                 context.workOrderManager.updateProcedureStepCorrectiveWorkCreated(
                     dataHolder.procedureStep,
-                    uiDataHolder.task?.getServerId(),
+                    uiDataHolder.task?.serverId,
                     uiDataHolder.comment
                 )
             }
@@ -318,11 +318,11 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
             // tasks source.
             loadingContext.loadDataSource(
                 woDataSource,
-                forceRefresh = false
+                false
             )
             loadingContext.loadDataSource(
                 procedureStepDS,
-                forceRefresh = forceRefresh
+                forceRefresh
             )
             // Tasks are read locally when the offline metadata is in sync, otherwise from the server
             correctiveWorkTasksDataSource = when (woDataSource.workOrder.offlineMetadataDownloadStatus) {
@@ -335,7 +335,7 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
             // Must finish before hasCorrectiveTasks reads its records below.
             loadingContext.loadDataSource(
                 correctiveWorkTasksDataSource,
-                forceRefresh = false
+                false
             )
 
             // Throws IllegalStateException if the step source produced no holder.
@@ -382,6 +382,6 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
 
     override fun onCreateOptionsMenu(menuBuilder: MenuBuilder) {
         super.onCreateOptionsMenu(menuBuilder)
-        menuBuilder.addCustomSaveMenuItem(LS.fromResId(2131821806), R.drawable.svg_ic_action_send)
+        addCustomSaveMenuItem(menuBuilder, LS.fromResId(2131821806), R.drawable.svg_ic_action_send)
     }
 }

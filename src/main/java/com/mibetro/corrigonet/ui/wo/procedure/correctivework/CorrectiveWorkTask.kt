@@ -7,6 +7,6 @@ import com.mibetro.common.serialization.MibetroParcelable
  * A selectable corrective task, parcelable so UiDataHolder can keep it.
  */
 interface CorrectiveWorkTask: Displayable, MibetroParcelable {
-    fun getServerId(): Int
+    val serverId: Int
     fun isDefaultFakeItem(): Boolean
 }

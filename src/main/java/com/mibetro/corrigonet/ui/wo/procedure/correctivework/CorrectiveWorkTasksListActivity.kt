@@ -62,8 +62,8 @@ class CorrectiveWorkTasksListActivity : BaseListActivity<CorrectiveWorkTask, Bas
     private var procedureId: Int by Delegates.notNull()
     private var procedureStepId: Int by Delegates.notNull()
 
-    override val titleProvider: StaticTitleProvider
-        get() = StaticTitleProvider.fromResId(2131822089)
+    override fun getTitleProvider(): StaticTitleProvider =
+        StaticTitleProvider.fromResId(2131822089)
 
     override fun init(intent: Intent) {
         super.init(intent)
@@ -79,11 +79,11 @@ class CorrectiveWorkTasksListActivity : BaseListActivity<CorrectiveWorkTask, Bas
 
     override fun fillItemView(reusableView: View, listItem: CorrectiveWorkTask, position: Int) {
         val labelIconLayout = reusableView as LabelIconLayout
-        labelIconLayout.label = listItem.displayableName
+        labelIconLayout.setLabel(listItem.displayableName)
         // With no current selection the "None" placeholder shows the check. Otherwise rows match
         // the selection by serverId.
         labelIconLayout.setCheckIconDrawable(when(val currentCw = selectedTask) {
-            null -> listItem.isDefaultFakeItem
+            null -> listItem.isDefaultFakeItem()
             else -> currentCw.serverId == listItem.serverId
         })
     }
@@ -99,7 +99,7 @@ class CorrectiveWorkTasksListActivity : BaseListActivity<CorrectiveWorkTask, Bas
     override fun onClick(item: CorrectiveWorkTask, position: Int) {
         // The placeholder is turned into null so callers never receive the fake item as a real
         // task.
-        val cw = if (item.isDefaultFakeItem) null else item
+        val cw = if (item.isDefaultFakeItem()) null else item
         finishWithOk(IntentHelper.createWithExtra(INTENT_SELECTED_TASK, cw))
     }
 

@@ -12,7 +12,7 @@ class OfflineCorrectiveWorkTask(
     /**
      * Tasks from the offline store are always real, never the "None" placeholder.
      */
-    override val isDefaultFakeItem: Boolean = false
+    override fun isDefaultFakeItem(): Boolean = false
 
     /**
      * Field order must match writeToParcel: serverId, then name.
@@ -22,8 +22,8 @@ class OfflineCorrectiveWorkTask(
         reader.readString()!!
     )
 
-    override val displayableName: LS
-        get() = LS.fromString(name)
+    override fun getDisplayableName(): LS =
+        LS.fromString(name)
 
     override fun writeToParcel(dest: ParcelWriter) {
         dest.writeInt(serverId)

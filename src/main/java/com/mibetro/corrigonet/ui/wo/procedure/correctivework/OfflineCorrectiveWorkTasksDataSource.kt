@@ -9,7 +9,7 @@ import mibetro.enterprise.shared.wo.offline.domain.entity.WoProcedureId
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
-import dagger.hilt.android.components.ApplicationComponent
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.runBlocking
 
 class OfflineCorrectiveWorkTasksDataSource : SimpleNonParcelableListDataSource<CorrectiveWorkTask> {
@@ -19,7 +19,7 @@ class OfflineCorrectiveWorkTasksDataSource : SimpleNonParcelableListDataSource<C
      * component through this entry point.
      */
     @EntryPoint
-    @InstallIn(ApplicationComponent::class)
+    @InstallIn(SingletonComponent::class)
     interface OfflineCorrectiveWorkTasksDataSourceEntryPoint {
         fun provideFetchCorrectiveWorkTasksUseCase(): FetchCorrectiveWorkTasksUseCase
     }

@@ -47,7 +47,7 @@ class CreateWoFromProcedureActionTask(private val fragment: WoProcedureStepFragm
         } else {
             // Only the first work item goes to the task step. An empty woItems list would throw
             // here.
-            val woItem = newWoData.woItems.get(0) as MibetroParcelable
+            val woItem = newWoData.woItems.get(0)
             val itemHandler = WoItemStep.ResultHandler()
             val finalHandler = CreateWoWizard.WizardResultHandler()
             finalHandler.init(newWoData, null)

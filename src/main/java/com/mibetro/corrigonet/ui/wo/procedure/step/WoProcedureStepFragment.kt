@@ -101,7 +101,7 @@ import kotlin.properties.Delegates
 
 import timber.log.Timber
 
-class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDataHolder, DataHolder, DataSource>(), EditCustomFieldUiContext,
+class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDataHolder, WoProcedureStepFragment.DataHolder, WoProcedureStepFragment.DataSource>(), EditCustomFieldUiContext,
     AttachPictureAwareUiContext {
     private var attachPictureUiHelper = AttachPictureUiHelper(false)
 
@@ -166,7 +166,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         // A null validator means no constraints, so corrective work is never proposed. It is
         // proposed only for won steps whose work order constraint is still unfulfilled.
         return (validator != null
-                && !validator.isWorkOrderConstraintFulfilled
+                && !validator.isWorkOrderConstraintFulfilled()
                 && dataHolder.procedureStep.isWon)
     }
 
@@ -280,8 +280,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         val stepRequirementsTextList = listOf(
             constraints.isCommentConstraintEnabled to LS.fromResId(2131822098),
             constraints.isAttachmentConstraintEnabled to LS.fromResId(2131822102),
-            constraints.isWorkOrderConstraintEnabled && !isWon to LS.fromResId(2131822099),
-            constraints.isWorkOrderConstraintEnabled && isWon to LS.fromResId(2131822100),
+            (constraints.isWorkOrderConstraintEnabled && !isWon) to LS.fromResId(2131822099),
+            (constraints.isWorkOrderConstraintEnabled && isWon) to LS.fromResId(2131822100),
         ).filter { it.first }
             .map { it.second }
         // No enabled constraint means no notification at all, rather than an empty heading.
@@ -294,8 +294,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
 
     private fun getInstructionNotifications(step: WOProcedureStep): List<Notification> {
         return listOf(
-            step.isDocument && !isDocumentAvailable(step) to Notification(LS.fromResId(2131822079)),
-            !step.isDocument && !step.displayableName.isNullOrEmpty() to Notification(LS.fromString(step.displayableName)),
+            (step.isDocument && !isDocumentAvailable(step)) to Notification(LS.fromResId(2131822079)),
+            (!step.isDocument && !step.displayableName.isNullOrEmpty()) to Notification(LS.fromString(step.displayableName)),
         ).filter { it.first }
             .map { it.second }
     }
@@ -329,7 +329,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             setLabel(2131822106)
             setValue(currentValue)
             setValueTruncate(2)
-            isButtonVisible = true
+            setButtonVisible(true)
             setButtonText(2131820727)
             setButtonOnClickListener(object : SafeClickListener() {
                 override fun handle() {
@@ -466,10 +466,10 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             visibility = if (isCommentFieldAvailable(step)) View.VISIBLE else View.GONE
             isEnabled = dataHolder.canEdit
             hint = getStringFromResId(2131821819)
-            text = uiDataHolder.comment
+            setText(uiDataHolder.comment)
             setMaxLengthFilter(COMMENT_MAX_LENGTH)
             // A null validator means the comment is never marked required.
-            setRequiredBehaviorEnabled(constraintsValidator?.isCommentConstraintEnabled == true)
+            isRequiredBehaviorEnabled = (constraintsValidator?.isCommentConstraintEnabled == true)
         }
     }
 
@@ -479,7 +479,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         constraintsValidator: ProcedureStepConstraintsValidator?
     ) {
         val isAttachmentConstraintActive =
-            constraintsValidator != null && !constraintsValidator.isAttachmentConstraintFulfilled
+            constraintsValidator != null && !constraintsValidator.isAttachmentConstraintFulfilled()
         // Content counts as displayable only when no attachment constraint is pending and at least
         // one attachment exists, for example 3 attachments and a fulfilled constraint.
         val isSectionCanBeDisplayed = !isAttachmentConstraintActive && attachmentsCount > 0
@@ -540,12 +540,12 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             // Helper text is hidden when there are attachments to show, and replaced by the
             // constraint text while an attachment constraint is pending.
             if (isNotEmptySectionContent) {
-                isHelperTextVisible = false
+                setHelperTextVisible(false)
             } else if (isAttachmentConstraintActive) {
-                isHelperTextVisible = true
-                helperText =
+                setHelperTextVisible(true)
+                setHelperText(
                     LS.fromResId(2131822066)
-                        .toString(requireContext())
+                        .toString(requireContext()))
             }
         }
     }
@@ -557,7 +557,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         // The work order constraint counts only for steps that are not won. Won steps report it
         // through the corrective work section instead.
         val isWorkOrderConstraintActive =
-            !step.isWon && constraintsValidator != null && !constraintsValidator.isWorkOrderConstraintFulfilled
+            !step.isWon && constraintsValidator != null && !constraintsValidator.isWorkOrderConstraintFulfilled()
         val isSectionCanBeDisplayed = !isWorkOrderConstraintActive && step.createdWos.isNotEmpty()
         viewBinding.workOrdersSectionContainer.visibility = View.GONE
 
@@ -578,8 +578,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
                 ProcedureWorkOrdersSectionHelper(this@WoProcedureStepFragment, woChildren)
             workOrdersSectionHelper.fillSectionHeader(this)
             // Collapsed state lives in the ui holder so it survives rebuilds.
-            setCollapsed(uiDataHolder.isWorkOrdersCollapsed)
-            setCollapsedChangeListener(object : OnCollapsedChangeListener {
+            collapsed = uiDataHolder.isWorkOrdersCollapsed
+            collapsedChangeListener = (object : OnCollapsedChangeListener {
                 override fun onCollapsedChange(isCollapsed: Boolean) {
                     uiDataHolder.isWorkOrdersCollapsed = isCollapsed
                 }
@@ -612,7 +612,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         field.setValue(LS.fromResId(2131822296, LS.formatInteger(step.createdWos.size)))
         // The row is clickable only when work orders were created.
         if (step.createdWos.isNotEmpty()) {
-            field.setOnClickListenerAndArrow(WorkOrdersFieldClickListener(step, this))
+            field.setOnClickListenerAndArrow(CreateWorkOrdersClickListener(step, this))
         }
         return field
     }
@@ -622,7 +622,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         constraintsValidator: ProcedureStepConstraintsValidator?
     ) {
         val isCorrectiveWorkConstraintActive =
-            constraintsValidator != null && !constraintsValidator.isWorkOrderConstraintFulfilled
+            constraintsValidator != null && !constraintsValidator.isWorkOrderConstraintFulfilled()
         val shouldBeDisplayed =
             constraintsValidator?.isWorkOrderConstraintEnabled == true && step.isWon
         viewBinding.correctiveWorkSectionContainer.visibility = View.GONE
@@ -646,8 +646,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
                     LS.formatInteger(1)
                 )
             )
-            setCollapsed(uiDataHolder.isCorrectiveWorkCollapsed)
-            setCollapsedChangeListener(object : OnCollapsedChangeListener {
+            collapsed = uiDataHolder.isCorrectiveWorkCollapsed
+            collapsedChangeListener = (object : OnCollapsedChangeListener {
                 override fun onCollapsedChange(isCollapsed: Boolean) {
                     uiDataHolder.isCorrectiveWorkCollapsed = isCollapsed
                 }
@@ -883,7 +883,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         return ValidationMessageBuilder.checkInputLayoutValid(
             viewBinding.commentLayout,
             getStringFromResId(2131821305),
-            constraintsValidator?.isCommentConstraintFulfilled == false && isRequireNonEmptyFields(
+            constraintsValidator?.isCommentConstraintFulfilled() == false && isRequireNonEmptyFields(
                 stepClone
             )
         )
@@ -894,7 +894,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         constraintsValidator: ProcedureStepConstraintsValidator?
     ): Boolean {
         return fillAttachmentsSectionValidationUi(
-            (constraintsValidator?.isAttachmentConstraintFulfilled == false) && isRequireNonEmptyFields(
+            (constraintsValidator?.isAttachmentConstraintFulfilled() == false) && isRequireNonEmptyFields(
                 stepClone
             )
         )
@@ -919,7 +919,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             viewBinding.workOrdersSectionContainer,
             viewBinding.workOrdersSection,
             LS.fromResId(2131822086),
-            !stepClone.isWon && constraintsValidator?.isWorkOrderConstraintFulfilled == false && isRequireNonEmptyFields(
+            !stepClone.isWon && constraintsValidator?.isWorkOrderConstraintFulfilled() == false && isRequireNonEmptyFields(
                 stepClone
             )
         )
@@ -933,7 +933,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             viewBinding.correctiveWorkSectionContainer,
             viewBinding.correctiveWorkSection,
             LS.fromResId(2131822077),
-            stepClone.isWon && constraintsValidator?.isWorkOrderConstraintFulfilled == false && isRequireNonEmptyFields(
+            stepClone.isWon && constraintsValidator?.isWorkOrderConstraintFulfilled() == false && isRequireNonEmptyFields(
                 stepClone
             )
         )
@@ -950,7 +950,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         isInvalidContent: Boolean
     ): Boolean {
         cardView.setBackgroundResource(if (isInvalidContent) R.drawable.bg_card_red else R.drawable.bg_card)
-        collapsibleSectionView.setErrorText(if (isInvalidContent) errorText else null)
+        collapsibleSectionView.errorText = if (isInvalidContent) errorText else null
         return !isInvalidContent
     }
 
@@ -1118,8 +1118,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         val menuItems = listOf(
             ActionUiContextActionsItem(
                 descriptor = ActionUiContextActionsItemDescriptor(
-                    menuId = R.id.menu_item_wo_procedure_step_set_flag,
-                    text = LS.fromResId(R.string.WoProcedure_Btn_SetFlag)
+                    id = R.id.menu_item_wo_procedure_step_set_flag,
+                    title = LS.fromResId(R.string.WoProcedure_Btn_SetFlag)
                 ),
                 action = ActivityAction { activity: WoProcedureStepFragment ->
                     WoProcedureFlagReasonsListActivity.show(
@@ -1134,17 +1134,17 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             },
             ActionUiContextActionsItem(
                 descriptor = ActionUiContextActionsItemDescriptor(
-                    menuId = R.id.menu_item_wo_procedure_step_clear_flag,
-                    text = LS.fromResId(R.string.WoProcedure_Btn_ClearFlag)
+                    id = R.id.menu_item_wo_procedure_step_clear_flag,
+                    title = LS.fromResId(R.string.WoProcedure_Btn_ClearFlag)
                 ),
                 action = ActivityAction<WoProcedureStepFragment> { activity ->
-                    activity.executeTask(ClearFlagAsyncTask(activity, AsyncTaskKind.SAVE))
+                    activity.executeTask(UpdateProcedureStepFlagTask(activity, AsyncTaskKind.SAVE))
                 }
             ).takeIf { dataHolder.canClearFlag },
             ActionUiContextActionsItem(
                 descriptor = ActionUiContextActionsItemDescriptor(
-                    menuId = R.id.menu_item_wo_procedure_step_attach_picture,
-                    text = LS.fromResId(R.string.WoNote_Btn_AddPicture)
+                    id = R.id.menu_item_wo_procedure_step_attach_picture,
+                    title = LS.fromResId(R.string.WoNote_Btn_AddPicture)
                 ),
                 action = ActivityAction<WoProcedureStepFragment> { activity ->
                     activity.attachPictureUiHelper.showSelectPictureScreenOrAction(activity)
@@ -1152,8 +1152,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             ).takeIf { canAddAttachments },
             ActionUiContextActionsItem(
                 descriptor = ActionUiContextActionsItemDescriptor(
-                    menuId = R.id.menu_item_wo_procedure_step_propose_corrective_work,
-                    text = LS.fromResId(2131822047)
+                    id = R.id.menu_item_wo_procedure_step_propose_corrective_work,
+                    title = LS.fromResId(2131822047)
                 ),
                 action = ActivityAction { activity: WoProcedureStepFragment ->
                     activity.startCorrectiveWorkWizard()
@@ -1161,8 +1161,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             ).takeIf { canProposeCorrectiveWork(dataHolder) },
             ActionUiContextActionsItem(
                 descriptor = ActionUiContextActionsItemDescriptor(
-                    menuId = R.id.menu_item_wo_procedure_step_create_wo,
-                    text = LS.fromResId(R.string.CreateWO_Btn_CreateWO)
+                    id = R.id.menu_item_wo_procedure_step_create_wo,
+                    title = LS.fromResId(R.string.CreateWO_Btn_CreateWO)
                 ),
                 action = ActivityAction { activity: WoProcedureStepFragment ->
                     activity.fillDataHolder()
@@ -1200,9 +1200,9 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
                 return OfflineCreateWoWizard.startWizard(
                     loadingContext,
                     UiOfflineWoDataHolder(
-                        sourceWoId = this@WoProcedureStepFragment.dataHolder.woId,
-                        sourceProcedureStepServerId = this@WoProcedureStepFragment.dataHolder.procedureStep.serverId,
-                        sourceProcedureAssetName = this@WoProcedureStepFragment.dataHolder.procedure.assetName,
+                        woStorageId = this@WoProcedureStepFragment.dataHolder.woId,
+                        procedureStepId = this@WoProcedureStepFragment.dataHolder.procedureStep.serverId,
+                        assetName = this@WoProcedureStepFragment.dataHolder.procedure.assetName,
                         assetModelId = this@WoProcedureStepFragment.dataHolder.procedure.assetModelId
                     )
                 )
@@ -1215,11 +1215,11 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         fillDataHolder()
 
         CorrectiveWorkActivity.show(
-            fragment = this,
+            uiContext = this,
             woId = dataHolder.woId,
-            historicalView = dataHolder.isHistoricalView,
-            sourceProcedureId = dataHolder.procedure.serverId,
-            sourceProcedureStepId = dataHolder.procedureStep.serverId
+            isHistorical = dataHolder.isHistoricalView,
+            procedureId = dataHolder.procedure.serverId,
+            stepServerId = dataHolder.procedureStep.serverId
         )
     }
 
@@ -1231,7 +1231,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
         constructor(reader: ParcelReader?) : super(reader)
 
         override fun onActionImpl(activity: WoProcedureStepFragment) {
-            activity.executeTask(CreateWoFromProcedureTask(activity))
+            activity.executeTask(CreateWoFromProcedureActionTask(activity))
         }
 
         /**
@@ -1457,8 +1457,8 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             // The argument keys here must match those read by intentParams and by DataSource.
             return WoProcedureStepFragment().apply {
                 arguments = Bundle().also {
-                    putWoId(it, woId)
-                    putHistoricalView(it, historicalView)
+                    it.putWoId(woId)
+                    it.putHistoricalView(historicalView)
                     it.putInt(ARG_PROCEDURE_STEP_ID, stepId)
                     it.putInt(ARG_PROCEDURE_STEP_NUMBER, stepNumber)
                     it.putInt(ARG_PROCEDURE_STEPS_COUNT, stepCount)

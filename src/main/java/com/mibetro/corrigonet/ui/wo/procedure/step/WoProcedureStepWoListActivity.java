@@ -247,7 +247,7 @@ public class WoProcedureStepWoListActivity
          * the application graph.
          */
         @dagger.hilt.EntryPoint
-        @dagger.hilt.InstallIn(dagger.hilt.android.components.ApplicationComponent.class)
+        @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent.class)
         public interface DataSourceEntryPoint {
             CheckAttachmentsDownloadStatusUseCase provideCheckAttachmentsDownloadStatusUseCase();
         }

@@ -84,7 +84,7 @@ class OfflineCreateWoActivity : Hilt_OfflineCreateWoActivity<OfflineCreateWoActi
         super.onFillUI(dataHolder, uiDataHolder)
         notificationsView.setWarningNotifications(Notification(LS.fromResId(2131822072)))
         taskView.setLabel(2131822276)
-        taskView.value = uiDataHolder.task.name
+        taskView.setValue(uiDataHolder.task.name)
         // A null isSingleTask counts as not single, so the task can be changed unless the flag is
         // exactly true. Passing null removes both the click handler and the arrow.
         taskView.setOnClickListenerAndArrow(if(uiOfflineWoDataHolder.isSingleTask==true) null else object : SafeClickListener() {
@@ -92,7 +92,7 @@ class OfflineCreateWoActivity : Hilt_OfflineCreateWoActivity<OfflineCreateWoActi
                 onChangeTask()
             }
         })
-        commentLayout.text = uiDataHolder.comment
+        commentLayout.setText(uiDataHolder.comment)
         commentLayout.hint = getStringFromResId(2131820960)
         // Comment input is capped at 3096 characters.
         commentLayout.setMaxLengthFilter(3096)
@@ -121,7 +121,7 @@ class OfflineCreateWoActivity : Hilt_OfflineCreateWoActivity<OfflineCreateWoActi
      */
     override fun save(uiDataHolder: UiDataHolder) {
         val dlg = OkCancelDialog(2131820848, 2131822078, CreateWoAction())
-        dlg.okName = 2131820726
+        dlg.setOkName(2131820726)
         showDialog(dlg)
     }
 
@@ -134,7 +134,7 @@ class OfflineCreateWoActivity : Hilt_OfflineCreateWoActivity<OfflineCreateWoActi
         // The parent is refreshed from the database so the server id and offline lock fields sent
         // to analytics are the stored values, not the copy loaded with the step. A step without a
         // work order throws here.
-        val parent = requireNotNull(dataHolder.procedureStep.workOrder).apply { mibetroContext.dbHelper.getDaoWrapper(WorkOrder::class.java).refresh(this) }
+        val parent = requireNotNull(dataHolder.procedureStep.workOrder).apply { mibetroContext.dbHelper.getDaoWrapper<WorkOrder, Int>(WorkOrder::class.java).refresh(this) }
 
         trackOfflineWoCreateTappedEvent(parent, workOrderUuid)
 

@@ -36,7 +36,7 @@ class DialogBasedAction : BaseWoAction {
    * any status change.
    */
   override fun execute(fragment: BaseFragment, woDataHolder: WODataHolder) {
-    (fragment.mibetroActivity as WoActionsActivity).onChangeStatus(action)
+    onChangeStatus(fragment.mibetroActivity as WoActionsActivity, action)
   }
 
   // Base state is read first, then the fields in the order writeToParcel wrote them.

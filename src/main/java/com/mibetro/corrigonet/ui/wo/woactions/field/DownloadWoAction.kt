@@ -88,7 +88,7 @@ class DownloadWoAction : BaseWoAction {
         // makes the cast throw.
         val error = result.failureReasonOrNull as OfflineWoError?
         if (error != null) {
-          analytics.trackEvent(OfflineDownloadFailedEvent(error.toErrorState(), null))
+          analytics.trackEvent(OfflineDownloadFailedEvent(error.toErrorState()))
           // The original cause is rethrown when present, so handleException can still recognise an
           // OfflineException. Without a cause, a generic user-facing download error is thrown
           // instead.

@@ -16,8 +16,8 @@ class RecallWo : BaseWoAction {
 
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.WON_Btn_RecallWo)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.WON_Btn_RecallWo)
 
     override fun execute(fragment: BaseFragment, woDataHolder: WODataHolder) {
         val mibetroActivity = fragment.mibetroActivity

@@ -15,13 +15,13 @@ class RecordMemoAction : BaseWoAction {
 
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.WoNote_Btn_AddVoiceNote)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.WoNote_Btn_AddVoiceNote)
 
     override fun execute(fragment: BaseFragment, woDataHolder: WODataHolder) {
         // AddVoiceNote is handed over with the RECORD_AUDIO permission, so the recording action is
         // tied to the permission check and not started directly.
-        fragment.mibetroActivity.checkRequestPermissionForAction(Permission.RECORD_AUDIO, WoActionsActivity.AddVoiceNote())
+        fragment.mibetroActivity.checkRequestPermissionForAction(Permission.RECORD_AUDIO, WoActionsActivity.AddVoiceNote<WoActionsActivity>())
     }
 
     /**

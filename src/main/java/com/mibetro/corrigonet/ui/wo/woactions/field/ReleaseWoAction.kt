@@ -28,8 +28,8 @@ class ReleaseWoAction : BaseWoAction {
 
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.R_BaseSingleValueCodeLookupData_UnVoid)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.R_BaseSingleValueCodeLookupData_UnVoid)
 
     /**
      * The action passes only the storage id; the server id the release needs is resolved inside
@@ -77,7 +77,6 @@ class ReleaseWoAction : BaseWoAction {
                     analytics.trackEvent(
                         OfflineReleaseFailedEvent(
                             errorState,
-                            null
                         )
                     )
                     // The underlying cause is rethrown when there is one; otherwise the user gets

@@ -15,8 +15,8 @@ class SendWo : BaseWoAction {
 
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.WON_Btn_SendWo)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.WON_Btn_SendWo)
 
     override fun execute(fragment: BaseFragment, woDataHolder: WODataHolder) {
         val mibetroActivity = fragment.mibetroActivity

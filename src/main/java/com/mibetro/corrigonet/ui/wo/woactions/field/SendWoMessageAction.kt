@@ -18,8 +18,8 @@ class SendWoMessageAction : BaseWoAction {
 
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_Btn_SendMessageWO)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_Btn_SendMessageWO)
 
     override fun execute(fragment: BaseFragment, woDataHolder: WODataHolder) {
         // The wizard is started inside a background task, and its result is a delegated UI action

@@ -112,14 +112,14 @@ fun DetailSection(icon: SectionIcon, title: String, rows: List<Row>) {
     // The header reads its expanded flag from the same state passed here, so the arrow and the
     // divider follow the collapse state.
     Collapsible(
-        headerContent = {
+        header = {
             SectionHeader(
                 icon,
                 title,
                 state.currentValue == CollapsibleValue.Expanded
             )
         },
-        contentBody = {
+        content = {
             SectionContent(rows)
         },
         modifier = modifier,

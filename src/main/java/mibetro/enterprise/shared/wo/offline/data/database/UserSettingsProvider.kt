@@ -7,5 +7,5 @@ interface UserSettingsProvider {
     /**
      * The return type is non-null, so an unset key cannot come back as null.
      */
-    suspend fun getLong(key: String): Long
+    suspend fun getLong(key: String): Long?
 }

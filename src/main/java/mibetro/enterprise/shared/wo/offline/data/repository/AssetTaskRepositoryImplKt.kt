@@ -11,7 +11,7 @@ import mibetro.enterprise.shared.wo.offline.domain.entity.InputCorrectiveWorkTas
  * serverId becomes globalId, so domain tasks are keyed by the server id.
  */
 fun DbCorrectiveWorkTask.toDomainEntity() = InputCorrectiveWorkTask(
-    globalId = this.serverId,
+    id = this.serverId,
     name = this.name,
 )
 
@@ -19,7 +19,7 @@ fun DbCorrectiveWorkTask.toDomainEntity() = InputCorrectiveWorkTask(
  * Same mapping as above, plus isDefault carried over as assetDefault.
  */
 fun DbAssetModelTask.toDomainEntity() = InputAssetTask(
-    globalId = this.serverId,
+    id = this.serverId,
     name = this.name,
-    assetDefault = this.isDefault,
+    isDefault = this.isDefault,
 )

@@ -1,5 +1,6 @@
 package mibetro.enterprise.shared.wo.offline.data.repository
 
+import mibetro.enterprise.library.result.domain.entity.CallResult.Companion.then
 import mibetro.enterprise.database.workorder.data.WorkOrderDbProvider
 import mibetro.enterprise.library.dataidentifier.core.AttachmentCompositeId
 import mibetro.enterprise.library.result.domain.entity.CallResult
@@ -22,7 +23,7 @@ class CleanupDocumentRepositoryImpl(
             {
                 workOrderDbProvider.fetchNotUploadedAttachmentIds()
             },
-            ifFailure = { OfflineWoError.GenericOfflineError(it) }
+            onError = { OfflineWoError.GenericOfflineError(it) }
         )
 
     override suspend fun fetchLatestSignatureAttachmentIds(): CallResult<List<AttachmentCompositeId>, OfflineWoError> =
@@ -30,7 +31,7 @@ class CleanupDocumentRepositoryImpl(
             {
                 workOrderDbProvider.fetchLatestSignatureAttachmentIds()
             },
-            ifFailure = { OfflineWoError.GenericOfflineError(it) }
+            onError = { OfflineWoError.GenericOfflineError(it) }
         )
 
     override suspend fun fetchLockedWorkOrderAttachmentIds(): CallResult<List<AttachmentCompositeId>, OfflineWoError> =
@@ -41,7 +42,7 @@ class CleanupDocumentRepositoryImpl(
                 val currentUserId = currentUserIdRepository.getCurrentUserId()
                 workOrderDbProvider.fetchLockedWorkOrderAttachmentIds(currentUserId)
             },
-            ifFailure = { OfflineWoError.GenericOfflineError(it) }
+            onError = { OfflineWoError.GenericOfflineError(it) }
         )
 
     /**
@@ -52,9 +53,9 @@ class CleanupDocumentRepositoryImpl(
     override suspend fun removeDocumentsExceptRequiredForAttachments(
         attachmentCompositeIds: List<AttachmentCompositeId>,
     ): CallResult<Unit, OfflineWoError> =
-        CallResult.then(
+        (
             documentContentService.fetchDocumentKeys(listOf(ATTACHMENT_DOCUMENT_TAG))
-        ) { existingDocuments ->
+        ).then { existingDocuments ->
 
             val attachmentsToRemove = existingDocuments.toMutableSet()
 

@@ -11,7 +11,7 @@ class CurrentUserIdRepositoryImpl(
     /**
      * This is read once at construction, so a later change of current user is not reflected here.
      */
-    private val currentUserId = UserId(userService.currentUser.id)
+    private val currentUserId = UserId(userService.getCurrentUser().id)
 
     override fun getCurrentUserId() = currentUserId
 

@@ -30,7 +30,7 @@ class LocalWoOfflineLockRepositoryImpl(
                     val woLocalId = woDbProvider.fetchWorkOrderByServerId(woServerId).localId
                     woDbProvider.updateWoOfflineLockStatus(
                         woLocalId = woLocalId,
-                        woOfflineLock = woOfflineLock.toDbEntity(),
+                        dbWoOfflineLock = woOfflineLock.toDbEntity(),
                         woConcurrencyId = woConcurrencyId
                     )
                 },

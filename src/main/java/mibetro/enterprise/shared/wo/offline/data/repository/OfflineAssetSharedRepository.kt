@@ -11,7 +11,7 @@ import mibetro.enterprise.shared.wo.offline.data.database.DbAssetModelAndTasks
 /**
  * Asset repository for platform shared code. Stores assets, asset models and related data to db.
  */
-internal class OfflineAssetSharedRepository(
+class OfflineAssetSharedRepository(
     private val assetDbProvider: AssetDbProvider,
     private val assetModelDbProvider: AssetModelDbProvider,
     private val correctiveWorkTaskDbProvider: CorrectiveWorkTaskDbProvider

@@ -29,7 +29,7 @@ internal class RemoteWoOfflineLockRepositoryImpl(
 
                 // The local copy is overwritten with the lock and concurrency id the server
                 // returned, not with the requested state.
-                localWoOfflineLockRepository.updateLock(woServerId, lock, concurrencyId)
+                localWoOfflineLockRepository.updateLock(woServerId, lock, concurrencyId.id)
             }
         }
     }
@@ -46,7 +46,7 @@ internal class RemoteWoOfflineLockRepositoryImpl(
 
                 // A returned owner id of 0 maps to a null lock, so a release clears the local lock
                 // through the same update path.
-                localWoOfflineLockRepository.updateLock(woServerId, lock, concurrencyId)
+                localWoOfflineLockRepository.updateLock(woServerId, lock, concurrencyId.id)
             }
         }
     }

@@ -9,6 +9,6 @@ import mibetro.enterprise.shared.wo.offline.domain.entity.WoRequestorFields
  * A requestorWonId of 0 marks a cached requestor. The offline flag is passed through unchanged.
  */
 fun DbWoRequestorFields.toDomainEntity() = WoRequestorFields(
-    isCachedRequestor = requestorWonId == 0,
-    isOfflineEnabled = requestorAllowsOffline
+    isOwnWo = requestorWonId == 0,
+    requestorAllowsOffline = requestorAllowsOffline
 )

@@ -10,7 +10,7 @@ internal class RescheduleWoLockNotificationRepositoryImpl(
 ) : RescheduleWoLockNotificationRepository {
 
     override suspend fun rescheduleWoLockNotification(
-        woServerId: WorkOrderId.Server, woOfflineLock: WoOfflineLock
+        woServerId: WorkOrderId.Server, woOfflineLock: WoOfflineLock?
     ) {
         // This wraps the server id and lock into the use case's Input and delegates. The
         // repository adds no logic of its own.

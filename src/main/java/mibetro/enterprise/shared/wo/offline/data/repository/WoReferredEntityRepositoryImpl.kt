@@ -28,7 +28,7 @@ internal class WoReferredEntityRepositoryImpl(
         woLocalId: Local,
     ): CallResult<WoReferredEntityIds, GetDownloadEntitiesIdsFailed> =
         CallResult.from(
-            onSuccess = {
+            call = {
                 WoReferredEntityIds(
                     assetIds = fetchAssetIds(woLocalId).map(::AssetId),
                     assetModelIds = fetchAssetModelIds(woLocalId).map(::AssetModelId),
@@ -43,7 +43,7 @@ internal class WoReferredEntityRepositoryImpl(
         woLocalId: Local,
     ): CallResult<WoReferredEntityIds, GetDownloadEntitiesIdsFailed> =
         CallResult.from(
-            onSuccess = {
+            call = {
                 WoReferredEntityIds(
                     assetIds = fetchAssetIds(woLocalId)
                         .minus(cachedEntityRepository.fetchAssetIds().toSet())

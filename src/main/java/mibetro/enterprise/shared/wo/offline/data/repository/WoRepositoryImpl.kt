@@ -18,6 +18,17 @@ import mibetro.enterprise.shared.wo.offline.domain.entity.OfflineWoError
 import mibetro.enterprise.shared.wo.offline.domain.entity.WoMetadataDownloadStatus
 import mibetro.enterprise.shared.wo.offline.domain.entity.WoNumber
 import mibetro.enterprise.shared.wo.offline.domain.entity.WoReferredEntityIds
+import mibetro.enterprise.database.workorder.data.DbLockedWo
+import mibetro.enterprise.database.workorder.data.DbWoOfflineMetadataDownloadStatus
+import mibetro.enterprise.shared.wo.offline.data.api.ApiAsset
+import mibetro.enterprise.shared.wo.offline.data.api.ApiAssetModel
+import mibetro.enterprise.shared.wo.offline.data.api.ApiAssetModelTask
+import mibetro.enterprise.shared.wo.offline.data.api.ApiCorrectiveWorkTask
+import mibetro.enterprise.shared.wo.offline.data.api.ApiWoReferredEntityIds
+import mibetro.enterprise.shared.wo.offline.data.database.DbAsset
+import mibetro.enterprise.shared.wo.offline.data.database.DbAssetModel
+import mibetro.enterprise.shared.wo.offline.data.database.DbAssetModelTask
+import mibetro.enterprise.shared.wo.offline.data.database.DbCorrectiveWorkTask
 
 internal class WoRepositoryImpl(
     private val woDbProvider: WorkOrderDbProvider,
@@ -47,24 +58,24 @@ internal class WoRepositoryImpl(
 
             assetDbProvider.storeAssets(response.assets.map { it.toDbEntity() })
             assetModelDbProvider.storeAssetModelsAndTasks(
-                items = response.models.map {
+                assetModelsAndTasks = response.models.map {
                     // Each task is tied to its parent through the model's server id, so tasks stay
                     // linked to the model from the same response.
                     DbAssetModelAndTasks(
                         model = it.toDbEntity(),
                         tasks = it.tasks.map { task ->
-                            task.toDbEntity(assetModelId = it.serverId)
+                            task.toDbEntity(modelId = it.serverId)
                         }
                     )
                 }
             )
             correctiveWorkTaskDbProvider.storeCorrectiveWorkTasks(response.correctiveWorkTasks.map { it.toDbEntity() })
             woProcedureDbProvider.updateIsOfflineCorrectiveWorkTasksDownloaded(
-                steps = response.correctiveWorkTasks.map { ProcedureStepId.Server(it.procedureId) },
-                downloaded = true,
+                procedureServerIds = response.correctiveWorkTasks.map { ProcedureStepId.Server(it.procedureId) },
+                isOfflineCorrectiveWorkTasksDownloaded = true,
             )
         },
-        mapException = OfflineWoError.ServerRequestError::DownloadEntitiesFailed
+        onError = OfflineWoError.ServerRequestError::DownloadEntitiesFailed
     )
 
     /**
@@ -81,7 +92,7 @@ internal class WoRepositoryImpl(
                 woMetadataDownloadStatus = woMetadataDownloadStatus.toDbEntity()
             )
         },
-        mapException = OfflineWoError.DatabaseError::MarkWoAsDownloadedFailed
+        onError = OfflineWoError.DatabaseError::MarkWoAsDownloadedFailed
     )
 
     /**
@@ -116,7 +127,7 @@ internal class WoRepositoryImpl(
         call = {
             woApiProvider.loadWoDetails(woServerId = woServerId.id)
         },
-        mapException = { OfflineWoError.ServerRequestError.RefreshRelatedDataFailed(it) }
+        onError = { OfflineWoError.ServerRequestError.RefreshRelatedDataFailed(it) }
     )
 
     /**
@@ -127,4 +138,76 @@ internal class WoRepositoryImpl(
         val workOrder = woDbProvider.fetchWorkOrderByServerId(woServerId)
         return WoNumber(workOrder.number)
     }
+}
+
+/**
+ * The server id becomes the stored row id, so the same server asset maps to one row.
+ */
+internal fun ApiAsset.toDbEntity(): DbAsset {
+    return DbAsset(
+        serverId = serverId,
+        modelId = modelId,
+        name = name,
+        path = path
+    )
+}
+
+internal fun ApiAssetModel.toDbEntity(): DbAssetModel {
+    return DbAssetModel(
+        serverId = serverId,
+        typeId = typeId
+    )
+}
+
+/**
+ * The model id comes from the caller, not from the API task; a freshly downloaded task is never
+ * marked for deletion.
+ */
+internal fun ApiAssetModelTask.toDbEntity(modelId: Int): DbAssetModelTask {
+    return DbAssetModelTask(
+        serverId = serverId,
+        modelId = modelId,
+        name = name,
+        isDefault = isDefaultTask,
+        isDeleted = false
+    )
+}
+
+internal fun ApiCorrectiveWorkTask.toDbEntity(): DbCorrectiveWorkTask {
+    return DbCorrectiveWorkTask(
+        serverId = serverId,
+        procedureId = procedureId,
+        name = name
+    )
+}
+
+/**
+ * Only the raw ids are sent; order and duplicates are kept as given.
+ */
+internal fun WoReferredEntityIds.toApiEntity(): ApiWoReferredEntityIds {
+    return ApiWoReferredEntityIds(
+        assetIds = assetIds.map { it.id },
+        modelIds = assetModelIds.map { it.id },
+        procedureIds = wonProcedureIds.map { it.id }
+    )
+}
+
+internal fun WoMetadataDownloadStatus.toDbEntity():
+        DbWoOfflineMetadataDownloadStatus {
+    // No else branch, so a new status value will not compile until it is mapped here.
+    return when (this) {
+        WoMetadataDownloadStatus.InSync -> DbWoOfflineMetadataDownloadStatus.InSync
+        WoMetadataDownloadStatus.OutOfSync -> DbWoOfflineMetadataDownloadStatus.OutOfSync
+    }
+}
+
+/**
+ * checkNotNull throws IllegalStateException when the lock converts to null, so only pass rows that
+ * hold an offline lock.
+ */
+internal fun DbLockedWo.toDomainEntity(): LockedWo {
+    return LockedWo(
+        woServerId = WorkOrderId.Server(serverId),
+        woOfflineLock = checkNotNull(this.offlineLock.toDomainEntity())
+    )
 }

@@ -64,7 +64,7 @@ abstract class BaseWoField : WoField {
         // A work order that is not yet real is reloaded from the database before the action runs
         val freshWo: WorkOrder? = when {
             wo.isRealWo -> wo
-            else -> getFreshWoFromDB(uiContext.mibetroContext, wo.getLocalId())
+            else -> getFreshWoFromDB(uiContext.mibetroContext, wo.localId)
         }
         // The action runs only on a real work order. If the reloaded order is missing or still not
         // real, an alert is shown and the action is skipped.

@@ -47,7 +47,7 @@ internal class ContactAtField(
 
     override fun <T> onClickImpl(uiContext: T, woDataHolder: WODataHolder) where T : MibetroUiContext, T : WorkOrderUiContext {
         val isEditContactAllowed = woDataHolder.isOperationAllowed(WoOperationId.EDIT_CONTACT)
-        val dialogBuilder = ActionListDialogBuilder<Any>()
+        val dialogBuilder = ActionListDialogBuilder<T>()
 
         UIContactAtHelper.addContactAtAction(dialogBuilder, contactAddress, isEditContactAllowed)
 

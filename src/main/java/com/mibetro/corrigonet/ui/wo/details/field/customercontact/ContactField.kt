@@ -46,7 +46,7 @@ internal class ContactField : BaseWoField {
     }
 
     override fun <T> onClickImpl(uiContext: T, woDataHolder: WODataHolder) where T : MibetroUiContext, T : WorkOrderUiContext {
-        val dialogBuilder = ActionListDialogBuilder<Any>()
+        val dialogBuilder = ActionListDialogBuilder<T>()
         // Only a linked contact with an id above zero can be shown.
         if (contactId > 0) {
             dialogBuilder.add(R.string.wo_show_contact, WoDetailsActivity.ShowContactPersonAction())

@@ -14,11 +14,11 @@ data class SpaceField(private val description: String) : NotClickableWoField() {
 
     private constructor(reader: ParcelReader) : this(reader.readString())
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Location)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Location)
 
-    override val value: LS
-        get() = LS.fromString(description)
+    override fun getValue(): LS =
+        LS.fromString(description)
 
     override fun writeToParcel(writer: ParcelWriter?) = requireNotNull(writer).writeString(description)
 }

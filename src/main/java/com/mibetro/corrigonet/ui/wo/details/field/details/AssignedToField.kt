@@ -33,8 +33,8 @@ data class AssignedToField(
         writer.writeString(employeeName)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Assignee)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Assignee)
 
     /**
      * Only a wonWoId of zero picks the first label; any other value, including negatives, picks
@@ -52,8 +52,8 @@ data class AssignedToField(
      * unassigned is checked first, so it wins even when isAssignedToProvider is also set.
      * employeeName may be null in every branch.
      */
-    override val value: LS
-        get() = when {
+    override fun getValue(): LS =
+        when {
             unassigned -> LS.fromResId(R.string.Wo_CellValue_Unassigned)
             isAssignedToProvider -> LS.fromResId(2131821928, employeeName, getProviderFieldValue(providerWonId))
             else -> LS.fromString(employeeName)

@@ -19,15 +19,15 @@ data class ChildrenField(private val count: Int) : BaseWoField() {
         writer.writeInt(count)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Children)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Children)
 
     /**
      * Zero or negative counts show an empty value. A count of 3, for example, is formatted and
      * passed as the argument of the resource string.
      */
-    override val value: LS
-        get() = if (count > 0) {
+    override fun getValue(): LS =
+        if (count > 0) {
             LS.fromResId(2131822296, LS.formatInteger(count))
         } else {
             LS.EMPTY_STRING

@@ -31,11 +31,11 @@ class CustomerNteField : BaseWoField {
 
     override fun writeToParcel(writer: ParcelWriter?) = requireNotNull(writer).writeSerializable(currencyValue)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_CustomerNTE)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_CustomerNTE)
 
-    override val value: LS
-        get() = LS.formatMoney(currencyValue)
+    override fun getValue(): LS =
+        LS.formatMoney(currencyValue)
 
     /**
      * The row is active only while the work order allows the customer NTE edit operation.

@@ -24,11 +24,11 @@ class ParentField : BaseWoField {
 	 */
 	override fun writeToParcel(writer: ParcelWriter?) {}
 
-	override val title: LS
-		get() = LS.fromResId(R.string.Wo_CellTitle_Parent)
+	override fun getTitle(): LS =
+		LS.fromResId(R.string.Wo_CellTitle_Parent)
 
-	override val value: LS
-		get() = LS.EMPTY_STRING
+	override fun getValue(): LS =
+		LS.EMPTY_STRING
 
 	override fun <T> onClickImpl(uiContext: T, woDataHolder: WODataHolder)
 		where T : MibetroUiContext, T : WorkOrderUiContext {

@@ -34,11 +34,11 @@ class ProviderNteField : BaseWoField {
     /**
      * The provider NTE is shown under the vendor NTE title and edited in WOVendorNteActivity.
      */
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_VendorNTE)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_VendorNTE)
 
-    override val value: LS
-        get() = LS.formatMoney(currencyValue)
+    override fun getValue(): LS =
+        LS.formatMoney(currencyValue)
 
     /**
      * The row is active only while the work order allows the provider NTE edit operation.

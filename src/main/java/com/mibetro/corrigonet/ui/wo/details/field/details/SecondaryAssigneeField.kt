@@ -42,8 +42,8 @@ class SecondaryAssigneeField : BaseWoField {
         writer.writeInt(secondaryAssigneesCount)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_SecondaryAssignees)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_SecondaryAssignees)
 
     private val secondaryAssigneeValue: LS
         get() {
@@ -58,8 +58,8 @@ class SecondaryAssigneeField : BaseWoField {
             }
         }
 
-    override val value: LS
-        get() = secondaryAssigneeValue
+    override fun getValue(): LS =
+        secondaryAssigneeValue
 
     override fun <T> onClickImpl(uiContext: T, woDataHolder: WODataHolder) where T : MibetroUiContext, T : WorkOrderUiContext {
         // With no secondary assignees and permission to add one, the add flow opens instead of an

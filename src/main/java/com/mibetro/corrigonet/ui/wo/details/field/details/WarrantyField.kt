@@ -38,11 +38,11 @@ class WarrantyField : BaseWoField {
         writer.writeBool(isPossible)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_PossibleWarranty)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_PossibleWarranty)
 
-    override val value: LS
-        get() = YesNo.fromBoolean(isPossible).displayableName
+    override fun getValue(): LS =
+        YesNo.fromBoolean(isPossible).displayableName
 
     /**
      * Gated by the EDIT_DESCRIPTION permission rather than a warranty-specific one, so the row

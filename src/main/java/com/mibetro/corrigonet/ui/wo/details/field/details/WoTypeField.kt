@@ -52,11 +52,11 @@ class WoTypeField : BaseWoField {
         writer.writeSerializable(woStorageId)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Type)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Type)
 
-    override val value: LS
-        get() = description
+    override fun getValue(): LS =
+        description
 
     override fun isActive(woDataHolder: WODataHolder): Boolean {
         return woDataHolder.isOperationAllowed(WoOperationId.EDIT_TYPE)

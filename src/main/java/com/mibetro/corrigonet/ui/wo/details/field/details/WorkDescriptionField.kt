@@ -35,11 +35,11 @@ data class WorkDescriptionField(
         writer.writeBool(hasActiveWarranty)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_WorkDescription)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_WorkDescription)
 
-    override val value: LS
-        get() = description
+    override fun getValue(): LS =
+        description
 
     override fun <T> onClickImpl(uiContext: T, woDataHolder: WODataHolder) where T : MibetroUiContext, T : WorkOrderUiContext {
         startWOBasedActivity(uiContext, WOItemsActivity::class.java, woDataHolder)

@@ -28,11 +28,11 @@ data class CompletionNoteField (
     // Restores the field from a parcel.
     private constructor(reader: ParcelReader) : this(reader.readString())
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_CompletionNote)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_CompletionNote)
 
-    override val value: LS
-        get() = LS.fromString(StringTools.truncateCharSequenceSmart(note, 100).toString())
+    override fun getValue(): LS =
+        LS.fromString(StringTools.truncateCharSequenceSmart(note, 100).toString())
 
     /**
      * Shown while the note may be edited, or when a note already exists so it can still be read.

@@ -20,11 +20,11 @@ class EquipmentField : BaseWoField {
     // Restores the field from a parcel.
     private constructor(reader: ParcelReader) : super(reader)
 
-     override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Equipment)
+     override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Equipment)
 
-    override val value: LS
-        get() = LS.EMPTY_STRING
+    override fun getValue(): LS =
+        LS.EMPTY_STRING
 
     /**
      * Equipment without a displayable name is skipped, so the count can be lower than the

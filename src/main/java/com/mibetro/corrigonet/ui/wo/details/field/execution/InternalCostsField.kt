@@ -19,11 +19,11 @@ data class InternalCostsField(private val count: Int) : BaseWoField() {
     // Restores the field from a parcel.
     private constructor(reader: ParcelReader) : this(reader.readInt())
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Costs)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Costs)
 
-    override val value: LS
-        get() = getCountFieldValue(count, R.string.costs)
+    override fun getValue(): LS =
+        getCountFieldValue(count, R.string.costs)
 
     override fun isActive(woDataHolder: WODataHolder): Boolean {
         // A read-only order with no costs hides the row.

@@ -18,11 +18,11 @@ class NotesField : BaseWoField {
     // Restores the field from a parcel.
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Notes)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Notes)
 
-    override val value: LS
-        get() = LS.EMPTY_STRING
+    override fun getValue(): LS =
+        LS.EMPTY_STRING
 
     /**
      * With notes, shows the count plus a second line naming the author of the first note in the

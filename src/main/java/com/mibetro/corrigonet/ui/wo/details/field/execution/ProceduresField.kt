@@ -24,10 +24,10 @@ class ProceduresField : BaseWoField {
     // Restores the field from a parcel.
     private constructor(reader: ParcelReader) : super(reader)
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Procedures)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Procedures)
 
-    override val value: LS get() = LS.EMPTY_STRING
+    override fun getValue(): LS = LS.EMPTY_STRING
 
     /**
      * Procedures with a non-zero flagReasonId are drawn in colour; all others are plain text.

@@ -52,7 +52,7 @@ class SignedOffByField : BaseWoField {
             uiContext.executeTask(object: MibetroAsyncTask<MibetroUiContext, ViewUrl>(AsyncTaskKind.LOAD) {
                 override fun makeBackgroundJob(): ViewUrl {
                     val openUrlResult = getOpenLatestSignatureAttachmentUseCase(uiContext.wrappedContext)
-                        .invokeBlocking(WorkOrderId.Local(localId = woDataHolder.workOrder.localId))
+                        .invokeBlocking(WorkOrderId.Local(woDataHolder.workOrder.localId))
                     return when (openUrlResult) {
                         // If the function succeeds, return the fetched view URL.
                         is CallResult.Success -> openUrlResult.data

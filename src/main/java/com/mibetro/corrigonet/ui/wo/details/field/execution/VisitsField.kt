@@ -13,7 +13,7 @@ data class VisitsField(
 
     override fun getValue() = description
 
-    private constructor(reader: ParcelReader) : this(reader.readSerializable())
+    private constructor(reader: ParcelReader) : this(reader.readSerializable<LS>())
 
     override fun writeToParcel(writer: ParcelWriter?) {
         requireNotNull(writer)

@@ -28,7 +28,7 @@ internal data class ApprovalStatusField(
     override fun getTitle(): LS =
         LS.fromResId(R.string.Wo_CellTitle_ApprovalStatus)
 
-    override fun getValue(): LS? =
+    override fun getValue(): LS =
         description
 
     /**

@@ -29,7 +29,7 @@ internal data class EstimateStatusField(
     override fun getTitle(): LS =
         LS.fromResId(R.string.wo_details_item_title_estimate)
 
-    override fun getValue(): LS? =
+    override fun getValue(): LS =
         description
 
     /**

@@ -20,7 +20,7 @@ internal data class FlagsField(
     override fun getTitle(): LS =
         LS.fromResId(R.string.Wo_CellTitle_Flag)
 
-    override fun getValue(): LS? =
+    override fun getValue(): LS =
         description
 
     /**

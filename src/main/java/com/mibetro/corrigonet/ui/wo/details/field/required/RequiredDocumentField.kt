@@ -60,7 +60,7 @@ internal class RequiredDocumentField : BaseWoField {
         writer.writeMibetroParcelable(documentUrl)
     }
 
-    override fun getTitle(): LS? {
+    override fun getTitle(): LS {
         return requiredDocumentTitle
     }
 
@@ -68,7 +68,7 @@ internal class RequiredDocumentField : BaseWoField {
      * The plain value is the raw enum name. The localized text shown to the user comes from
      * getStyledValue.
      */
-    override fun getValue(): LS? {
+    override fun getValue(): LS {
         return LS.fromString(status.name)
     }
 
@@ -122,7 +122,7 @@ internal class RequiredDocumentField : BaseWoField {
                 })
             }
         } else {
-            val builder = ActionListDialogBuilder<Any>(true)
+            val builder = ActionListDialogBuilder<WoDetailsFragment>(true)
             builder.setTitle(R.string.wo_details_required_document_dialog_title)
             builder.add(R.string.document_view_action,
                 ViewRequiredDocumentAction(

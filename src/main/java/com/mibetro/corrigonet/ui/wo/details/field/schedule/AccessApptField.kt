@@ -31,11 +31,11 @@ class AccessApptField : BaseWoField {
         requireNotNull(writer).writeSerializable(displayableName)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Appointment)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Appointment)
 
-    override val value: LS
-        get() = displayableName
+    override fun getValue(): LS =
+        displayableName
 
     /**
      * Active only while the work order allows EDIT_APPOINTMENT.

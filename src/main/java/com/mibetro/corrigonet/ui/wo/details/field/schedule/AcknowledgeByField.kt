@@ -32,14 +32,14 @@ class AcknowledgeByField : BaseWoField {
     public override fun writeToParcel(dest: ParcelWriter) {
     }
 
-    public override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_AcknowledgeByDate)
+    public override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_AcknowledgeByDate)
 
     /**
      * Empty because the displayed text comes from getStyledValue.
      */
-    public override val value: LS
-        get() = LS.EMPTY_STRING
+    public override fun getValue(): LS =
+        LS.EMPTY_STRING
 
     /**
      * The text is the local acknowledge-by date, formatted relative to now. Its colour depends on

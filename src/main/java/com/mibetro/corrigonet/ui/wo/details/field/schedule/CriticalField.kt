@@ -26,12 +26,12 @@ class CriticalField : NotClickableWoField {
         writer.writeBool(isCritical)
     }
 
-    override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_Critical)
+    override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_Critical)
 
     /**
      * Shown as the YesNo display name for the flag.
      */
-    override val value: LS
-        get() = (YesNo.fromBoolean(this.isCritical)).displayableName
+    override fun getValue(): LS =
+        (YesNo.fromBoolean(this.isCritical)).displayableName
 }

@@ -28,14 +28,14 @@ class DueByField : BaseWoField {
     private constructor(reader: ParcelReader) : super(reader) {
     }
 
-    public override val title: LS
-        get() = LS.fromResId(R.string.Wo_CellTitle_DueDate)
+    public override fun getTitle(): LS =
+        LS.fromResId(R.string.Wo_CellTitle_DueDate)
 
     /**
      * Empty because the displayed text comes from getStyledValue.
      */
-    public override val value: LS
-        get() = LS.EMPTY_STRING
+    public override fun getValue(): LS =
+        LS.EMPTY_STRING
 
     public override fun getStyledValue(uiContext: MibetroUiContext, woDataHolder: WODataHolder): CharSequence {
         val dueByDate = DateTools.formatDateTimeRelative(woDataHolder.workOrder.dueDate)

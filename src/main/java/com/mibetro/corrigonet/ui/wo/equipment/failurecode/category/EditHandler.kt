@@ -50,7 +50,7 @@ class EditHandler(
     fun executeLocal(context: MibetroUiContext) {
         // Works on the in-memory editing equipment and updates the manager, not the stored work
         // order.
-        val editingEquipment = context.mibetroContext.failureCodesManager.editingEquipment
+        val editingEquipment = context.mibetroContext.failureCodesManager.getEditingEquipment()
 
         context.executeTask({
             val item = this.item!!

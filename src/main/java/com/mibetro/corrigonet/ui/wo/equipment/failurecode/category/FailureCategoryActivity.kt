@@ -69,7 +69,7 @@ class FailureCategoryActivity : BaseListActivity<FailureCategoryDomain, FailureC
 
     override fun onClick(item: FailureCategoryDomain, position: Int) {
         // Changing an already chosen category while failure codes exist needs confirmation
-        if (selectedId != 0 && !mibetroContext.failureCodesManager.isFailureCodesEmpty) {
+        if (selectedId != 0 && !mibetroContext.failureCodesManager.isFailureCodesEmpty()) {
             // Only the positive button applies the change. Cancelling leaves the current category
             // and its codes as they are.
             AlertDialog.Builder(this)

@@ -28,16 +28,16 @@ class EditHandler(private val workOrderId: StorageId, private val assetId: Int, 
         context.executeTask({ navigateToNext(it, equipmentByAssetId, false) }) {
             when (mode) {
                 Mode.PROBLEM -> {
-                    equipmentByAssetId.setProblemCodeId(id(item))
-                    equipmentByAssetId.setProblemCodeName(calculateName(item))
+                    equipmentByAssetId.problemCodeId = id(item)
+                    equipmentByAssetId.problemCodeName = calculateName(item)
                 }
                 Mode.CAUSE -> {
-                    equipmentByAssetId.setCauseCodeId(id(item))
-                    equipmentByAssetId.setCauseCodeName(calculateName(item))
+                    equipmentByAssetId.causeCodeId = id(item)
+                    equipmentByAssetId.causeCodeName = calculateName(item)
                 }
                 Mode.REMEDY -> {
-                    equipmentByAssetId.setRemedyCodeId(id(item))
-                    equipmentByAssetId.setRemedyCodeName(calculateName(item))
+                    equipmentByAssetId.remedyCodeId = id(item)
+                    equipmentByAssetId.remedyCodeName = calculateName(item)
                 }
                 else -> {
                 }
@@ -48,7 +48,7 @@ class EditHandler(private val workOrderId: StorageId, private val assetId: Int, 
 
     fun executeLocal(context: MibetroUiContext) {
         // Throws if no equipment is being edited. Local mode needs the manager to hold it already.
-        val editingEquipment = context.mibetroContext.failureCodesManager.editingEquipment!!
+        val editingEquipment = context.mibetroContext.failureCodesManager.getEditingEquipment()!!
 
         // A null item changes nothing and only navigates. An item with id 0 clears the code.
         item?.let {

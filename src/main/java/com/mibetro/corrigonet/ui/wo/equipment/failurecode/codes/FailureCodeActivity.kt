@@ -70,7 +70,7 @@ class FailureCodeActivity : BaseListActivity<FailureCodeDomain, FailureCodeDataS
     override fun onCreateOptionsMenu(menuBuilder: MenuBuilder?) {
         super.onCreateOptionsMenu(menuBuilder)
         // The menu item runs the same path as tapping a row, but with a null item and position 0.
-        if (!isDirectly) menuBuilder?.add(2131820741, 0, true) { this.onClick(null, 0) }
+        if (!isDirectly) menuBuilder?.add<MibetroUiContext>(2131820741, 0, true) { this.onClick(null, 0) }
     }
 
     override fun createItemView(inflater: LayoutInflaterWrapper, parent: ViewGroup, viewTypeId: Int): View {

@@ -7,6 +7,6 @@ import mibetro.enterprise.shared.wo.offline.presentation.model.OfflineWoErrorAna
  * The state object itself, not a string, is the "reason" value.
  */
 internal class OfflineDownloadFailedEvent(reason: OfflineWoErrorAnalyticsState) : AnalyticsEvent(
-    key = "offline_download_failed",
-    params = mapOf("reason" to reason),
+    name = "offline_download_failed",
+    attributes = mapOf("reason" to reason),
 )

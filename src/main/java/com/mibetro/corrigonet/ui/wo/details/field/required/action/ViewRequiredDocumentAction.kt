@@ -12,7 +12,7 @@ import com.mibetro.corrigonet.R
 import com.mibetro.corrigonet.ui.document.DocumentUrl
 import com.mibetro.corrigonet.wo.RequiredDocument
 
-class ViewRequiredDocumentAction<UiContextT : MibetroUiContext?> : SimpleActivityAction<UiContextT> {
+class ViewRequiredDocumentAction<UiContextT : MibetroUiContext> : SimpleActivityAction<UiContextT> {
     private var requiredDocumentServerId = 0
 
     constructor(requiredDocumentServerId: Int) {
@@ -26,7 +26,7 @@ class ViewRequiredDocumentAction<UiContextT : MibetroUiContext?> : SimpleActivit
     /**
      * The lookup runs in a task rather than directly in the click handler.
      */
-    override fun onAction(uiContext: UiContextT & Any) {
+    override fun onAction(uiContext: UiContextT) {
         uiContext.executeTask(ViewRequiredDocumentTask(requiredDocumentServerId))
     }
 

@@ -1,0 +1,25 @@
+package com.mibetro.corrigonet.ui;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * The request options kept by {@link GlideRequests}: its default options are always of this type.
+ */
+public final class GlideOptions extends RequestOptions implements Cloneable {
+  @Override
+  @NonNull
+  @CheckResult
+  public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+    return (GlideOptions) super.apply(options);
+  }
+
+  @Override
+  @CheckResult
+  public GlideOptions clone() {
+    return (GlideOptions) super.clone();
+  }
+}

@@ -1,0 +1,4 @@
+package com.mibetro.network.message;
+
+public interface HiltWrapper_AssetDetailsOfflineMessage_AssetDetailsOfflineMessageEntryPoint extends AssetDetailsOfflineMessage.AssetDetailsOfflineMessageEntryPoint {
+}

@@ -1,0 +1,4 @@
+package com.mibetro.network.message;
+
+public interface HiltWrapper_AssetModelDetailsOfflineMessage_AssetModelDetailsOfflineMessageEntryPoint extends AssetModelDetailsOfflineMessage.AssetModelDetailsOfflineMessageEntryPoint {
+}

@@ -1,0 +1,4 @@
+package com.mibetro.network.message;
+
+public interface HiltWrapper_BaseAttachmentUploadMessage_BaseAttachmentUploadMessageEntryPoint extends BaseAttachmentUploadMessage.BaseAttachmentUploadMessageEntryPoint {
+}

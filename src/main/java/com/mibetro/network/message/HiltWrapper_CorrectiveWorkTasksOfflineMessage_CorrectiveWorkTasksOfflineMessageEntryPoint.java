@@ -1,0 +1,4 @@
+package com.mibetro.network.message;
+
+public interface HiltWrapper_CorrectiveWorkTasksOfflineMessage_CorrectiveWorkTasksOfflineMessageEntryPoint extends CorrectiveWorkTasksOfflineMessage.CorrectiveWorkTasksOfflineMessageEntryPoint {
+}

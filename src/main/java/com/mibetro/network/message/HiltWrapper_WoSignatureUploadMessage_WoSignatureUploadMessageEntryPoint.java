@@ -1,0 +1,4 @@
+package com.mibetro.network.message;
+
+public interface HiltWrapper_WoSignatureUploadMessage_WoSignatureUploadMessageEntryPoint extends WoSignatureUploadMessage.WoSignatureUploadMessageEntryPoint {
+}

@@ -1,0 +1,3 @@
+package mibetro.enterprise.database.document.content.data
+
+data class DbDocumentTag(val value: String)

@@ -1,0 +1,4 @@
+package mibetro.enterprise.database.orm.di;
+
+public final class HiltWrapper_OrmDbModule {
+}

@@ -1,0 +1,4 @@
+package mibetro.enterprise.feature.attachment.di;
+
+public final class HiltWrapper_AttachmentModule {
+}

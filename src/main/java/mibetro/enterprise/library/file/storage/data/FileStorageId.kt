@@ -1,0 +1,3 @@
+package mibetro.enterprise.library.file.storage.data
+
+data class FileStorageId(val id: String)

@@ -1,0 +1,5 @@
+package mibetro.enterprise.shared.session.domain.entity
+
+data class Session(
+    val user: User,
+)

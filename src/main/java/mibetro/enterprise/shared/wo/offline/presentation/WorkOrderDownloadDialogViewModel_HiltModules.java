@@ -1,0 +1,21 @@
+package mibetro.enterprise.shared.wo.offline.presentation;
+
+import androidx.lifecycle.ViewModel;
+
+public final class WorkOrderDownloadDialogViewModel_HiltModules {
+  private WorkOrderDownloadDialogViewModel_HiltModules() {}
+
+  public abstract static class BindsModule {
+    private BindsModule() {}
+
+    public abstract ViewModel binds(WorkOrderDownloadDialogViewModel vm);
+  }
+
+  public static final class KeyModule {
+    private KeyModule() {}
+
+    public static String provide() {
+      return "mibetro.enterprise.shared.wo.offline.presentation.WorkOrderDownloadDialogViewModel";
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package com.mibetro.enterprise;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the stand-in work-order server (stubs/server, built by the reactor before the app) once per test JVM,
+ * on a free port of this machine, and makes this JVM trust the certificate it creates for localhost.
+ */
+public final class StandinServer {
+    private static String url;
+
+    private StandinServer() {
+    }
+
+    /** The entry point to give the app's custom-server setting, e.g. https://localhost:40123/. */
+    public static synchronized String url() throws Exception {
+        if (url != null) return url;
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File trust = new File("target/standin-trust-" + port + ".p12").getAbsoluteFile();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process server = new ProcessBuilder(java, "-jar", "stubs/server/target/server.jar",
+                "--port", String.valueOf(port), "--truststore", trust.getPath())
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        for (String line; (line = out.readLine()) != null; ) {
+            if (line.startsWith("standin server listening")) break;
+        }
+        if (!server.isAlive()) throw new IllegalStateException("stand-in server did not start");
+        Thread drain = new Thread(() -> out.lines().forEach(l -> { }));
+        drain.setDaemon(true);
+        drain.start();
+        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        url = "https://localhost:" + port + "/";
+        return url;
+    }
+}
