@@ -957,7 +957,7 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         ProcessLifecycleOwner.get().lifecycleScope
     }
 
-    override fun getStandaloneClientInstance(serverUrl: String): StandaloneClient {
+    override fun getStandaloneClientInstance(serverUrl: String?): StandaloneClient {
         ensureInitialized()
         Timber.d("Created new standalone client to: $serverUrl")
         return StandaloneClient(this, serverUrl)

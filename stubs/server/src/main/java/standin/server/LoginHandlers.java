@@ -82,7 +82,8 @@ final class LoginHandlers {
     static El settings(El u, String tag) {
         return El.of(tag, "ma", bits(u.a("ma", ""), 64), "up", bits(u.a("up", ""), 64), "nte", u.a("nte", "0"),
                 "puttl", u.a("puttl", "30"), "cwottl", u.a("cwottl", "7"), "pi", u.a("pi", "300"), "edlc", u.a("edlc", "0"),
-                "ssoLoginOnly", "0", "pwdml", "0", "pwdreq", "0", "es", "0", "tcm", u.a("tcm", "0"));
+                "ssoLoginOnly", "0", "pwdml", "0", "pwdreq", "0", "es", "0", "tcm", u.a("tcm", "0"))
+                .add(El.of("nte").add(El.of("val", "val", u.a("nte", "0"), "xcur", "1")));
     }
 
     static String bits(String list, int len) {

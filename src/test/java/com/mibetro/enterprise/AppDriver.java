@@ -1,0 +1,182 @@
+package com.mibetro.enterprise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
+import com.mibetro.corrigonet.MibetroContext;
+import com.mibetro.corrigonet.preferences.PrefManager;
+import com.mibetro.corrigonet.ui.settings.ServerType;
+import com.mibetro.common.ui.asynctask.AsyncTasksQueue;
+import com.mibetro.common.ui.asynctask.BackgroundTasksQueue;
+import com.mibetro.common.ui.asynctask.TaskQueue;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import timber.log.Timber;
+
+/** Drives the app the way a user and the host do: launches activities, follows the ones they start, reads screens. */
+public final class AppDriver {
+    static {
+        try {
+            new File("target").mkdirs();
+            ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log", true), true);
+            Timber.plant(new Timber.DebugTree());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private AppDriver() {
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /**
+     * What the device gives every app (a battery status as the sticky broadcast the system keeps, the binder of a
+     * service the app binds to), and the app's own custom-server setting pointed at the stand-in server.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startHost() throws Exception {
+        ComponentName sessions = new ComponentName(app(), "com.google.firebase.sessions.SessionLifecycleService");
+        Service service = Robolectric.buildService((Class<Service>) Class.forName(sessions.getClassName())).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(sessions, service.onBind(new Intent().setComponent(sessions)));
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        PrefManager.getInstance((MibetroContext) app()).setServerData(ServerType.CUSTOM, StandinServer.url());
+    }
+
+    public static <T extends Activity> T launch(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Runs the main looper and waits for the app's background threads until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                Thread.getAllStackTraces().forEach((t, stack) -> {
+                    ShadowLog.stream.println("thread " + t.getName() + " " + t.getState());
+                    for (StackTraceElement e : stack) ShadowLog.stream.println("    at " + e);
+                });
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                String shown = dialog == null || !dialog.isShowing() ? "" : " (dialog shown: " + texts(dialog.getWindow().getDecorView()) + ")";
+                throw new AssertionError("timed out waiting for " + what + shown);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the app's task queues have been empty for half a second (screens have loaded their data). */
+    public static void settle() {
+        long[] quietSince = {System.currentTimeMillis()};
+        waitUntil("the app's tasks to finish", () -> {
+            if (busy(AsyncTasksQueue.getGlobalQueue()) || busy(BackgroundTasksQueue.getGlobalQueue())) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 500;
+        });
+    }
+
+    private static boolean busy(TaskQueue queue) {
+        try {
+            Field tasks = TaskQueue.class.getDeclaredField("_tasks");
+            tasks.setAccessible(true);
+            Collection<?> queued = (Collection<?>) tasks.get(queue);
+            synchronized (queued) {
+                return !queued.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the next activity the app starts and launches it as the host would. */
+    @SuppressWarnings("unchecked")
+    public static Activity followNext() throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return launch(cls, next[0]);
+    }
+
+    /** A user's tap: on the view, or on the button that a wrapper view holds (the project's CheckBox wraps one). */
+    public static void tap(View view) {
+        if (view instanceof ViewGroup && !view.hasOnClickListeners()) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i) instanceof CompoundButton) {
+                    group.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        }
+        view.performClick();
+    }
+
+    /** The screen's title and the texts of its visible views, in layout order. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) out.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the screen into target/screens/NAME.png (native graphics mode draws real text). */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
