@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import com.google.android.material.textfield.TextInputLayout;
+import com.mibetro.common.ui.activities.RootDispatchActivity;
+import com.mibetro.common.ui.controls.CheckBox;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.preferences.PrefManager;
 import com.mibetro.corrigonet.ui.settings.ServerType;
@@ -58,16 +61,73 @@ public final class AppDriver {
 
     /**
      * What the device gives every app (a battery status as the sticky broadcast the system keeps, the binder of a
-     * service the app binds to), and the app's own custom-server setting pointed at the stand-in server.
+     * service the app binds to), and the app's own custom-server setting pointed at a stand-in server started
+     * afresh, with its seeded state.
      */
     @SuppressWarnings("unchecked")
     public static void startHost() throws Exception {
+        newProcess();
         ComponentName sessions = new ComponentName(app(), "com.google.firebase.sessions.SessionLifecycleService");
         Service service = Robolectric.buildService((Class<Service>) Class.forName(sessions.getClassName())).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(sessions, service.onBind(new Intent().setComponent(sessions)));
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        StandinServer.fresh();
         PrefManager.getInstance((MibetroContext) app()).setServerData(ServerType.CUSTOM, StandinServer.url());
+    }
+
+    /**
+     * Robolectric gives each test a new Application, data directory and preferences, but keeps the static fields of
+     * the app's classes. The ones that hold the previous test's process resources are cleared, as a new process
+     * would have them: the open database helper, the preferences singleton, the HTTP client with its cookie jar and
+     * the launcher's dispatch flag.
+     */
+    private static void newProcess() throws Exception {
+        clear("com.mibetro.corrigonet.persistence.PersistenceHelper", "_instance");
+        clear("com.j256.ormlite.android.apptools.OpenHelperManager", "helper", "instanceCount");
+        clear("com.mibetro.corrigonet.preferences.PrefManager", "_instance");
+        clear("com.mibetro.common.jcservice.OkHttpClientHelper", "_httpClient", "_cookieJar");
+        clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
+    }
+
+    private static void clear(String className, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            Class<?> type = field.getType();
+            field.set(null, type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null);
+        }
+    }
+
+    /** Starts the host and the app from its launcher; returns the screen the app opens (login, or home). */
+    public static Activity launchApp() throws Exception {
+        startHost();
+        launch(RootDispatchActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity opened = followNext();
+        settle();
+        return opened;
+    }
+
+    /** Logs in on the login screen as a user does; returns the screen the app opens next. */
+    public static Activity logIn(Activity login, String company, String user, String password) throws Exception {
+        type(login, R.id.login_normal_company_field_layout, company);
+        type(login, R.id.login_normal_username_field_layout, user);
+        type(login, R.id.login_normal_password_field_layout, password);
+        CheckBox accepted = login.findViewById(R.id.login_normal_mode_legal_docs_accepted_checkbox);
+        if (accepted.getVisibility() == View.VISIBLE && !accepted.isChecked()) tap(accepted);
+        login.findViewById(R.id.login_normal_login_button).performClick();
+        return followNext();
+    }
+
+    /** The seeded technician, logged in from the launcher; returns home with its data loaded. */
+    public static Activity startLoggedIn() throws Exception {
+        Activity home = logIn(launchApp(), "ACME", "jo", "Acme-Tech-1");
+        settle();
+        return home;
+    }
+
+    public static void type(Activity activity, int layoutId, String text) {
+        ((TextInputLayout) activity.findViewById(layoutId)).getEditText().setText(text);
     }
 
     public static <T extends Activity> T launch(Class<T> activity, Intent intent) {

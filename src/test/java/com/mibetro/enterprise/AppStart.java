@@ -1,15 +1,9 @@
 package com.mibetro.enterprise;
 
-import static com.mibetro.enterprise.AppDriver.followNext;
-import static com.mibetro.enterprise.AppDriver.launch;
 import static com.mibetro.enterprise.AppDriver.screenshot;
 import static com.mibetro.enterprise.AppDriver.texts;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-import com.google.android.material.textfield.TextInputLayout;
-import com.mibetro.common.ui.activities.RootDispatchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +21,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppDriver.startHost();
-        Activity root = launch(RootDispatchActivity.class, new Intent(Intent.ACTION_MAIN));
-        show(root, "0-launcher");
-        Activity login = followNext();
+        Activity login = AppDriver.launchApp();
         show(login, "1-" + login.getClass().getSimpleName());
-
-        type(login, R.id.login_normal_company_field_layout, "ACME");
-        type(login, R.id.login_normal_username_field_layout, "jo");
-        type(login, R.id.login_normal_password_field_layout, "Acme-Tech-1");
-        AppDriver.tap(login.findViewById(R.id.login_normal_mode_legal_docs_accepted_checkbox));
-        login.findViewById(R.id.login_normal_login_button).performClick();
-        Activity home = followNext();
+        Activity home = AppDriver.logIn(login, "ACME", "jo", "Acme-Tech-1");
         show(home, "2-" + home.getClass().getSimpleName());
-    }
-
-    private static void type(Activity activity, int layoutId, String text) {
-        EditText field = ((TextInputLayout) activity.findViewById(layoutId)).getEditText();
-        field.setText(text);
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -12,8 +12,16 @@ import java.nio.charset.StandardCharsets;
  */
 public final class StandinServer {
     private static String url;
+    private static Process server;
 
     private StandinServer() {
+    }
+
+    /** Stops the running server, so that the next url() starts one with the seeded state. */
+    public static synchronized void fresh() {
+        if (server != null) server.destroy();
+        server = null;
+        url = null;
     }
 
     /** The entry point to give the app's custom-server setting, e.g. https://localhost:40123/. */
@@ -25,10 +33,11 @@ public final class StandinServer {
         }
         File trust = new File("target/standin-trust-" + port + ".p12").getAbsoluteFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "-jar", "stubs/server/target/server.jar",
+        server = new ProcessBuilder(java, "-jar", "stubs/server/target/server.jar",
                 "--port", String.valueOf(port), "--truststore", trust.getPath())
                 .redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         for (String line; (line = out.readLine()) != null; ) {
             if (line.startsWith("standin server listening")) break;
