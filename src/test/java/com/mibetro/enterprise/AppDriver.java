@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mibetro.common.ui.activities.RootDispatchActivity;
 import com.mibetro.common.ui.controls.CheckBox;
@@ -35,9 +37,12 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import timber.log.Timber;
 
 /** Drives the app the way a user and the host do: launches activities, follows the ones they start, reads screens. */
@@ -88,6 +93,32 @@ public final class AppDriver {
         clear("com.mibetro.corrigonet.preferences.PrefManager", "_instance");
         clear("com.mibetro.common.jcservice.OkHttpClientHelper", "_httpClient", "_cookieJar");
         clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
+    }
+
+    /**
+     * A process restart as the device does it: what a process leaves behind stays (the app's files, databases and
+     * preferences, the server with its state); a new Application is set up the way Robolectric sets up the first,
+     * the process statics are cleared, then the launcher runs. Returns the screen the app opens (login, or home).
+     */
+    public static Activity restartApp() throws Exception {
+        newProcess();
+        Application old = app();
+        Object thread = RuntimeEnvironment.getActivityThread();
+        Object apk = ReflectionHelpers.getField(old.getBaseContext(), "mPackageInfo");
+        Context base = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ContextImpl"), "createAppContext",
+                ClassParameter.from(Class.forName("android.app.ActivityThread"), thread),
+                ClassParameter.from(Class.forName("android.app.LoadedApk"), apk));
+        Application app = old.getClass().getDeclaredConstructor().newInstance();
+        RuntimeEnvironment.application = app;
+        ReflectionHelpers.setField(thread, "mInitialApplication", app);
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach", ClassParameter.from(Context.class, base));
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, app));
+        ReflectionHelpers.setField(apk, "mApplication", app);
+        InstrumentationRegistry.getInstrumentation().callApplicationOnCreate(app);
+        launch(RootDispatchActivity.class, new Intent(Intent.ACTION_MAIN));
+        Activity opened = followNext();
+        settle();
+        return opened;
     }
 
     private static void clear(String className, String... fields) throws Exception {

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the stand-in work-order server (stubs/server, built by the reactor before the app) once per test JVM,
@@ -13,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 public final class StandinServer {
     private static String url;
     private static Process server;
+    /** The server version the next started server reports instead of the seed's (e.g. "9.8.100"), then cleared. */
+    public static String nextVersion;
 
     private StandinServer() {
     }
@@ -33,9 +37,11 @@ public final class StandinServer {
         }
         File trust = new File("target/standin-trust-" + port + ".p12").getAbsoluteFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        server = new ProcessBuilder(java, "-jar", "stubs/server/target/server.jar",
-                "--port", String.valueOf(port), "--truststore", trust.getPath())
-                .redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(List.of(java, "-jar", "stubs/server/target/server.jar",
+                "--port", String.valueOf(port), "--truststore", trust.getPath()));
+        if (nextVersion != null) command.addAll(List.of("--version", nextVersion));
+        nextVersion = null;
+        server = new ProcessBuilder(command).redirectErrorStream(true).start();
         Process started = server;
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));

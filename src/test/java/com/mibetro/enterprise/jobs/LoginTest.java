@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs A1 and A3: the launcher routes to login; logging in runs the initial sync and opens home. */
+/** Jobs A1 and A3: the launcher routes to login, or home after a restart; logging in runs the initial sync and opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -29,6 +29,19 @@ public class LoginTest {
         assertTrue(home instanceof MyWorkActivity);
         MibetroContext app = (MibetroContext) AppDriver.app();
         assertTrue(app.isLoggedIn());
+        assertEquals(5, app.getDBHelper().getDaoWrapper(WorkOrder.class).countOf());
+    }
+
+    @Test
+    public void restartWithTheSavedSessionOpensHomeWithoutLogin() throws Exception {
+        AppDriver.startLoggedIn();
+
+        Activity home = AppDriver.restartApp();
+
+        assertTrue(home.toString(), home instanceof MyWorkActivity);
+        MibetroContext app = (MibetroContext) AppDriver.app();
+        assertTrue(app.isLoggedIn());
+        assertEquals("jo", app.getSession().getCredentials().getUsername());
         assertEquals(5, app.getDBHelper().getDaoWrapper(WorkOrder.class).countOf());
     }
 

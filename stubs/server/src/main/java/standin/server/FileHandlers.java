@@ -85,13 +85,25 @@ final class FileHandlers {
         }
     }
 
+    /** The name of an attachment type (its WODocumentType id). */
+    static String typeName(int type) {
+        switch (type) {
+            case 1: return "Signature";
+            case 30: return "Link";
+            case 90: return "Picture";
+            case 101: return "Voice";
+            default: return "Document";
+        }
+    }
+
     /** Stores bytes as a new attachment record of the owner. */
     static El store(Ctx c, int actorType, int actorId, int type, String title, String fileName, byte[] data) {
         int id = c.st.id();
         String ref = "doc-" + id;
         String e = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "jpg";
         El a = El.of("attachment", "id", String.valueOf(id), "cid", "1", "actorType", String.valueOf(actorType),
-                "actorId", String.valueOf(actorId), "attachmentType", String.valueOf(type), "title", title, "fileName", fileName,
+                "actorId", String.valueOf(actorId), "attachmentType", String.valueOf(type), "attachmentTypeName", typeName(type),
+                "title", title, "description", "", "fileName", fileName,
                 "mimeType", mime(e), "docRef", ref, "uploaderName", c.st.userName(c.uid()), "updateDateTime", c.st.now());
         c.st.files.put(a.a("id"), a);
         c.st.content.put(ref, data);

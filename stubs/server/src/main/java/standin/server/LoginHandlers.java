@@ -15,7 +15,8 @@ final class LoginHandlers {
         m.put("ts", (c, r) -> El.of("ts", "ut", c.st.nowUtc(), "st", c.st.now()));
         m.put("dsc", (c, r) -> !company(c, r)
                 ? El.of("dsc", "xs", "401", "xlr", "5")
-                : El.of("dsc", "xlr", "0", "u", c.baseUrl + "JCService/JCService.aspx", "b", c.st.seed.a("b"), "ssoRootUrl", ""));
+                : El.of("dsc", "xlr", "0", "u", c.baseUrl + "JCService/JCService.aspx", "b", c.st.seed.a("b"),
+                        "ssoRootUrl", c.st.seed.b("sso") ? c.baseUrl + "sso" : ""));
         m.put("l", LoginHandlers::login);
         m.put("lo", (c, r) -> {
             Main.logout(c);
@@ -32,11 +33,20 @@ final class LoginHandlers {
             El out = El.of("wipe", "xlr", "0");
             return u != null && u.has("_lwdu") ? out.set("lwdu", u.a("_lwdu")) : out;
         });
+        // a manager orders a remote wipe of a user's devices (an action of the company's console: no app sends it)
+        m.put("orderWipe", (c, r) -> {
+            if (!Store.has(c.s.user.a("up", ""), 5)) throw new Fail(400, "Only a manager can order a remote wipe.");
+            El u = byName(c, r.a("u"));
+            if (u == null) throw new Fail(404, "User " + r.a("u") + " not found");
+            u.set("_lwdu", c.st.nowUtc());
+            return new El("orderWipe");
+        });
         m.put("up", (c, r) -> {
             if (!c.s.user.a("p", "").equals(r.a("o"))) throw new Fail(500, "The current password is not correct.");
             if (r.a("n", "").isEmpty()) return El.of("up", "s", "1");
             if (r.a("n").equals(r.a("o"))) return El.of("up", "s", "2");
             c.s.user.set("p", r.a("n"));
+            c.s.user.attrs.remove("_pwdExpired");
             return El.of("up", "s", "0");
         });
         m.put("uue", (c, r) -> {
@@ -64,18 +74,52 @@ final class LoginHandlers {
         if (r.has("ssoLoginToken") || r.has("ssoRefreshToken")) return El.of("l", "xs", "401", "xlr", "13");
         El u = byName(c, r.a("u"));
         if (u == null || !u.a("p", "").equals(r.a("p"))) return El.of("l", "xs", "401", "xlr", "2");
+        if (older(r.a("b", ""), c.st.seed.a("minClient", "0"))) return El.of("l", "xs", "401", "xlr", "8");
+        // documents the user still has to accept, unless this login carries their acceptance
+        String pending = u.a("_uadoc", "");
+        for (El a : r.all("uadoc")) pending = pending.replace(a.a("doc"), "");
+        if (!pending.isBlank()) {
+            El out = El.of("l", "xs", "401", "xlr", "12");
+            for (String doc : pending.trim().split("\\s+")) {
+                El a = c.st.all("agreement").stream().filter(d -> d.a("doc").equals(doc)).findFirst().orElseThrow();
+                out.add(El.of("uadoc", "lib", a.a("lib"), "doc", doc, "ver", a.a("ver"), "country", a.a("country"),
+                        "url", c.baseUrl + FileHandlers.DOC_PATH.substring(1) + a.a("id")));
+            }
+            return out;
+        }
+        u.attrs.remove("_uadoc");
         String device = r.a("d", "");
         if (device.isEmpty()) device = "dev-" + UUID.randomUUID().toString().substring(0, 8);
         Main.login(c, u, device);
+        // user input the server asks for: bit 0 password expired, bit 2 no e-mail address yet
+        int uir = (u.has("_pwdExpired") ? 1 : 0) | (u.a("e", "").isEmpty() ? 4 : 0);
         String lang = c.st.ds.get("lng").kids.get(0).a("d");
-        El out = El.of("l", "xlr", "0", "id", u.a("id"), "db", c.st.seed.a("db"), "companyName", c.st.seed.a("company"),
+        El out = El.of("l", "xlr", uir == 0 ? "0" : "1", "id", u.a("id"), "db", c.st.seed.a("db"), "companyName", c.st.seed.a("company"),
                 "n", u.a("n"), "u", u.a("u"), "d", device, "b", c.st.seed.a("b"), "bm", c.st.seed.a("bm"),
                 "isSecureDownloadEnabled", "0");
+        if (uir != 0) out.set("uir", uir);
         out.add(settings(u, "cs"));
-        out.add(El.of("locale", "alln", lang, "alls", "1", "ull", u.a("ull", "1033"), "ulln", lang, "ill", "1033",
-                "illn", lang, "elln", lang, "afln", lang, "ufl", u.a("ufl", "1033"), "ufln", lang, "efln", lang)
+        out.add(El.of("locale", "alln", name(c, r.a("all", "1033")), "alls", "1", "ull", u.a("ull", "1033"),
+                "ulln", name(c, u.a("ull", "1033")), "ill", "1033", "illn", lang, "elln", lang, "afln", name(c, r.a("afl", "1033")),
+                "ufl", u.a("ufl", "1033"), "ufln", name(c, u.a("ufl", "1033")), "efln", lang)
                 .add(El.of("cur", "win_id", "1033", "sym", "$", "dd", "2")));
         return out;
+    }
+
+    /** The name of a language or format locale of the reference data, by id. */
+    private static String name(Ctx c, String id) {
+        El l = c.st.ds.get("lng").kids.stream().filter(k -> k.a("id").equals(id)).findFirst().orElse(null);
+        return l == null ? "" : l.a("d");
+    }
+
+    /** True when app version a (e.g. 9.6.0.0) is older than b (e.g. 9.7.0). */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && !x[i].isEmpty() ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 
     /** The user's client settings; modules and permissions as '0'/'1' strings, char i = bit i. */

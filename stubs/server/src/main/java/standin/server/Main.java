@@ -109,6 +109,8 @@ public final class Main {
         String seed = opt.getOrDefault("seed", System.getProperty("standin.seed"));
 
         Store store = new Store(seed == null ? Main.class.getResourceAsStream("/seed.xml") : new FileInputStream(seed));
+        String version = opt.get("version");
+        if (version != null) store.seed.set("b", version).set("bm", version);
         LoginHandlers.register(HANDLERS);
         WoHandlers.register(HANDLERS);
         TimeCardHandlers.register(HANDLERS);

@@ -39,6 +39,8 @@ final class OtherHandlers {
         m.put("owl", (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (El w : c.st.wos.values()) {
+                // the search screen's text (f_search) matches the number, description or customer
+                if (!found(r, "f_search", w.a("n") + " " + w.a("d", "") + " " + w.a("cs", ""))) continue;
                 El v = c.st.render(w, c.uid(), false);
                 rows.add(El.of("w", "ak", "1", "sa", w.a("sa_str", "")).copyFrom(v).set("id", w.a("id")));
             }
@@ -49,7 +51,7 @@ final class OtherHandlers {
         m.put("sh", (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (El w : c.st.wos.values()) {
-                boolean match = r.a("m", "a").startsWith("c") ? w.i("lid") == r.i("id") : w.i("xma") == r.i("id")
+                boolean match = r.a("m", "a").startsWith("l") ? w.i("lid") == r.i("id") : w.i("xma") == r.i("id")
                         || w.all("i").stream().anyMatch(i -> i.i("xa") == r.i("id"));
                 if (match) rows.add(El.of("w", "id", w.a("id"), "n", w.a("n"), "d", w.a("d"), "cd", w.a("cd"), "s", w.a("s")));
             }
@@ -80,7 +82,9 @@ final class OtherHandlers {
         };
         m.put("el", techs);
         m.put("elf", techs);
-        m.put("prlf", (c, r) -> list(c, r, "prlf", rows(c, "provider", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "c", p.a("c", "0")))));
+        // (as warrantors, war_mode: with their count of warranty templates and status)
+        m.put("prlf", (c, r) -> list(c, r, "prlf", rows(c, "provider", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "c", p.a("c", "0"),
+                "mwtc", p.a("mwtc", "0"), "s", p.a("s", "3")))));
         // providers a work order can be sent to (searched by name in "d"), with their open work counts
         m.put("prl", (c, r) -> list(c, r, "prl", rows(c, "provider", p -> found(r, "d", p.a("d")) ? El.of("p", "id", p.a("id"), "d", p.a("d"),
                 "c", p.a("c", "0"), "w", p.a("w", "0"), "e", p.a("e", ""), "wc", String.valueOf(c.st.wos.values().stream()
@@ -203,50 +207,74 @@ final class OtherHandlers {
             return new El("uabc");
         });
         m.put("uals", (c, r) -> set(c, r, "uals", "lock", r.a("lock", "0")));
-        m.put("uars", (c, r) -> set(c, r, "uars", "isRestricted", r.a("isRestricted", r.a("r", "0"))));
+        m.put("uars", (c, r) -> set(c, r, "uars", "isRestricted", r.a("restricted", "0")));
         m.put("uas", (c, r) -> set(c, r, "uas", "off", r.a("off", "0")));
+        // asset inserts (a model under a parent), updates (name, parent, address, system) and removals
         m.put("updasset", (c, r) -> {
             String op = WoHandlers.op(r);
             El a;
             if (op.equals("i")) {
-                a = El.of("asset", "id", String.valueOf(c.st.id()), "t", "8", "xp", r.a("xp", "0"), "xcm", r.a("xcm", "0"));
+                El md = need(c, "model", r.i("xam"));
+                a = El.of("asset", "id", String.valueOf(c.st.id()), "d", md.a("d"), "t", md.a("typeId"), "xm", md.a("id"), "b", "");
                 c.st.all("asset").add(a);
             } else {
                 a = need(c, "asset", r.i("id"));
                 if (op.equals("d")) {
-                    c.st.all("asset").remove(a);
+                    List<El> gone = new ArrayList<>(List.of(a));
+                    for (int i = 0; i < gone.size(); i++) for (El x : c.st.all("asset")) if (x.i("xp") == gone.get(i).i("id")) gone.add(x);
+                    c.st.all("asset").removeAll(gone);
                     return El.of("updasset", "id", a.a("id"));
                 }
             }
-            a.copyFrom(r);
-            El parent = c.st.get("asset", a.i("xp"));
-            a.set("l", (parent == null ? "" : parent.a("l") + " / ") + a.a("d", ""));
+            a.copyFrom(r, "xpa", "xam");
+            if (r.has("xpa")) {
+                El parent = need(c, "asset", r.i("xpa"));
+                a.set("xp", parent.a("id")).set("xcm", parent.a("xcm"));
+            }
+            if (r.attrs.containsKey("sa_str")) {
+                String cityLine = (a.a("sa_ci", "") + " " + a.a("sa_sta", "") + " " + a.a("sa_z", "")).trim();
+                a.set("sa", String.join(", ", a.a("sa_str", ""), cityLine).replaceAll("^, |, $", ""));
+            }
+            if (op.equals("i") || r.has("xpa") || r.has("d")) path(c, a);
             return El.of("updasset", "id", a.a("id"));
         });
         m.put("cloneasset", (c, r) -> {
             El a = need(c, "asset", r.i("id"));
             El copy = a.pub().set("id", c.st.id()).set("d", r.a("d", a.a("d") + " (copy)")).set("b", "");
             c.st.all("asset").add(copy);
+            path(c, copy);
             return El.of("cloneasset", "id", copy.a("id"));
         });
-        m.put("assetactioncheck", (c, r) -> new El("assetactioncheck"));
+        // moving or removing an asset is refused while it or an asset below it is restricted
+        m.put("assetactioncheck", (c, r) -> {
+            List<El> tree = new ArrayList<>(List.of(need(c, "asset", r.i("id"))));
+            for (int i = 0; i < tree.size(); i++) for (El x : c.st.all("asset")) if (x.i("xp") == tree.get(i).i("id")) tree.add(x);
+            for (El x : tree)
+                if (x.b("isRestricted")) throw new Fail(500, r.a("operation", "").equals("remove") ? "11463" : "11462",
+                        "The restricted asset " + x.a("d") + " cannot be " + (r.a("operation", "").equals("remove") ? "removed." : "moved."));
+            return new El("assetactioncheck");
+        });
         m.put("get_replace_state", (c, r) -> El.of("get_replace_state", "id", r.a("asset", r.a("id", "0")), "warn_replace", "0"));
+        // the asset's attribute values (one row per attribute kind); the asset's model, tag, zone and path on the root
         m.put("aa", (c, r) -> {
             El a = need(c, "asset", r.i("id"));
             List<El> rows = new ArrayList<>();
             for (El md : c.st.ds.get("aam").kids) {
                 El v = a.find("ai", x -> x.i("xa") == md.i("id"));
                 rows.add(El.of("ai", "id", v == null ? "0" : v.a("id"), "xa", md.a("id"), "v", v == null ? "" : v.a("v"),
-                        "h", md.a("h", "0"), "cid", v == null ? "0" : v.a("cid"), "xm", a.a("xm", "0"), "b", a.a("b", ""),
-                        "xcm", a.a("xcm", "0"), "l", a.a("l", ""), "w", "1"));
+                        "h", md.a("h", "0"), "cid", v == null ? "0" : v.a("cid")));
             }
-            return list(c, r, "aa", rows);
+            return list(c, r, "aa", rows).set("xm", a.a("xm", "0")).set("b", a.a("b", "")).set("xcm", a.a("xcm", "0"))
+                    .set("l", a.a("l", "")).set("w", "1").set("xcur", "1");
         });
         m.put("ai", (c, r) -> {
             El a = need(c, "asset", r.i("pid"));
+            if (WoHandlers.op(r).equals("d")) { // a delete names the value by its id only
+                a.kids.removeIf(x -> x.name.equals("ai") && x.i("id") == r.i("id"));
+                return El.of("ai", "id", r.a("id"));
+            }
             El v = a.find("ai", x -> x.i("xa") == r.i("xa"));
             if (v == null) a.add(v = El.of("ai", "id", String.valueOf(c.st.id()), "xa", r.a("xa"), "cid", "0"));
-            if (WoHandlers.op(r).equals("d")) a.kids.remove(v);
             v.set("v", r.a("v", "")).set("cid", v.i("cid") + 1);
             v.add(El.of("h", "v", r.a("v", ""), "d", c.st.now(), "e", c.st.userName(c.uid())));
             return El.of("ai", "id", v.a("id"), "cid", v.a("cid"));
@@ -267,10 +295,21 @@ final class OtherHandlers {
         m.put("asl", (c, r) -> list(c, r, "asl", rows(c, "system", s -> El.of("s", "id", s.a("id"), "d", s.a("d")))));
         m.put("aml", (c, r) -> list(c, r, "aml", rows(c, "model", md -> El.of("am", "id", md.a("id"), "d", md.a("d"), "xmt", md.a("typeId")))));
         H assets = (c, r) -> list(c, r, r.name, rows(c, "asset", a -> (r.i("xp") == 0 || a.i("xp") == r.i("xp")) && (r.i("xcm") == 0 || a.i("xcm") == r.i("xcm"))
+                && (r.i("xsys") == 0 || a.i("xsys") == r.i("xsys"))
                 ? El.of("a", "id", a.a("id"), "d", a.a("d"), "l", a.a("l"), "xm", a.a("xm", "0"), "t", a.a("t"), "xcm", a.a("xcm"),
                 "haschd", String.valueOf(c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? 1 : 0)) : null));
         m.put("atcs", assets);
-        m.put("atsl", assets);
+        // one level of the asset tree: the children of asset id (m="c") or its siblings (m="s"), after their parent
+        // <pa> (pd = the grandparent's name); a top-level asset has no siblings, so its children are sent
+        m.put("atsl", (c, r) -> {
+            El a = need(c, "asset", r.i("id"));
+            boolean siblings = r.a("m", "c").equals("s") && a.i("xp") != 0;
+            El parent = siblings ? need(c, "asset", a.i("xp")) : a;
+            El grand = c.st.get("asset", parent.i("xp"));
+            El page = list(c, r, "ch", rows(c, "asset", x -> x.i("xp") == parent.i("id") ? treeAsset(c, x, "a") : null));
+            El out = El.of("atsl", "m", siblings ? "s" : "c", "s", "0", "r0", page.a("r0"));
+            return out.add(treeAsset(c, parent, "pa").set("pd", grand == null ? "" : grand.a("d"))).add(page.set("s", null).set("r0", null));
+        });
         m.put("eq", (c, r) -> {
             El w = c.st.wo(r.i("id"));
             return list(c, r, "eq", rows(c, "asset", a -> a.i("xcm") == w.i("xcm")
@@ -346,15 +385,30 @@ final class OtherHandlers {
         m.put("sl", (c, r) -> list(c, r, "sl", rows(c, "stock", s -> El.of("l", "id", s.a("id"), "d", s.a("d"), "a", "1",
                 "q", String.valueOf(qty(c, s.i("id"), r.i("xp"))), "p", price(c, r.i("xp")), "n", s.a("d")))));
         m.put("sll", (c, r) -> list(c, r, "sll", rows(c, "stock", s -> El.of("sl", "id", s.a("id"), "d", s.a("d"), "n", s.a("d")))));
+        // the default stock location: the last one used, else the user's own, else the shared one (no owner)
         m.put("dsl", (c, r) -> {
-            El s = c.st.all("stock").stream().filter(x -> x.i("xe") == c.uid()).findFirst().orElse(null);
+            El s = c.st.get("stock", r.i("lu"));
+            for (int owner : new int[] {c.uid(), 0})
+                if (s == null) s = c.st.all("stock").stream().filter(x -> x.i("xe") == owner).findFirst().orElse(null);
             return s == null ? El.of("dsl", "id", "0") : El.of("dsl", "id", s.a("id"), "d", s.a("d"));
         });
         H products = (c, r) -> list(c, r, r.name, rows(c, "product", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"),
                 "u", p.a("u"), "uab", p.a("uab"), "q", String.valueOf(qty(c, r.i("sl"), p.i("id"))), "c", p.a("p"), "p", p.a("p"),
                 "b", "", "sl", "", "cost", p.a("p"))));
         m.put("spl", products);
-        m.put("ipl", products);
+        // inventory: one row per product (searched by name in "p") and stock location holding it
+        m.put("ipl", (c, r) -> {
+            List<El> rows = new ArrayList<>();
+            for (El p : c.st.all("product")) {
+                if (!found(r, "p", p.a("d"))) continue;
+                for (El sl : c.st.all("stock")) {
+                    int q = qty(c, sl.i("id"), p.i("id"));
+                    if (q > 0) rows.add(El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"), "u", p.a("u"), "uab", p.a("uab"),
+                            "q", String.valueOf(q), "sl", sl.a("d"), "b", ""));
+                }
+            }
+            return list(c, r, "ipl", rows);
+        });
         m.put("mpl", products);
         m.put("cpl", products);
         m.put("sul", (c, r) -> list(c, r, "sul", rows(c, "supplier", s -> El.of("su", "id", s.a("id"), "d", s.a("d")))));
@@ -364,11 +418,21 @@ final class OtherHandlers {
             if (r.has("q") && Double.parseDouble(r.a("q")) > have) throw new Fail(500, "4000", "Not enough stock: " + have + " left.");
             return El.of("mhpqc", "q", String.valueOf(have));
         });
+        // a transfer or receipt: one <li pr q [xoi]/> per product (or pr/q on the request itself)
         m.put("trf", (c, r) -> {
-            int q = (int) Double.parseDouble(r.a("q", "0"));
-            int p = r.i("pr");
-            if (r.has("ssl")) move(c, r.i("ssl"), p, -q);
-            if (r.has("dsl")) move(c, r.i("dsl"), p, q);
+            El order = c.st.get("ro", r.i("xo"));
+            for (El li : r.all("li").isEmpty() ? List.of(r) : r.all("li")) {
+                int q = (int) Double.parseDouble(li.a("q", "0"));
+                int p = li.i("pr");
+                if (r.has("ssl")) move(c, r.i("ssl"), p, -q);
+                if (r.has("dsl")) move(c, r.i("dsl"), p, q);
+                El item = order == null ? null : lookup(order.all("oi"), li.i("xoi"));
+                if (item != null) item.set("qr", String.valueOf((int) Double.parseDouble(item.a("qr", "0")) + q));
+            }
+            if (order != null) {
+                boolean all = order.all("oi").stream().allMatch(i -> Double.parseDouble(i.a("qr", "0")) >= Double.parseDouble(i.a("qo", "0")));
+                order.set("xost", all ? "4" : "5").set("ost", all ? "Received" : "Partial");
+            }
             return El.of("trf", "id", String.valueOf(c.st.id()));
         });
         m.put("rol", (c, r) -> list(c, r, "rol", rows(c, "ro", o -> o.pub())));
@@ -378,16 +442,18 @@ final class OtherHandlers {
         m.put("woes", (c, r) -> {
             El w = c.st.wo(r.i("pid"));
             w.kids.removeIf(k -> k.name.equals("estimateItem"));
-            double total = 0;
+            // a single-line estimate sends its amount (am), a multi-line one its items
+            double total = r.has("am") ? Double.parseDouble(r.a("am")) : 0;
             for (El i : r.all("estimateItem")) {
                 El e = El.of("estimateItem", "id", String.valueOf(c.st.id()), "cid", "1").copyFrom(i);
                 total += Double.parseDouble(e.a("q", "0")) * Double.parseDouble(e.a("p", "0"));
                 w.add(e);
             }
-            w.set("xes", 1).set("esa", String.format(java.util.Locale.ROOT, "%.2f", total)).set("esc", r.a("c", ""))
+            // submitted: the estimate waits for approval (3)
+            w.set("xes", 3).set("esa", String.format(java.util.Locale.ROOT, "%.2f", total)).set("esc", r.a("c", ""))
                     .set("isMultiLine", r.all("estimateItem").size() > 1);
             c.st.changed(c, w, false);
-            return El.of("woes", "pcid", w.a("cid"), "cid", w.a("cid"));
+            return El.of("woes", "pcid", w.a("cid"), "cid", w.a("cid"), "xes", w.a("xes"));
         });
         m.put("estimateTaxCalc", (c, r) -> El.of("estimateTaxCalc", "tax", "0.00"));
         m.put("wr", (c, r) -> {
@@ -425,8 +491,8 @@ final class OtherHandlers {
                 .set("defid", c.st.all("ptempl").isEmpty() ? "0" : c.st.all("ptempl").get(0).a("id")));
         m.put("send_msg_recipients", (c, r) -> {
             List<El> rows = new ArrayList<>();
-            for (El u : c.st.all("user")) rows.add(El.of("recipient", "id", u.a("id"), "d", u.a("n"), "xat", "1", "email", u.a("e", ""), "isCpn", "0"));
-            for (El ct : c.st.all("contact")) rows.add(El.of("recipient", "id", ct.a("id"), "d", ct.a("n"), "xat", "12", "email", ct.a("email", ""), "isCpn", "1"));
+            for (El u : c.st.all("user")) rows.add(El.of("recipient", "xe", u.a("id"), "d", u.a("n"), "xat", "1", "email", u.a("e", ""), "isCpn", "0"));
+            for (El ct : c.st.all("contact")) rows.add(El.of("recipient", "xe", ct.a("id"), "d", ct.a("n"), "xat", "12", "email", ct.a("email", ""), "isCpn", "1"));
             return list(c, r, "send_msg_recipients", rows);
         });
         H sent = (c, r) -> {
@@ -438,15 +504,23 @@ final class OtherHandlers {
         m.put("ewoc", sent);
 
         // ---- proposals ----
-        m.put("propl", (c, r) -> list(c, r, "propl", rows(c, "proposal", p -> El.of("p").copyFrom(p).set("id", p.a("id")))));
+        m.put("propl", (c, r) -> list(c, r, "propl", rows(c, "proposal", p -> viewedBy(c, p, El.of("p").copyFrom(p).set("id", p.a("id"))))));
         m.put("prop", (c, r) -> proposal(c, need(c, "proposal", r.i("id")), "prop"));
         m.put("propa", (c, r) -> {
             El p = need(c, "proposal", r.i("id"));
             int a = r.i("a");
-            p.set("s", a == 1 ? 3 : a == 2 ? 4 : p.i("s")).set("as", a == 1 ? 2 : a == 2 ? 3 : p.i("as"));
+            // the user's step is done; approval passes to the next pending approver, or approves the proposal
+            El mine = approver(c, p);
+            if (mine != null) mine.set("as", a == 1 ? 2 : mine.i("as"));
+            El next = p.all("a").stream().filter(x -> x.i("as") == 4).findFirst().orElse(null);
+            if (a == 1 && next != null) next.set("as", 1);
+            p.set("s", a == 1 && next == null ? 3 : a == 2 ? 4 : p.i("s"));
             p.set("c", r.a("c", p.a("c", "")));
             return El.of("propa", "xw", p.a("xw", "0"));
         });
+        m.put("apprtl", (c, r) -> list(c, r, "apprtl", rows(c, "apprtempl", t -> El.of("at", "id", t.a("id"), "d", t.a("d"))))
+                .set("xdt", c.st.all("apprtempl").isEmpty() ? "0" : c.st.all("apprtempl").get(0).a("id"))
+                .set("dt", c.st.all("apprtempl").isEmpty() ? null : c.st.all("apprtempl").get(0).a("d")));
         m.put("apprl", (c, r) -> list(c, r, "apprl", need(c, "proposal", r.i("id")).all("a")));
         m.put("aapprl", (c, r) -> {
             List<El> rows = new ArrayList<>();
@@ -462,6 +536,10 @@ final class OtherHandlers {
         m.put("propu", (c, r) -> {
             El p = El.of("proposal", "id", String.valueOf(c.st.id()), "xt", r.a("xt", "1"), "s", "2", "as", "1", "ac", "0",
                     "a", r.a("a", "0"), "c", r.a("c", ""), "d", r.a("d", "Proposal")).set("xw", r.a("xw")).set("wn", r.has("xw") ? c.st.wo(r.i("xw")).a("n") : null);
+            // the approvers of the chosen approval template, the first one deciding first
+            El t = c.st.get("apprtempl", r.i("xat"));
+            if (t != null) for (El a : t.all("a")) p.add(El.of("a", "id", a.a("id"), "d", a.a("d"), "xat", "1", "as", p.all("a").isEmpty() ? "1" : "4",
+                    "sn", String.valueOf(p.all("a").size() + 1)));
             c.st.all("proposal").add(p);
             return El.of("propu", "id", p.a("id"), "s", p.a("s"));
         });
@@ -471,11 +549,16 @@ final class OtherHandlers {
         m.put("rf_cbs", (c, r) -> list(c, r, "rf_cbs", rows(c, "circuit", x -> x.a("tag", "").equalsIgnoreCase(r.a("tag", "")) ? x.pub().rename("rf_circuit") : null)));
         m.put("rf_cylinders", (c, r) -> list(c, r, "rf_cylinders", rows(c, "cylinder", x -> x.pub().rename("rf_cylinder"))));
         m.put("rf_transactions", (c, r) -> list(c, r, "rf_transactions", rows(c, "rftrans", x -> x.i("xw") == r.i("xw")
-                ? El.of("rf_transaction", "id", x.a("id"), "d", x.a("type_name", ""), "number", x.a("number"), "type", x.a("type")) : null)));
+                ? El.of("rf_transaction", "id", x.a("id"), "d", x.a("d", ""), "number", x.a("number"), "type", x.a("type")) : null)));
         m.put("rf_transaction", (c, r) -> need(c, "rftrans", r.i("id")).pub().rename("rf_transaction"));
         m.put("rf_newtrans", (c, r) -> {
             El t = El.of("rftrans", "id", String.valueOf(c.st.id()), "number", "RT-" + c.st.id(), "trDate", c.st.now(),
                     "xperformer", String.valueOf(c.uid()), "performer", c.st.userName(c.uid()), "testing", "0", "amount", "0", "type", "1").copyFrom(r);
+            // stored under the names the details reply is read with
+            El circuit = c.st.get("circuit", t.i("xcircuit"));
+            t.set("d", circuit == null ? t.a("circuit_number", "") : circuit.a("d")).set("circuit", t.a("circuit_number"))
+                    .set("cylinder", t.a("cylinder_number")).set("exclude", t.a("is_excluded", "0")).set("notified", t.a("is_notified", "0"))
+                    .set("comments", t.a("comment", "")).set("amount_kg", t.a("capacity_kg", "0"));
             c.st.all("rftrans").add(t);
             El w = c.st.wos.get(t.i("xw"));
             if (w != null) {
@@ -486,27 +569,47 @@ final class OtherHandlers {
         });
         m.put("rf_updtans", (c, r) -> {
             El t = need(c, "rftrans", r.i("id"));
+            if (WoHandlers.op(r).equals("d")) {
+                c.st.all("rftrans").remove(t);
+                El w = c.st.wos.get(t.i("xw"));
+                if (w != null) {
+                    w.set("ref_count", Math.max(0, w.i("ref_count") - 1));
+                    c.st.changed(c, w, false);
+                }
+                return new El("rf_updtans");
+            }
             if (r.has("is_excluded")) t.set("exclude", r.a("is_excluded"));
             if (r.has("comment")) t.set("comments", r.a("comment"));
             return new El("rf_updtans");
         });
 
         // ---- impairments ----
-        m.put("im", (c, r) -> need(c, "impairment", r.i("id")).pub().rename("im"));
+        // id 0: who must be notified of a new impairment of the type in the community
+        m.put("im", (c, r) -> {
+            if (r.i("id") != 0) return need(c, "impairment", r.i("id")).pub().rename("im");
+            El out = El.of("im", "id", "0", "xcm", r.a("xcm", "0"), "xit", r.a("xit", "0"));
+            for (El n : c.st.all("impnotify")) if (n.i("xcm") == r.i("xcm")) out.add(El.of("in").copyFrom(n));
+            return out;
+        });
         m.put("uim", (c, r) -> {
             El im = r.has("id") && r.i("id") > 0 ? need(c, "impairment", r.i("id")) : null;
+            // extending an active impairment adds the time sent to its duration
+            int extended = im != null && "A".equals(r.a("s")) ? im.i("l") + r.i("l") : -1;
             if (im == null) {
                 im = El.of("impairment", "id", String.valueOf(c.st.id()), "xe", String.valueOf(c.uid()), "e", c.st.userName(c.uid()),
-                        "sd", c.st.now(), "s", "1", "xcm", "0", "xit", "0", "l", "");
+                        "sd", c.st.now(), "s", "A", "xcm", "0", "xit", "0", "l", "0");
                 c.st.all("impairment").add(im);
             }
             im.copyFrom(r);
+            if (extended >= 0) im.set("l", extended);
             im.kids.clear();
             for (El n : r.all("in")) im.add(n.pub());
             return El.of("uim", "id", im.a("id"));
         });
 
+        // the active impairments (a restored one is resolved)
         m.put("iml", (c, r) -> list(c, r, "iml", rows(c, "impairment", im -> {
+            if (!im.a("s", "A").equals("A")) return null;
             El t = c.st.get("impairmenttype", im.i("xit"));
             El cm = c.st.get("cms", im.i("xcm"));
             return El.of("im", "id", im.a("id"), "it", t == null ? im.a("it", "") : t.a("d"), "sd", im.a("sd", ""), "c", cm == null ? "" : cm.a("d"));
@@ -630,7 +733,8 @@ final class OtherHandlers {
     }
 
     private static El contact(El ct) {
-        El c = El.of("c", "id", ct.a("id"), "d", ct.a("n"), "n", ct.a("n"), "p", ct.a("p", "0"));
+        // the preferred phone (p) and e-mail (e) the contact rows show
+        El c = El.of("c", "id", ct.a("id"), "d", ct.a("n"), "n", ct.a("n"), "p", ct.a("ph", ""), "e", ct.a("email", ""));
         int i = 1;
         if (ct.has("ph")) c.add(El.of("a", "id", ct.a("id") + "1", "t", "1", "v", ct.a("ph"), "idx", String.valueOf(i++)));
         if (ct.has("email")) c.add(El.of("a", "id", ct.a("id") + "2", "t", "2", "v", ct.a("email"), "idx", String.valueOf(i)));
@@ -659,7 +763,25 @@ final class OtherHandlers {
                 "isRestricted", a.a("isRestricted", "0"));
         El md = c.st.get("model", a.i("xm"));
         if (md != null) out.set("m", md.a("d"));
+        El sys = c.st.get("system", a.i("xsys"));
+        out.set("sys", sys == null ? "" : sys.a("d"));
+        for (String k : new String[] {"sa", "sa_str", "sa_str2", "sa_ci", "sa_z", "sa_sta", "sa_co", "sa_lt", "sa_ln", "sa_p"}) out.set(k, a.a(k));
+        List<El> warranties = c.st.all("warranty").stream().filter(w -> w.i("xa") == a.i("id")).toList();
+        if (warranties.size() == 1) out.set("wn", warranties.get(0).a("d"));
+        out.set("w", warranties.stream().anyMatch(w -> w.i("s", 1) == 1) ? "1" : "0");
         return out;
+    }
+
+    /** The asset's path (its parent's path, then its name), and those of the assets below it. */
+    private static void path(Ctx c, El a) {
+        El parent = c.st.get("asset", a.i("xp"));
+        a.set("l", (parent == null ? "" : parent.a("l") + " / ") + a.a("d", ""));
+        for (El x : c.st.all("asset")) if (x.i("xp") == a.i("id")) path(c, x);
+    }
+
+    private static El treeAsset(Ctx c, El a, String tag) {
+        return El.of(tag, "id", a.a("id"), "d", a.a("d"), "xm", a.a("xm", "0"), "pid", a.a("xp", "0"), "l", a.a("l", ""), "t", a.a("t"),
+                "c", c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? "1" : "0");
     }
 
     private static El warranty(El wr, String tag) {
@@ -670,9 +792,24 @@ final class OtherHandlers {
     }
 
     private static El proposal(Ctx c, El p, String tag) {
-        El out = new El(tag).copyFrom(p).set("id", p.a("id"));
+        El out = viewedBy(c, p, new El(tag).copyFrom(p).set("id", p.a("id")));
         for (String k : new String[] {"xt", "s", "a", "as", "ac"}) if (!out.has(k)) out.set(k, "0");
         for (El a : p.all("a")) out.add(a.pub());
+        return out;
+    }
+
+    /** The user's entry in the proposal's approver list, or null. */
+    private static El approver(Ctx c, El p) {
+        return p.all("a").stream().filter(a -> a.i("id") == c.uid()).findFirst().orElse(null);
+    }
+
+    /** A proposal as the user sees it: the user's own approver status (as), whether listed (ial), the current approver. */
+    private static El viewedBy(Ctx c, El p, El out) {
+        El mine = approver(c, p);
+        El current = p.all("a").stream().filter(a -> a.i("as") == 1).findFirst().orElse(null);
+        out.set("as", mine == null ? "0" : mine.a("as", "0")).set("ial", mine != null).set("alc", p.all("a").size())
+                .set("st", p.all("a").size()).set("sc", p.all("a").stream().filter(a -> a.i("as") == 2).count());
+        if (current != null) out.set("xca", current.a("id")).set("ca", current.a("d"));
         return out;
     }
 
@@ -733,7 +870,7 @@ final class OtherHandlers {
         int idx = 1;
         for (El s : t.all("i"))
             p.add(El.of("i", "id", String.valueOf(c.st.id()), "cid", "1", "xst", "1", "t", "1", "xad", "0", "xpfr", "0", "dt", "1", "r", "0",
-                    "idx", String.valueOf(idx++), "c", "").copyFrom(s));
+                    "idx", String.valueOf(idx++), "c", "", "dv", "").copyFrom(s));
         w.add(p);
         c.st.changed(c, w, false);
         return El.of("prcr", "pcid", w.a("cid")).add(p.pub());

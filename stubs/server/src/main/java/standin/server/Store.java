@@ -63,6 +63,7 @@ final class Store {
             for (El a : w.all("attachment")) files.put(a.a("id"), a);
             actionLog.add(logEntry(w, 0, "Created", w.a("cd")));
         }
+        for (El a : all("agreement")) files.put(a.a("id"), a);
     }
 
     private void resolveDates(El e) {
@@ -167,7 +168,7 @@ final class Store {
         List<String> names = new ArrayList<>();
         for (String s : sec.split(",")) if (!s.isBlank()) names.add(userName(Integer.parseInt(s.trim())));
         r.set("sa_num", names.size());
-        r.set("sa_name", names.isEmpty() ? null : String.join(", ", names));
+        r.set("sa_name", String.join(", ", names)); // always sent: the MibetroX details read it as non-null
         r.set("offlineLockOwnerId", 0);
         r.set("rm", full ? "f" : null);
         if (full) for (El k : w.kids) r.add(k.pub());
@@ -193,8 +194,12 @@ final class Store {
     void alert(Main.Ctx c, int uid, int reason, El w) {
         for (Main.Session s : Main.SESSIONS.values()) {
             if (s == c.s || s.uid() != uid) continue;
-            s.alerts.add(El.of("alert", "id", String.valueOf(id()), "xat", String.valueOf(reason), "a", isMine(w, uid) ? "1" : "0",
-                    "pid", w.a("id"), "d", w.a("n") + " " + w.a("d", ""), "xpat", "15", "xw", w.a("id")));
+            El a = El.of("alert", "id", String.valueOf(id()), "xat", String.valueOf(reason), "a", isMine(w, uid) ? "1" : "0",
+                    "pid", w.a("id"), "d", w.a("n") + " " + w.a("d", ""), "xpat", "15", "xw", w.a("id"));
+            // the alert's text (the element's content) is what the client shows
+            a.text = "Work order " + w.a("n") + (reason == 6 ? " was assigned to you by " : reason == 14 ? " was unassigned from you by "
+                    : " was created by ") + userName(c.uid()) + ".";
+            s.alerts.add(a);
         }
     }
 

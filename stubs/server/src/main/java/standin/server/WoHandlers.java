@@ -45,6 +45,8 @@ final class WoHandlers {
         El type = c.st.ds.get(r.a("id"));
         El out = El.of("ds", "id", r.a("id"), "rm", "f");
         if (type != null) for (El k : type.kids) out.add(k.pub());
+        // the workflow settings name the company's time zone: the zone this server keeps its local times in
+        if (r.a("id").equals("w")) for (El k : out.kids) if (!k.has("companyTimeZoneName")) k.set("companyTimeZoneName", c.st.zone.getId());
         return out;
     }
 

@@ -56,11 +56,7 @@ import javax.inject.Inject;
  * "available" section. Changes stay in memory until save writes them.
  */
 @AndroidEntryPoint
-public class EditDashboardWidgetsFragment extends
-        BaseEditListFragment<EditDashboardWidgetItem,
-                EditDashboardWidgetsFragment.UIDataHolder,
-                EditDashboardWidgetsFragment.DataSource,
-                EditDashboardWidgetsFragment.DataHolder> {
+public class EditDashboardWidgetsFragment extends Hilt_EditDashboardWidgetsFragment {
     /**
      * Adding is refused once 20 widgets are selected, so a saved dashboard holds at most this
      * many.

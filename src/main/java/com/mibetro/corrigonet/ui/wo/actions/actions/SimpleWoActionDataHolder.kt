@@ -20,7 +20,7 @@ class SimpleWoActionDataHolder<Activity>:
     constructor(
         action: Action,
         location: Location?,
-        actionValidationResult: ActionValidationResult,
+        actionValidationResult: ActionValidationResult?,
         confirmationWasShown: Boolean
     ) : super(action, location, actionValidationResult) {
         this.isConfirmationWasShown = confirmationWasShown
@@ -29,7 +29,7 @@ class SimpleWoActionDataHolder<Activity>:
     constructor(
         action: Action,
         location: Location?,
-        actionValidationResult: ActionValidationResult,
+        actionValidationResult: ActionValidationResult?,
         confirmationWasShown: Boolean,
         onResult: DelegatedUIAction<MibetroUiContext>
     ) : this(action, location, actionValidationResult, confirmationWasShown) {
