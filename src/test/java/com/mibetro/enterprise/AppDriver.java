@@ -85,7 +85,7 @@ public final class AppDriver {
      * Robolectric gives each test a new Application, data directory and preferences, but keeps the static fields of
      * the app's classes. The ones that hold the previous test's process resources are cleared, as a new process
      * would have them: the open database helper, the preferences singleton, the HTTP client with its cookie jar and
-     * the launcher's dispatch flag.
+     * the launcher's dispatch flag, the file provider's roots (in the previous data directory).
      */
     private static void newProcess() throws Exception {
         clear("com.mibetro.corrigonet.persistence.PersistenceHelper", "_instance");
@@ -93,6 +93,7 @@ public final class AppDriver {
         clear("com.mibetro.corrigonet.preferences.PrefManager", "_instance");
         clear("com.mibetro.common.jcservice.OkHttpClientHelper", "_httpClient", "_cookieJar");
         clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /**
@@ -221,6 +222,23 @@ public final class AppDriver {
         return launch(cls, next[0]);
     }
 
+    /** The host's part when a screen finishes: its result goes to the screen that started it, which comes back to the front. */
+    public static void back(Activity finished, Activity caller) {
+        if (!finished.isFinishing()) throw new AssertionError(finished + " has not finished: " + texts(finished));
+        org.robolectric.android.controller.ActivityController<Activity> below = org.robolectric.util.ReflectionHelpers.callConstructor(
+                org.robolectric.android.controller.ActivityController.class, // the host's, already attached
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Activity.class, caller),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, caller.getIntent()));
+        below.pause().stop();
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result: the caller only comes back to the front
+        }
+        below.restart().resume();
+        settle();
+    }
+
     /** A user's tap: on the view, or on the button that a wrapper view holds (the project's CheckBox wraps one). */
     public static void tap(View view) {
         if (view instanceof ViewGroup && !view.hasOnClickListeners()) {
@@ -233,6 +251,20 @@ public final class AppDriver {
             }
         }
         view.performClick();
+    }
+
+    /** A user's pause between taps: the app drops a tap that follows the last handled one too closely. */
+    public static void pause() {
+        try {
+            Field last = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_lastClickTime");
+            Field guard = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_safeDuration");
+            last.setAccessible(true);
+            guard.setAccessible(true);
+            long wait = last.getLong(null) + guard.getLong(null) + 50 - System.currentTimeMillis();
+            if (wait > 0) Thread.sleep(wait);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The screen's title and the texts of its visible views, in layout order. */
@@ -256,6 +288,20 @@ public final class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** The first visible text view under root that shows exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Draws the screen into target/screens/NAME.png (native graphics mode draws real text). */

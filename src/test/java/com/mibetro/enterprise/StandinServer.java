@@ -2,7 +2,9 @@ package com.mibetro.enterprise;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,6 +19,8 @@ public final class StandinServer {
     private static Process server;
     /** The server version the next started server reports instead of the seed's (e.g. "9.8.100"), then cleared. */
     public static String nextVersion;
+    /** A seed file the next started server starts from instead of its own (e.g. with a setting changed), then cleared. */
+    public static String nextSeed;
 
     private StandinServer() {
     }
@@ -41,6 +45,8 @@ public final class StandinServer {
                 "--port", String.valueOf(port), "--truststore", trust.getPath()));
         if (nextVersion != null) command.addAll(List.of("--version", nextVersion));
         nextVersion = null;
+        if (nextSeed != null) command.addAll(List.of("--seed", nextSeed));
+        nextSeed = null;
         server = new ProcessBuilder(command).redirectErrorStream(true).start();
         Process started = server;
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
@@ -49,7 +55,8 @@ public final class StandinServer {
             if (line.startsWith("standin server listening")) break;
         }
         if (!server.isAlive()) throw new IllegalStateException("stand-in server did not start");
-        Thread drain = new Thread(() -> out.lines().forEach(l -> { }));
+        PrintStream log = new PrintStream(new FileOutputStream("target/standin.log", true), true, StandardCharsets.UTF_8);
+        Thread drain = new Thread(() -> out.lines().forEach(log::println)); // its log: requests, replies, errors
         drain.setDaemon(true);
         drain.start();
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());

@@ -7,6 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import androidx.appcompat.view.ActionMode;
+import com.mibetro.common.ui.activities.actions.ActionModeHelper;
+import com.mibetro.common.ui.core.BaseActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,10 +58,13 @@ final class CcUi {
     }
 
     private static final Deque<Entry> STACK = new ArrayDeque<>();
+    private static long started = System.currentTimeMillis();
 
     /** The seeded technician logged in; returns home, the bottom of the stack. */
     static Activity home() throws Exception {
         STACK.clear();
+        external = null;
+        started = System.currentTimeMillis();
         Activity login = AppDriver.launchApp();
         STACK.push(new Entry(login, null, login.getIntent()));
         AppDriver.type(login, R.id.login_normal_company_field_layout, "ACME");
@@ -108,6 +118,11 @@ final class CcUi {
                 afterTap();
                 continue;
             }
+            if (next != null && next.getComponent() == null) {
+                // for another app (a document picker, the camera): the test answers it with answerExternal
+                external = next;
+                continue;
+            }
             if (next != null) {
                 Entry top = STACK.peek();
                 if (top.controller != null) top.controller.pause();
@@ -120,6 +135,18 @@ final class CcUi {
             return show(top());
         }
         throw new AssertionError("the app keeps starting and finishing screens");
+    }
+
+    /** The last request to another app that the user has not answered yet. */
+    static Intent external;
+
+    /** The other app (picker, camera) hands its result to the screen that asked for it. */
+    static Activity answerExternal(int resultCode, Intent data) throws Exception {
+        if (external == null) throw new AssertionError("no other app was asked; top is " + top());
+        Intent asked = external;
+        external = null;
+        shadowOf(top()).receiveResult(asked, resultCode, data);
+        return advance();
     }
 
     /** The user's Back. */
@@ -186,6 +213,39 @@ final class CcUi {
         return titles.toString();
     }
 
+    /** Presses and holds an item of a list (a RecyclerView child) until the app takes it as a long press. */
+    static Activity longPress(View item) throws Exception {
+        pause();
+        View list = (View) item.getParent();
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        afterTap();
+        return advance();
+    }
+
+    /** Taps the item with the title in the bar of the screen's action mode (the bar shown while list items are selected). */
+    static Activity actionModeItem(String title) throws Exception {
+        Field field = ActionModeHelper.class.getDeclaredField("_actionMode");
+        field.setAccessible(true);
+        ActionMode mode = (ActionMode) field.get(((BaseActivity) top()).getActionModeHelper());
+        if (mode == null) throw new AssertionError("no action mode on " + top());
+        Menu menu = mode.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && String.valueOf(item.getTitle()).equals(title)) {
+                pause();
+                ((MenuBuilder) menu).performItemAction(item, 0); // the app's items share one id
+                afterTap();
+                return advance();
+            }
+        }
+        throw new AssertionError("no action item '" + title + "' on " + top());
+    }
+
     /** Types into the n-th text field of the screen on top. */
     static void type(int n, String text) {
         int[] left = {n};
@@ -220,7 +280,7 @@ final class CcUi {
 
     static Activity show(Activity activity) {
         AppDriver.settle();
-        ShadowLog.stream.println("== SCREEN " + activity.getClass().getSimpleName() + " " + AppDriver.texts(activity)
+        ShadowLog.stream.println("== SCREEN " + (System.currentTimeMillis() - started) + "ms " + activity.getClass().getSimpleName() + " " + AppDriver.texts(activity)
                 + (dialogShown() ? " DIALOG " + dialogTexts() : ""));
         return activity;
     }

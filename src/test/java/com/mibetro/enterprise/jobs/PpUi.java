@@ -142,17 +142,23 @@ final class PpUi {
         activity.onCreateOptionsMenu(menu);
         activity.onPrepareOptionsMenu(menu);
         StringBuilder titles = new StringBuilder();
+        if (!pick(menu, title, titles)) throw new AssertionError("no menu item '" + title + "' on " + activity + ": " + titles);
+        afterTap();
+    }
+
+    /** Picks the visible item with the title from the menu or one of its submenus. */
+    private static boolean pick(android.view.Menu menu, String title, StringBuilder titles) {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             titles.append(item.getTitle()).append(item.isVisible() ? "" : "(hidden)").append(", ");
             if (item.isVisible() && String.valueOf(item.getTitle()).equals(title)) {
                 pause();
-                menu.performItemAction(item, 0);
-                afterTap();
-                return;
+                ((MenuBuilder) menu).performItemAction(item, 0);
+                return true;
             }
+            if (item.isVisible() && item.hasSubMenu() && pick(item.getSubMenu(), title, titles)) return true;
         }
-        throw new AssertionError("no menu item '" + title + "' on " + activity + ": " + titles);
+        return false;
     }
 
     /** Prints the screen (class, title and texts) to the app log, to follow a test's way through the app. */
@@ -192,9 +198,21 @@ final class PpUi {
         return logInOn(root(AppDriver.launchApp()), user, password);
     }
 
+    /** The app's logger replaces the log trees when it starts: the test's tree, which writes the app log, goes back in. */
+    static void keepLog() {
+        if (timber.log.Timber.forest().stream().noneMatch(t -> t instanceof timber.log.Timber.DebugTree)) timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+    }
+
+    /** The device restarts the app's process (AppDriver.restartApp); returns the screen it opens. */
+    static Activity restart() throws Exception {
+        Activity opened = AppDriver.restartApp();
+        keepLog();
+        return root(opened);
+    }
+
     /** Logs in on the login screen the app shows. */
     static Activity logInOn(Activity login, String user, String password) throws Exception {
-        if (timber.log.Timber.forest().stream().noneMatch(t -> t instanceof timber.log.Timber.DebugTree)) timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        keepLog();
         AppDriver.type(login, R.id.login_normal_company_field_layout, "ACME");
         AppDriver.type(login, R.id.login_normal_username_field_layout, user);
         AppDriver.type(login, R.id.login_normal_password_field_layout, password);
@@ -300,9 +318,15 @@ final class PpUi {
         afterTap();
     }
 
-    /** Back until home is on top. */
+    /** Back until home is on top; a screen that warns of losing its input is left all the same. */
     static Activity home() throws Exception {
-        while (STACK.size() > 1 && !(top() instanceof com.mibetro.corrigonet.ui.mywork.MyWorkActivity)) back();
+        while (STACK.size() > 1 && !(top() instanceof com.mibetro.corrigonet.ui.mywork.MyWorkActivity)) {
+            back();
+            if (dialogTexts().contains(s(R.string.CAPTION_CANCEL))) {
+                tapInDialog(s(R.string.CAPTION_CANCEL));
+                advance();
+            }
+        }
         return top();
     }
 
@@ -310,6 +334,43 @@ final class PpUi {
     static Activity back() throws Exception {
         top().onBackPressed();
         return advance();
+    }
+
+    // ---- the background jobs, as JobScheduler holds and runs them ----
+
+    /** The run of the service's job that JobScheduler holds. */
+    static android.app.job.JobInfo scheduled(Class<? extends android.app.job.JobService> cls) {
+        java.util.List<String> scheduled = new java.util.ArrayList<>();
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) AppDriver.app().getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        for (android.app.job.JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(cls.getName())) return job;
+            scheduled.add(job.getService().getClassName());
+        }
+        throw new AssertionError(cls + " not scheduled: " + scheduled);
+    }
+
+    /** The app polls at most once a minute: a minute has passed since the log-in's poll. */
+    static void lastPollAMinuteAgo(com.mibetro.corrigonet.MibetroContext app) {
+        app.getUserSettingsManager().set("LAST_ACTION_TIME_SEND_POLL_MESSAGE", System.currentTimeMillis() - 61_000);
+    }
+
+    /** Half a second passes on the device's clock (the queue waits its retries on it); true. */
+    static boolean timePasses() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return true;
+    }
+
+    /** How many requests with the tag the app has sent to the server (batch members not counted). */
+    static long requests(String tag) {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag("Http").stream().filter(i -> i.msg.matches("(?s)request: <" + tag + "[ />].*")).count();
+    }
+
+    /** Starts the scheduled job of the service as JobScheduler does, and waits until it reports its end. */
+    static void runJob(Class<? extends android.app.job.JobService> cls) {
+        scheduled(cls);
+        android.app.job.JobService service = Robolectric.buildService(cls).create().get();
+        if (!service.onStartJob(null)) throw new AssertionError(cls + " did not start its job");
+        AppDriver.waitUntil(cls.getSimpleName() + " to finish", () -> shadowOf(service).getIsJobFinished());
     }
 
     static String s(int resId) {

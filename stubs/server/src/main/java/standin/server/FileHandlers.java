@@ -188,7 +188,7 @@ final class FileHandlers {
             if (!own) continue;
             out.add(El.of("d", "id", f.a("id"), "d", f.a("title"), "du", f.a("updateDateTime"), "u",
                     c.baseUrl + DOC_PATH.substring(1) + f.a("id"), "local", "0", "ref", f.a("docRef"), "b", f.a("uploaderName"),
-                    "xdt", f.a("attachmentType"), "mt", f.a("mimeType"), "fn", f.a("fileName")));
+                    "xdt", f.a("attachmentType"), "dtn", f.a("attachmentTypeName"), "mt", f.a("mimeType"), "fn", f.a("fileName")));
         }
         return out;
     }

@@ -41,6 +41,12 @@ final class LoginHandlers {
             u.set("_lwdu", c.st.nowUtc());
             return new El("orderWipe");
         });
+        // a manager takes the server down for maintenance for s seconds, or (s="0") brings it back (console action too)
+        m.put("maintenance", (c, r) -> {
+            if (!Store.has(c.s.user.a("up", ""), 5)) throw new Fail(400, "Only a manager can take the server down.");
+            Main.downUntil = System.currentTimeMillis() + 1000L * r.i("s");
+            return new El("maintenance");
+        });
         m.put("up", (c, r) -> {
             if (!c.s.user.a("p", "").equals(r.a("o"))) throw new Fail(500, "The current password is not correct.");
             if (r.a("n", "").isEmpty()) return El.of("up", "s", "1");
@@ -126,7 +132,7 @@ final class LoginHandlers {
     static El settings(El u, String tag) {
         return El.of(tag, "ma", bits(u.a("ma", ""), 64), "up", bits(u.a("up", ""), 64), "nte", u.a("nte", "0"),
                 "puttl", u.a("puttl", "30"), "cwottl", u.a("cwottl", "7"), "pi", u.a("pi", "300"), "edlc", u.a("edlc", "0"),
-                "ssoLoginOnly", "0", "pwdml", "0", "pwdreq", "0", "es", "0", "tcm", u.a("tcm", "0"))
+                "ssoLoginOnly", "0", "pwdml", "0", "pwdreq", "0", "es", u.a("es", "0"), "tcm", u.a("tcm", "0"))
                 .add(El.of("nte").add(El.of("val", "val", u.a("nte", "0"), "xcur", "1")));
     }
 

@@ -100,6 +100,8 @@ public final class Main {
         }
     };
     private static final List<String> NO_SESSION = Arrays.asList("l", "dsc", "rpsw", "wipe", "ts", "lo");
+    /** Until this time (ms) the server is down for maintenance: every request gets HTTP 503. */
+    static volatile long downUntil;
 
     public static void main(String[] args) throws Exception {
         Map<String, String> opt = new HashMap<>();
@@ -208,6 +210,12 @@ public final class Main {
             return;
         }
         byte[] body = ex.getRequestBody().readAllBytes();
+        // down for maintenance: only the console's request that ends it is served
+        if (System.currentTimeMillis() < downUntil && !new String(body, StandardCharsets.UTF_8).startsWith("<maintenance")) {
+            ex.getResponseHeaders().set("Content-Type", "text/plain");
+            ex.sendResponseHeaders(503, -1);
+            return;
+        }
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Ctx c = new Ctx(store);
         byte[] xml = body;

@@ -75,7 +75,8 @@ final class OtherHandlers {
             List<El> rows = new ArrayList<>();
             for (El u : c.st.all("user")) {
                 long wc = c.st.wos.values().stream().filter(w -> c.st.isMine(w, u.i("id")) && w.i("s") != 3 && w.i("s") != 9).count();
-                rows.add(El.of("e", "id", u.a("id"), "d", u.a("n"), "wc", String.valueOf(wc)));
+                // the open work count: "wc" for the filters' list, "c" for the assignment list
+                rows.add(El.of("e", "id", u.a("id"), "d", u.a("n"), "wc", String.valueOf(wc), "c", String.valueOf(wc)));
             }
             El me = c.s.user;
             return list(c, r, r.name, rows).set("xt", me.a("xt", "0")).set("td", me.a("td", "")).set("xsp", me.a("xsp", "0"));
@@ -145,7 +146,7 @@ final class OtherHandlers {
         m.put("ccgl", contacts);
         m.put("ccd", (c, r) -> {
             El ct = need(c, "contact", r.i("id"));
-            return list(c, r, "ccd", contact(ct).all("a"));
+            return list(c, r, "ccd", contact(ct).all("a")).set("d", ct.a("n")); // the contact's name heads its addresses
         });
         m.put("clls", (c, r) -> list(c, r, "clls", rows(c, "customer", cu -> El.of("c", "id", cu.a("id"), "d", cu.a("d"),
                 "xcm", cu.a("xcm"), "ld", cu.a("ld", ""), "sa", cu.a("sa_str", "")))));
@@ -159,7 +160,7 @@ final class OtherHandlers {
             String op = WoHandlers.op(r);
             El n;
             if (op.equals("i")) {
-                n = El.of("cnote", "id", String.valueOf(c.st.id()), "lid", r.a("lid"), "duCreated", c.st.now(),
+                n = El.of("cnote", "id", String.valueOf(c.st.id()), "lid", r.a("lid"), "duCreated", c.st.nowUtc(),
                         "createdBy", c.st.userName(c.uid()));
                 c.st.all("cnote").add(n);
             } else {
@@ -172,7 +173,7 @@ final class OtherHandlers {
             if (r.has("n")) n.set("n", r.a("n")).set("d", r.a("n").length() > 40 ? r.a("n").substring(0, 40) : r.a("n"));
             if (r.has("xcnt")) n.set("xcnt", r.a("xcnt"));
             if (!n.has("xcnt")) n.set("xcnt", c.st.ds.get("cntp").kids.get(0).a("id"));
-            n.set("duEdited", c.st.now()).set("editedBy", c.st.userName(c.uid()));
+            n.set("duEdited", c.st.nowUtc()).set("editedBy", c.st.userName(c.uid()));
             return El.of("cnedit", "id", n.a("id"), "n", n.a("n", ""));
         });
 
@@ -355,6 +356,15 @@ final class OtherHandlers {
         });
 
         // ---- creating and copying work orders ----
+        // the tasks for an asset in the create-WO wizard: those of its model (md = the model's default task)
+        m.put("tsl", (c, r) -> {
+            El a = c.st.get("asset", r.i("xa"));
+            El md = a == null ? null : c.st.get("model", a.i("xm"));
+            return list(c, r, "tsl", rows(c, "task", t -> {
+                El mt = md == null ? null : lookup(md.all("assetTask"), t.i("id"));
+                return md != null && mt == null ? null : El.of("t", "id", t.a("id"), "d", t.a("d"), "md", mt != null && mt.b("isDefaultTask") ? "1" : "0");
+            }));
+        });
         m.put("wcdv", OtherHandlers::calculateValues);
         m.put("wcodv", OtherHandlers::calculateValues);
         m.put("wn", (c, r) -> {
@@ -380,8 +390,10 @@ final class OtherHandlers {
         });
 
         // ---- pricing, materials, stock ----
+        // the root says whether all price lists may be shown (a) and the work order's specialty (xsp)
         m.put("ps", (c, r) -> list(c, r, "ps", rows(c, "pricelist", p -> El.of("i", "id", p.a("id"), "d", p.a("d"), "t", "6",
-                "n", p.a("d"), "p", p.a("p"), "xsp", p.a("xsp", "0"), "a", "1"))));
+                "n", p.a("d"), "p", p.a("p"), "xsp", p.a("xsp", "0"), "a", "1")))
+                .set("a", "1").set("xsp", c.st.wos.containsKey(r.i("xw")) ? c.st.wo(r.i("xw")).a("xsp", "0") : "0"));
         m.put("sl", (c, r) -> list(c, r, "sl", rows(c, "stock", s -> El.of("l", "id", s.a("id"), "d", s.a("d"), "a", "1",
                 "q", String.valueOf(qty(c, s.i("id"), r.i("xp"))), "p", price(c, r.i("xp")), "n", s.a("d")))));
         m.put("sll", (c, r) -> list(c, r, "sll", rows(c, "stock", s -> El.of("sl", "id", s.a("id"), "d", s.a("d"), "n", s.a("d")))));
@@ -394,7 +406,7 @@ final class OtherHandlers {
         });
         H products = (c, r) -> list(c, r, r.name, rows(c, "product", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"),
                 "u", p.a("u"), "uab", p.a("uab"), "q", String.valueOf(qty(c, r.i("sl"), p.i("id"))), "c", p.a("p"), "p", p.a("p"),
-                "b", "", "sl", "", "cost", p.a("p"))));
+                "b", "", "sl", "", "cost", p.a("p"), "uc", p.a("p"))));
         m.put("spl", products);
         // inventory: one row per product (searched by name in "p") and stock location holding it
         m.put("ipl", (c, r) -> {
@@ -511,17 +523,18 @@ final class OtherHandlers {
             int a = r.i("a");
             // the user's step is done; approval passes to the next pending approver, or approves the proposal
             El mine = approver(c, p);
-            if (mine != null) mine.set("as", a == 1 ? 2 : mine.i("as"));
+            if (mine != null) mine.set("as", a == 1 ? 2 : mine.i("as")).set("ar", a).set("c", r.a("c", "")).set("ed", c.st.now());
             El next = p.all("a").stream().filter(x -> x.i("as") == 4).findFirst().orElse(null);
             if (a == 1 && next != null) next.set("as", 1);
             p.set("s", a == 1 && next == null ? 3 : a == 2 ? 4 : p.i("s"));
-            p.set("c", r.a("c", p.a("c", "")));
             return El.of("propa", "xw", p.a("xw", "0"));
         });
         m.put("apprtl", (c, r) -> list(c, r, "apprtl", rows(c, "apprtempl", t -> El.of("at", "id", t.a("id"), "d", t.a("d"))))
                 .set("xdt", c.st.all("apprtempl").isEmpty() ? "0" : c.st.all("apprtempl").get(0).a("id"))
                 .set("dt", c.st.all("apprtempl").isEmpty() ? null : c.st.all("apprtempl").get(0).a("d")));
-        m.put("apprl", (c, r) -> list(c, r, "apprl", need(c, "proposal", r.i("id")).all("a")));
+        // an approver row names the approver by xa and an
+        m.put("apprl", (c, r) -> list(c, r, "apprl", need(c, "proposal", r.i("id")).all("a").stream()
+                .map(a -> El.of("a", "xa", a.a("id"), "an", a.a("d")).copyFrom(a, "d")).collect(java.util.stream.Collectors.toList())));
         m.put("aapprl", (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (El u : c.st.all("user")) rows.add(El.of("appr", "id", u.a("id"), "d", u.a("n"), "a", "1", "s", "1"));
@@ -617,14 +630,21 @@ final class OtherHandlers {
         m.put("imtl", (c, r) -> list(c, r, "imtl", rows(c, "impairmenttype", t -> El.of("it", "id", t.a("id"), "d", t.a("d")))));
 
         // ---- offline locks (servers from 9.9.200) ----
+        // a lock is held for the user's offline WO time to live (cwottl, days); the warning comes a day before it ends
         m.put("lockWorkOrder", (c, r) -> {
             El w = c.st.wo(r.i("id"));
-            w.set("_lock", c.uid());
-            return new El("lockWorkOrder");
+            if (w.i("_lock") != 0 && w.i("_lock") != c.uid())
+                throw new Fail(409, "Work order " + w.a("n") + " is locked by " + c.st.userName(w.i("_lock")) + ".");
+            long end = System.currentTimeMillis() + c.st.user(c.uid()).i("cwottl", 7) * 86400000L;
+            w.set("_lock", c.uid()).set("_lockEnd", c.st.utc(end)).set("_lockWarn", c.st.utc(end - 86400000L));
+            c.st.changed(c, w, false);
+            return c.st.lock(w, new El("lockWorkOrder")).set("cid", w.a("cid"));
         });
         m.put("unlockWorkOrder", (c, r) -> {
-            c.st.wo(r.i("id")).set("_lock", null);
-            return new El("unlockWorkOrder");
+            El w = c.st.wo(r.i("id"));
+            w.set("_lock", null).set("_lockEnd", null).set("_lockWarn", null);
+            c.st.changed(c, w, false);
+            return c.st.lock(w, new El("unlockWorkOrder")).set("cid", w.a("cid"));
         });
     }
 
@@ -808,7 +828,7 @@ final class OtherHandlers {
         El mine = approver(c, p);
         El current = p.all("a").stream().filter(a -> a.i("as") == 1).findFirst().orElse(null);
         out.set("as", mine == null ? "0" : mine.a("as", "0")).set("ial", mine != null).set("alc", p.all("a").size())
-                .set("st", p.all("a").size()).set("sc", p.all("a").stream().filter(a -> a.i("as") == 2).count());
+                .set("st", p.all("a").size()).set("sc", current == null ? "0" : current.a("sn", "0")); // sc: the step deciding now, 0 when none
         if (current != null) out.set("xca", current.a("id")).set("ca", current.a("d"));
         return out;
     }
@@ -886,7 +906,7 @@ final class OtherHandlers {
                 "l", src == null ? "" : src.a("l", ""), "nte", c.st.ds.get("w").kids.get(0).a("nted", "0"), "xma", String.valueOf(asset),
                 "xe", String.valueOf(c.uid()), "e", c.st.userName(c.uid()), "w", "0", "sa", cu == null ? "" : cu.a("sa_str", ""),
                 "xsp", c.s.user.a("xsp", "0"), "gla", "", "dd", c.st.local(due), "t", r.a("t", src == null ? "1" : src.a("t")),
-                "xu", r.a("xu", src == null ? "11" : src.a("xu")));
+                "xu", r.a("xu", src == null ? "11" : src.a("xu")), "xcur", src == null ? "1" : src.a("xcur", "1"));
         if (src != null) for (El i : src.all("i")) out.add(El.of("i", "id", i.a("id"), "xa", i.a("xa", "0"), "a", i.a("a", ""),
                 "l", i.a("l", ""), "xm", i.a("xm", "0"), "xt", i.a("xt", "0"), "t", i.a("t", ""), "c", i.a("c", "")));
         return out;
@@ -899,7 +919,7 @@ final class OtherHandlers {
         El w = El.of("w", "id", String.valueOf(id), "cid", "1", "n", "WO-" + id, "p", "3", "t", "1", "s", "6", "xa", "0",
                 "xfr", "0", "cd", c.st.now(), "arc", "0", "xe", "0", "e", "", "xar", "0", "nte", "0", "w", "0", "xct", "0",
                 "xcm", "0", "xics", c.st.ds.get("ics").kids.get(0).a("id"), "xwp", "0", "xwu", "0", "xma", "0", "xl", "0",
-                "wonid", "0", "xsp", "0", "xu", "11", "lid", "0", "_sec", "");
+                "wonid", "0", "xsp", "0", "xu", "11", "lid", "0", "xcur", "1", "_sec", "");
         if (base != null) for (String k : new String[] {"lid", "cs", "xcm", "xct", "cn", "cp", "xl", "l", "sa_str", "sa_ci", "sa_z", "sa_sta", "sa_co"})
             if (base.has(k)) w.set(k, base.a(k));
         for (Map.Entry<String, String> en : r.attrs.entrySet()) {

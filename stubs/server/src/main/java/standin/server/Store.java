@@ -158,6 +158,8 @@ final class Store {
             if (!k.startsWith("_")) r.attrs.put(k, v);
         });
         r.set("xast", w.i("xe") == uid ? 2 : has(w.a("_sec"), uid) ? 1 : 0);
+        // the site address in one line, as the details show it and the map is asked for it
+        if (w.has("sa_str") && !w.has("sa")) r.set("sa", w.a("sa_str") + ", " + w.a("sa_ci", "") + ", " + w.a("sa_sta", "") + " " + w.a("sa_z", ""));
         Map<Integer, El> ci = checkIns.getOrDefault(w.i("id"), Map.of());
         El mine = ci.get(uid);
         r.set("xpci", mine == null ? 0 : mine.i("id"));
@@ -169,10 +171,19 @@ final class Store {
         for (String s : sec.split(",")) if (!s.isBlank()) names.add(userName(Integer.parseInt(s.trim())));
         r.set("sa_num", names.size());
         r.set("sa_name", String.join(", ", names)); // always sent: the MibetroX details read it as non-null
-        r.set("offlineLockOwnerId", 0);
+        lock(w, r);
+        // the customer NTE comes with the details, 0 when none was set (the details show it as an amount)
+        if (full && !w.has("cnte")) r.set("cnte", "0.00");
         r.set("rm", full ? "f" : null);
         if (full) for (El k : w.kids) r.add(k.pub());
         return r;
+    }
+
+    /** The WO's offline lock as the client reads it (owner 0: none). */
+    El lock(El w, El out) {
+        int owner = w.i("_lock");
+        return out.set("offlineLockOwnerId", owner).set("offlineLockOwnerName", owner == 0 ? null : userName(owner))
+                .set("offlineLockExpirationTime", w.a("_lockEnd")).set("offlineLockWarningTime", w.a("_lockWarn"));
     }
 
     /**

@@ -210,12 +210,10 @@ final class WoHandlers {
         if (r.has("xe")) {
             int to = r.i("xe"), from = r.i("xeo");
             String sec = w.a("_sec", "");
-            if (r.has("pa") && !r.b("pa")) {
-                if (!Store.has(sec, to)) w.set("_sec", sec.isEmpty() ? String.valueOf(to) : sec + "," + to);
-            } else {
-                w.set("xe", to).set("e", c.st.userName(to));
-                if (from != 0 && from != to && Store.has(sec, from)) w.set("_sec", remove(sec, from));
-            }
+            // pa 0 assigns through a team (named in xt): the tech becomes the assignee all the same (secondary
+            // assignees come through "sam")
+            w.set("xe", to).set("e", c.st.userName(to));
+            if (from != 0 && from != to && Store.has(sec, from)) w.set("_sec", remove(sec, from));
             if (r.has("xt")) w.set("_team", r.a("xt"));
             assignees = true;
             c.st.alert(c, to, 6, w);
