@@ -85,7 +85,7 @@ public final class AppDriver {
      * Robolectric gives each test a new Application, data directory and preferences, but keeps the static fields of
      * the app's classes. The ones that hold the previous test's process resources are cleared, as a new process
      * would have them: the open database helper, the preferences singleton, the HTTP client with its cookie jar and
-     * the launcher's dispatch flag, the file provider's roots (in the previous data directory).
+     * the launcher's dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory).
      */
     private static void newProcess() throws Exception {
         clear("com.mibetro.corrigonet.persistence.PersistenceHelper", "_instance");
@@ -93,6 +93,7 @@ public final class AppDriver {
         clear("com.mibetro.corrigonet.preferences.PrefManager", "_instance");
         clear("com.mibetro.common.jcservice.OkHttpClientHelper", "_httpClient", "_cookieJar");
         clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
+        clear("com.mibetro.corrigonet.gps.GpsLocation", "cachedLocation");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
