@@ -1,0 +1,168 @@
+package com.mibetro.enterprise.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.mibetro.common.localization.LS;
+import com.mibetro.corrigonet.ui.wo.costs.WOCostsActivity;
+import com.mibetro.corrigonet.ui.wo.costs.WOLaborCostActivity;
+import com.mibetro.corrigonet.ui.wo.costs.WOMaterialCostActivity;
+import com.mibetro.corrigonet.ui.wo.costs.WOMiscCostActivity;
+import com.mibetro.corrigonet.ui.wo.estimate.WoSingleItemEstimateCreateActivity;
+import com.mibetro.corrigonet.ui.wo.estimate.WoSingleItemEstimateDetailsActivity;
+import com.mibetro.corrigonet.MibetroContext;
+import com.mibetro.corrigonet.wo.CostCategory;
+import com.mibetro.corrigonet.wo.WorkOrder;
+import com.mibetro.enterprise.AppDriver;
+import com.mibetro.enterprise.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Area M: the costs and estimate of a work order, on the legacy details screen (Jo's WO-1001; service fees on Sam's WO-1003). */
+@RunWith(RobolectricTestRunner.class)
+public class CostsTest {
+
+    private static WOCostsActivity openCosts() throws Exception {
+        Activity details = LlUi.openWo(AppDriver.startLoggedIn(), "WO-1001");
+        LlUi.tapRow(details, details.getString(R.string.wo_details_field_internal_costs));
+        return (WOCostsActivity) LlUi.next();
+    }
+
+    /** M1: the costs overview lists the labor and material the server holds, each section's subtotal and the total. */
+    @Test
+    public void costsOverviewShowsTheWorkOrdersCosts() throws Exception {
+        WOCostsActivity costs = openCosts();
+        List<String> texts = AppDriver.texts(costs);
+        assertTrue(texts.toString(), texts.contains("Regular"));
+        assertTrue(texts.contains("$65.00")); // 60 minutes at 65.00 an hour
+        assertTrue(texts.contains("Air filter 20x20"));
+        assertTrue(texts.contains("$25.00")); // 2 at 12.50
+        assertTrue(texts.contains("$90.00"));
+    }
+
+    /** M2: a two-hour labor cost at the user's labor code: the overview prices it at the code's rate. */
+    @Test
+    public void addLaborCost() throws Exception {
+        WOCostsActivity costs = openCosts();
+        LlUi.tapAdd(costs, costs.getString(2131821916));
+        WOLaborCostActivity labor = (WOLaborCostActivity) LlUi.next();
+        LlUi.tap(labor.findViewById(R.id.wo_labor_cost_duration));
+        LlUi.duration(2);
+        LlUi.tap(labor.findViewById(R.id.wo_labor_cost_save_btn));
+        AppDriver.back(labor, costs);
+        LlUi.sent();
+        List<String> texts = AppDriver.texts(costs);
+        assertTrue(texts.toString(), texts.contains("$130.00"));
+        assertTrue(texts.contains("$220.00"));
+    }
+
+    /** M3: a material from the catalog, used in service: the cost screen takes the product's price; 3 of them are listed. */
+    @Test
+    public void addMaterialFromCatalog() throws Exception {
+        WOCostsActivity costs = openCosts();
+        LlUi.tapAdd(costs, CostCategory.MATERIAL.getPluralName().toString(costs));
+        Activity catalog = LlUi.next();
+        LlUi.tapRow(catalog, "Refrigerant R-410A");
+        LlUi.unwind(costs, catalog); // the wizard winds back to the costs, which open the material cost
+        WOMaterialCostActivity material = (WOMaterialCostActivity) LlUi.next();
+        LlUi.type(material.findViewById(R.id.wo_money_cost_quantity), "3");
+        LlUi.tap(material.findViewById(R.id.wo_money_cost_save_btn));
+        AppDriver.back(material, costs);
+        LlUi.sent();
+        List<String> texts = AppDriver.texts(costs);
+        assertTrue(texts.toString(), texts.contains("Refrigerant R-410A"));
+        assertTrue(texts.contains("$90.00")); // 3 at 30.00
+        assertTrue(texts.contains("$180.00"));
+    }
+
+    /** Adds 2 of a misc cost "Parking" at the price on the overview, as far as tapping save; returns its screen. */
+    private static WOMiscCostActivity saveMiscCost(WOCostsActivity costs, String price) throws Exception {
+        LlUi.tapAdd(costs, CostCategory.MISC.getPluralName().toString(costs));
+        WOMiscCostActivity misc = (WOMiscCostActivity) LlUi.next();
+        LlUi.type(misc.findViewById(R.id.wo_money_cost_description), "Parking");
+        LlUi.type(misc.findViewById(R.id.wo_money_cost_price), price);
+        LlUi.type(misc.findViewById(R.id.wo_money_cost_quantity), "2");
+        LlUi.tap(misc.findViewById(R.id.wo_money_cost_save_btn));
+        return misc;
+    }
+
+    /** M4: a misc cost added on the overview is listed there and reaches the server. */
+    @Test
+    public void addMiscCost() throws Exception {
+        WOCostsActivity costs = openCosts();
+        AppDriver.back(saveMiscCost(costs, "6.00"), costs);
+        LlUi.sent();
+        List<String> texts = AppDriver.texts(costs);
+        assertTrue(texts.toString(), texts.contains("Parking"));
+        assertTrue(texts.contains("$12.00"));
+        assertTrue(texts.contains("$102.00"));
+        // the server took it and gave it its id
+        WorkOrder wo = ((MibetroContext) AppDriver.app()).getWorkOrderManager().getByServerId(1001);
+        assertTrue(wo.getNonDeletedMiscCosts().get(0).getServerId() > 0);
+    }
+
+    /** M4 rule: a misc cost without a price is not saved; the app asks for the price first. */
+    @Test
+    public void miscCostNeedsAPrice() throws Exception {
+        WOMiscCostActivity misc = saveMiscCost(openCosts(), "");
+        assertTrue(!misc.isFinishing());
+        String price = LS.fromResId(2131821888).toString(misc); // the price field's label
+        assertTrue(LlUi.dialogTexts().toString(), LlUi.dialogTexts().stream().anyMatch(t -> t.contains(price)));
+    }
+
+    /** M5: Sam bills a trip charge on his WO-1003 from the price list; the service fees list shows it at its price. */
+    @Test
+    public void addServiceFee() throws Exception {
+        Activity details = LlUi.openWo(LlUi.logIn("sam", "Acme-Lead-2"), "WO-1003");
+        LlUi.tapRow(details, details.getString(R.string.wo_details_field_service_fees));
+        Activity fees = LlUi.next();
+        LlUi.tapMenu(fees, fees.getString(R.string.add));
+        Activity priceList = LlUi.next();
+        LlUi.tapRow(priceList, "Trip charge");
+        Activity fee = LlUi.next();
+        LlUi.tap(fee.findViewById(R.id.wo_money_cost_save_btn));
+        LlUi.unwind(fees, priceList, fee);
+        LlUi.sent();
+        assertTrue(AppDriver.texts(fees).toString(), AppDriver.texts(fees).stream().anyMatch(t -> t.contains("Trip charge")));
+        assertTrue(AppDriver.texts(fees).contains("$45.00"));
+    }
+
+    /** M6: the costs approved with a note: the overview shows the new status and offers no more additions. */
+    @Test
+    public void approveCostsWithNote() throws Exception {
+        WOCostsActivity costs = openCosts();
+        LlUi.tapMenu(costs, LS.fromResId(2131821880, LS.fromString("Approved")).toString(costs)); // change the status to Approved
+        Activity note = LlUi.next();
+        assertTrue(AppDriver.texts(note).toString(), AppDriver.texts(note).contains("Approved"));
+        LlUi.type(note.findViewById(R.id.edit_long_text_input), "Checked against the receipts");
+        LlUi.tap(note.findViewById(R.id.edit_long_text_button_save));
+        AppDriver.back(note, costs);
+        LlUi.sent();
+        assertTrue(AppDriver.texts(costs).toString(), AppDriver.texts(costs).contains("Approved"));
+        android.widget.ImageButton add = LlUi.find(costs.findViewById(R.id.wo_costs_scroll_container_view), android.widget.ImageButton.class);
+        assertTrue(add.getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** M7, M8: a single-line estimate submitted from the details menu; the details show its state, which opens it. */
+    @Test
+    public void createThenViewEstimate() throws Exception {
+        Activity details = LlUi.openWo(AppDriver.startLoggedIn(), "WO-1001");
+        LlUi.tapMenu(details, details.getString(R.string.wo_create_estimate));
+        WoSingleItemEstimateCreateActivity create = (WoSingleItemEstimateCreateActivity) LlUi.next();
+        LlUi.type(create.findViewById(R.id.create_estimate_amount), "350");
+        LlUi.type(create.findViewById(R.id.create_estimate_comment), "New compressor and labor");
+        LlUi.tap(create.findViewById(R.id.create_estimate_save_btn));
+        AppDriver.settle();
+        AppDriver.back(create, details);
+        String waiting = details.getString(R.string.estimate_state_waiting_approval);
+
+        LlUi.tapRow(details, waiting);
+        WoSingleItemEstimateDetailsActivity estimate = (WoSingleItemEstimateDetailsActivity) LlUi.next();
+        List<String> texts = AppDriver.texts(estimate);
+        assertTrue(texts.toString(), texts.contains(waiting));
+        assertTrue(texts.contains("$350.00"));
+        assertTrue(texts.contains("New compressor and labor"));
+    }
+}

@@ -1,0 +1,110 @@
+package com.mibetro.enterprise.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.mibetro.corrigonet.ui.mywork.DashboardActivity;
+import com.mibetro.corrigonet.ui.mywork.EditDashboardWidgetsActivity;
+import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
+import com.mibetro.corrigonet.ui.mywork.widgets.DashboardUiState;
+import com.mibetro.corrigonet.ui.mywork.widgets.WidgetData;
+import com.mibetro.corrigonet.ui.mywork.widgets.WidgetType;
+import com.mibetro.corrigonet.ui.wo.details.WoDetailsActivity;
+import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
+import com.mibetro.enterprise.AppDriver;
+import com.mibetro.enterprise.R;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs B1, B2, B4 and B12: the MibetroX home (server 9.8) with its widgets and bottom tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    @Before
+    public void keepLog() throws Exception {
+        BbUi.keepLog();
+    }
+
+    /** The count a tile of the my-work widget shows above its category's name. */
+    private static String tile(Activity home, SummaryCategory category) {
+        String label = category.getCaption().toString(home);
+        for (List<String> row : BbUi.rows(home)) if (row.contains(label)) return row.get(row.indexOf(label) - 1);
+        throw new AssertionError("no tile " + label);
+    }
+
+    @Test
+    public void dashboardCountsWorkAndBottomTabsSwitchScreens() throws Exception {
+        Activity home = BbUi.startMibetroX();
+        assertTrue(home instanceof DashboardActivity);
+        assertEquals("5", tile(home, SummaryCategory.All));
+        assertEquals("3", tile(home, SummaryCategory.Scheduled));
+
+        BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
+        for (String wo : new String[] {"WO-1001", "WO-1002", "WO-1003", "WO-1004", "WO-1006"}) assertTrue(wo, BbUi.shows(home, wo));
+        assertFalse(BbUi.shows(home, "WO-1005"));
+
+        BbUi.tab(home, BottomTabId.DASHBOARD);
+        assertEquals("5", tile(home, SummaryCategory.All));
+    }
+
+    @Test
+    public void myWorkTileListsItsWorkOrdersAndOpensOne() throws Exception {
+        Activity home = BbUi.startMibetroX();
+        BbUi.tap(home, SummaryCategory.Scheduled.getCaption().toString(home));
+
+        List<List<String>> rows = BbUi.rows(home); // the active work orders with a start date, the earliest first
+        assertEquals(3, rows.size());
+        assertEquals(List.of("WO-1003", "WO-1001", "WO-1004"), List.of(rows.get(0).get(1), rows.get(1).get(1), rows.get(2).get(1)));
+        BbUi.tap(home, "WO-1001");
+        Activity details = AppDriver.followNext();
+        AppDriver.settle();
+        assertTrue(details.toString(), details instanceof WoDetailsActivity);
+        assertTrue(AppDriver.texts(details).contains("WO-1001"));
+    }
+
+    @Test
+    public void visitedWorkOrderShowsInHistoryWidget() throws Exception {
+        Activity home = BbUi.startMibetroX();
+        BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
+        BbUi.tap(home, "WO-1004");
+        AppDriver.followNext().onBackPressed();
+        AppDriver.settle();
+
+        BbUi.tab(home, BottomTabId.DASHBOARD);
+        BbUi.tap(home, "WO-1004");
+        Activity details = AppDriver.followNext();
+        AppDriver.settle();
+        assertTrue(details.toString(), details instanceof WoDetailsActivity);
+        assertTrue(AppDriver.texts(details).contains("WO-1004"));
+    }
+
+    @Test
+    public void editDashboardRemovesAWidgetAndTheServerKeepsTheLayout() throws Exception {
+        Activity home = BbUi.startMibetroX();
+        String logout = home.getString(R.string.Cmn_Btn_Logout);
+        assertTrue(BbUi.shows(home, logout));
+        BbUi.tap(home, home.getString(2131820982));
+        Activity edit = AppDriver.followNext();
+        AppDriver.settle();
+        assertTrue(edit.toString(), edit instanceof EditDashboardWidgetsActivity);
+
+        BbUi.tap(edit, logout);
+        BbUi.tapMenu(edit, R.string.Save);
+        assertTrue(edit.isFinishing());
+
+        List<WidgetType> widgets = new DashboardUiState().getUiState(BbUi.app(), false).getWidgets().stream()
+                .map(WidgetData::getWidgetType).collect(Collectors.toList());
+        assertFalse(widgets.toString(), widgets.contains(WidgetType.LOGOUT));
+        assertTrue(widgets.contains(WidgetType.MY_WORK));
+        BbUi.tab(home, BottomTabId.DASHBOARD);
+        assertFalse(BbUi.shows(home, logout));
+        String stored = PpOtherUser.logIn("jo", "Acme-Tech-1").send("<get_states/>"); // what jo's other devices get
+        assertTrue(stored, stored.contains("&quot;type&quot;:&quot;MyWork&quot;"));
+        assertFalse(stored, stored.contains("&quot;type&quot;:&quot;Logout&quot;"));
+    }
+}

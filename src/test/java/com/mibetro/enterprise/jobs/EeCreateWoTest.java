@@ -1,0 +1,65 @@
+package com.mibetro.enterprise.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.mibetro.common.localization.LS;
+import com.mibetro.common.storage.StorageId;
+import com.mibetro.corrigonet.wo.WorkOrder;
+import com.mibetro.enterprise.AppDriver;
+import com.mibetro.enterprise.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Area G: create a work order with the wizard from home. */
+@RunWith(RobolectricTestRunner.class)
+public class EeCreateWoTest {
+    private final List<Activity> opened = new ArrayList<>();
+
+    /** The screen the app opens next; a wizard step that closes hands over to the screen below it first. */
+    private Activity next() throws Exception {
+        while (Shadows.shadowOf(AppDriver.app()).peekNextStartedActivity() == null && opened.size() > 1
+                && opened.get(opened.size() - 1).isFinishing()) {
+            Activity done = opened.remove(opened.size() - 1);
+            AppDriver.back(done, opened.get(opened.size() - 1));
+        }
+        Activity screen = AppDriver.followNext();
+        AppDriver.settle();
+        opened.add(screen);
+        return screen;
+    }
+
+    /** G1: type, work zone, asset, task and description; the review saves the new work order on the server. */
+    @Test
+    public void createWorkOrderWithWizard() throws Exception {
+        Activity home = AppDriver.startLoggedIn();
+        opened.add(home);
+        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        EeUi.allowPermissions(home);
+        // not clocked in: the user goes on without clocking in
+        EeUi.tapDialog(LS.fromResId(R.string.no));
+        EeUi.tap(next(), "Repair");
+        EeUi.tap(next(), "Globex Plaza");
+        EeUi.tap(next(), "Rooftop unit 1");
+        EeUi.tap(next(), "Replace filter");
+        Activity description = next();
+        EeUi.typeIn(description, "Filter clogged, replace it");
+        EeUi.tap(description, AppDriver.app().getString(R.string.cont));
+        Activity review = next();
+        EeUi.tap(review, AppDriver.app().getString(R.string.save));
+        Activity details = next();
+
+        WorkOrder created = EeUi.app().getWorkOrderManager().getAnyWoByStorageId((StorageId) details.getIntent().getSerializableExtra("woId"));
+        assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).contains(created.getNumber()));
+        String server = EeUi.serverWo(created.getServerId());
+        assertEquals(server, "1", EeUi.attr(server, "t"));
+        assertEquals(server, "401", EeUi.attr(server, "xcm"));
+        assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"601\"[^>]*>.*") && server.contains("xt=\"662\""));
+        assertTrue(server, server.contains("Filter clogged, replace it"));
+    }
+}

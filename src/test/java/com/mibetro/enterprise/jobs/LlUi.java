@@ -1,0 +1,289 @@
+package com.mibetro.enterprise.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import androidx.appcompat.widget.Toolbar;
+import com.mibetro.enterprise.AppDriver;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the time card, cost and proposal tests share: the screen's action bar menu and the pick lists it opens. */
+final class LlUi {
+    private LlUi() {
+    }
+
+    /** The action bar menu the screen built (its toolbar's; built on the next frame after the screen changed). */
+    static Menu menu(Activity activity) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        AppDriver.settle();
+        Toolbar toolbar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        if (toolbar == null) throw new AssertionError("no toolbar on " + activity);
+        return toolbar.getMenu();
+    }
+
+    /** Taps the menu item with the given title, as the user does in the action bar or its overflow. */
+    static void tapMenu(Activity activity, String title) {
+        List<String> titles = new ArrayList<>();
+        if (!tapIn(menu(activity), title, titles)) throw new AssertionError("no menu item " + title + " in " + titles);
+        afterTap();
+    }
+
+    private static boolean tapIn(Menu menu, String title, List<String> titles) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            titles.add(String.valueOf(item.getTitle()));
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                userPace();
+                ((androidx.appcompat.view.menu.MenuBuilder) menu).performItemAction(item, 0);
+                return true;
+            }
+            if (item.hasSubMenu() && tapIn(item.getSubMenu(), title, titles)) return true;
+        }
+        return false;
+    }
+
+    /** The rows of the pick list the app shows last. */
+    static List<String> rows() {
+        ListView list = list();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        return rows;
+    }
+
+    /** Taps the first row of the shown pick list whose text contains the given text. */
+    static void pick(String text) {
+        ListView list = list();
+        List<String> rows = rows();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                userPace();
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                afterTap();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows);
+    }
+
+    private static ListView list() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shown");
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        if (list == null) throw new AssertionError("the dialog has no list: " + AppDriver.texts(dialog.getWindow().getDecorView()));
+        return list;
+    }
+
+    /**
+     * The screens the user went through, oldest first: while the top one has finished, its result goes to the
+     * nearest one below that is still open (which may finish in turn, as a wizard winds back). Returns the screen
+     * left on top.
+     */
+    static Activity unwind(Activity... screens) {
+        List<Activity> open = new ArrayList<>(java.util.Arrays.asList(screens));
+        while (open.size() > 1 && open.get(open.size() - 1).isFinishing()) {
+            Activity done = open.remove(open.size() - 1);
+            while (open.size() > 1 && open.get(open.size() - 1).isFinishing()) open.remove(open.size() - 1);
+            AppDriver.back(done, open.get(open.size() - 1));
+        }
+        return open.get(open.size() - 1);
+    }
+
+    /**
+     * A user's tap, at a user's pace: the app ignores a tap that follows the last one it handled too closely (a guard
+     * that grows after slow handlers), so the tap waits that out; afterwards the app's work and its short delayed
+     * posts run.
+     */
+    static void tap(View view) {
+        userPace();
+        AppDriver.tap(view);
+        afterTap();
+    }
+
+    private static void userPace() {
+        try {
+            java.lang.reflect.Field last = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_lastClickTime");
+            java.lang.reflect.Field guard = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_safeDuration");
+            last.setAccessible(true);
+            guard.setAccessible(true);
+            long wait = last.getLong(null) + guard.getLong(null) + 50 - System.currentTimeMillis();
+            if (wait > 0) Thread.sleep(wait);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void afterTap() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        AppDriver.settle();
+    }
+
+    /** Types into the text box of a field (the box itself, or the one a field wrapper holds). */
+    static void type(View field, String text) {
+        find(field, android.widget.EditText.class).setText(text);
+    }
+
+    /** Opens the home's side drawer and taps its entry with the given id. */
+    static void drawer(Activity home, int entryId) {
+        androidx.drawerlayout.widget.DrawerLayout drawer = find(home.getWindow().getDecorView(), androidx.drawerlayout.widget.DrawerLayout.class);
+        drawer.openDrawer(android.view.Gravity.START);
+        AppDriver.settle();
+        View entry = home.findViewById(entryId);
+        if (entry == null) throw new AssertionError("no drawer entry " + entryId + " in " + AppDriver.texts(drawer));
+        tap(entry);
+    }
+
+    /** Taps the row or field that shows the given text (the nearest clickable view around it). */
+    static void tapText(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) throw new AssertionError("no " + text + " in " + AppDriver.texts(root));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        tap(view);
+    }
+
+    static void tapText(Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the button of the shown dialog with the given text. */
+    static void dialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shown");
+        tapText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The texts of the dialog shown last, or an empty list. */
+    static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof android.widget.TextView && String.valueOf(((android.widget.TextView) view).getText()).contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the user in from the launcher; returns home with its data loaded. */
+    static Activity logIn(String user, String password) throws Exception {
+        Activity home = AppDriver.logIn(AppDriver.launchApp(), "ACME", user, password);
+        AppDriver.settle();
+        return home;
+    }
+
+    /** Follows the screen the app opened and waits for its data. */
+    static Activity next() throws Exception {
+        Activity next = AppDriver.followNext();
+        AppDriver.settle();
+        return next;
+    }
+
+    /** From home, the scheduled work folder, then the work order's row: its details screen, loaded. */
+    static Activity openWo(Activity home, String number) throws Exception {
+        tapText(home, com.mibetro.corrigonet.wo.mywork.SummaryCategory.Scheduled.getCaption().toString(home));
+        Activity list = next();
+        tapRow(list, number);
+        return next();
+    }
+
+    /** Taps the first row, in any list of the screen, that shows the text (scrolled into view as a user would). */
+    static void tapRow(Activity screen, String text) {
+        List<String> seen = new ArrayList<>();
+        for (androidx.recyclerview.widget.RecyclerView list : lists(screen.getWindow().getDecorView())) {
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                list.scrollToPosition(p);
+                list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+                if (row == null) continue;
+                List<String> texts = AppDriver.texts(row.itemView);
+                seen.addAll(texts);
+                if (texts.stream().anyMatch(t -> t.contains(text))) {
+                    tap(row.itemView);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + seen);
+    }
+
+    private static List<androidx.recyclerview.widget.RecyclerView> lists(View view) {
+        List<androidx.recyclerview.widget.RecyclerView> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            out.add((androidx.recyclerview.widget.RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(lists(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Taps the add button of the section whose header shows the text. */
+    static void tapAdd(Activity screen, String header) {
+        View label = viewWithText(screen.getWindow().getDecorView(), header);
+        if (label == null) throw new AssertionError("no section " + header + " in " + AppDriver.texts(screen));
+        for (View v = label; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            android.widget.ImageButton add = find((View) v.getParent(), android.widget.ImageButton.class);
+            if (add != null) {
+                tap(add);
+                return;
+            }
+        }
+        throw new AssertionError("no add button by " + header);
+    }
+
+    /** The device's GPS finds its position (the app asks for one while the user picks a clock-in/out choice). */
+    static void gpsFix() {
+        android.location.LocationManager gps = (android.location.LocationManager) AppDriver.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.7817);
+        fix.setLongitude(-89.6501);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        org.robolectric.Shadows.shadowOf(gps).simulateLocation(fix);
+        AppDriver.settle();
+    }
+
+    /** Sets the hours on the duration dialog shown and confirms it. */
+    static void duration(int hours) {
+        android.widget.NumberPicker hour = ShadowDialog.getLatestDialog().findViewById(com.mibetro.enterprise.R.id.hour);
+        int old = hour.getValue();
+        hour.setValue(hours);
+        org.robolectric.Shadows.shadowOf(hour).getOnValueChangeListener().onValueChange(hour, old, hours);
+        dialogButton(AppDriver.app().getString(2131820908));
+    }
+
+    /** Waits until the app's queue of messages for the server is empty (all sent). */
+    static void sent() {
+        AppDriver.waitUntil("the queued messages to be sent",
+                () -> ((com.mibetro.corrigonet.MibetroContext) AppDriver.app()).getMessageManager().isEmpty());
+        AppDriver.settle();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

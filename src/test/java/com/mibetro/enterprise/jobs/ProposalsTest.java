@@ -1,0 +1,84 @@
+package com.mibetro.enterprise.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.mibetro.corrigonet.ui.proposals.ProposalDetailsActivity;
+import com.mibetro.corrigonet.ui.proposals.ProposalsListActivity;
+import com.mibetro.corrigonet.ui.proposals.ViewApproverListActivity;
+import com.mibetro.enterprise.AppDriver;
+import com.mibetro.enterprise.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Area N: proposals awaiting approval, as their approver (the lead, Sam) sees and decides them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProposalsTest {
+
+    private static ProposalsListActivity openList() throws Exception {
+        Activity home = LlUi.logIn("sam", "Acme-Lead-2");
+        LlUi.drawer(home, R.id.main_menu_proposals);
+        return (ProposalsListActivity) LlUi.next();
+    }
+
+    /** N1, N2: the list shows the proposal waiting for Sam; its details offer approval; approving sends it to the server. */
+    @Test
+    public void approveProposalFromTheList() throws Exception {
+        ProposalsListActivity list = openList();
+        LlUi.tapRow(list, "WO-1001");
+        ProposalDetailsActivity details = (ProposalDetailsActivity) LlUi.next();
+        List<String> texts = AppDriver.texts(details);
+        assertTrue(texts.toString(), texts.contains(details.getString(R.string.ProposalPendingYourApproval)));
+        assertTrue(texts.contains("$2,400.00"));
+
+        LlUi.tap(details.findViewById(R.id.proposal_details_approve));
+        Activity comment = LlUi.next();
+        LlUi.type(comment.findViewById(R.id.edit_long_text_input), "Go ahead");
+        LlUi.tap(comment.findViewById(R.id.edit_long_text_button_save));
+        AppDriver.back(comment, details);
+        LlUi.sent();
+
+        LlUi.tapRow(list, "WO-1001"); // opened again, from the server
+        ProposalDetailsActivity again = (ProposalDetailsActivity) LlUi.next();
+        String approved = again.getString(R.string.proposal_status_approved);
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).stream().anyMatch(t -> t.startsWith(approved)));
+        assertTrue(again.findViewById(R.id.proposal_details_approve).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** N3: the steps row of a proposal lists its approvers. */
+    @Test
+    public void viewApprovers() throws Exception {
+        ProposalsListActivity list = openList();
+        LlUi.tapRow(list, "WO-1001");
+        ProposalDetailsActivity details = (ProposalDetailsActivity) LlUi.next();
+        LlUi.tap(details.findViewById(R.id.proposal_details_steps));
+        ViewApproverListActivity approvers = (ViewApproverListActivity) LlUi.next();
+        assertTrue(AppDriver.texts(approvers).toString(), AppDriver.texts(approvers).stream().anyMatch(t -> t.contains("Sam Lead")));
+    }
+
+    /** N4: Sam requests approval of work on his WO-1003 (type, amount, description; the one approval template): the new proposal waits for him, its first approver. */
+    @Test
+    public void requestApproval() throws Exception {
+        Activity details = LlUi.openWo(LlUi.logIn("sam", "Acme-Lead-2"), "WO-1003");
+        LlUi.tapMenu(details, details.getString(R.string.wo_menu_get_approval));
+        Activity type = LlUi.next();
+        LlUi.tapRow(type, type.getString(R.string.proposal_type_estimate));
+        Activity amount = LlUi.next();
+        LlUi.type(amount.findViewById(R.id.proposal_amount), "1200");
+        LlUi.tap(amount.findViewById(R.id.proposal_amount_save_btn));
+        Activity description = LlUi.next();
+        LlUi.type(description.findViewById(R.id.edit_long_text_input), "Replace the elevator door sensor");
+        LlUi.tap(description.findViewById(R.id.edit_long_text_button_save));
+        // the company's one approval template is taken without asking; the wizard winds back to the work order
+        LlUi.unwind(details, type, amount, description);
+        Activity review = LlUi.next();
+        LlUi.tapText(review, review.getString(2131820921));
+        LlUi.unwind(details, review); // back to the work order, which opens the new proposal
+        Activity proposal = LlUi.next();
+        assertTrue(proposal.toString(), proposal instanceof ProposalDetailsActivity);
+        assertTrue(AppDriver.texts(proposal).contains("$1,200.00"));
+        assertTrue(AppDriver.texts(proposal).contains(proposal.getString(R.string.ProposalPendingYourApproval)));
+    }
+}
