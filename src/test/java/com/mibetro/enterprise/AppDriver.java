@@ -9,15 +9,26 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mibetro.common.ui.activities.RootDispatchActivity;
 import com.mibetro.common.ui.controls.CheckBox;
@@ -32,12 +43,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,13 +66,21 @@ import timber.log.Timber;
 /** Drives the app the way a user and the host do: launches activities, follows the ones they start, reads screens. */
 public final class AppDriver {
     static {
+        new File("target").mkdirs();
+        keepLog();
+    }
+
+    /**
+     * The app's log of every test goes to target/app.log: Robolectric resets the log stream between tests, and the
+     * app's logger replaces the log trees when it starts.
+     */
+    public static void keepLog() {
         try {
-            new File("target").mkdirs();
-            ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log", true), true);
-            Timber.plant(new Timber.DebugTree());
+            if (ShadowLog.stream == null) ShadowLog.stream = new PrintStream(new FileOutputStream("target/app.log", true), true);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        if (Timber.forest().stream().noneMatch(t -> t instanceof Timber.DebugTree)) Timber.plant(new Timber.DebugTree());
     }
 
     private AppDriver() {
@@ -85,7 +111,9 @@ public final class AppDriver {
      * Robolectric gives each test a new Application, data directory and preferences, but keeps the static fields of
      * the app's classes. The ones that hold the previous test's process resources are cleared, as a new process
      * would have them: the open database helper, the preferences singleton, the HTTP client with its cookie jar and
-     * the launcher's dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory).
+     * the launcher's dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory), the
+     * collectors of the attachments' change signal (screens of the previous test, whose main looper no longer runs:
+     * the next change would wait for them for ever).
      */
     private static void newProcess() throws Exception {
         clear("com.mibetro.corrigonet.persistence.PersistenceHelper", "_instance");
@@ -95,6 +123,10 @@ public final class AppDriver {
         clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
         clear("com.mibetro.corrigonet.gps.GpsLocation", "cachedLocation");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        Object attachmentUpdates = ReflectionHelpers.getStaticField(
+                Class.forName("mibetro.enterprise.database.orm.data.AttachmentDbProviderImpl"), "updatesFlow");
+        ReflectionHelpers.setField(attachmentUpdates, "slots", null);
+        ReflectionHelpers.setField(attachmentUpdates, "nCollectors", 0);
     }
 
     /**
@@ -143,13 +175,19 @@ public final class AppDriver {
 
     /** Logs in on the login screen as a user does; returns the screen the app opens next. */
     public static Activity logIn(Activity login, String company, String user, String password) throws Exception {
+        submitLogIn(login, company, user, password);
+        return followNext();
+    }
+
+    /** Fills the login form, accepts the legal documents when asked, and taps log in (in the user's own time). */
+    public static void submitLogIn(Activity login, String company, String user, String password) {
         type(login, R.id.login_normal_company_field_layout, company);
         type(login, R.id.login_normal_username_field_layout, user);
         type(login, R.id.login_normal_password_field_layout, password);
         CheckBox accepted = login.findViewById(R.id.login_normal_mode_legal_docs_accepted_checkbox);
         if (accepted.getVisibility() == View.VISIBLE && !accepted.isChecked()) tap(accepted);
+        pause();
         login.findViewById(R.id.login_normal_login_button).performClick();
-        return followNext();
     }
 
     /** The seeded technician, logged in from the launcher; returns home with its data loaded. */
@@ -293,16 +331,303 @@ public final class AppDriver {
 
     /** The first visible text view under root that shows exactly this text, or null. */
     public static TextView findText(View root, String text) {
+        return findText(root, shown -> shown.equals(text));
+    }
+
+    /** The first visible text view under root whose text holds this part, or null. */
+    public static TextView findTextContaining(View root, String part) {
+        return findText(root, shown -> shown.contains(part));
+    }
+
+    private static TextView findText(View root, Predicate<String> wanted) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof TextView && wanted.test(String.valueOf(((TextView) root).getText()))) return (TextView) root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The first view of the type under the view (itself included), in layout order, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what a tap posted to the main thread, including the short delays the app posts with. */
+    public static void afterTap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A user's tap on the view in the user's own time (see pause); then the app runs what it posted, and its tasks. */
+    public static void userTap(View view) {
+        pause();
+        tap(view);
+        afterTap();
+        settle();
+    }
+
+    /**
+     * A user's tap on what a shown view (a text) belongs to: the item of the list that holds it, the toggle button
+     * or tab it is, or the nearest enabled view around it that takes taps. False when nothing there takes taps.
+     */
+    public static boolean tapHolder(View shown) {
+        for (View v = shown; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                pause();
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                afterTap();
+                return true;
+            }
+            boolean ownTap = v == shown && v instanceof Button && v.isClickable() || v instanceof TabLayout.TabView;
+            if ((v.hasOnClickListeners() || ownTap) && v.isEnabled()) {
+                pause();
+                v.performClick();
+                afterTap();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dialog on screen: the last one shown that is still showing (a progress dialog may have come and gone since), or null. */
+    public static Dialog dialog() {
+        Dialog showing = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) showing = d;
+        return showing;
+    }
+
+    /** The texts of the dialog on screen, or none. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = dialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    // ---- list rows: each list (RecyclerView) scrolled through, as a user's swipes bring its rows into view ----
+
+    /** The first row, in any list under root, that the test wants; null when none is. */
+    public static View findRow(View root, Predicate<View> wanted) {
+        for (RecyclerView list : lists(root)) {
+            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+                View row = row(list, p);
+                if (row != null && wanted.test(row)) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every row of the lists under root, row by row. */
+    public static List<List<String>> rows(View root) {
+        List<List<String>> out = new ArrayList<>();
+        findRow(root, row -> {
+            out.add(texts(row));
+            return false; // on to the next row
+        });
+        return out;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The visible lists under the view, in layout order (a list in a row of another too). */
+    private static List<RecyclerView> lists(View view) {
+        List<RecyclerView> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) out.add((RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(lists(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    // ---- menus ----
+
+    /** The screen's options menu as the system builds it (its fragments' items too). */
+    public static MenuBuilder optionsMenu(Activity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** The titles of the menu's visible items, with its submenus' items. */
+    public static List<String> menuTitles(Menu menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            out.add(String.valueOf(item.getTitle()));
+            if (item.hasSubMenu()) out.addAll(menuTitles(item.getSubMenu()));
+        }
+        return out;
+    }
+
+    /** A user's tap on the visible, enabled item with the title, in the menu or one of its submenus; false when none is there. */
+    public static boolean tapMenuItem(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible() || !item.isEnabled()) continue;
+            if (title.contentEquals(item.getTitle())) {
+                pause();
+                ((MenuBuilder) menu).performItemAction(item, 0); // by the item: the app's items may share one id
+                afterTap();
+                return true;
+            }
+            if (item.hasSubMenu() && tapMenuItem(item.getSubMenu(), title)) return true;
+        }
+        return false;
+    }
+
+    // ---- the task's stack of screens, as the host keeps it: a screen the app starts goes on top, a finished one is
+    // closed and hands its result to the one below, which comes back to the front ----
+
+    private static final class Entry {
+        final Activity activity;
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+
+        Entry(Activity activity, ActivityController<? extends Activity> controller, Intent intent) {
+            this.activity = activity;
+            this.controller = controller;
+            this.intent = intent;
+        }
+    }
+
+    private static final Deque<Entry> STACK = new ArrayDeque<>();
+    private static long stackStarted;
+    /** The requests the app sent to other apps (a browser, a document picker, the camera), in order: recorded, not opened. */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+
+    /** Starts the stack afresh with the screen (login, or home) at its bottom; returns it. */
+    public static Activity stackFrom(Activity bottom) {
+        STACK.clear();
+        OUTSIDE.clear();
+        stackStarted = System.currentTimeMillis();
+        STACK.push(new Entry(bottom, null, bottom.getIntent()));
+        return bottom;
+    }
+
+    /** The screen on top of the stack. */
+    public static Activity top() {
+        return STACK.peek().activity;
+    }
+
+    /** How many screens the stack holds. */
+    public static int stackSize() {
+        return STACK.size();
+    }
+
+    /**
+     * Lets the app run until the screen on top is settled: opens the screens it starts (for an implicit request, the
+     * app's screen whose filter takes it), closes those it finishes, allows the permissions it asks the user for and
+     * records in OUTSIDE its requests to other apps. Returns the screen on top.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity advance() throws Exception {
+        for (int guard = 0; guard < 50; guard++) {
+            settle();
+            Entry finished = null;
+            for (Entry e : STACK) if (e.activity.isFinishing() && STACK.size() > 1) finished = e;
+            if (finished != null) {
+                boolean wasTop = finished == STACK.peek();
+                STACK.remove(finished);
+                if (finished.controller != null) finished.controller.pause().stop().destroy();
+                if (wasTop) {
+                    Entry below = STACK.peek();
+                    ShadowActivity done = shadowOf(finished.activity);
+                    try {
+                        shadowOf(below.activity).receiveResult(finished.intent, done.getResultCode(), done.getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                    if (below.controller != null) below.controller.restart().resume();
+                }
+                continue;
+            }
+            Entry top = STACK.peek();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next == null) return show(top.activity);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                allowPermissions(top.activity);
+                continue;
+            }
+            if (next.getComponent() == null) {
+                ResolveInfo own = app().getPackageManager().resolveActivity(next, 0);
+                if (own == null || !app().getPackageName().equals(own.activityInfo.packageName)) {
+                    OUTSIDE.add(next);
+                    continue;
+                }
+                next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+            }
+            if (top.controller != null) top.controller.pause();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
+            if (top.controller != null) top.controller.stop();
+            STACK.push(new Entry(c.get(), c, next));
+        }
+        throw new AssertionError("the app keeps starting and finishing screens");
+    }
+
+    /** The system asks the user for the permissions the screen requested last; the user allows them. */
+    public static void allowPermissions(Activity asking) {
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        afterTap();
+    }
+
+    /** The user's Back on the screen on top; returns the screen then on top. */
+    public static Activity pressBack() throws Exception {
+        top().onBackPressed();
+        return advance();
+    }
+
+    /** The user leaves the app (Home button): the screen on top is paused and stopped. */
+    public static void leaveApp() {
+        STACK.peek().controller.pause().stop();
+    }
+
+    /** The other app answers the request: its result goes to the topmost screen of the stack that asked for it. */
+    public static Activity answerOutside(Intent asked, int resultCode, Intent data) throws Exception {
+        for (Entry e : STACK) {
+            try {
+                shadowOf(e.activity).receiveResult(asked, resultCode, data);
+                return advance();
+            } catch (RuntimeException notAskedHere) {
+                // another screen of the stack asked for it
+            }
+        }
+        throw new AssertionError("no screen asked for " + asked);
+    }
+
+    /** Prints the screen (class, texts, the dialog over it) to the app log, to follow a test's way through the app. */
+    public static Activity show(Activity activity) {
+        settle();
+        Dialog dialog = dialog();
+        ShadowLog.stream.println("== SCREEN " + (System.currentTimeMillis() - stackStarted) + "ms " + activity.getClass().getSimpleName()
+                + " " + texts(activity) + (dialog == null ? "" : " DIALOG " + texts(dialog.getWindow().getDecorView())));
+        return activity;
     }
 
     /** Draws the screen into target/screens/NAME.png (native graphics mode draws real text). */

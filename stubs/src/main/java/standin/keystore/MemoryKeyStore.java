@@ -26,6 +26,12 @@ public final class MemoryKeyStore extends KeyStoreSpi {
         return entry instanceof KeyStore.PrivateKeyEntry ? ((KeyStore.PrivateKeyEntry) entry).getPrivateKey() : null;
     }
 
+    /** The Android keystore hands out its entries without a password (the JDK's default asks for one). */
+    @Override
+    public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protParam) {
+        return ENTRIES.get(alias);
+    }
+
     @Override
     public Certificate[] engineGetCertificateChain(String alias) {
         KeyStore.Entry entry = ENTRIES.get(alias);

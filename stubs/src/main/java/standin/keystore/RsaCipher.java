@@ -79,12 +79,12 @@ public final class RsaCipher extends CipherSpi {
     @Override
     protected byte[] engineDoFinal(byte[] input, int inputOffset, int inputLen)
             throws javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException {
-        return delegate.doFinal(input, inputOffset, inputLen);
+        return input == null ? delegate.doFinal() : delegate.doFinal(input, inputOffset, inputLen); // no input: a stream's close
     }
 
     @Override
     protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
             throws javax.crypto.ShortBufferException, javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException {
-        return delegate.doFinal(input, inputOffset, inputLen, output, outputOffset);
+        return input == null ? delegate.doFinal(output, outputOffset) : delegate.doFinal(input, inputOffset, inputLen, output, outputOffset);
     }
 }

@@ -4,14 +4,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.recyclerview.widget.RecyclerView;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.preferences.PrefManager;
 import com.mibetro.corrigonet.ui.settings.MibetroXMode;
@@ -21,7 +16,6 @@ import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import com.mibetro.enterprise.StandinServer;
-import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,15 +82,14 @@ final class DdUi {
     static void closed(Activity screen) {
         AppDriver.settle();
         if (screen.isFinishing()) return;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = dialog == null || !dialog.isShowing() ? "" : " dialog: " + AppDriver.texts(dialog.getWindow().getDecorView());
+        String shown = AppDriver.dialog() == null ? "" : " dialog: " + AppDriver.dialogTexts();
         fail(screen + " is still open: " + AppDriver.texts(screen) + shown);
     }
 
     /** The dialog on screen now. */
     static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) fail("no dialog shown");
+        Dialog dialog = AppDriver.dialog();
+        if (dialog == null) fail("no dialog shown");
         return dialog;
     }
 
@@ -130,63 +123,30 @@ final class DdUi {
 
     /** Taps the first row, in any list of the screen, showing the text (scrolled into view as a user would). */
     static void tapRow(View root, String text) {
-        for (RecyclerView list : lists(root)) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                View row = row(list, p);
-                if (row != null && AppDriver.texts(row).contains(text)) {
-                    tap(row);
-                    return;
-                }
-            }
-        }
-        fail("no row shows " + text + ": " + rows(root));
+        View row = AppDriver.findRow(root, r -> AppDriver.texts(r).contains(text));
+        if (row == null) fail("no row shows " + text + ": " + AppDriver.rows(root));
+        tap(row);
     }
 
     /** Taps the first row whose texts hold the text as a part of one of them. */
     static void tapRowContaining(Activity screen, String part) {
         View root = screen.getWindow().getDecorView();
-        for (RecyclerView list : lists(root)) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                View row = row(list, p);
-                if (row != null && AppDriver.texts(row).stream().anyMatch(t -> t.contains(part))) {
-                    tap(row);
-                    return;
-                }
-            }
-        }
-        fail("no row shows " + part + ": " + rows(root));
+        View row = AppDriver.findRow(root, r -> AppDriver.texts(r).stream().anyMatch(t -> t.contains(part)));
+        if (row == null) fail("no row shows " + part + ": " + AppDriver.rows(root));
+        tap(row);
     }
 
     /** Taps the clickable view that shows the text. */
     static void tapText(View root, String text) {
-        tap(clickable(root, text));
-    }
-
-    /** The clickable view (a field, a button) that shows the text. */
-    static View clickable(View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.findText(root, text);
         if (view == null) fail("no '" + text + "' on screen: " + AppDriver.texts(root));
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        if (!AppDriver.tapHolder(view)) fail("'" + text + "' is not tappable");
+        AppDriver.settle();
     }
 
     /** A user's tap, once the app's guard against double taps has passed. */
     static void tap(View view) {
-        AppDriver.pause();
-        AppDriver.tap(view);
-        AppDriver.settle();
+        AppDriver.userTap(view);
     }
 
     /** Types into the text box of a field (the box itself, or the one a field wrapper holds). */
@@ -198,29 +158,11 @@ final class DdUi {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppDriver.find(view, type);
     }
 
     static List<List<String>> rows(Activity screen) {
-        return rows(screen.getWindow().getDecorView());
-    }
-
-    static List<List<String>> rows(View root) {
-        List<List<String>> out = new ArrayList<>();
-        for (RecyclerView list : lists(root)) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                View row = row(list, p);
-                if (row != null) out.add(AppDriver.texts(row));
-            }
-        }
-        return out;
+        return AppDriver.rows(screen.getWindow().getDecorView());
     }
 
     /** The value shown next to a label on a label/value row. */
@@ -232,42 +174,13 @@ final class DdUi {
         return null;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static List<RecyclerView> lists(View view) {
-        List<RecyclerView> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) out.add((RecyclerView) view);
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(lists(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** Opens the screen's options menu as the system does and taps the item with the title. */
     static void tapMenu(Activity activity, int titleResId) {
         tapMenu(activity, activity.getString(titleResId));
     }
 
     static void tapMenu(Activity activity, String title) {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle()) && item.isVisible() && item.isEnabled()) {
-                menu.performItemAction(item, 0);
-                AppDriver.settle();
-                return;
-            }
-        }
-        fail("no menu item " + title + " on " + activity);
+        if (!AppDriver.tapMenuItem(AppDriver.optionsMenu(activity), title)) fail("no menu item " + title + " on " + activity);
+        AppDriver.settle();
     }
 }

@@ -10,23 +10,11 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import com.mibetro.enterprise.StandinServer;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.security.KeyStore;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import com.mibetro.common.localization.LS;
 import com.mibetro.common.storage.StorageId;
 import com.mibetro.corrigonet.MibetroContext;
@@ -35,9 +23,6 @@ import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import org.robolectric.Shadows;
-import java.util.Arrays;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the E/F/G job tests do as a user: open a work order from home, pick menu items, answer dialogs. */
@@ -103,11 +88,7 @@ final class EeUi {
     static void allowPermissions(Activity asking) {
         Intent request = Shadows.shadowOf(AppDriver.app()).getNextStartedActivity();
         assertTrue("no permission request: " + request, request != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction()));
-        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(asking).getLastRequestedPermission();
-        Shadows.shadowOf(AppDriver.app()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        AppDriver.allowPermissions(asking);
         fix();
         AppDriver.settle();
     }
@@ -149,18 +130,9 @@ final class EeUi {
     static void menu(Activity activity, LS title) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
         String text = title.toString(activity);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (text.contentEquals(item.getTitle())) {
-                assertTrue(text + " is not offered", item.isVisible() && item.isEnabled());
-                AppDriver.pause();
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                fix();
-                AppDriver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+        if (!AppDriver.tapMenuItem(menu, text)) throw new AssertionError(text + " is not offered: " + AppDriver.menuTitles(menu));
+        fix();
+        AppDriver.settle();
     }
 
     /** The GPS reports the device's place to the listeners the app registered, as a device does once it has a fix. */
@@ -181,27 +153,7 @@ final class EeUi {
 
     /** The server's answer to the request, asked by the lead from another device. */
     static String server(String request) throws Exception {
-        String login = post(null, "<l c=\"ACME\" u=\"sam\" p=\"Acme-Lead-2\" d=\"ee-check\" b=\"9.11.0.0\"/>");
-        return post(login.substring(0, login.indexOf('\n')), request);
-    }
-
-    /** One request to the server's entry point; returns the session cookie and the reply on the next line. */
-    private static String post(String cookie, String xml) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(StandinServer.url() + "JCService/JCService.aspx").openConnection();
-        // the server's certificate is new with each server: trust it as the trust store now names it
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        c.setSSLSocketFactory(ssl.getSocketFactory());
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/xml");
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        c.getOutputStream().write(xml.getBytes(StandardCharsets.UTF_8));
-        String set = c.getHeaderField("Set-Cookie");
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return set == null ? reply : set.split(";")[0] + "\n" + reply;
+        return PpOtherUser.logIn("sam", "Acme-Lead-2").send(request);
     }
 
     /** The value of the attribute of the (first) element in the XML, or null. */
@@ -212,10 +164,7 @@ final class EeUi {
 
     /** The titles of the screen's visible menu items. */
     static java.util.List<String> menuTitles(Activity activity) {
-        Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) out.add(String.valueOf(menu.getItem(i).getTitle()));
-        return out;
+        return AppDriver.menuTitles(((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu());
     }
 
     static boolean menuShows(Activity activity, LS title) {
@@ -228,8 +177,7 @@ final class EeUi {
 
     /** The dialog on screen, or null. */
     static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return AppDriver.dialog();
     }
 
     /** Taps the button or row of the dialog on screen that shows this text. */
@@ -246,49 +194,20 @@ final class EeUi {
     /** Taps the clickable view that shows this text, scrolling lists down to it as a user would. */
     static void tap(View root, String text) {
         View view = AppDriver.findText(root, text);
-        RecyclerView list = view == null ? recycler(root) : null;
+        RecyclerView list = view == null ? AppDriver.find(root, RecyclerView.class) : null;
         for (int i = 0; view == null && list != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
             view = AppDriver.findText(root, text);
         }
         if (view == null) throw new AssertionError("no '" + text + "' on screen: " + AppDriver.texts(root));
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) view = (View) view.getParent();
-        AppDriver.pause();
-        if (view.getParent() instanceof AdapterView) {
-            AdapterView<?> adapter = (AdapterView<?>) view.getParent();
-            int position = adapter.getPositionForView(view);
-            adapter.performItemClick(view, position, adapter.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
+        if (!AppDriver.tapHolder(view)) throw new AssertionError("'" + text + "' is not tappable");
         fix();
         AppDriver.settle();
     }
 
     /** Types into the screen's first text field. */
     static void typeIn(Activity screen, String text) {
-        edit(screen.getWindow().getDecorView()).setText(text);
-    }
-
-    /** The first text field under the view. */
-    private static android.widget.EditText edit(View view) {
-        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.EditText found = edit(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        AppDriver.find(screen.getWindow().getDecorView(), android.widget.EditText.class).setText(text);
     }
 }

@@ -1,31 +1,21 @@
 package com.mibetro.enterprise.jobs;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import androidx.recyclerview.widget.RecyclerView;
 import com.mibetro.common.storage.StorageId;
-import com.mibetro.common.ui.controls.AbstractSafeClickListener;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.preferences.PrefManager;
 import com.mibetro.corrigonet.ui.settings.MibetroXMode;
@@ -36,20 +26,13 @@ import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import com.mibetro.enterprise.StandinServer;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import java.util.function.Predicate;
 
 /**
  * A user on the work-order screens, with the host's task stack: screens the app starts are opened on top, screens it
@@ -60,21 +43,8 @@ final class HhUi {
     private HhUi() {
     }
 
-    private static final class Entry {
-        final Activity activity;
-        final ActivityController<? extends Activity> controller;
-        final Intent intent;
-
-        Entry(Activity activity, ActivityController<? extends Activity> controller, Intent intent) {
-            this.activity = activity;
-            this.controller = controller;
-            this.intent = intent;
-        }
-    }
-
-    private static final Deque<Entry> STACK = new ArrayDeque<>();
     /** The intents the app sent to other apps, in order. */
-    static final List<Intent> OUTSIDE = new ArrayList<>();
+    static final List<Intent> OUTSIDE = AppDriver.OUTSIDE;
 
     /** The next stand-in server reports the version (null: the seed's) and starts from the seed with texts replaced (text, replacement, ...). */
     static void nextServer(String version, String... replacements) throws IOException {
@@ -96,11 +66,7 @@ final class HhUi {
 
     /** The seeded technician, logged in, at home. */
     static Activity home() throws Exception {
-        STACK.clear();
-        OUTSIDE.clear();
-        Activity home = AppDriver.startLoggedIn();
-        STACK.push(new Entry(home, null, home.getIntent()));
-        return home;
+        return AppDriver.stackFrom(AppDriver.startLoggedIn());
     }
 
     /**
@@ -108,14 +74,12 @@ final class HhUi {
      * dashboard's pending work; the server reports the version and starts from the seed with the texts replaced.
      */
     static Activity openWoX(String version, String number, String... seedReplacements) throws Exception {
-        STACK.clear();
-        OUTSIDE.clear();
         AppDriver.startHost(); // this test's own preferences, where the option is stored as the app stores it
         PrefManager.getInstance(app()).setMibetroXMode(MibetroXMode.ENABLED);
         nextServer(version, seedReplacements);
         Activity home = AppDriver.logIn(AppDriver.launchApp(), "ACME", "jo", "Acme-Tech-1");
         AppDriver.settle();
-        STACK.push(new Entry(home, null, home.getIntent()));
+        AppDriver.stackFrom(home);
         tapText(SummaryCategory.AllPending.getCaption().toString(home));
         return tapRow(number);
     }
@@ -125,7 +89,7 @@ final class HhUi {
     }
 
     static Activity top() {
-        return STACK.peek().activity;
+        return AppDriver.top();
     }
 
     /** From home: the work order's details, opened from its row in the category's list (or at once when alone there). */
@@ -136,167 +100,61 @@ final class HhUi {
         return top();
     }
 
-    /** Lets the app run until the screen on top is settled: opens what it starts, closes what it finishes. */
-    @SuppressWarnings("unchecked")
+    /** Lets the app run until the screen on top is settled (AppDriver.advance); returns it. */
     static Activity advance() throws Exception {
-        for (int guard = 0; guard < 50; guard++) {
-            AppDriver.settle();
-            Entry top = STACK.peek();
-            if (top.activity.isFinishing() && STACK.size() > 1) {
-                STACK.pop();
-                if (top.controller != null) top.controller.pause().stop().destroy();
-                Entry below = STACK.peek();
-                ShadowActivity done = shadowOf(top.activity);
-                try {
-                    shadowOf(below.activity).receiveResult(top.intent, done.getResultCode(), done.getResultIntent());
-                } catch (RuntimeException notForResult) {
-                    // started without asking for a result
-                }
-                if (below.controller != null) below.controller.restart().resume();
-                continue;
-            }
-            Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
-            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
-                // the system asks the user; the user allows
-                ShadowActivity.PermissionsRequest request = shadowOf(top.activity).getLastRequestedPermission();
-                shadowOf(AppDriver.app()).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                top.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                continue;
-            }
-            if (next != null && next.getComponent() == null) {
-                OUTSIDE.add(next); // for another app (a browser, a picker): recorded, not opened
-                continue;
-            }
-            if (next != null) {
-                if (top.controller != null) top.controller.pause();
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
-                if (top.controller != null) top.controller.stop();
-                STACK.push(new Entry(c.get(), c, next));
-                continue;
-            }
-            return top.activity;
-        }
-        throw new AssertionError("the app keeps starting and finishing screens");
+        return AppDriver.advance();
     }
 
     /** The user's Back on the screen on top. */
     static Activity back() throws Exception {
-        top().onBackPressed();
-        return advance();
+        return AppDriver.pressBack();
     }
 
     /** Taps the first row, in any list of the screen on top, showing a text that starts with the given one. */
     static Activity tapRow(String text) throws Exception {
         View root = top().getWindow().getDecorView();
+        Predicate<View> showing = row -> AppDriver.texts(row).stream().anyMatch(t -> t.startsWith(text));
         try {
-            AppDriver.waitUntil("a row showing " + text, () -> findRow(root, text) != null);
+            AppDriver.waitUntil("a row showing " + text, () -> AppDriver.findRow(root, showing) != null);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " on " + top() + ": " + rows(top()) + " " + AppDriver.texts(top()));
         }
-        pause();
-        findRow(root, text).performClick();
+        AppDriver.userTap(AppDriver.findRow(root, showing));
         return advance();
     }
 
     /** Taps the (clickable parent of the) view showing exactly the text. */
     static Activity tapText(String text) throws Exception {
-        View v = find(top().getWindow().getDecorView(), text);
+        View v = AppDriver.findText(top().getWindow().getDecorView(), text);
         if (v == null) fail("no " + text + " on " + top() + ": " + AppDriver.texts(top()));
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        pause();
-        v.performClick();
+        if (!AppDriver.tapHolder(v)) fail(text + " is not tappable on " + top());
         return advance();
     }
 
-    /** Waits as a user does between taps: the app's safe click listeners ignore a tap too close to the last one. */
-    static void pause() throws Exception {
-        Field last = AbstractSafeClickListener.class.getDeclaredField("_lastClickTime");
-        Field guard = AbstractSafeClickListener.class.getDeclaredField("_safeDuration");
-        last.setAccessible(true);
-        guard.setAccessible(true);
-        long wait = last.getLong(null) + guard.getLong(null) + 50 - System.currentTimeMillis();
-        if (wait > 0) Thread.sleep(wait);
+    /** Waits as a user does between taps (AppDriver.pause). */
+    static void pause() {
+        AppDriver.pause();
     }
 
     /** The user picks the file in the other app the last outside intent opened (a document picker): its result goes back. */
     static Activity pickFile(Uri file) throws Exception {
         if (OUTSIDE.isEmpty()) fail("no other app was asked on " + top() + ": " + AppDriver.texts(top()));
-        Intent asked = OUTSIDE.get(OUTSIDE.size() - 1);
-        for (Entry e : STACK) {
-            try {
-                shadowOf(e.activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(file));
-                return advance();
-            } catch (RuntimeException notAskedHere) {
-                // another screen of the stack asked for it
-            }
-        }
-        throw new AssertionError("no screen asked for " + asked);
+        return AppDriver.answerOutside(OUTSIDE.get(OUTSIDE.size() - 1), Activity.RESULT_OK, new Intent().setData(file));
     }
 
     /** Taps the row or button showing exactly the text in the dialog on screen. */
     static Activity dialogTap(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) fail("no dialog shown; wanted " + text);
-        View v = find(dialog.getWindow().getDecorView(), text);
+        Dialog dialog = AppDriver.dialog();
+        if (dialog == null) fail("no dialog shown; wanted " + text);
+        View v = AppDriver.findText(dialog.getWindow().getDecorView(), text);
         if (v == null) fail("no " + text + " in the dialog: " + AppDriver.texts(dialog.getWindow().getDecorView()));
-        pause();
-        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return advance();
-            }
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                return advance();
-            }
-        }
-        throw new AssertionError(text + " is not tappable in the dialog");
-    }
-
-    private static View findRow(View root, String text) {
-        for (RecyclerView list : lists(root)) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                View row = row(list, p);
-                if (row != null && AppDriver.texts(row).stream().anyMatch(t -> t.startsWith(text))) return row;
-            }
-        }
-        return null;
+        if (!AppDriver.tapHolder(v)) fail(text + " is not tappable in the dialog");
+        return advance();
     }
 
     /** The texts of every row of the screen's lists, row by row. */
     static List<List<String>> rows(Activity screen) {
-        List<List<String>> out = new ArrayList<>();
-        for (RecyclerView list : lists(screen.getWindow().getDecorView())) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                View row = row(list, p);
-                if (row != null) out.add(AppDriver.texts(row));
-            }
-        }
-        return out;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static List<RecyclerView> lists(View view) {
-        List<RecyclerView> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) out.add((RecyclerView) view);
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(lists(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        return AppDriver.rows(screen.getWindow().getDecorView());
     }
 
     /** The text fields under the view, in layout order. */
@@ -311,26 +169,7 @@ final class HhUi {
 
     /** The first view of the type under the view, in layout order. */
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T v = find(((ViewGroup) view).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
+        return AppDriver.find(view, type);
     }
 
     /** Opens the screen's "more actions" list (its floating button) and taps the action with the title. */
@@ -341,44 +180,13 @@ final class HhUi {
 
     /** The titles of the visible items of the screen's options menu (with its fragments' items and submenus). */
     static List<String> menu(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(optionsMenu(activity), out);
-        return out;
-    }
-
-    private static void collect(Menu menu, List<String> out) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (!item.isVisible()) continue;
-            out.add(String.valueOf(item.getTitle()));
-            if (item.hasSubMenu()) collect(item.getSubMenu(), out);
-        }
-    }
-
-    private static MenuBuilder optionsMenu(Activity activity) {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        return menu;
+        return AppDriver.menuTitles(AppDriver.optionsMenu(activity));
     }
 
     /** Opens the options menu of the screen on top as the system does and taps the item with the title. */
     static Activity tapMenu(String title) throws Exception {
-        if (!tapIn(optionsMenu(top()), title)) fail("no menu item " + title + " on " + top() + ": " + menu(top()));
+        if (!AppDriver.tapMenuItem(AppDriver.optionsMenu(top()), title)) fail("no menu item " + title + " on " + top() + ": " + menu(top()));
         return advance();
-    }
-
-    private static boolean tapIn(Menu menu, String title) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (!item.isVisible() || !item.isEnabled()) continue;
-            if (title.contentEquals(item.getTitle())) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                return true;
-            }
-            if (item.hasSubMenu() && tapIn(item.getSubMenu(), title)) return true;
-        }
-        return false;
     }
 
     // ---- Compose screens and dialogs: read and tapped through their semantics, as accessibility services do ----
@@ -387,8 +195,8 @@ final class HhUi {
     private static List<View> windows() {
         List<View> out = new ArrayList<>();
         out.add(top().getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) out.add(dialog.getWindow().getDecorView());
+        Dialog dialog = AppDriver.dialog();
+        if (dialog != null) out.add(dialog.getWindow().getDecorView());
         return out;
     }
 
@@ -438,7 +246,7 @@ final class HhUi {
             if (!text.equals(text(n))) continue;
             for (SemanticsNode c = n; c != null; c = c.getParent()) {
                 if (c.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
-                    pause();
+                    AppDriver.pause();
                     c.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
                     return advance();
                 }

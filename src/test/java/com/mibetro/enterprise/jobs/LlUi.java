@@ -3,7 +3,6 @@ package com.mibetro.enterprise.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,24 +28,9 @@ final class LlUi {
 
     /** Taps the menu item with the given title, as the user does in the action bar or its overflow. */
     static void tapMenu(Activity activity, String title) {
-        List<String> titles = new ArrayList<>();
-        if (!tapIn(menu(activity), title, titles)) throw new AssertionError("no menu item " + title + " in " + titles);
-        afterTap();
-    }
-
-    private static boolean tapIn(Menu menu, String title, List<String> titles) {
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (!item.isVisible()) continue;
-            titles.add(String.valueOf(item.getTitle()));
-            if (title.equals(String.valueOf(item.getTitle()))) {
-                userPace();
-                ((androidx.appcompat.view.menu.MenuBuilder) menu).performItemAction(item, 0);
-                return true;
-            }
-            if (item.hasSubMenu() && tapIn(item.getSubMenu(), title, titles)) return true;
-        }
-        return false;
+        Menu menu = menu(activity);
+        if (!AppDriver.tapMenuItem(menu, title)) throw new AssertionError("no menu item " + title + " in " + AppDriver.menuTitles(menu));
+        AppDriver.settle();
     }
 
     /** The rows of the pick list the app shows last. */
@@ -63,9 +47,10 @@ final class LlUi {
         List<String> rows = rows();
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).contains(text)) {
-                userPace();
+                AppDriver.pause();
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                afterTap();
+                AppDriver.afterTap();
+                AppDriver.settle();
                 return;
             }
         }
@@ -73,8 +58,8 @@ final class LlUi {
     }
 
     private static ListView list() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shown");
+        Dialog dialog = AppDriver.dialog();
+        if (dialog == null) throw new AssertionError("no dialog shown");
         ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
         if (list == null) throw new AssertionError("the dialog has no list: " + AppDriver.texts(dialog.getWindow().getDecorView()));
         return list;
@@ -101,27 +86,7 @@ final class LlUi {
      * posts run.
      */
     static void tap(View view) {
-        userPace();
-        AppDriver.tap(view);
-        afterTap();
-    }
-
-    private static void userPace() {
-        try {
-            java.lang.reflect.Field last = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_lastClickTime");
-            java.lang.reflect.Field guard = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_safeDuration");
-            last.setAccessible(true);
-            guard.setAccessible(true);
-            long wait = last.getLong(null) + guard.getLong(null) + 50 - System.currentTimeMillis();
-            if (wait > 0) Thread.sleep(wait);
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void afterTap() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        AppDriver.settle();
+        AppDriver.userTap(view);
     }
 
     /** Types into the text box of a field (the box itself, or the one a field wrapper holds). */
@@ -141,10 +106,10 @@ final class LlUi {
 
     /** Taps the row or field that shows the given text (the nearest clickable view around it). */
     static void tapText(View root, String text) {
-        View view = viewWithText(root, text);
+        View view = AppDriver.findTextContaining(root, text);
         if (view == null) throw new AssertionError("no " + text + " in " + AppDriver.texts(root));
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        tap(view);
+        if (!AppDriver.tapHolder(view)) throw new AssertionError(text + " is not tappable");
+        AppDriver.settle();
     }
 
     static void tapText(Activity activity, String text) {
@@ -153,28 +118,14 @@ final class LlUi {
 
     /** Taps the button of the shown dialog with the given text. */
     static void dialogButton(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) throw new AssertionError("no dialog shown");
+        Dialog dialog = AppDriver.dialog();
+        if (dialog == null) throw new AssertionError("no dialog shown");
         tapText(dialog.getWindow().getDecorView(), text);
     }
 
     /** The texts of the dialog shown last, or an empty list. */
     static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppDriver.texts(dialog.getWindow().getDecorView());
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof android.widget.TextView && String.valueOf(((android.widget.TextView) view).getText()).contains(text)) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = viewWithText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppDriver.dialogTexts();
     }
 
     /** Logs the user in from the launcher; returns home with its data loaded. */
@@ -201,40 +152,15 @@ final class LlUi {
 
     /** Taps the first row, in any list of the screen, that shows the text (scrolled into view as a user would). */
     static void tapRow(Activity screen, String text) {
-        List<String> seen = new ArrayList<>();
-        for (androidx.recyclerview.widget.RecyclerView list : lists(screen.getWindow().getDecorView())) {
-            for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                list.scrollToPosition(p);
-                list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 320), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 470), View.MeasureSpec.EXACTLY));
-                list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
-                androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
-                if (row == null) continue;
-                List<String> texts = AppDriver.texts(row.itemView);
-                seen.addAll(texts);
-                if (texts.stream().anyMatch(t -> t.contains(text))) {
-                    tap(row.itemView);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + seen);
-    }
-
-    private static List<androidx.recyclerview.widget.RecyclerView> lists(View view) {
-        List<androidx.recyclerview.widget.RecyclerView> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
-            out.add((androidx.recyclerview.widget.RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(lists(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
+        View root = screen.getWindow().getDecorView();
+        View row = AppDriver.findRow(root, r -> AppDriver.texts(r).stream().anyMatch(t -> t.contains(text)));
+        if (row == null) throw new AssertionError("no row shows " + text + ": " + AppDriver.rows(root));
+        tap(row);
     }
 
     /** Taps the add button of the section whose header shows the text. */
     static void tapAdd(Activity screen, String header) {
-        View label = viewWithText(screen.getWindow().getDecorView(), header);
+        View label = AppDriver.findTextContaining(screen.getWindow().getDecorView(), header);
         if (label == null) throw new AssertionError("no section " + header + " in " + AppDriver.texts(screen));
         for (View v = label; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
             android.widget.ImageButton add = find((View) v.getParent(), android.widget.ImageButton.class);
@@ -276,14 +202,6 @@ final class LlUi {
     }
 
     static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppDriver.find(view, type);
     }
 }

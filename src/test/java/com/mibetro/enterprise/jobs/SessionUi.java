@@ -9,26 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
-import com.google.android.material.tabs.TabLayout;
-import com.mibetro.common.ui.controls.CheckBox;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.corrigonet.ui.settings.AboutActivity;
 import com.mibetro.corrigonet.ui.settings.OptionsActivity;
 import com.mibetro.enterprise.R;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The user's gestures the login, session and options jobs share: menus, list rows, dialog buttons. */
 final class SessionUi {
@@ -41,13 +33,8 @@ final class SessionUi {
 
     /** Fills the login form and taps log in, without waiting for a next screen (for refusals and dialogs). */
     static void submit(Activity login, String company, String user, String password) {
-        AppDriver.type(login, R.id.login_normal_company_field_layout, company);
-        AppDriver.type(login, R.id.login_normal_username_field_layout, user);
-        AppDriver.type(login, R.id.login_normal_password_field_layout, password);
-        CheckBox accepted = login.findViewById(R.id.login_normal_mode_legal_docs_accepted_checkbox);
-        if (accepted.isShown() && !accepted.isChecked()) AppDriver.tap(accepted);
         pause();
-        login.findViewById(R.id.login_normal_login_button).performClick();
+        AppDriver.submitLogIn(login, company, user, password);
         tapped();
         AppDriver.settle();
     }
@@ -125,20 +112,13 @@ final class SessionUi {
         pause();
         Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
         String title = activity.getString(titleRes);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.contentEquals(item.getTitle())) {
-                ((MenuBuilder) menu).performItemAction(item, 0);
-                tapped();
-                AppDriver.settle();
-                return;
-            }
+        if (AppDriver.tapMenuItem(menu, title)) {
+            tapped();
+            AppDriver.settle();
+            return;
         }
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) titles.add(String.valueOf(menu.getItem(i).getTitle()));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        throw new AssertionError("no menu item " + title + " in " + titles + " on " + AppDriver.texts(activity)
-                + (shown != null && shown.isShowing() ? ", dialog " + AppDriver.texts(shown.getWindow().getDecorView()) : ""));
+        throw new AssertionError("no menu item " + title + " in " + AppDriver.menuTitles(menu) + " on " + AppDriver.texts(activity)
+                + (AppDriver.dialog() != null ? ", dialog " + AppDriver.dialogTexts() : ""));
     }
 
     /** Taps the visible row (or button) that shows this text. */
@@ -146,10 +126,7 @@ final class SessionUi {
         pause();
         View view = AppDriver.findText(activity.getWindow().getDecorView(), text);
         assertNotNull("nothing shows " + text + " in " + AppDriver.texts(activity), view);
-        while (!view.hasOnClickListeners() && !(view instanceof TabLayout.TabView) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        assertTrue(text + " is not tappable", AppDriver.tapHolder(view));
         tapped();
     }
 
@@ -160,21 +137,11 @@ final class SessionUi {
         CompoundButton button = null;
         while (button == null && view.getParent() instanceof View) {
             view = (View) view.getParent();
-            button = switchIn(view);
+            button = AppDriver.find(view, CompoundButton.class);
         }
         pause();
         button.performClick();
         tapped();
-    }
-
-    private static CompoundButton switchIn(View view) {
-        if (view instanceof CompoundButton) return (CompoundButton) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            CompoundButton found = switchIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static void tapText(Activity activity, int textRes) {
@@ -191,9 +158,7 @@ final class SessionUi {
      */
     static Activity back(Activity finished, Activity caller) {
         AppDriver.settle();
-        assertTrue(finished + " is still open", finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppDriver.settle();
+        AppDriver.back(finished, caller);
         return caller;
     }
 
@@ -223,8 +188,8 @@ final class SessionUi {
     /** The dialog the app shows now. */
     static AlertDialog dialog() {
         AppDriver.settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
+        Dialog dialog = AppDriver.dialog();
+        assertTrue("no dialog shown", dialog != null);
         return (AlertDialog) dialog;
     }
 

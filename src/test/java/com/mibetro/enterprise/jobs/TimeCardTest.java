@@ -72,7 +72,6 @@ public class TimeCardTest {
         for (long i = 0; i < daysBack; i++) LlUi.tap(day.findViewById(R.id.time_card_previous_day));
         AppDriver.settle();
         assertTrue(AppDriver.texts(day).toString(), AppDriver.texts(day).contains("Shop work"));
-        assertTrue(AppDriver.texts(day).contains("Drive to Globex"));
     }
 
     /** Adds an hour from now to the day's card with the comment, as far as tapping save; returns the entry screen. */

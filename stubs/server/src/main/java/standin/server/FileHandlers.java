@@ -216,7 +216,8 @@ final class FileHandlers {
     /** A required document's upload, answered as a "document" element. */
     private static El document(Ctx c, El r, El doc) {
         byte[] data = take(c, r);
-        String fn = r.a("fileName", "document") + "." + ext(r.i("xfe", 34));
+        String fn = r.a("fileName", "document");
+        if (!fn.contains(".")) fn += "." + ext(r.i("xfe", 34)); // the client's name keeps the picked file's extension
         El a = store(c, WORK_ORDER, 0, r.i("xdt", 90), fn, fn, data);
         if (doc != null) doc.kids.removeIf(k -> k.name.equals("document"));
         El d = El.of("document", "fileName", fn, "docRef", a.a("docRef"), "uploader", c.st.userName(c.uid()),

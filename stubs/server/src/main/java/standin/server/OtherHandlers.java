@@ -349,7 +349,7 @@ final class OtherHandlers {
         m.put("createWoOffline", (c, r) -> {
             El[] s = step(c, r.i("procedureStepId"));
             El w = newWo(c, s[0], El.of("x", "d", r.a("comment", "Corrective work"), "xma", s[1].a("xa")));
-            s[2].add(El.of("w", "id", w.a("id"), "n", w.a("n"), "s", w.a("s"), "d", w.a("d")));
+            s[2].add(stepWo(c, w));
             s[2].set("cid", s[2].i("cid") + 1);
             s[1].set("cid", s[1].i("cid") + 1);
             return El.of("createWoOffline", "id", w.a("id"), "n", w.a("n"), "parentProcCid", s[1].a("cid"), "parentProcStepCid", s[2].a("cid"));
@@ -368,10 +368,10 @@ final class OtherHandlers {
         m.put("wcdv", OtherHandlers::calculateValues);
         m.put("wcodv", OtherHandlers::calculateValues);
         m.put("wn", (c, r) -> {
+            El[] s = r.has("prsid") ? step(c, r.i("prsid")) : null; // a WO from a procedure step: the step must still exist
             El w = newWo(c, null, r);
-            if (r.has("prsid")) {
-                El[] s = step(c, r.i("prsid"));
-                s[2].add(El.of("w", "id", w.a("id"), "n", w.a("n"), "s", w.a("s"), "d", w.a("d")));
+            if (s != null) {
+                s[2].add(stepWo(c, w));
                 s[2].set("cid", s[2].i("cid") + 1);
                 s[1].set("cid", s[1].i("cid") + 1);
             }
@@ -380,6 +380,7 @@ final class OtherHandlers {
             wn.attrs.putAll(out.attrs);
             wn.kids.addAll(out.kids);
             if (w.i("xwu") != 0) wn.set("wpid", w.a("xwp")).set("wpcid", c.st.wo(w.i("xwp")).a("cid")).set("pcid", c.st.wo(w.i("xwu")).a("cid"));
+            if (s != null) wn.set("parentProcCid", s[1].a("cid")).set("parentProcStepCid", s[2].a("cid"));
             return wn;
         });
         m.put("get_autocomplete_cf", (c, r) -> {
@@ -850,6 +851,13 @@ final class OtherHandlers {
     private static String price(Ctx c, int product) {
         El p = c.st.get("product", product);
         return p == null ? "0" : p.a("p");
+    }
+
+    /** A work order created from a procedure step, as the step lists it: the work order's list fields. */
+    private static El stepWo(Ctx c, El w) {
+        El out = c.st.render(w, c.uid(), false);
+        for (String k : new String[] {"d", "e", "cs", "sa"}) if (!out.has(k)) out.set(k, "");
+        return out;
     }
 
     /** The work order, procedure and step holding the step. */

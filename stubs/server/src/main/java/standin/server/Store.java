@@ -158,8 +158,8 @@ final class Store {
             if (!k.startsWith("_")) r.attrs.put(k, v);
         });
         r.set("xast", w.i("xe") == uid ? 2 : has(w.a("_sec"), uid) ? 1 : 0);
-        // the site address in one line, as the details show it and the map is asked for it
-        if (w.has("sa_str") && !w.has("sa")) r.set("sa", w.a("sa_str") + ", " + w.a("sa_ci", "") + ", " + w.a("sa_sta", "") + " " + w.a("sa_z", ""));
+        // the site address in one line, as the details show it and the map is asked for it (empty without one: the app reads it as set)
+        if (!w.has("sa")) r.set("sa", !w.has("sa_str") ? "" : w.a("sa_str") + ", " + w.a("sa_ci", "") + ", " + w.a("sa_sta", "") + " " + w.a("sa_z", ""));
         Map<Integer, El> ci = checkIns.getOrDefault(w.i("id"), Map.of());
         El mine = ci.get(uid);
         r.set("xpci", mine == null ? 0 : mine.i("id"));

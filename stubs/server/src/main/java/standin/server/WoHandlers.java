@@ -276,6 +276,14 @@ final class WoHandlers {
             El a = c.st.get("asset", k.i("xa"));
             if (a != null) k.set("a", a.a("d")).set("l", a.a("l")).set("xm", a.a("xm")).set("assetTypeId", k.name.equals("i") ? a.a("t") : null);
         }
+        if (k.name.equals("e")) { // the failure category and codes set on the equipment, sent back with their names
+            El fc = c.st.get("fcategory", k.i("fcId"));
+            k.set("fcName", fc == null ? null : fc.a("name"));
+            for (String p : new String[] {"pc", "cc", "rc"}) {
+                El code = c.st.get("fcode", k.i(p + "Id"));
+                k.set(p + "Name", code == null ? null : code.a("name"));
+            }
+        }
         if (k.name.equals("i") && k.has("xt")) {
             El t = c.st.get("task", k.i("xt"));
             if (t != null) k.set("t", t.a("d"));

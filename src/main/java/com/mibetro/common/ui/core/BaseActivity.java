@@ -89,6 +89,8 @@ public abstract class BaseActivity extends Hilt_BaseActivity
      */
     private int _currentRestoredStateIndex = -1;
     private boolean _isFragmentUsingFab = false;
+    /** Whether the last onCreateOptionsMenu built the menu: the activity library prepares it even when that refused. */
+    private boolean _optionsMenuCreated;
 
     // start from a time-based value so that state indexes differ across application restarts
     private static int _savedStateCounter = (int) (System.currentTimeMillis() % 100000);
@@ -1043,6 +1045,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
+        _optionsMenuCreated = false;
         if (isFinishing()) {
             return false;
         }
@@ -1053,6 +1056,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity
 
         MenuBuilder builder = new MenuBuilder(this, menu);
         onCreateOptionsMenu(builder);
+        _optionsMenuCreated = true;
         // The menu is shown if either the platform or the builder produced items.
         return super.onCreateOptionsMenu(menu) || builder.isContainsItems();
     }
@@ -1067,7 +1071,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity
             return false;
         }
 
-        if (!canCreateMenu()) {
+        if (!canCreateMenu() || !_optionsMenuCreated) {
             return false;
         }
 

@@ -4,6 +4,8 @@ package mibetro.enterprise.library.navigation.routing
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
+import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
 import timber.log.Timber
 
@@ -24,13 +26,16 @@ suspend fun <T : NavigationEvent> Navigator<T>.synchronizeNavigation(
                     finish(Activity.RESULT_CANCELED)
                 }
 
+            // Navigated as a deep-link URI (the page's deep link, see pageComposable), which the page receives
+            // whole, with the route's arguments in its query, as the deep-link intent it reads them from;
+            // navigating by the route string hands it only the path.
             is PageEvent ->
-                navHostController.navigate(event.route.toString())
+                navHostController.navigate(Uri.parse(NavDestination.createRoute(event.route.toString())))
 
             is IncomingIntentEvent ->
                 if (event.intent?.hasExtra("route") == true) {
                     navHostController.popAll()
-                    navHostController.navigate(event.intent.getStringExtra("route").toString())
+                    navHostController.navigate(Uri.parse(NavDestination.createRoute(event.intent.getStringExtra("route").toString())))
                 }
 
             is OutgoingForResultIntentEvent<*> ->

@@ -3,8 +3,10 @@ package mibetro.enterprise.library.navigation.ui
 import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
+import androidx.navigation.navDeepLink
 import mibetro.enterprise.library.navigation.routing.PageEvent
 import mibetro.enterprise.library.navigation.routing.Route
 import mibetro.enterprise.library.navigation.routing.RouteArguments
@@ -21,8 +23,12 @@ fun <T : PageEvent> NavGraphBuilder.pageComposable(
     content: @Composable RouteArguments.() -> Unit
 ) {
     val routeTemplate = navigationEventTemplate.route
-    // The screen is registered under the template's path.
-    composable(route = routeTemplate.path) { backStackEntry ->
+    // The screen is registered under the template's path, and as the deep link of that path that the
+    // navigator opens it by (see synchronizeNavigation).
+    composable(
+        route = routeTemplate.path,
+        deepLinks = listOf(navDeepLink { uriPattern = NavDestination.createRoute(routeTemplate.path) })
+    ) { backStackEntry ->
         val intent = backStackEntry.arguments?.getParcelable<Intent?>(
             NavController.KEY_DEEP_LINK_INTENT
         )
