@@ -55,6 +55,8 @@ public final class Main {
         final El user;
         final String device;
         final java.util.Set<Integer> dirtyWos = new java.util.LinkedHashSet<>();
+        /** What the device dropped from its cache ("type:id", as its dc requests name it): it gets no updates of them. */
+        final java.util.Set<String> dropped = java.util.concurrent.ConcurrentHashMap.newKeySet();
         final java.util.List<El> alerts = new java.util.ArrayList<>();
         boolean listDirty;
 

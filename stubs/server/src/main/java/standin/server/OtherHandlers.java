@@ -148,7 +148,8 @@ final class OtherHandlers {
             El ct = need(c, "contact", r.i("id"));
             return list(c, r, "ccd", contact(ct).all("a")).set("d", ct.a("n")); // the contact's name heads its addresses
         });
-        m.put("clls", (c, r) -> list(c, r, "clls", rows(c, "customer", cu -> El.of("c", "id", cu.a("id"), "d", cu.a("d"),
+        // with an asset (xa): only the customer locations of the asset's work zone
+        m.put("clls", (c, r) -> list(c, r, "clls", rows(c, "customer", cu -> r.has("xa") && need(c, "asset", r.i("xa")).i("xcm") != cu.i("xcm") ? null : El.of("c", "id", cu.a("id"), "d", cu.a("d"),
                 "xcm", cu.a("xcm"), "ld", cu.a("ld", ""), "sa", cu.a("sa_str", "")))));
         m.put("cnlst", (c, r) -> {
             List<El> rows = new ArrayList<>();
@@ -348,11 +349,14 @@ final class OtherHandlers {
         m.put("psu", OtherHandlers::stepUpdate);
         m.put("createWoOffline", (c, r) -> {
             El[] s = step(c, r.i("procedureStepId"));
-            El w = newWo(c, s[0], El.of("x", "d", r.a("comment", "Corrective work"), "xma", s[1].a("xa")));
+            El w = newWo(c, s[0], El.of("x", "d", r.a("comment", "Corrective work"), "xma", s[1].a("xa"))
+                    .add(El.of("i", "xa", s[1].a("xa"), "xt", r.a("taskId")))); // the step's asset, with the task picked for it
             s[2].add(stepWo(c, w));
             s[2].set("cid", s[2].i("cid") + 1);
             s[1].set("cid", s[1].i("cid") + 1);
-            return El.of("createWoOffline", "id", w.a("id"), "n", w.a("n"), "parentProcCid", s[1].a("cid"), "parentProcStepCid", s[2].a("cid"));
+            El out = new El("createWoOffline"); // the new work order's list fields, as the step lists it
+            out.attrs.putAll(stepWo(c, w).attrs);
+            return out.set("parentProcCid", s[1].a("cid")).set("parentProcStepCid", s[2].a("cid"));
         });
 
         // ---- creating and copying work orders ----
@@ -490,8 +494,17 @@ final class OtherHandlers {
             c.st.changed(c, w, false);
             return c.st.render(w, c.uid(), true).rename("wcc");
         });
-        m.put("wovisitinfo", (c, r) -> El.of("wovisitinfo", "isNewerVisitWoExists", "0", "isVisitWoPeriodFinished", "0",
-                "isLastVisitCheckOutPossible", "1"));
+        m.put("wovisitinfo", (c, r) -> {
+            // a visit work order's period ends at its due date; a newer one is a later visit work order of its series (_series)
+            El w = c.st.wo(r.i("xw"));
+            boolean newer = false;
+            for (El k : c.st.wos.values())
+                newer |= k != w && k.b("isVisit") && w.has("_series") && w.a("_series").equals(k.a("_series")) && c.st.ms(k.a("sd")) > c.st.ms(w.a("sd"));
+            boolean open = c.st.checkIns.getOrDefault(w.i("id"), Map.of()).containsKey(c.uid());
+            return El.of("wovisitinfo", "isNewerVisitWoExists", newer ? "1" : "0",
+                    "isVisitWoPeriodFinished", w.has("ddu") && c.st.ms(w.a("ddu")) < System.currentTimeMillis() ? "1" : "0",
+                    "isLastVisitCheckOutPossible", open ? "1" : "0");
+        });
         m.put("getIsmData", (c, r) -> El.of("getIsmData", "url", c.baseUrl + "ism/" + r.a("woId")));
         m.put("wo_total_exp", (c, r) -> {
             double total = 0;

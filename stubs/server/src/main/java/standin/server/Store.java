@@ -196,7 +196,7 @@ final class Store {
         for (Main.Session s : Main.SESSIONS.values()) {
             if (s == c.s) continue;
             boolean mine = isMine(w, s.uid());
-            if (mine || assignees) s.dirtyWos.add(w.i("id"));
+            if ((mine || assignees) && !s.dropped.contains("w:" + w.a("id"))) s.dirtyWos.add(w.i("id"));
             if (assignees) s.listDirty = true;
         }
     }

@@ -17,12 +17,17 @@ final class WoHandlers {
         m.put("ds", WoHandlers::staticData);
         m.put("wl", (c, r) -> {
             El out = El.of("wl", "rm", "f");
-            for (El w : c.st.wos.values()) if (c.st.isMine(w, c.uid())) out.add(c.st.render(w, c.uid(), false));
+            for (El w : c.st.wos.values()) {
+                if (!c.st.isMine(w, c.uid())) continue;
+                out.add(c.st.render(w, c.uid(), false));
+                c.s.dropped.remove("w:" + w.a("id")); // the device holds it again
+            }
             return out;
         });
         m.put("w", (c, r) -> {
             El w = c.st.wos.get(r.i("id"));
             if (w == null) return El.of("w", "xs", "404", "id", r.a("id"));
+            c.s.dropped.remove("w:" + w.a("id"));
             return c.st.render(w, c.uid(), true);
         });
         m.put("cms", (c, r) -> {
@@ -34,6 +39,7 @@ final class WoHandlers {
         m.put("poll", WoHandlers::poll);
         m.put("dc", (c, r) -> {
             if ("w".equals(r.a("t"))) c.s.dirtyWos.remove(r.i("id"));
+            c.s.dropped.add(r.a("t") + ":" + r.a("id"));
             return new El("dc");
         });
         m.put("wa", WoHandlers::action);
@@ -119,18 +125,21 @@ final class WoHandlers {
                 if (old == 8 && ci.isEmpty()) w.set("s", 2);
                 break;
             case "vchi":
-            case "vcho":
+            case "vcho": {
+                // a check-in starts a new visit; a check-out closes the user's open one, or records a visit
+                // of its own when the user has none open
+                El open = t.equals("vchi") ? null : ci.remove(uid);
+                boolean created = open == null;
+                if (created) w.set("visitsCount", w.i("visitsCount") + 1);
+                int number = created ? w.i("visitsCount") : open.i("visit");
                 if (t.equals("vchi")) {
-                    ci.put(uid, El.of("ci", "id", String.valueOf(c.st.id()), "du", du));
-                    w.set("visitsCount", w.i("visitsCount") + 1);
+                    ci.put(uid, El.of("ci", "id", String.valueOf(c.st.id()), "du", du, "visit", String.valueOf(number)));
                     if (old != 8) w.set("s", 8);
-                } else {
-                    ci.remove(uid);
-                    if (ci.isEmpty()) w.set("s", 2);
-                }
-                out.set("visitsCount", w.i("visitsCount")).set("visitId", w.i("id") * 100 + w.i("visitsCount"))
-                        .set("visitNumber", w.i("visitsCount")).set("isVisitCreated", t.equals("vchi"));
+                } else if (ci.isEmpty()) w.set("s", 2);
+                out.set("visitsCount", w.i("visitsCount")).set("visitId", w.i("id") * 100 + number)
+                        .set("visitNumber", number).set("isVisitCreated", created);
                 break;
+            }
             case "pa":
                 w.set("s", 2);
                 break;
