@@ -9,11 +9,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,7 +52,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Deque;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.robolectric.Robolectric;
@@ -97,25 +102,34 @@ public final class AppDriver {
      */
     @SuppressWarnings("unchecked")
     public static void startHost() throws Exception {
-        newProcess();
-        ComponentName sessions = new ComponentName(app(), "com.google.firebase.sessions.SessionLifecycleService");
-        Service service = Robolectric.buildService((Class<Service>) Class.forName(sessions.getClassName())).create().get();
-        shadowOf(app()).setComponentNameAndServiceForBindService(sessions, service.onBind(new Intent().setComponent(sessions)));
         app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        newProcess();
+        app().registerActivityLifecycleCallbacks(SCREENS);
+        ComponentName sessions = new ComponentName(app(), "com.google.firebase.sessions.SessionLifecycleService");
+        Service service = Robolectric.buildService((Class<Service>) Class.forName(sessions.getClassName())).create().get();
+        IBinder binder = service.onBind(new Intent().setComponent(sessions));
+        shadowOf(app()).setComponentNameAndServiceForBindService(sessions, binder);
+        // The Firebase sessions client binds while the app starts, before the host has this service up, and got no
+        // binder then: the host hands the service's binder to the connections bound to it, as a device does once the
+        // service runs.
+        ShadowLooper.idleMainLooper();
+        for (ServiceConnection c : shadowOf(app()).getBoundServiceConnections()) {
+            if (c.getClass().getName().startsWith("com.google.firebase.sessions.")) c.onServiceConnected(sessions, binder);
+        }
         StandinServer.fresh();
         PrefManager.getInstance((MibetroContext) app()).setServerData(ServerType.CUSTOM, StandinServer.url());
     }
 
     /**
      * Robolectric gives each test a new Application, data directory and preferences, but keeps the static fields of
-     * the app's classes. The ones that hold the previous test's process resources are cleared, as a new process
-     * would have them: the open database helper, the preferences singleton, the HTTP client with its cookie jar and
-     * the launcher's dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory), the
-     * collectors of the attachments' change signal (screens of the previous test, whose main looper no longer runs:
-     * the next change would wait for them for ever).
+     * the app's classes and the screens of the previous test. Those screens are destroyed (see endScreens), and the
+     * statics that hold the previous test's process resources are cleared, as a new process would have them: the
+     * open database helper, the preferences singleton, the HTTP client with its cookie jar and the launcher's
+     * dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory).
      */
     private static void newProcess() throws Exception {
+        endScreens();
         clear("com.mibetro.corrigonet.persistence.PersistenceHelper", "_instance");
         clear("com.j256.ormlite.android.apptools.OpenHelperManager", "helper", "instanceCount");
         clear("com.mibetro.corrigonet.preferences.PrefManager", "_instance");
@@ -123,10 +137,62 @@ public final class AppDriver {
         clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
         clear("com.mibetro.corrigonet.gps.GpsLocation", "cachedLocation");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
-        Object attachmentUpdates = ReflectionHelpers.getStaticField(
-                Class.forName("mibetro.enterprise.database.orm.data.AttachmentDbProviderImpl"), "updatesFlow");
-        ReflectionHelpers.setField(attachmentUpdates, "slots", null);
-        ReflectionHelpers.setField(attachmentUpdates, "nCollectors", 0);
+    }
+
+    /** The screens of the app's process, as the host knows them: created and not yet destroyed. */
+    private static final Set<Activity> SCREENS_ALIVE = new LinkedHashSet<>();
+    private static final Application.ActivityLifecycleCallbacks SCREENS = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            SCREENS_ALIVE.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            SCREENS_ALIVE.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    };
+
+    /**
+     * The screens the last process left are destroyed, so what they started ends as it does when a process dies:
+     * their view models are cleared and the coroutines of their scopes are cancelled (a collector left behind holds
+     * up each later change signal of the app until the main looper runs it, and a change made while the test waits
+     * on the main thread then waits for ever). The main looper then runs what the cancellation posted. Only
+     * destroy: a killed process runs none of its screens' code, and their pause and stop would undo registrations
+     * the host has already forgotten.
+     */
+    private static void endScreens() {
+        for (Activity screen : new ArrayList<>(SCREENS_ALIVE)) {
+            try {
+                ActivityController<Activity> c = ReflectionHelpers.callConstructor(ActivityController.class,
+                        ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
+                c.destroy();
+            } catch (RuntimeException e) {
+                ShadowLog.stream.println("destroying " + screen + " of the last process: " + e);
+            }
+        }
+        SCREENS_ALIVE.clear();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -148,6 +214,7 @@ public final class AppDriver {
         ReflectionHelpers.callInstanceMethod(Application.class, app, "attach", ClassParameter.from(Context.class, base));
         ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, app));
         ReflectionHelpers.setField(apk, "mApplication", app);
+        app.registerActivityLifecycleCallbacks(SCREENS);
         InstrumentationRegistry.getInstrumentation().callApplicationOnCreate(app);
         launch(RootDispatchActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity opened = followNext();
@@ -259,6 +326,19 @@ public final class AppDriver {
         waitUntil("an activity to start", () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         return launch(cls, next[0]);
+    }
+
+    /** Follows the screen the app opened and waits for its data. */
+    public static Activity next() throws Exception {
+        Activity next = followNext();
+        settle();
+        return next;
+    }
+
+    /** Waits until the app's queue of messages for the server is empty (all sent). */
+    public static void sent() {
+        waitUntil("the queued messages to be sent", () -> ((MibetroContext) app()).getMessageManager().isEmpty());
+        settle();
     }
 
     /** The host's part when a screen finishes: its result goes to the screen that started it, which comes back to the front. */

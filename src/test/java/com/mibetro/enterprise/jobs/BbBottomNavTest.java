@@ -52,7 +52,7 @@ public class BbBottomNavTest {
     private static EditBottomNavigationItemsActivity dragTab(Activity home, int from, int to) throws Exception {
         BbUi.tab(home, BottomTabId.MORE);
         BbUi.tapMenu(home, R.string.edit_tabs_menu);
-        EditBottomNavigationItemsActivity edit = (EditBottomNavigationItemsActivity) BbUi.next();
+        EditBottomNavigationItemsActivity edit = (EditBottomNavigationItemsActivity) AppDriver.next();
         List<BottomTabWrapper> items = new ArrayList<>(edit.getListItems(null));
         items.add(to, items.remove(from));
         edit.onListItemsOrderChanged(items); // what the list's drag handle reports when the row is dropped
@@ -86,7 +86,7 @@ public class BbBottomNavTest {
 
         BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
         BbUi.tap(home, "WO-1001");
-        Activity details = BbUi.next();
+        Activity details = AppDriver.next();
         assertTrue(AppDriver.texts(details).contains("WO-1001"));
         details.onBackPressed();
         BbUi.back(details, home);

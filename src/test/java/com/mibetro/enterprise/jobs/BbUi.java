@@ -79,13 +79,6 @@ final class BbUi {
         AppDriver.userTap(AppDriver.find(row, CompoundButton.class));
     }
 
-    /** Follows the screen the app opened and waits for its data. */
-    static Activity next() throws Exception {
-        Activity next = AppDriver.followNext();
-        AppDriver.settle();
-        return next;
-    }
-
     /** The screen that finished hands its result back to the one that started it, which comes to the front again. */
     static void back(Activity finished, Activity caller) {
         AppDriver.back(finished, caller);

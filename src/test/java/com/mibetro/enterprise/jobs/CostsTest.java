@@ -27,7 +27,7 @@ public class CostsTest {
     private static WOCostsActivity openCosts() throws Exception {
         Activity details = LlUi.openWo(AppDriver.startLoggedIn(), "WO-1001");
         LlUi.tapRow(details, details.getString(R.string.wo_details_field_internal_costs));
-        return (WOCostsActivity) LlUi.next();
+        return (WOCostsActivity) AppDriver.next();
     }
 
     /** M1: the costs overview lists the labor and material the server holds, each section's subtotal and the total. */
@@ -47,12 +47,12 @@ public class CostsTest {
     public void addLaborCost() throws Exception {
         WOCostsActivity costs = openCosts();
         LlUi.tapAdd(costs, costs.getString(2131821916));
-        WOLaborCostActivity labor = (WOLaborCostActivity) LlUi.next();
+        WOLaborCostActivity labor = (WOLaborCostActivity) AppDriver.next();
         LlUi.tap(labor.findViewById(R.id.wo_labor_cost_duration));
         LlUi.duration(2);
         LlUi.tap(labor.findViewById(R.id.wo_labor_cost_save_btn));
         AppDriver.back(labor, costs);
-        LlUi.sent();
+        AppDriver.sent();
         List<String> texts = AppDriver.texts(costs);
         assertTrue(texts.toString(), texts.contains("$130.00"));
         assertTrue(texts.contains("$220.00"));
@@ -63,14 +63,14 @@ public class CostsTest {
     public void addMaterialFromCatalog() throws Exception {
         WOCostsActivity costs = openCosts();
         LlUi.tapAdd(costs, CostCategory.MATERIAL.getPluralName().toString(costs));
-        Activity catalog = LlUi.next();
+        Activity catalog = AppDriver.next();
         LlUi.tapRow(catalog, "Refrigerant R-410A");
         LlUi.unwind(costs, catalog); // the wizard winds back to the costs, which open the material cost
-        WOMaterialCostActivity material = (WOMaterialCostActivity) LlUi.next();
+        WOMaterialCostActivity material = (WOMaterialCostActivity) AppDriver.next();
         LlUi.type(material.findViewById(R.id.wo_money_cost_quantity), "3");
         LlUi.tap(material.findViewById(R.id.wo_money_cost_save_btn));
         AppDriver.back(material, costs);
-        LlUi.sent();
+        AppDriver.sent();
         List<String> texts = AppDriver.texts(costs);
         assertTrue(texts.toString(), texts.contains("Refrigerant R-410A"));
         assertTrue(texts.contains("$90.00")); // 3 at 30.00
@@ -80,7 +80,7 @@ public class CostsTest {
     /** Adds 2 of a misc cost "Parking" at the price on the overview, as far as tapping save; returns its screen. */
     private static WOMiscCostActivity saveMiscCost(WOCostsActivity costs, String price) throws Exception {
         LlUi.tapAdd(costs, CostCategory.MISC.getPluralName().toString(costs));
-        WOMiscCostActivity misc = (WOMiscCostActivity) LlUi.next();
+        WOMiscCostActivity misc = (WOMiscCostActivity) AppDriver.next();
         LlUi.type(misc.findViewById(R.id.wo_money_cost_description), "Parking");
         LlUi.type(misc.findViewById(R.id.wo_money_cost_price), price);
         LlUi.type(misc.findViewById(R.id.wo_money_cost_quantity), "2");
@@ -93,7 +93,7 @@ public class CostsTest {
     public void addMiscCost() throws Exception {
         WOCostsActivity costs = openCosts();
         AppDriver.back(saveMiscCost(costs, "6.00"), costs);
-        LlUi.sent();
+        AppDriver.sent();
         List<String> texts = AppDriver.texts(costs);
         assertTrue(texts.toString(), texts.contains("Parking"));
         assertTrue(texts.contains("$12.00"));
@@ -117,14 +117,14 @@ public class CostsTest {
     public void addServiceFee() throws Exception {
         Activity details = LlUi.openWo(LlUi.logIn("sam", "Acme-Lead-2"), "WO-1003");
         LlUi.tapRow(details, details.getString(R.string.wo_details_field_service_fees));
-        Activity fees = LlUi.next();
+        Activity fees = AppDriver.next();
         LlUi.tapMenu(fees, fees.getString(R.string.add));
-        Activity priceList = LlUi.next();
+        Activity priceList = AppDriver.next();
         LlUi.tapRow(priceList, "Trip charge");
-        Activity fee = LlUi.next();
+        Activity fee = AppDriver.next();
         LlUi.tap(fee.findViewById(R.id.wo_money_cost_save_btn));
         LlUi.unwind(fees, priceList, fee);
-        LlUi.sent();
+        AppDriver.sent();
         assertTrue(AppDriver.texts(fees).toString(), AppDriver.texts(fees).stream().anyMatch(t -> t.contains("Trip charge")));
         assertTrue(AppDriver.texts(fees).contains("$45.00"));
     }
@@ -134,12 +134,12 @@ public class CostsTest {
     public void approveCostsWithNote() throws Exception {
         WOCostsActivity costs = openCosts();
         LlUi.tapMenu(costs, LS.fromResId(2131821880, LS.fromString("Approved")).toString(costs)); // change the status to Approved
-        Activity note = LlUi.next();
+        Activity note = AppDriver.next();
         assertTrue(AppDriver.texts(note).toString(), AppDriver.texts(note).contains("Approved"));
         LlUi.type(note.findViewById(R.id.edit_long_text_input), "Checked against the receipts");
         LlUi.tap(note.findViewById(R.id.edit_long_text_button_save));
         AppDriver.back(note, costs);
-        LlUi.sent();
+        AppDriver.sent();
         assertTrue(AppDriver.texts(costs).toString(), AppDriver.texts(costs).contains("Approved"));
         android.widget.ImageButton add = LlUi.find(costs.findViewById(R.id.wo_costs_scroll_container_view), android.widget.ImageButton.class);
         assertTrue(add.getVisibility() != android.view.View.VISIBLE);
@@ -150,7 +150,7 @@ public class CostsTest {
     public void createThenViewEstimate() throws Exception {
         Activity details = LlUi.openWo(AppDriver.startLoggedIn(), "WO-1001");
         LlUi.tapMenu(details, details.getString(R.string.wo_create_estimate));
-        WoSingleItemEstimateCreateActivity create = (WoSingleItemEstimateCreateActivity) LlUi.next();
+        WoSingleItemEstimateCreateActivity create = (WoSingleItemEstimateCreateActivity) AppDriver.next();
         LlUi.type(create.findViewById(R.id.create_estimate_amount), "350");
         LlUi.type(create.findViewById(R.id.create_estimate_comment), "New compressor and labor");
         LlUi.tap(create.findViewById(R.id.create_estimate_save_btn));
@@ -159,7 +159,7 @@ public class CostsTest {
         String waiting = details.getString(R.string.estimate_state_waiting_approval);
 
         LlUi.tapRow(details, waiting);
-        WoSingleItemEstimateDetailsActivity estimate = (WoSingleItemEstimateDetailsActivity) LlUi.next();
+        WoSingleItemEstimateDetailsActivity estimate = (WoSingleItemEstimateDetailsActivity) AppDriver.next();
         List<String> texts = AppDriver.texts(estimate);
         assertTrue(texts.toString(), texts.contains(waiting));
         assertTrue(texts.contains("$350.00"));

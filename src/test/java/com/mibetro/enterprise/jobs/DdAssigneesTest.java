@@ -22,12 +22,12 @@ public class DdAssigneesTest {
     public void assigneeIsShownAndTheWorkOrderReassigned() throws Exception {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_employee));
-        Activity assignee = DdUi.next();
+        Activity assignee = AppDriver.next();
         assertTrue(assignee.toString(), assignee instanceof WOAssigneeActivity);
         assertTrue(AppDriver.texts(assignee).toString(), AppDriver.texts(assignee).contains("jo@acme.example"));
 
         DdUi.tapMenu(assignee, R.string.assignee_reassign);
-        Activity techs = DdUi.next();
+        Activity techs = AppDriver.next();
         assertTrue(techs.toString(), techs instanceof WOAssignTechsActivity);
         DdUi.tapRow(techs, "Sam Lead");
         DdUi.closed(techs);
@@ -39,7 +39,7 @@ public class DdAssigneesTest {
     public void secondaryAssigneeIsAdded() throws Exception {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_secondaries));
-        Activity add = DdUi.next();
+        Activity add = AppDriver.next();
         assertTrue(add.toString(), add instanceof WOAddSecondaryAssigneeActivity);
         DdUi.tapRow(add, "Sam Lead");
 

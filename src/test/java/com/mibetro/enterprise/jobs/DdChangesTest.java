@@ -23,7 +23,7 @@ public class DdChangesTest {
     public void customFieldIsEdited() throws Exception {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapRow(details, "Customer reference");
-        Activity edit = DdUi.next();
+        Activity edit = AppDriver.next();
         assertTrue(edit.toString(), edit instanceof CustomFieldActivity);
         EditText box = DdUi.find(edit.getWindow().getDecorView(), EditText.class);
         assertEquals("GX-7781", box.getText().toString());
@@ -31,7 +31,7 @@ public class DdChangesTest {
         DdUi.tapMenu(edit, R.string.Save);
 
         DdUi.closed(edit);
-        DdUi.sent();
+        AppDriver.sent();
         DdUi.tapMenu(details, R.string.MenuItem_Refresh);
         assertEquals("GX-9000", DdUi.value(details, "Customer reference"));
         assertEquals("GX-9000", DdUi.wo(1001).getCustomFields().iterator().next().getValue());
@@ -41,10 +41,10 @@ public class DdChangesTest {
     public void typeIsChanged() throws Exception {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_type));
-        Activity types = DdUi.next();
+        Activity types = AppDriver.next();
         assertTrue(types.toString(), types instanceof SimpleFilteredListStepActivity);
         DdUi.tapRow(types, "Service request");
-        DdUi.sent();
+        AppDriver.sent();
 
         DdUi.tapMenu(details, R.string.MenuItem_Refresh);
         assertEquals(14, DdUi.wo(1001).getSubTypeId());
@@ -56,13 +56,13 @@ public class DdChangesTest {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_contact));
         DdUi.choose(details.getString(R.string.showContactPerson));
-        Activity contact = DdUi.next();
+        Activity contact = AppDriver.next();
         assertTrue(contact.toString(), contact instanceof WOContactDetailsActivity);
         assertTrue(AppDriver.texts(contact).toString(), AppDriver.texts(contact).contains("Pat Doe"));
 
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_contact));
         DdUi.choose(details.getString(R.string.delete));
-        DdUi.sent();
+        AppDriver.sent();
         DdUi.tapMenu(details, R.string.MenuItem_Refresh);
         assertEquals(0, DdUi.wo(1001).getContactId());
         assertTrue(DdUi.wo(1001).getContactName(), android.text.TextUtils.isEmpty(DdUi.wo(1001).getContactName()));
@@ -72,9 +72,9 @@ public class DdChangesTest {
     public void customerIsChanged() throws Exception {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapMenu(details, R.string.wo_menu_change_customer);
-        Activity customers = DdUi.next();
+        Activity customers = AppDriver.next();
         DdUi.tapRow(customers, "Initech Tower");
-        DdUi.sent();
+        AppDriver.sent();
 
         DdUi.tapMenu(details, R.string.MenuItem_Refresh);
         assertEquals("Initech Tower", DdUi.wo(1001).getCustomerName());

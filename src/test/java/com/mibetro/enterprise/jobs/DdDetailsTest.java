@@ -32,7 +32,7 @@ public class DdDetailsTest {
         Activity home = DdUi.startMibetroX();
         DdUi.tapText(home.getWindow().getDecorView(), SummaryCategory.AllPending.getCaption().toString(home));
         DdUi.tapRow(home, "WO-1001");
-        Activity details = DdUi.next();
+        Activity details = AppDriver.next();
 
         assertTrue(details.toString(), details instanceof WoDetailsActivity);
         assertEquals("Rooftop unit not cooling", DdUi.value(details, details.getString(R.string.Wo_CellTitle_WorkDescription)));
@@ -56,16 +56,16 @@ public class DdDetailsTest {
     public void parentAndChildWorkOrdersOfTheWorkPlanOpen() throws Exception {
         Activity child = DdUi.openAsSam(SummaryCategory.AllPending, "WO-1007");
         DdUi.tapRow(child, child.getString(R.string.wo_details_field_work_plan_parent));
-        Activity parent = DdUi.next();
+        Activity parent = AppDriver.next();
         assertTrue(AppDriver.texts(parent).toString(), AppDriver.texts(parent).contains("WO-1001"));
         assertEquals("Rooftop unit not cooling", DdUi.value(parent, parent.getString(R.string.wo_details_field_description_new)));
 
         DdUi.tapRow(parent, parent.getString(R.string.wo_details_field_work_plan_node));
-        Activity children = DdUi.next();
+        Activity children = AppDriver.next();
         assertTrue(children.toString(), children instanceof ChildWOsListActivity);
         assertTrue(AppDriver.texts(children).toString(), AppDriver.texts(children).contains("WO-1007"));
         DdUi.tapText(children.getWindow().getDecorView(), "WO-1007");
-        Activity opened = DdUi.next();
+        Activity opened = AppDriver.next();
         assertEquals("Check condensate drain", DdUi.value(opened, opened.getString(R.string.wo_details_field_description_new)));
     }
 
@@ -73,14 +73,14 @@ public class DdDetailsTest {
     public void activityLogListsTheChangesMadeOnTheServer() throws Exception {
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_po_number));
-        Activity edit = DdUi.next();
+        Activity edit = AppDriver.next();
         DdUi.type(edit, R.id.wo_po_number_field, "PO-7788");
         DdUi.tap(edit.findViewById(R.id.wo_po_number_save_btn));
         DdUi.closed(edit);
-        DdUi.sent();
+        AppDriver.sent();
 
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_action_new));
-        Activity log = DdUi.next();
+        Activity log = AppDriver.next();
         assertTrue(log.toString(), log instanceof WoActionLogActivity);
         assertTrue(AppDriver.texts(log).toString(), AppDriver.texts(log).contains("Jo Tech"));
     }
@@ -101,18 +101,18 @@ public class DdDetailsTest {
         // the user let the app use the location when it first asked (status actions record where they were taken)
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         DdUi.tapMenu(details, Action.SET_FLAG.getDisplayableName().toString(details));
-        Activity reasons = DdUi.next();
+        Activity reasons = AppDriver.next();
         DdUi.tapRow(reasons, "Safety issue");
-        Activity note = DdUi.next();
+        Activity note = AppDriver.next();
         DdUi.find(note.findViewById(R.id.action_reason_text), EditText.class).setText("Loose railing on the roof");
         DdUi.tap(note.findViewById(R.id.action_reason_btn));
         AppDriver.back(note, reasons);
         AppDriver.back(reasons, details);
-        DdUi.sent();
+        AppDriver.sent();
         DdUi.tapMenu(details, R.string.MenuItem_Refresh);
 
         DdUi.tapRowContaining(details, "Safety issue");
-        Activity flags = DdUi.next();
+        Activity flags = AppDriver.next();
         assertTrue(flags.toString(), flags instanceof FlagListActivity);
         List<String> shown = AppDriver.texts(flags);
         assertTrue(shown.toString(), shown.contains("Safety issue") && shown.contains("Loose railing on the roof") && shown.contains("Jo Tech"));

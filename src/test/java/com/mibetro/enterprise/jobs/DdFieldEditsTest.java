@@ -28,7 +28,7 @@ public class DdFieldEditsTest {
         Activity items = DdUi.openRow(details, R.string.wo_details_field_description_new);
         assertTrue(items.toString(), items instanceof WOItemsActivity);
         DdUi.tapText(items.getWindow().getDecorView(), "Unit short-cycles");
-        Activity edit = DdUi.next();
+        Activity edit = AppDriver.next();
         assertTrue(edit.toString(), edit instanceof WODescriptionActivity);
         DdUi.type(edit, R.id.edit_long_text_input, "Unit short-cycles; capacitor swollen");
         DdUi.tap(edit.findViewById(R.id.edit_long_text_button_save));
@@ -44,7 +44,7 @@ public class DdFieldEditsTest {
         Activity notes = DdUi.openRow(details, R.string.wo_details_field_notes_new);
         assertTrue(notes.toString(), notes instanceof WONotesActivity);
         DdUi.tapMenu(notes, R.string.button_addNote);
-        Activity add = DdUi.next();
+        Activity add = AppDriver.next();
         assertTrue(add.toString(), add instanceof WOAddNoteActivity);
         DdUi.type(add, R.id.wo_add_note_field, "Replaced the run capacitor.");
         DdUi.tap(add.findViewById(R.id.wo_add_note_btn));

@@ -45,7 +45,7 @@ public class DdSlaDatesTest {
         // a day after tomorrow shows as its date alone
         assertEquals(new SimpleDateFormat("M/d/yy", Locale.US).format(moved.getTime()),
                 DdUi.value(details, details.getString(R.string.Wo_CellTitle_DueDate)));
-        DdUi.sent();
+        AppDriver.sent();
         assertEquals(DdSlaUi.server(moved), DdSlaUi.attr(DdSlaUi.serverWo(1001), "dd"));
     }
 
@@ -63,7 +63,7 @@ public class DdSlaDatesTest {
         assertTrue(shown, shown.contains("4:25 PM"));
         shown = DdUi.value(details, details.getString(R.string.wo_details_field_acknowledge_by_new));
         assertTrue(shown, shown.contains("1:05 PM"));
-        DdUi.sent();
+        AppDriver.sent();
         String wo = DdSlaUi.serverWo(1001);
         assertEquals(DdSlaUi.server(onSiteBy), DdSlaUi.attr(wo, "osbd"));
         assertEquals(DdSlaUi.server(acknowledgeBy), DdSlaUi.attr(wo, "ackbd"));
@@ -100,7 +100,7 @@ public class DdSlaDatesTest {
         assertEquals(appointment, DdUi.value(details, details.getString(R.string.Wo_CellTitle_Appointment)));
         String shown = DdUi.value(details, details.getString(R.string.Wo_CellTitle_StartDate));
         assertTrue(shown, shown.contains("5:50 PM"));
-        DdUi.sent();
+        AppDriver.sent();
         String wo = DdSlaUi.serverWo(1001);
         assertEquals(DdSlaUi.server(moved), DdSlaUi.attr(wo, "sd"));
         assertEquals(String.valueOf(WorkOrder.PteType.Appointment.getId()), DdSlaUi.attr(wo, "xa"));

@@ -32,7 +32,7 @@ final class DdSlaUi {
         Activity home = DdUi.startMibetroX();
         DdUi.tapText(home.getWindow().getDecorView(), SummaryCategory.AllPending.getCaption().toString(home));
         DdUi.tapRow(home, number);
-        return DdUi.next();
+        return AppDriver.next();
     }
 
     /** Taps the editor's date field, pages the calendar by its arrows to the day's month, taps the day and OK. */

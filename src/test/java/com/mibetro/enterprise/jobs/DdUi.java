@@ -46,10 +46,10 @@ final class DdUi {
 
     private static Activity open(Activity home, SummaryCategory category, String number) throws Exception {
         tapRow(home, category.getCaption().toString(home));
-        Activity list = next();
+        Activity list = AppDriver.next();
         if (list instanceof LegacyWoDetailsActivity) return list; // a folder of one opens its work order
         tapRow(list, number);
-        return next();
+        return AppDriver.next();
     }
 
     /** The seeded technician on a 9.8 server with the app's MibetroX mode on: home is the dashboard. */
@@ -63,19 +63,13 @@ final class DdUi {
     /** Taps the details row with the label; returns the screen it opens, loaded. */
     static Activity openRow(Activity details, int rowLabel) throws Exception {
         tapRow(details, details.getString(rowLabel));
-        return next();
+        return AppDriver.next();
     }
 
     /** After the queue has reached the server, the user refreshes the details: the work order comes back from it. */
     static void refreshed(Activity details) {
-        sent();
+        AppDriver.sent();
         tapMenu(details, R.string.MenuItem_Refresh);
-    }
-
-    /** Waits until the offline queue has sent everything to the server. */
-    static void sent() {
-        AppDriver.waitUntil("the queued messages to be sent", () -> app().getMessageManager().isEmpty());
-        AppDriver.settle();
     }
 
     /** Asserts that the screen has closed; if not, says what it shows (and the dialog it may show). */
@@ -108,13 +102,6 @@ final class DdUi {
             }
         }
         fail("no '" + text + "' in the dialog: " + items);
-    }
-
-    /** Follows the screen the app opened and waits for its data. */
-    static Activity next() throws Exception {
-        Activity next = AppDriver.followNext();
-        AppDriver.settle();
-        return next;
     }
 
     static void tapRow(Activity screen, String text) {

@@ -28,7 +28,7 @@ public class EeReasonActionsTest {
         List<String> shown = EeUi.pickReason(details, "Waiting for parts", "Compressor on order");
         assertTrue(shown.toString(), shown.contains("Customer not available"));
         assertFalse("cancel reasons are not hold reasons: " + shown, shown.contains("Duplicate request"));
-        EeUi.sent();
+        AppDriver.sent();
 
         assertEquals(WorkOrder.Status.ONHOLD, EeUi.wo(1001).getStatus());
         String server = EeUi.serverWo(1001);
@@ -39,7 +39,7 @@ public class EeReasonActionsTest {
 
         EeUi.menu(details, Action.REOPEN.getDisplayableName());
         EeUi.saveNote(details, "Parts arrived");
-        EeUi.sent();
+        AppDriver.sent();
         assertEquals(WorkOrder.Status.NEW, EeUi.wo(1001).getStatus());
         server = EeUi.serverWo(1001);
         assertEquals(server, "6", EeUi.attr(server, "s"));
@@ -53,7 +53,7 @@ public class EeReasonActionsTest {
         EeUi.menu(details, Action.CANCEL.getDisplayableName());
         List<String> shown = EeUi.pickReason(details, "Duplicate request", "Same as WO-1001");
         assertFalse(shown.toString(), shown.contains("Waiting for parts"));
-        EeUi.sent();
+        AppDriver.sent();
 
         assertEquals(WorkOrder.Status.CANCELLED, EeUi.wo(1002).getStatus());
         String server = EeUi.serverWo(1002);
@@ -68,7 +68,7 @@ public class EeReasonActionsTest {
         Activity details = EeUi.openWo(SummaryCategory.AllPending, "WO-1001");
         EeUi.menu(details, Action.SET_FLAG.getDisplayableName());
         EeUi.pickReason(details, "Safety issue", "Loose railing on the roof");
-        EeUi.sent();
+        AppDriver.sent();
 
         assertEquals(46, EeUi.wo(1001).getFlagReasonId());
         String server = EeUi.serverWo(1001);
@@ -95,7 +95,7 @@ public class EeReasonActionsTest {
         assertTrue(AppDriver.texts(complete).toString(), AppDriver.texts(complete).contains("Adjusted"));
         ((android.widget.EditText) complete.findViewById(R.id.complete_wo_comment)).setText("Reset the controller");
         EeUi.menu(complete, LS.fromResId(2131820751));
-        EeUi.sent();
+        AppDriver.sent();
 
         assertEquals(WorkOrder.Status.COMPLETED, EeUi.wo(1003).getStatus());
         String server = EeUi.serverWo(1003);

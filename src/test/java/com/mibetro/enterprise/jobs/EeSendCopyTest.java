@@ -38,7 +38,7 @@ public class EeSendCopyTest {
         send.findViewById(R.id.send_wo_send_btn).performClick();
         EeUi.fix();
         AppDriver.settle();
-        EeUi.sent();
+        AppDriver.sent();
         String server = EeUi.serverWo(1001);
         assertTrue(server, !"0".equals(EeUi.attr(server, "wonid")));
         AppDriver.back(send, details);
@@ -52,7 +52,7 @@ public class EeSendCopyTest {
         recall.findViewById(R.id.recall_wo_recall_btn).performClick();
         EeUi.fix();
         AppDriver.settle();
-        EeUi.sent();
+        AppDriver.sent();
         server = EeUi.serverWo(1001);
         assertEquals(server, "0", EeUi.attr(server, "wonid"));
     }

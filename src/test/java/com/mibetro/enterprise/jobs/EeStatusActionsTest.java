@@ -34,7 +34,7 @@ public class EeStatusActionsTest {
         assertFalse(offered.toString(), offered.contains(name(Action.CHECK_IN)) || offered.contains(name(Action.COMPLETE)));
 
         EeUi.menu(details, Action.PICKUP.getDisplayableName());
-        EeUi.sent();
+        AppDriver.sent();
 
         assertEquals(WorkOrder.Status.OPEN, EeUi.wo(1001).getStatus());
         String server = EeUi.serverWo(1001);
@@ -60,14 +60,14 @@ public class EeStatusActionsTest {
         // a manager starting another's work order confirms it, then adds a note
         EeUi.tapDialog(Action.START.getDisplayableName());
         EeUi.saveNote(details, "Covering for Jo today");
-        EeUi.sent();
+        AppDriver.sent();
         String server = EeUi.serverWo(1002);
         assertEquals(server, "8", EeUi.attr(server, "s"));
         assertEquals(WorkOrder.Status.OPEN_IN_PROGRESS, EeUi.wo(1002).getStatus());
         assertTrue(EeUi.menuTitles(details).contains(name(Action.PAUSE)));
 
         EeUi.menu(details, Action.PAUSE.getDisplayableName());
-        EeUi.sent();
+        AppDriver.sent();
         server = EeUi.serverWo(1002);
         assertEquals(server, "2", EeUi.attr(server, "s"));
         String log = EeUi.server("<all xw=\"1002\"/>");
@@ -83,7 +83,7 @@ public class EeStatusActionsTest {
         EeUi.tapDialog(LS.fromResId(R.string.clock_in));
         // the reminder to record the travel time first: the user checks in now
         EeUi.tapDialog(LS.fromResId(2131821881));
-        EeUi.sent();
+        AppDriver.sent();
 
         assertTrue(EeUi.app().getTimeCardManager().isClockedIn());
         assertTrue(EeUi.wo(1002).isCurrentUserCheckedIn());
@@ -97,7 +97,7 @@ public class EeStatusActionsTest {
         AppDriver.settle();
         assertTrue(AppDriver.texts(labor).toString(), AppDriver.texts(labor).contains(AppDriver.app().getString(R.string.if_yes_check_out_please_enter_details)));
         EeUi.tap(labor, AppDriver.app().getString(R.string.check_out_doing_nothing_action_title));
-        EeUi.sent();
+        AppDriver.sent();
 
         assertFalse(EeUi.wo(1002).isCurrentUserCheckedIn());
         server = EeUi.serverWo(1002);

@@ -120,12 +120,6 @@ final class EeUi {
         return app().getWorkOrderManager().getAnyWoByStorageId(StorageId.fromServerId(serverId));
     }
 
-    /** Waits until the offline queue has sent everything to the server. */
-    static void sent() {
-        AppDriver.waitUntil("the queued messages to be sent", () -> app().getMessageManager().isEmpty());
-        AppDriver.settle();
-    }
-
     /** Picks the (overflow) menu item with this title, as a user's tap does. */
     static void menu(Activity activity, LS title) {
         Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();

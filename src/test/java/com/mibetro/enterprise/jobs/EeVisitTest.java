@@ -144,7 +144,7 @@ public class EeVisitTest {
         Files.write(file.toPath(), "Meter 1042".getBytes(StandardCharsets.UTF_8));
         Activity preview = HhUi.pickFile(Uri.fromFile(file));
         HhUi.tapText(preview.getString(R.string.Save));
-        EeUi.sent();
+        AppDriver.sent();
         // the server lists the file under visit 2 of WO-1002
         String listed = EeUi.server("<dl id=\"100202\" xat=\"49\"/>");
         assertTrue(listed, listed.contains("fn=\"") && listed.contains("b=\"Jo Tech\""));

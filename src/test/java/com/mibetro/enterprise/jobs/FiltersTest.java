@@ -42,7 +42,7 @@ public class FiltersTest {
         BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
         home.findViewById(R.id.fab_btn).performClick();
         AppDriver.settle();
-        Activity filters = BbUi.next();
+        Activity filters = AppDriver.next();
         assertTrue(filters.toString(), filters instanceof FiltersListActivity);
         return filters;
     }
@@ -59,10 +59,10 @@ public class FiltersTest {
         Activity home = BbUi.startMibetroX();
         Activity filters = openFilters(home);
         BbUi.tap(filters, filters.getString(R.string.add_filter));
-        Activity add = BbUi.next();
+        Activity add = AppDriver.next();
         assertTrue(add.toString(), add instanceof AddFilterActivity);
         BbUi.tap(add, "Scheduled");
-        Activity yesNo = BbUi.next();
+        Activity yesNo = AppDriver.next();
         BbUi.tap(yesNo, yesNo.getString(R.string.No));
         BbUi.back(yesNo, add);
         BbUi.back(add, filters);
@@ -79,9 +79,9 @@ public class FiltersTest {
         Activity home = BbUi.startMibetroX();
         Activity filters = openFilters(home);
         BbUi.tap(filters, filters.getString(R.string.add_filter));
-        Activity add = BbUi.next();
+        Activity add = AppDriver.next();
         BbUi.tap(add, "Status");
-        Activity editor = BbUi.next();
+        Activity editor = AppDriver.next();
         BbUi.tapMenu(editor, R.string.Save); // with nothing ticked the editor refuses to close
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
@@ -103,7 +103,7 @@ public class FiltersTest {
         Activity home = BbUi.startMibetroX();
         Activity filters = openFilters(home);
         BbUi.tap(filters, "Sort");
-        Activity sort = BbUi.next();
+        Activity sort = AppDriver.next();
         assertTrue(sort.toString(), sort instanceof FilterForSortEditorActivity);
         BbUi.tap(sort, WoListSortBy.PRIORITY.getDisplayableName().toString(sort));
         BbUi.tap(sort, sort.getString(2131821355)); // ascending

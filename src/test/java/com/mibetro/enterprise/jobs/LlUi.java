@@ -135,19 +135,12 @@ final class LlUi {
         return home;
     }
 
-    /** Follows the screen the app opened and waits for its data. */
-    static Activity next() throws Exception {
-        Activity next = AppDriver.followNext();
-        AppDriver.settle();
-        return next;
-    }
-
     /** From home, the scheduled work folder, then the work order's row: its details screen, loaded. */
     static Activity openWo(Activity home, String number) throws Exception {
         tapText(home, com.mibetro.corrigonet.wo.mywork.SummaryCategory.Scheduled.getCaption().toString(home));
-        Activity list = next();
+        Activity list = AppDriver.next();
         tapRow(list, number);
-        return next();
+        return AppDriver.next();
     }
 
     /** Taps the first row, in any list of the screen, that shows the text (scrolled into view as a user would). */
@@ -192,13 +185,6 @@ final class LlUi {
         hour.setValue(hours);
         org.robolectric.Shadows.shadowOf(hour).getOnValueChangeListener().onValueChange(hour, old, hours);
         dialogButton(AppDriver.app().getString(2131820908));
-    }
-
-    /** Waits until the app's queue of messages for the server is empty (all sent). */
-    static void sent() {
-        AppDriver.waitUntil("the queued messages to be sent",
-                () -> ((com.mibetro.corrigonet.MibetroContext) AppDriver.app()).getMessageManager().isEmpty());
-        AppDriver.settle();
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -102,7 +102,7 @@ public class MyWorkHomeTest {
         Activity home = AppDriver.logIn(AppDriver.launchApp(), "ACME", "max", "Acme-Tech-5"); // works planned maintenance
         AppDriver.settle();
         BbUi.tap(home, SummaryCategory.PmRm.getCaption().toString(home));
-        Activity list = BbUi.next();
+        Activity list = AppDriver.next();
         assertEquals(List.of(List.of("WO-1008"), List.of("WO-1009")), BbUi.rows(list).stream().map(r -> r.subList(0, 1)).collect(Collectors.toList()));
 
         BbUi.tapMenu(list, 2131820710);

@@ -194,7 +194,7 @@ public class OoRequiredDocsTest {
 
     /** Once the queue has reached the server, the user pulls the details down: the work order comes back from it. */
     static Activity refreshed() throws Exception {
-        DdUi.sent();
+        AppDriver.sent();
         SwipeRefreshLayout pulled = DdUi.find(CcUi.top().getWindow().getDecorView(), SwipeRefreshLayout.class);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(pulled, "mListener");
         listener.onRefresh(); // what the layout calls when the user's pull passes its threshold

@@ -20,7 +20,7 @@ public class ProposalsTest {
     private static ProposalsListActivity openList() throws Exception {
         Activity home = LlUi.logIn("sam", "Acme-Lead-2");
         LlUi.drawer(home, R.id.main_menu_proposals);
-        return (ProposalsListActivity) LlUi.next();
+        return (ProposalsListActivity) AppDriver.next();
     }
 
     /** N1, N2: the list shows the proposal waiting for Sam; its details offer approval; approving sends it to the server. */
@@ -28,20 +28,20 @@ public class ProposalsTest {
     public void approveProposalFromTheList() throws Exception {
         ProposalsListActivity list = openList();
         LlUi.tapRow(list, "WO-1001");
-        ProposalDetailsActivity details = (ProposalDetailsActivity) LlUi.next();
+        ProposalDetailsActivity details = (ProposalDetailsActivity) AppDriver.next();
         List<String> texts = AppDriver.texts(details);
         assertTrue(texts.toString(), texts.contains(details.getString(R.string.ProposalPendingYourApproval)));
         assertTrue(texts.contains("$2,400.00"));
 
         LlUi.tap(details.findViewById(R.id.proposal_details_approve));
-        Activity comment = LlUi.next();
+        Activity comment = AppDriver.next();
         LlUi.type(comment.findViewById(R.id.edit_long_text_input), "Go ahead");
         LlUi.tap(comment.findViewById(R.id.edit_long_text_button_save));
         AppDriver.back(comment, details);
-        LlUi.sent();
+        AppDriver.sent();
 
         LlUi.tapRow(list, "WO-1001"); // opened again, from the server
-        ProposalDetailsActivity again = (ProposalDetailsActivity) LlUi.next();
+        ProposalDetailsActivity again = (ProposalDetailsActivity) AppDriver.next();
         String approved = again.getString(R.string.proposal_status_approved);
         assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).stream().anyMatch(t -> t.startsWith(approved)));
         assertTrue(again.findViewById(R.id.proposal_details_approve).getVisibility() != android.view.View.VISIBLE);
@@ -52,9 +52,9 @@ public class ProposalsTest {
     public void viewApprovers() throws Exception {
         ProposalsListActivity list = openList();
         LlUi.tapRow(list, "WO-1001");
-        ProposalDetailsActivity details = (ProposalDetailsActivity) LlUi.next();
+        ProposalDetailsActivity details = (ProposalDetailsActivity) AppDriver.next();
         LlUi.tap(details.findViewById(R.id.proposal_details_steps));
-        ViewApproverListActivity approvers = (ViewApproverListActivity) LlUi.next();
+        ViewApproverListActivity approvers = (ViewApproverListActivity) AppDriver.next();
         assertTrue(AppDriver.texts(approvers).toString(), AppDriver.texts(approvers).stream().anyMatch(t -> t.contains("Sam Lead")));
     }
 
@@ -63,20 +63,20 @@ public class ProposalsTest {
     public void requestApproval() throws Exception {
         Activity details = LlUi.openWo(LlUi.logIn("sam", "Acme-Lead-2"), "WO-1003");
         LlUi.tapMenu(details, details.getString(R.string.wo_menu_get_approval));
-        Activity type = LlUi.next();
+        Activity type = AppDriver.next();
         LlUi.tapRow(type, type.getString(R.string.proposal_type_estimate));
-        Activity amount = LlUi.next();
+        Activity amount = AppDriver.next();
         LlUi.type(amount.findViewById(R.id.proposal_amount), "1200");
         LlUi.tap(amount.findViewById(R.id.proposal_amount_save_btn));
-        Activity description = LlUi.next();
+        Activity description = AppDriver.next();
         LlUi.type(description.findViewById(R.id.edit_long_text_input), "Replace the elevator door sensor");
         LlUi.tap(description.findViewById(R.id.edit_long_text_button_save));
         // the company's one approval template is taken without asking; the wizard winds back to the work order
         LlUi.unwind(details, type, amount, description);
-        Activity review = LlUi.next();
+        Activity review = AppDriver.next();
         LlUi.tapText(review, review.getString(2131820921));
         LlUi.unwind(details, review); // back to the work order, which opens the new proposal
-        Activity proposal = LlUi.next();
+        Activity proposal = AppDriver.next();
         assertTrue(proposal.toString(), proposal instanceof ProposalDetailsActivity);
         assertTrue(AppDriver.texts(proposal).contains("$1,200.00"));
         assertTrue(AppDriver.texts(proposal).contains(proposal.getString(R.string.ProposalPendingYourApproval)));

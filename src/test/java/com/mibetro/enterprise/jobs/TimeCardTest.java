@@ -78,7 +78,7 @@ public class TimeCardTest {
     private static TimeCardItemActivity addHour(TimeCardDayActivity day, String comment) throws Exception {
         LlUi.tapMenu(day, day.getString(R.string.Add_Time_));
         // with no allowance codes "add time" is the only choice, so the app opens the entry at once
-        TimeCardItemActivity item = (TimeCardItemActivity) LlUi.next();
+        TimeCardItemActivity item = (TimeCardItemActivity) AppDriver.next();
         LlUi.tap(item.findViewById(R.id.time_card_item_duration));
         LlUi.duration(1);
         LlUi.type(item.findViewById(R.id.time_card_item_comment), comment);
@@ -119,7 +119,7 @@ public class TimeCardTest {
     public void submitWeek() throws Exception {
         TimeCardDayActivity day = openDay(AppDriver.startLoggedIn());
         LlUi.tap(day.findViewById(R.id.time_card_week));
-        TimeCardWeekActivity week = (TimeCardWeekActivity) LlUi.next();
+        TimeCardWeekActivity week = (TimeCardWeekActivity) AppDriver.next();
         assertTrue(AppDriver.texts(week).toString(), AppDriver.texts(week).contains("Pending"));
 
         LlUi.tapMenu(week, week.getString(R.string.mibetroButton_submit));
@@ -136,11 +136,11 @@ public class TimeCardTest {
     public void browsePastTimeCards() throws Exception {
         TimeCardDayActivity day = openDay(AppDriver.startLoggedIn());
         LlUi.tap(day.findViewById(R.id.time_card_week));
-        TimeCardWeekActivity week = (TimeCardWeekActivity) LlUi.next();
+        TimeCardWeekActivity week = (TimeCardWeekActivity) AppDriver.next();
         LlUi.tap(week.findViewById(R.id.time_card_week));
-        TimeCardsListActivity weeks = (TimeCardsListActivity) LlUi.next();
+        TimeCardsListActivity weeks = (TimeCardsListActivity) AppDriver.next();
         assertTrue(AppDriver.texts(weeks).toString(), AppDriver.texts(weeks).contains("Pending"));
         LlUi.tapRow(weeks, "Pending");
-        assertTrue(LlUi.next() instanceof TimeCardWeekActivity);
+        assertTrue(AppDriver.next() instanceof TimeCardWeekActivity);
     }
 }

@@ -48,7 +48,7 @@ public class WorkListTest {
                 BottomTabId.TIME_CARD.getId(), BottomTabId.MORE.getId()), tabIds(home));
         BbUi.tab(home, BottomTabId.MORE);
         BbUi.tapMenu(home, R.string.edit_tabs_menu);
-        EditBottomNavigationItemsActivity edit = (EditBottomNavigationItemsActivity) BbUi.next();
+        EditBottomNavigationItemsActivity edit = (EditBottomNavigationItemsActivity) AppDriver.next();
 
         List<BottomTabWrapper> items = new ArrayList<>(edit.getListItems(null)); // the user drags the last tab to second place
         items.add(1, items.remove(items.size() - 1));
@@ -70,7 +70,7 @@ public class WorkListTest {
         BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
         assertTrue(BbUi.shows(home, "Initech Tower"));
         BbUi.tapMenu(home, R.string.menu_customizeWOList);
-        Activity edit = BbUi.next();
+        Activity edit = AppDriver.next();
         assertTrue(edit.toString(), edit instanceof EditWoListActivity);
 
         BbUi.tap(edit, WoListField.CUSTOMER.getLabel().toString(edit));
@@ -90,7 +90,7 @@ public class WorkListTest {
         BbUi.tab(home, BottomTabId.ALL_WORK_ORDERS);
         for (String wo : new String[] {"WO-1001", "WO-1005", "WO-1007"}) assertTrue(wo, BbUi.shows(home, wo));
         BbUi.tap(home, "WO-1005");
-        Activity details = BbUi.next();
+        Activity details = AppDriver.next();
         assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).contains("WO-1005"));
     }
 }
