@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.Menu;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mibetro.common.ui.dialogs.DialogButton;
 import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
 import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabs;
@@ -35,13 +33,6 @@ public class BbBottomNavTest {
     @Before
     public void keepLog() throws Exception {
         BbUi.keepLog();
-    }
-
-    private static List<Integer> bar(Activity home) {
-        Menu menu = ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu();
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) ids.add(menu.getItem(i).getItemId());
-        return ids;
     }
 
     private static List<String> title(Activity home, BottomTabId tab) {
@@ -74,13 +65,13 @@ public class BbBottomNavTest {
     @Test
     public void tabMovedIntoTheBarIsSavedAndShownWhenTheDashboardReloads() throws Exception {
         Activity home = BbUi.startMibetroX();
-        assertEquals(DEFAULT_BAR, bar(home));
+        assertEquals(DEFAULT_BAR, BbUi.bar(home));
         EditBottomNavigationItemsActivity edit = dragTab(home, 4, 1); // Find, first of the More tabs, to second place
         BbUi.tapMenu(edit, R.string.Save);
         BbUi.back(edit, home);
 
         assertEquals(List.of(title(home, BottomTabId.TIME_CARD), title(home, BottomTabId.OPTIONS)), BbUi.rows(home));
-        assertEquals(DEFAULT_BAR, bar(home));
+        assertEquals(DEFAULT_BAR, BbUi.bar(home));
         assertTrue(storedTabs().contains("&quot;tabs&quot;:[&quot;Dashboard&quot;,&quot;Find&quot;,&quot;MyWorkOrders&quot;,"
                 + "&quot;Alerts&quot;,&quot;TimeCard&quot;,&quot;Options&quot;]"));
 
@@ -91,7 +82,7 @@ public class BbBottomNavTest {
         details.onBackPressed();
         BbUi.back(details, home);
         assertEquals(List.of(BottomTabId.DASHBOARD.getId(), BottomTabId.FIND.getId(), BottomTabId.MY_WORK_ORDERS.getId(),
-                BottomTabId.ALERTS.getId(), BottomTabId.MORE.getId()), bar(home));
+                BottomTabId.ALERTS.getId(), BottomTabId.MORE.getId()), BbUi.bar(home));
     }
 
     /** Taking Dashboard out of the bar asks first: Cancel keeps the old order, Proceed saves the new one. */
@@ -127,7 +118,7 @@ public class BbBottomNavTest {
         AppDriver.settle();
         BbUi.back(edit, home);
         assertFalse(tabsSaved());
-        assertEquals(DEFAULT_BAR, bar(home));
+        assertEquals(DEFAULT_BAR, BbUi.bar(home));
         assertEquals(List.of(title(home, BottomTabId.FIND), title(home, BottomTabId.OPTIONS)), BbUi.rows(home));
     }
 }

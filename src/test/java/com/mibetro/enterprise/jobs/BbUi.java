@@ -3,6 +3,7 @@ package com.mibetro.enterprise.jobs;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.view.Menu;
 import android.widget.CompoundButton;
 import android.view.View;
 import com.mibetro.common.settings.UserSettingsManager;
@@ -13,6 +14,8 @@ import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import com.mibetro.enterprise.StandinServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import java.util.ArrayList;
 import java.util.List;
 
 /** What the home, work-list and filter job tests share: the MibetroX start, taps on list rows and menu items. */
@@ -99,6 +102,14 @@ final class BbUi {
     }
 
     /** Opens the screen's options menu (with its fragments' items) as the system does and taps the item with the title. */
+    /** The ids of the bottom bar's items, in the bar's order. */
+    static List<Integer> bar(Activity home) {
+        Menu menu = ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) ids.add(menu.getItem(i).getItemId());
+        return ids;
+    }
+
     static void tapMenu(Activity activity, int titleResId) {
         String title = activity.getString(titleResId);
         if (!AppDriver.tapMenuItem(AppDriver.optionsMenu(activity), title)) fail("no menu item " + title + " on " + activity);

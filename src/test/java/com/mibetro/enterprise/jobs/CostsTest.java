@@ -8,11 +8,14 @@ import com.mibetro.corrigonet.ui.wo.costs.WOCostsActivity;
 import com.mibetro.corrigonet.ui.wo.costs.WOLaborCostActivity;
 import com.mibetro.corrigonet.ui.wo.costs.WOMaterialCostActivity;
 import com.mibetro.corrigonet.ui.wo.costs.WOMiscCostActivity;
+import com.mibetro.corrigonet.ui.wo.estimate.WoMultiItemEstimateCreateActivity;
+import com.mibetro.corrigonet.ui.wo.estimate.WoMultiItemEstimateDetailsActivity;
 import com.mibetro.corrigonet.ui.wo.estimate.WoSingleItemEstimateCreateActivity;
 import com.mibetro.corrigonet.ui.wo.estimate.WoSingleItemEstimateDetailsActivity;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.wo.CostCategory;
 import com.mibetro.corrigonet.wo.WorkOrder;
+import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import java.util.List;
@@ -164,5 +167,60 @@ public class CostsTest {
         assertTrue(texts.toString(), texts.contains(waiting));
         assertTrue(texts.contains("$350.00"));
         assertTrue(texts.contains("New compressor and labor"));
+    }
+
+    /** Saves the estimate line on screen and winds back to the estimate editor. */
+    private static void saveLine(WoMultiItemEstimateCreateActivity create, Activity... screens) throws Exception {
+        Activity line = screens[screens.length - 1];
+        LlUi.tapMenu(line, line.getString(R.string.Save));
+        Activity[] all = new Activity[screens.length + 1];
+        all[0] = create;
+        System.arraycopy(screens, 0, all, 1, screens.length);
+        LlUi.unwind(all);
+    }
+
+    /**
+     * M7, M8: WO-1002 takes multi-line estimates (the server says so): a labor line from its category and a trip charge
+     * from the price list, submitted; the details then show the lines as the server keeps them.
+     */
+    @Test
+    public void createMultiLineEstimate() throws Exception {
+        Activity home = AppDriver.startLoggedIn();
+        LlUi.tapText(home, SummaryCategory.AllPending.getCaption().toString(home));
+        Activity list = AppDriver.next();
+        LlUi.tapRow(list, "WO-1002");
+        Activity details = AppDriver.next();
+        LlUi.tapMenu(details, details.getString(R.string.wo_create_estimate));
+        WoMultiItemEstimateCreateActivity create = (WoMultiItemEstimateCreateActivity) AppDriver.next();
+        LlUi.tapMenu(create, create.getString(R.string.menu_add));
+        Activity source = AppDriver.next();
+        LlUi.tapRow(source, CostCategory.LABOR.getPluralName().toString(source));
+        Activity labor = AppDriver.next();
+        LlUi.type(labor.findViewById(R.id.wo_estimate_item_description), "Burner cleaning");
+        LlUi.type(labor.findViewById(R.id.wo_estimate_item_quantity), "3");
+        LlUi.type(labor.findViewById(R.id.wo_estimate_item_rate), "70");
+        saveLine(create, source, labor);
+
+        LlUi.tapMenu(create, create.getString(R.string.menu_add));
+        source = AppDriver.next();
+        LlUi.tapRow(source, source.getString(R.string.r_fromPriceList));
+        Activity priceList = AppDriver.next();
+        LlUi.tapRow(priceList, "Trip charge");
+        LlUi.unwind(source, priceList);
+        Activity fee = AppDriver.next();
+        LlUi.type(fee.findViewById(R.id.wo_estimate_item_description), "Second visit");
+        saveLine(create, source, fee);
+        assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("$255.00"));
+
+        LlUi.tapMenu(create, create.getString(2131820764)); // submit
+        LlUi.dialogButton(create.getString(2131820764));
+        AppDriver.settle();
+        AppDriver.back(create, details);
+        LlUi.tapRow(details, details.getString(R.string.estimate_state_waiting_approval));
+        // the lines come back from the server with the work order: names and categories from its price list
+        Activity estimate = AppDriver.next();
+        assertTrue(estimate.toString(), estimate instanceof WoMultiItemEstimateDetailsActivity);
+        List<String> texts = AppDriver.texts(estimate);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Labor hour", "Trip charge", "$210.00", "$45.00", "$255.00")));
     }
 }

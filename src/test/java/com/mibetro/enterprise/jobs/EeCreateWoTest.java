@@ -62,4 +62,55 @@ public class EeCreateWoTest {
         assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"601\"[^>]*>.*") && server.contains("xt=\"662\""));
         assertTrue(server, server.contains("Filter clogged, replace it"));
     }
+
+    /** The user goes Back through the wizard's screens to home. */
+    private void backHome() {
+        while (opened.size() > 1) {
+            Activity top = opened.remove(opened.size() - 1);
+            top.onBackPressed();
+            AppDriver.settle();
+            AppDriver.back(top, opened.get(opened.size() - 1));
+        }
+    }
+
+    /**
+     * G1 with the elevator: a repair on it offers its model's task; then a service request, whose asset list is the
+     * customer location's tree, saved on the server with the asset and task picked.
+     */
+    @Test
+    public void createServiceRequestWithWizard() throws Exception {
+        Activity home = AppDriver.startLoggedIn();
+        opened.add(home);
+        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        EeUi.allowPermissions(home);
+        EeUi.tapDialog(LS.fromResId(R.string.no));
+        EeUi.tap(next(), "Repair");
+        EeUi.tap(next(), "Initech Tower");
+        EeUi.tap(next(), "Elevator E1");
+        List<String> tasks = AppDriver.texts(next());
+        assertTrue(tasks.toString(), tasks.contains("Inspect elevator"));
+        backHome();
+
+        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        EeUi.tapDialog(LS.fromResId(R.string.no));
+        EeUi.tap(next(), "Service request");
+        EeUi.tap(next(), "Initech Tower");
+        Activity assets = next(); // the location's root asset and the assets under it
+        assertTrue(AppDriver.texts(assets).toString(), AppDriver.texts(assets).containsAll(List.of("Initech Tower", "Elevator E1")));
+        EeUi.tap(assets, "Elevator E1");
+        EeUi.tap(next(), "Inspect elevator");
+        Activity description = next();
+        EeUi.typeIn(description, "Doors reopen at every floor");
+        EeUi.tap(description, AppDriver.app().getString(R.string.cont));
+        EeUi.tap(next(), AppDriver.app().getString(R.string.save));
+        Activity details = next();
+
+        WorkOrder created = EeUi.app().getWorkOrderManager().getAnyWoByStorageId((StorageId) details.getIntent().getSerializableExtra("woId"));
+        assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).contains(created.getNumber()));
+        String server = EeUi.serverWo(created.getServerId());
+        assertEquals(server, "4", EeUi.attr(server, "t"));
+        assertEquals(server, "302", EeUi.attr(server, "lid"));
+        assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"611\"[^>]*xt=\"664\".*"));
+        assertTrue(server, server.contains("Doors reopen at every floor"));
+    }
 }

@@ -1,6 +1,8 @@
 package com.mibetro.enterprise.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.mibetro.common.storage.StorageId;
 import com.mibetro.common.ui.controls.DefaultSwitchFieldLayout;
+import com.mibetro.corrigonet.ui.wo.procedure.correctivework.CorrectiveWorkActivity;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.corrigonet.wo.ProcedureStatus;
 import com.mibetro.corrigonet.wo.WOProcedure;
@@ -17,11 +20,13 @@ import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs H1-H4, H7: a work order's procedures, worked through from its details screen. */
+/** Jobs H1-H5, H7: a work order's procedures, worked through from its details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HhProceduresTest {
     private static final int SAVE_AND_NEXT = 2131821821;
@@ -105,6 +110,39 @@ public class HhProceduresTest {
         List<String> steps = new ArrayList<>();
         for (WOProcedureStep st : added.getSortedSteps()) steps.add(st.getDisplayableName());
         assertEquals(List.of("Remove old filter", "Install new filter"), steps);
+    }
+
+    /**
+     * H5: on a 9.8 SU1 server (procedure constraints), WO-1002's won step answered "Fail" needs a work order; corrective
+     * work is proposed from the step with a task of the asset's model, and the server creates the work order for the step.
+     */
+    @Test
+    public void correctiveWorkIsProposedFromAStep() throws Exception {
+        Activity details = HhUi.openWoX("9.8.200", "WO-1002");
+        HhUi.tapRow(details.getString(R.string.Wo_CellTitle_Procedures));
+        Activity step = HhUi.tapRow("Check flue for leaks");
+        HhUi.tapText("Flue");
+        HhUi.tapRow("Fail");
+        Activity corrective = HhUi.moreAction(step.getString(2131822047)); // propose corrective work
+        assertTrue(corrective instanceof CorrectiveWorkActivity);
+        HhUi.tapText(corrective.getString(2131822054)); // the task: those of the boiler's model
+        HhUi.tapRow("Inspect burner");
+        HhUi.edits(corrective.getWindow().getDecorView()).get(0).setText("Flue pipe cracked, replace it");
+        HhUi.tapMenu(corrective.getString(2131821806)); // send
+        assertSame(step, HhUi.dialogTap(corrective.getString(2131820755)));
+        AppDriver.waitUntil("the queue to be sent", () -> HhUi.app().getMessageManager().isEmpty());
+        Activity actions = HhUi.tapText(step.getString(R.string.menu_actions_more));
+        assertTrue(AppDriver.texts(actions).contains(step.getString(R.string.WoProcedure_Btn_SetFlag)));
+        assertFalse(AppDriver.texts(actions).contains(step.getString(2131822047))); // no longer offered
+
+        // the server created the work order for the step, with the step's asset and the task, and the constraint is met
+        String parent = EeUi.serverWo(1002);
+        Matcher created = Pattern.compile("(?s)(<i\\s[^>]*?\\bid=\"2522\"[^>]*>).*?<w\\s[^>]*?\\bid=\"(\\d+)\"").matcher(parent);
+        assertTrue(parent, created.find());
+        assertEquals("4", EeUi.attr(created.group(1), "actionsTaken"));
+        String wo = EeUi.serverWo(Integer.parseInt(created.group(2)));
+        assertTrue(wo, wo.contains("d=\"Flue pipe cracked, replace it\"") && wo.contains("xwu=\"1002\""));
+        assertTrue(wo, wo.matches("(?s).*<i [^>]*xa=\"602\"[^>]*xt=\"663\".*"));
     }
 
     /** H7: the procedure's asset opens from the head of its steps list. */

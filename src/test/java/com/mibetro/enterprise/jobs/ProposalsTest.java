@@ -3,6 +3,7 @@ package com.mibetro.enterprise.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.mibetro.corrigonet.ui.proposals.EditApproverListActivity;
 import com.mibetro.corrigonet.ui.proposals.ProposalDetailsActivity;
 import com.mibetro.corrigonet.ui.proposals.ProposalsListActivity;
 import com.mibetro.corrigonet.ui.proposals.ViewApproverListActivity;
@@ -56,6 +57,32 @@ public class ProposalsTest {
         LlUi.tap(details.findViewById(R.id.proposal_details_steps));
         ViewApproverListActivity approvers = (ViewApproverListActivity) AppDriver.next();
         assertTrue(AppDriver.texts(approvers).toString(), AppDriver.texts(approvers).stream().anyMatch(t -> t.contains("Sam Lead")));
+    }
+
+    /**
+     * N3: on his draft proposal Sam edits the approvers: the list from the server, and an employee added from the
+     * server's candidates (over that employee's NTE, after the warning); the draft's list, loaded again, has both.
+     */
+    @Test
+    public void addApproverToDraft() throws Exception {
+        ProposalsListActivity list = openList();
+        LlUi.tapRow(list, "WO-1002");
+        ProposalDetailsActivity details = (ProposalDetailsActivity) AppDriver.next();
+        assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).contains(details.getString(R.string.ProposalIsDraft)));
+        LlUi.tap(details.findViewById(R.id.proposal_details_approvers));
+        EditApproverListActivity approvers = (EditApproverListActivity) AppDriver.next();
+        assertTrue(AppDriver.texts(approvers).toString(), AppDriver.texts(approvers).stream().anyMatch(t -> t.contains("Jo Tech")));
+
+        LlUi.tapMenu(approvers, approvers.getString(2131821631)); // add, an employee
+        Activity candidates = AppDriver.next();
+        assertTrue(AppDriver.texts(candidates).stream().noneMatch(t -> t.contains("Jo Tech"))); // already on it
+        LlUi.tapRow(candidates, "Kim Tech");
+        LlUi.dialogButton(candidates.getString(R.string.alert_continue)); // $800 is over Kim's NTE
+        LlUi.unwind(details, approvers, candidates);
+        Activity again = AppDriver.next(); // the draft's approvers, from the server
+        assertTrue(again.toString(), again instanceof EditApproverListActivity);
+        List<String> texts = AppDriver.texts(again);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Jo Tech")) && texts.stream().anyMatch(t -> t.contains("Kim Tech")));
     }
 
     /** N4: Sam requests approval of work on his WO-1003 (type, amount, description; the one approval template): the new proposal waits for him, its first approver. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -28,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs A2, A4, A8-A12: discovery, SSO, user agreements, legal documents, locale, log out, upgrade (passwords: SessionPasswordTest). */
+/** Jobs A2, A8-A12: discovery, user agreements, legal documents, locale, log out, upgrade (SSO: LoginTest; passwords: SessionPasswordTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class SessionTest {
@@ -51,23 +50,6 @@ public class SessionTest {
         SessionUi.submit(login, "ACME", "jo", "Acme-Tech-1");
         assertTrue(AppDriver.followNext() instanceof MyWorkActivity);
         assertTrue(SessionUi.app().tryRestoreLastCredentialsFromPrefs().getEntryPointUrl().startsWith(StandinServer.url()));
-    }
-
-    @Test
-    public void ssoLoginOpensTheCompanysSignInPageInTheBrowser() throws Exception {
-        Activity login = AppDriver.launchApp();
-        SessionUi.tapText(login, R.string.corrigonetLogin_SsoLoginTabCaption);
-        AppDriver.settle();
-
-        AppDriver.type(login, R.id.login_sso_company_field_layout, "ACME");
-        AppDriver.tap(login.findViewById(R.id.login_sso_mode_legal_docs_accepted_checkbox));
-        SessionUi.click(login, R.id.login_sso_continue_button);
-
-        Intent browser = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        Uri page = browser.getData();
-        assertTrue(page.toString(), page.toString().startsWith(StandinServer.url() + "sso/CorpNet/MobileSsoLogin?"));
-        assertFalse(page.getQueryParameter("ssoLoginSecretValueHash").isEmpty());
     }
 
     @Test

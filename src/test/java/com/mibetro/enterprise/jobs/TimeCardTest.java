@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.timecard.TimeCardManager;
 import com.mibetro.enterprise.AppDriver;
@@ -62,16 +63,25 @@ public class TimeCardTest {
         return day;
     }
 
-    /** L2: the day time card, opened from the drawer, steps back to the day of the entries the server holds. */
+    /**
+     * L2: the day time card, opened from the drawer, steps back to the day of the entries the server holds; its work
+     * order time lists the work order the labor was recorded on, with its description.
+     */
     @Test
     public void dayTimeCardShowsTheServersEntries() throws Exception {
         Activity home = AppDriver.startLoggedIn();
         TimeCardDayActivity day = openDay(home);
-        // the seeded entries start 26 h before the server started
+        // the seeded entries (and WO-1001's labor) start 26 h before the server started
         long daysBack = ChronoUnit.DAYS.between(LocalDateTime.now().minus(Duration.ofHours(26)).toLocalDate(), LocalDate.now());
         for (long i = 0; i < daysBack; i++) LlUi.tap(day.findViewById(R.id.time_card_previous_day));
         AppDriver.settle();
         assertTrue(AppDriver.texts(day).toString(), AppDriver.texts(day).contains("Shop work"));
+
+        LlUi.tapText(day, day.getString(R.string.WO_Time));
+        Activity wos = AppDriver.next();
+        List<String> texts = AppDriver.texts(wos);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Rooftop unit not cooling")));
+        assertFalse(texts.toString(), texts.contains("null"));
     }
 
     /** Adds an hour from now to the day's card with the comment, as far as tapping save; returns the entry screen. */

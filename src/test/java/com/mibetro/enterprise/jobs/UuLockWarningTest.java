@@ -19,7 +19,6 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.background.systemjob.SystemJobService;
 import com.mibetro.common.localization.LS;
 import com.mibetro.common.ui.dialogs.DialogButton;
@@ -29,7 +28,6 @@ import com.mibetro.enterprise.R;
 import java.util.ArrayList;
 import java.util.List;
 import mibetro.enterprise.database.orm.table.OrmScheduledNotification;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,13 +42,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UuLockWarningTest {
-    /** WorkManager keeps its instance in statics; a new process (each test's) starts without one. */
-    @Before
-    public void newProcessHasNoWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-    }
-
     /** WorkManager's runs that JobScheduler holds. */
     private static List<JobInfo> pendingWorkRuns() {
         JobScheduler scheduler = (JobScheduler) AppDriver.app().getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.Menu;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mibetro.corrigonet.ui.mywork.EditWoListActivity;
 import com.mibetro.corrigonet.ui.mywork.WoListField;
 import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
@@ -30,13 +28,6 @@ public class WorkListTest {
         BbUi.keepLog();
     }
 
-    private static List<Integer> tabIds(Activity home) {
-        Menu menu = ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu();
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) ids.add(menu.getItem(i).getItemId());
-        return ids;
-    }
-
     private static String title(Activity home, BottomTabId tab) {
         return BottomTabs.getTab(tab).getTitle().toString(home);
     }
@@ -45,7 +36,7 @@ public class WorkListTest {
     public void movedTabTakesItsPlaceInTheBottomBar() throws Exception {
         Activity home = BbUi.startMibetroX();
         assertEquals(List.of(BottomTabId.DASHBOARD.getId(), BottomTabId.MY_WORK_ORDERS.getId(), BottomTabId.ALERTS.getId(),
-                BottomTabId.TIME_CARD.getId(), BottomTabId.MORE.getId()), tabIds(home));
+                BottomTabId.TIME_CARD.getId(), BottomTabId.MORE.getId()), BbUi.bar(home));
         BbUi.tab(home, BottomTabId.MORE);
         BbUi.tapMenu(home, R.string.edit_tabs_menu);
         EditBottomNavigationItemsActivity edit = (EditBottomNavigationItemsActivity) AppDriver.next();
@@ -59,7 +50,7 @@ public class WorkListTest {
         assertEquals(List.of(List.of(title(home, BottomTabId.TIME_CARD)), List.of(title(home, BottomTabId.FIND))), BbUi.rows(home)); // More
         home = AppDriver.restartApp(); // the bar shows the saved order from the next start on
         assertEquals(List.of(BottomTabId.DASHBOARD.getId(), BottomTabId.OPTIONS.getId(), BottomTabId.MY_WORK_ORDERS.getId(),
-                BottomTabId.ALERTS.getId(), BottomTabId.MORE.getId()), tabIds(home));
+                BottomTabId.ALERTS.getId(), BottomTabId.MORE.getId()), BbUi.bar(home));
         String stored = PpOtherUser.logIn("jo", "Acme-Tech-1").send("<get_states/>"); // what jo's other devices get
         assertTrue(stored, stored.contains("&quot;tabs&quot;:[&quot;Dashboard&quot;,&quot;Options&quot;,&quot;MyWorkOrders&quot;"));
     }
@@ -86,7 +77,7 @@ public class WorkListTest {
     @Test
     public void managerSeesAllWorkIncludingUnassigned() throws Exception {
         Activity home = BbUi.startMibetroX("sam", "Acme-Lead-2");
-        assertTrue(tabIds(home).contains(BottomTabId.ALL_WORK_ORDERS.getId())); // a manager's tab
+        assertTrue(BbUi.bar(home).contains(BottomTabId.ALL_WORK_ORDERS.getId())); // a manager's tab
         BbUi.tab(home, BottomTabId.ALL_WORK_ORDERS);
         for (String wo : new String[] {"WO-1001", "WO-1005", "WO-1007"}) assertTrue(wo, BbUi.shows(home, wo));
         BbUi.tap(home, "WO-1005");

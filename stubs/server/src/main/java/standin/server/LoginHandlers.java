@@ -77,9 +77,12 @@ final class LoginHandlers {
 
     private static El login(Ctx c, El r) {
         if (!company(c, r)) return El.of("l", "xs", "401", "xlr", "5");
-        if (r.has("ssoLoginToken") || r.has("ssoRefreshToken")) return El.of("l", "xs", "401", "xlr", "13");
-        El u = byName(c, r.a("u"));
-        if (u == null || !u.a("p", "").equals(r.a("p"))) return El.of("l", "xs", "401", "xlr", "2");
+        // an SSO login: a token of the company's sign-in service (SsoPages) instead of a user name and password
+        boolean sso = r.has("ssoLoginToken") || r.has("ssoRefreshToken");
+        El u = !sso ? byName(c, r.a("u")) : r.has("ssoLoginToken")
+                ? SsoPages.loginUser(r.a("ssoLoginToken"), r.a("ssoLoginSecretValue")) : SsoPages.refreshUser(r.a("ssoRefreshToken"));
+        if (sso && u == null) return El.of("l", "xs", "401", "xlr", "13");
+        if (!sso && (u == null || u.a("p", "").isEmpty() || !u.a("p").equals(r.a("p")))) return El.of("l", "xs", "401", "xlr", "2");
         if (older(r.a("b", ""), c.st.seed.a("minClient", "0"))) return El.of("l", "xs", "401", "xlr", "8");
         // documents the user still has to accept, unless this login carries their acceptance
         String pending = u.a("_uadoc", "");
@@ -104,6 +107,10 @@ final class LoginHandlers {
                 "n", u.a("n"), "u", u.a("u"), "d", device, "b", c.st.seed.a("b"), "bm", c.st.seed.a("bm"),
                 "isSecureDownloadEnabled", "0");
         if (uir != 0) out.set("uir", uir);
+        if (sso) {
+            String[] tokens = SsoPages.issue(u, r.a("ssoLoginToken"), r.a("ssoRefreshToken"));
+            out.set("ssoRefreshToken", tokens[0]).set("ssoLogoutToken", tokens[1]);
+        }
         out.add(settings(u, "cs"));
         out.add(El.of("locale", "alln", name(c, r.a("all", "1033")), "alls", "1", "ull", u.a("ull", "1033"),
                 "ulln", name(c, u.a("ull", "1033")), "ill", "1033", "illn", lang, "elln", lang, "afln", name(c, r.a("afl", "1033")),
@@ -132,7 +139,7 @@ final class LoginHandlers {
     static El settings(El u, String tag) {
         return El.of(tag, "ma", bits(u.a("ma", ""), 64), "up", bits(u.a("up", ""), 64), "nte", u.a("nte", "0"),
                 "puttl", u.a("puttl", "30"), "cwottl", u.a("cwottl", "7"), "pi", u.a("pi", "300"), "edlc", u.a("edlc", "0"),
-                "ssoLoginOnly", "0", "pwdml", "0", "pwdreq", "0", "es", u.a("es", "0"), "tcm", u.a("tcm", "0"))
+                "ssoLoginOnly", u.b("_sso") ? "1" : "0", "pwdml", "0", "pwdreq", "0", "es", u.a("es", "0"), "tcm", u.a("tcm", "0"))
                 .add(El.of("nte").add(El.of("val", "val", u.a("nte", "0"), "xcur", "1")));
     }
 

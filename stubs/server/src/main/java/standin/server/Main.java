@@ -206,6 +206,10 @@ public final class Main {
             ex.getResponseBody().write(data);
             return;
         }
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith(SsoPages.PATH)) {
+            SsoPages.serve(store, ex); // the company's sign-in pages (a stand-in, see SsoPages)
+            return;
+        }
         if (!"POST".equals(ex.getRequestMethod())) {
             ex.getResponseHeaders().set("Content-Type", "text/plain");
             ex.sendResponseHeaders(405, -1);

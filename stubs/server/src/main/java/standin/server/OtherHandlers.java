@@ -148,9 +148,11 @@ final class OtherHandlers {
             El ct = need(c, "contact", r.i("id"));
             return list(c, r, "ccd", contact(ct).all("a")).set("d", ct.a("n")); // the contact's name heads its addresses
         });
-        // with an asset (xa): only the customer locations of the asset's work zone
+        // with an asset (xa): only the customer locations of the asset's work zone; xcspu = the location's root
+        // asset, the root asset of its work zone
         m.put("clls", (c, r) -> list(c, r, "clls", rows(c, "customer", cu -> r.has("xa") && need(c, "asset", r.i("xa")).i("xcm") != cu.i("xcm") ? null : El.of("c", "id", cu.a("id"), "d", cu.a("d"),
-                "xcm", cu.a("xcm"), "ld", cu.a("ld", ""), "sa", cu.a("sa_str", "")))));
+                "xcm", cu.a("xcm"), "ld", cu.a("ld", ""), "sa", cu.a("sa_str", ""),
+                "xcspu", c.st.get("cms", cu.i("xcm")) == null ? "0" : c.st.get("cms", cu.i("xcm")).a("xa", "0")))));
         m.put("cnlst", (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (El n : notes(c, r.i("lid") == 0 ? r.i("id") : r.i("lid"))) rows.add(El.of("cn", "id", n.a("id"), "d", n.a("d", ""), "n", n.a("n", "")));
@@ -199,10 +201,26 @@ final class OtherHandlers {
             }
             return out;
         });
+        // the tasks corrective work on a step may name: those of the model of the step's procedure asset (all without one)
+        m.put("procStepCorrectiveWorkTasks", (c, r) -> {
+            El[] s = step(c, r.i("procStepId"));
+            El a = c.st.get("asset", s[1].i("xa"));
+            El md = a == null ? null : c.st.get("model", a.i("xm"));
+            return list(c, r, r.name, rows(c, "task", t -> md != null && lookup(md.all("assetTask"), t.i("id")) == null ? null
+                    : El.of("task", "id", t.a("id"), "value", t.a("d"))));
+        });
         m.put("abl", (c, r) -> {
-            El a = c.st.all("asset").stream().filter(x -> x.a("b", "").equalsIgnoreCase(r.a("b", ""))).findFirst().orElse(null);
-            if (a == null) return El.of("abl", "c", "0", "eiwot", "0", "aewo", "0");
-            return El.of("abl", "id", a.a("id"), "d", a.a("d"), "l", a.a("l"), "c", "1", "eiwot", "0", "aewo", "0");
+            String b = r.a("b", "");
+            List<El> found = new ArrayList<>();
+            for (El x : c.st.all("asset")) if (!b.isEmpty() && x.a("b", "").equalsIgnoreCase(b)) found.add(x);
+            if (found.size() != 1) return El.of("abl", "c", String.valueOf(found.size()), "eiwot", "0", "aewo", "0");
+            El a = found.get(0);
+            // with a work order: an equipment asset (type 8) of the WO's work zone is valid equipment; aewo when the WO has it already
+            El w = r.has("xw") ? c.st.wo(r.i("xw")) : null;
+            boolean inWoLoc = w != null && a.i("xcm") == w.i("xcm");
+            boolean onWo = w != null && w.all("e").stream().anyMatch(e -> e.i("xa") == a.i("id"));
+            return El.of("abl", "id", a.a("id"), "d", a.a("d"), "l", a.a("l"), "c", "1", "eiwot", inWoLoc && a.i("t") == 8 ? "1" : "0",
+                    "aewo", onWo ? "1" : "0", "inwoloc", w == null || inWoLoc ? "1" : "0");
         });
         m.put("uabc", (c, r) -> {
             need(c, "asset", r.i("id")).set("b", r.a("b", ""));
@@ -320,11 +338,35 @@ final class OtherHandlers {
         m.put("aw", (c, r) -> list(c, r, "aw", rows(c, "warranty", wr -> wr.i("xa") == r.i("id") ? warranty(wr, "w") : null)));
         m.put("ww", (c, r) -> warranty(need(c, "warranty", r.i("id")), "ww"));
         m.put("wrntmdf", (c, r) -> {
-            need(c, "warranty", r.i("id")).copyFrom(r);
+            El wr = need(c, "warranty", r.i("id")).copyFrom(r);
+            if (r.has("s")) wr.set("sdn", WARRANTY_STATUS[Math.max(0, Math.min(2, r.i("s")))]); // its status name follows the status
             return new El("wrntmdf");
         });
+        // a new warranty, stored under the names its rows and details are read by: warrantor w (the provider xp), start ds,
+        // expiration de (the start plus the longest term; interval 1 = days, 5 = years), status s (2 active, 1 expired),
+        // coverage cvl/cvm/cvother, the details (dtls) as the text of its <ai>
         m.put("wrrntcrt", (c, r) -> {
-            El wr = El.of("warranty", "id", String.valueOf(c.st.id()), "s", "1").copyFrom(r);
+            need(c, "asset", r.i("xa"));
+            El p = need(c, "provider", r.i("xp"));
+            java.time.LocalDateTime ds = java.time.LocalDateTime.parse(c.st.toLocal(r.a("sd")), Store.DT), de = ds;
+            El wr = El.of("warranty", "id", String.valueOf(c.st.id()), "xa", r.a("xa"), "d", r.a("d", ""), "xp", p.a("id"), "w", p.a("d"),
+                    "c", r.a("c", ""), "ca", r.a("ca", ""), "n", "");
+            for (String[] t : new String[][] {{"lcl", "lci", "cvl"}, {"pcl", "pci", "cvm"}, {"othercl", "otherci", "cvother"}}) {
+                int n = r.i(t[0]);
+                wr.set(t[2], n > 0 ? "1" : "0");
+                if (n <= 0) continue;
+                if (r.i(t[1]) != 1 && r.i(t[1]) != 5) throw new Fail(400, "Unknown warranty interval " + r.a(t[1]));
+                java.time.LocalDateTime end = r.i(t[1]) == 1 ? ds.plusDays(n) : ds.plusYears(n);
+                if (end.isAfter(de)) de = end;
+                wr.set(t[0], String.valueOf(n)).set(t[1], r.a(t[1]));
+            }
+            int s = c.st.ms(Store.DT.format(de)) > System.currentTimeMillis() ? 2 : 1;
+            wr.set("ds", Store.DT.format(ds)).set("de", Store.DT.format(de)).set("s", s).set("sdn", WARRANTY_STATUS[s]);
+            if (r.has("dtls")) {
+                El ai = new El("ai");
+                ai.text = r.a("dtls");
+                wr.add(ai);
+            }
             c.st.all("warranty").add(wr);
             return El.of("wrrntcrt", "id", wr.a("id"));
         });
@@ -396,7 +438,7 @@ final class OtherHandlers {
 
         // ---- pricing, materials, stock ----
         // the root says whether all price lists may be shown (a) and the work order's specialty (xsp)
-        m.put("ps", (c, r) -> list(c, r, "ps", rows(c, "pricelist", p -> El.of("i", "id", p.a("id"), "d", p.a("d"), "t", "6",
+        m.put("ps", (c, r) -> list(c, r, "ps", rows(c, "pricelist", p -> El.of("i", "id", p.a("id"), "d", p.a("d"), "t", p.a("t", "6"),
                 "n", p.a("d"), "p", p.a("p"), "xsp", p.a("xsp", "0"), "a", "1")))
                 .set("a", "1").set("xsp", c.st.wos.containsKey(r.i("xw")) ? c.st.wo(r.i("xw")).a("xsp", "0") : "0"));
         m.put("sl", (c, r) -> list(c, r, "sl", rows(c, "stock", s -> El.of("l", "id", s.a("id"), "d", s.a("d"), "a", "1",
@@ -411,7 +453,9 @@ final class OtherHandlers {
         });
         H products = (c, r) -> list(c, r, r.name, rows(c, "product", p -> El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"),
                 "u", p.a("u"), "uab", p.a("uab"), "q", String.valueOf(qty(c, r.i("sl"), p.i("id"))), "c", p.a("p"), "p", p.a("p"),
-                "b", "", "sl", "", "cost", p.a("p"), "uc", p.a("p"))));
+                "b", "", "sl", "", "cost", p.a("p"), "uc", p.a("p"),
+                // the product's default supplier: a receipt without an order starts from it
+                "dsid", p.a("dsid", "0"), "ds", c.st.get("supplier", p.i("dsid")) == null ? "" : c.st.get("supplier", p.i("dsid")).a("d"))));
         m.put("spl", products);
         // inventory: one row per product (searched by name in "p") and stock location holding it
         m.put("ipl", (c, r) -> {
@@ -463,12 +507,14 @@ final class OtherHandlers {
             double total = r.has("am") ? Double.parseDouble(r.a("am")) : 0;
             for (El i : r.all("estimateItem")) {
                 El e = El.of("estimateItem", "id", String.valueOf(c.st.id()), "cid", "1").copyFrom(i);
+                // the line's cost category (t) and name (n) are its price-list item's
+                El pl = c.st.get("pricelist", i.i("xd"));
+                e.set("t", pl == null ? "3" : pl.a("t", "6")).set("n", pl == null ? "" : pl.a("d"));
                 total += Double.parseDouble(e.a("q", "0")) * Double.parseDouble(e.a("p", "0"));
                 w.add(e);
             }
-            // submitted: the estimate waits for approval (3)
-            w.set("xes", 3).set("esa", String.format(java.util.Locale.ROOT, "%.2f", total)).set("esc", r.a("c", ""))
-                    .set("isMultiLine", r.all("estimateItem").size() > 1);
+            // submitted: the estimate waits for approval (3); single or multi-line stays the work order's own setting (isMultiLine)
+            w.set("xes", 3).set("esa", String.format(java.util.Locale.ROOT, "%.2f", total)).set("esc", r.a("c", ""));
             c.st.changed(c, w, false);
             return El.of("woes", "pcid", w.a("cid"), "cid", w.a("cid"), "xes", w.a("xes"));
         });
@@ -512,7 +558,29 @@ final class OtherHandlers {
                 total += k.i("t") == 1 ? k.i("q") / 60.0 * Double.parseDouble(k.a("p", "0")) : Double.parseDouble(k.a("q", "0")) * Double.parseDouble(k.a("p", "0"));
             return El.of("wo_total_exp", "total", String.format(java.util.Locale.ROOT, "%.2f", total));
         });
-        m.put("revgeocode", (c, r) -> El.of("revgeocode", "sa_str", "", "sa_ci", "", "sa_z", "", "sa_co", "US", "sa_lt", r.a("lt", "0"), "sa_ln", r.a("ln", "0")));
+        // the address of the known place (a customer location or an asset with an address and coordinates) nearest to the
+        // fix, with the fix's coordinates; 404 when no place lies within 50 km
+        m.put("revgeocode", (c, r) -> {
+            double lt = Double.parseDouble(r.a("lt", "0")), ln = Double.parseDouble(r.a("ln", "0"));
+            El best = null;
+            double bestKm = 50;
+            for (String coll : new String[] {"customer", "asset"})
+                for (El p : c.st.all(coll)) {
+                    if (!p.has("sa_str") || !p.has("sa_lt") || !p.has("sa_ln")) continue;
+                    double plt = Double.parseDouble(p.a("sa_lt")), pln = Double.parseDouble(p.a("sa_ln"));
+                    if (plt == 0 && pln == 0) continue;
+                    double dx = Math.toRadians(pln - ln) * Math.cos(Math.toRadians((plt + lt) / 2)), dy = Math.toRadians(plt - lt);
+                    double km = 6371 * Math.sqrt(dx * dx + dy * dy);
+                    if (km < bestKm) {
+                        best = p;
+                        bestKm = km;
+                    }
+                }
+            if (best == null) throw new Fail(404, "No address known near " + lt + ", " + ln);
+            El out = new El("revgeocode");
+            for (String k : new String[] {"sa_str", "sa_str2", "sa_ci", "sa_z", "sa_sta", "sa_co"}) out.set(k, best.a(k, ""));
+            return out.set("sa", best.a("sa", best.a("ld", ""))).set("sa_lt", r.a("lt")).set("sa_ln", r.a("ln")); // a location's full address is ld
+        });
         m.put("print_templ", (c, r) -> list(c, r, "print_templ", rows(c, "ptempl", t -> El.of("templ", "id", t.a("id"), "d", t.a("d"))))
                 .set("defid", c.st.all("ptempl").isEmpty() ? "0" : c.st.all("ptempl").get(0).a("id")));
         m.put("send_msg_recipients", (c, r) -> {
@@ -549,16 +617,31 @@ final class OtherHandlers {
         // an approver row names the approver by xa and an
         m.put("apprl", (c, r) -> list(c, r, "apprl", need(c, "proposal", r.i("id")).all("a").stream()
                 .map(a -> El.of("a", "xa", a.a("id"), "an", a.a("d")).copyFrom(a, "d")).collect(java.util.stream.Collectors.toList())));
+        // the approvers that can be added to proposal xp: employees (xat 1) or the contacts of its work order's customer
+        // (xat 12), with their NTE (a), those already on it left out; p: the search text
         m.put("aapprl", (c, r) -> {
+            El p = need(c, "proposal", r.i("xp"));
+            boolean ofContacts = r.i("xat", 1) == 12;
+            El w = p.has("xw") ? c.st.wos.get(p.i("xw")) : null;
             List<El> rows = new ArrayList<>();
-            for (El u : c.st.all("user")) rows.add(El.of("appr", "id", u.a("id"), "d", u.a("n"), "a", "1", "s", "1"));
+            for (El u : c.st.all(ofContacts ? "contact" : "user")) {
+                if (ofContacts && w != null && u.i("lid") != w.i("lid")) continue;
+                boolean listed = p.all("a").stream().anyMatch(a -> a.i("id") == u.i("id") && (a.i("xat", 1) == 12) == ofContacts);
+                if (!listed && found(r, "p", u.a("n"))) rows.add(El.of("appr", "id", u.a("id"), "d", u.a("n"), "a", u.a("nte", "0")));
+            }
             return list(c, r, "aapprl", rows);
         });
+        // adds the approver as the proposal's last step; it decides now only on a pending proposal that waits on no one.
+        // The reply carries the proposal's status (a draft stays a draft).
         m.put("apropa", (c, r) -> {
             El p = need(c, "proposal", r.i("pid"));
-            El u = c.st.user(r.i("id"));
-            p.add(El.of("a", "id", r.a("id"), "d", u == null ? "" : u.a("n"), "xat", r.a("xat", "1"), "as", "1", "sn", String.valueOf(p.all("a").size() + 1)));
-            return El.of("apropa", "a", "1", "s", "1");
+            boolean contact = r.i("xat", 1) == 12;
+            El who = contact ? c.st.get("contact", r.i("id")) : c.st.user(r.i("id"));
+            if (who == null) throw new Fail(404, (contact ? "Contact " : "User ") + r.a("id") + " not found");
+            boolean deciding = p.i("s") == 2 && p.all("a").stream().noneMatch(a -> a.i("as") == 1);
+            p.add(El.of("a", "id", who.a("id"), "d", who.a("n"), "xat", contact ? "12" : "1", "as", deciding ? "1" : "4",
+                    "sn", String.valueOf(p.all("a").size() + 1)));
+            return El.of("apropa", "s", p.a("s"));
         });
         m.put("propu", (c, r) -> {
             El p = El.of("proposal", "id", String.valueOf(c.st.id()), "xt", r.a("xt", "1"), "s", "2", "as", "1", "ac", "0",
@@ -573,6 +656,13 @@ final class OtherHandlers {
 
         // ---- refrigerant ----
         m.put("rf_circuits", (c, r) -> list(c, r, "rf_circuits", rows(c, "circuit", x -> x.pub().rename("rf_circuit"))));
+        // the circuit of an asset, asked after the asset is added to a WO as known equipment; 404 when it has none
+        m.put("rf_circuit", (c, r) -> {
+            El x = c.st.all("circuit").stream().filter(k -> k.i("xa") == r.i("xa")).findFirst()
+                    .orElseThrow(() -> new Fail(404, "Asset " + r.a("xa") + " has no circuit"));
+            boolean woHasTrans = c.st.all("rftrans").stream().anyMatch(t -> t.i("xw") == r.i("xw") && t.i("xcircuit") == x.i("id"));
+            return x.pub().rename("rf_circuit").set("wo_has_trans", woHasTrans ? "1" : "0");
+        });
         m.put("rf_cbs", (c, r) -> list(c, r, "rf_cbs", rows(c, "circuit", x -> x.a("tag", "").equalsIgnoreCase(r.a("tag", "")) ? x.pub().rename("rf_circuit") : null)));
         m.put("rf_cylinders", (c, r) -> list(c, r, "rf_cylinders", rows(c, "cylinder", x -> x.pub().rename("rf_cylinder"))));
         m.put("rf_transactions", (c, r) -> list(c, r, "rf_transactions", rows(c, "rftrans", x -> x.i("xw") == r.i("xw")
@@ -802,7 +892,7 @@ final class OtherHandlers {
         for (String k : new String[] {"sa", "sa_str", "sa_str2", "sa_ci", "sa_z", "sa_sta", "sa_co", "sa_lt", "sa_ln", "sa_p"}) out.set(k, a.a(k));
         List<El> warranties = c.st.all("warranty").stream().filter(w -> w.i("xa") == a.i("id")).toList();
         if (warranties.size() == 1) out.set("wn", warranties.get(0).a("d"));
-        out.set("w", warranties.stream().anyMatch(w -> w.i("s", 1) == 1) ? "1" : "0");
+        out.set("w", warranties.stream().anyMatch(w -> w.i("s", 1) == 2) ? "1" : "0"); // an active warranty (s 2)
         return out;
     }
 
@@ -818,10 +908,14 @@ final class OtherHandlers {
                 "c", c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? "1" : "0");
     }
 
+    /** A warranty's status names by its status id (s): 0 none, 1 expired, 2 active. */
+    private static final String[] WARRANTY_STATUS = {"None", "Expired", "Active"};
+
     private static El warranty(El wr, String tag) {
         El out = new El(tag).copyFrom(wr).set("id", wr.a("id"));
         if (!out.has("s")) out.set("s", "1");
         for (String k : new String[] {"cvl", "cvm", "cvother"}) if (!out.has(k)) out.set(k, "0");
+        if (tag.equals("ww")) for (El ai : wr.all("ai")) out.add(ai.pub()); // the additional info, on the details only
         return out;
     }
 
@@ -893,7 +987,10 @@ final class OtherHandlers {
         for (String k : new String[] {"dv", "c", "xst", "xpfr"}) if (r.a(k) != null) s[2].set(k, r.a(k));
         if (r.has("cwTaskId") || r.has("cwDescription")) {
             El t = c.st.get("task", r.i("cwTaskId"));
-            newWo(c, s[0], El.of("x", "d", r.a("cwDescription", t == null ? "Corrective work" : t.a("d")), "xma", s[1].a("xa")));
+            El x = El.of("x", "d", r.a("cwDescription", t == null ? "Corrective work" : t.a("d")), "xma", s[1].a("xa"));
+            if (t != null) x.add(El.of("i", "xa", s[1].a("xa"), "xt", t.a("id"))); // the step's asset, with the task named
+            s[2].add(stepWo(c, newWo(c, s[0], x)));
+            s[2].set("actionsTaken", s[2].i("actionsTaken") | 4); // the step's work order constraint is now fulfilled
         }
         s[2].set("cid", s[2].i("cid") + 1);
         s[1].set("cid", s[1].i("cid") + 1);

@@ -225,8 +225,9 @@ final class TimeCardHandlers {
         for (El[] l : labor(c, startMs(c, start), startMs(c, end))) {
             El w = c.st.render(l[0], c.uid(), false);
             total += l[1].i("q");
+            // d: the work order's description, the row's text
             out.add(El.of("wolc", "id", l[1].a("id"), "wid", w.a("id"), "wcid", w.a("cid"), "sd", l[1].a("sd"), "q", l[1].a("q"),
-                    "xlc", l[1].a("xlc"), "n", w.a("n"), "xu", w.a("xu"), "s", w.a("s"), "p", w.a("p"), "lid", w.a("lid"),
+                    "xlc", l[1].a("xlc"), "n", w.a("n"), "d", w.a("d"), "xu", w.a("xu"), "s", w.a("s"), "p", w.a("p"), "lid", w.a("lid"),
                     "cs", w.a("cs"), "xfr", w.a("xfr"), "xast", w.a("xast")).set("pcisdu", w.a("pcisdu")));
         }
         return out.set("tcd", total);
