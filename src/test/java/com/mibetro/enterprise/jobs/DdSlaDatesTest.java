@@ -49,9 +49,13 @@ public class DdSlaDatesTest {
         assertEquals(DdSlaUi.server(moved), DdSlaUi.attr(DdSlaUi.serverWo(1001), "dd"));
     }
 
+    /** Seed replacement: WO-1001 (new) gets an acknowledge-by date an hour from now, so both screens show its row. */
+    private static final String[] ACKNOWLEDGE_BY_IN_AN_HOUR = {"osbd=\"@L+4h\" osbdu=\"@U+4h\"",
+            "osbd=\"@L+4h\" osbdu=\"@U+4h\" ackbd=\"@L+1h\" ackbdu=\"@U+1h\""};
+
     @Test
     public void onSiteByAndAcknowledgeByTimesAreChangedOnTheLegacyScreen() throws Exception {
-        HhUi.nextServer(null, "osbd=\"@L+4h\" osbdu=\"@U+4h\"", "osbd=\"@L+4h\" osbdu=\"@U+4h\" ackbd=\"@L+1h\" ackbdu=\"@U+1h\"");
+        HhUi.nextServer(null, ACKNOWLEDGE_BY_IN_AN_HOUR);
         Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1001");
         Calendar onSiteBy = DdSlaUi.at(DdUi.wo(1001).getOnSiteByDate(), 16, 25);
         Calendar acknowledgeBy = DdSlaUi.at(DdUi.wo(1001).getAcknowledgeByDate(), 13, 5);
@@ -67,6 +71,27 @@ public class DdSlaDatesTest {
         String wo = DdSlaUi.serverWo(1001);
         assertEquals(DdSlaUi.server(onSiteBy), DdSlaUi.attr(wo, "osbd"));
         assertEquals(DdSlaUi.server(acknowledgeBy), DdSlaUi.attr(wo, "ackbd"));
+    }
+
+    /**
+     * The MibetroX details have their own acknowledge-by row (shown only for a new work order with the date), its
+     * own click and its own drawn value; the editor and what it saves are the ones the legacy screen uses.
+     */
+    @Test
+    public void acknowledgeByTimeIsChangedOnTheMibetroXScreen() throws Exception {
+        Activity details = HhUi.openWoX("9.8.100", "WO-1001", ACKNOWLEDGE_BY_IN_AN_HOUR);
+        Calendar acknowledgeBy = DdSlaUi.at(DdUi.wo(1001).getAcknowledgeByDate(), 13, 5);
+        Activity edit = DdUi.openRow(details, R.string.Wo_CellTitle_AcknowledgeByDate);
+        assertTrue(edit.toString(), edit instanceof EditDateTimeActivity);
+        DdSlaUi.pickTime(edit, edit.getString(R.string.time), 13, 5);
+        DdSlaUi.save(edit);
+        DdUi.closed(edit);
+        AppDriver.back(edit, details);
+
+        String shown = DdUi.value(details, details.getString(R.string.Wo_CellTitle_AcknowledgeByDate));
+        assertTrue(shown, shown.contains("1:05 PM"));
+        AppDriver.sent();
+        assertEquals(DdSlaUi.server(acknowledgeBy), DdSlaUi.attr(DdSlaUi.serverWo(1001), "ackbd"));
     }
 
     /** Opens the date row of the legacy details, sets its time, saves and comes back to the details. */

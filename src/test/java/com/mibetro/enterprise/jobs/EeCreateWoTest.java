@@ -110,6 +110,7 @@ public class EeCreateWoTest {
         String server = EeUi.serverWo(created.getServerId());
         assertEquals(server, "4", EeUi.attr(server, "t"));
         assertEquals(server, "302", EeUi.attr(server, "lid"));
+        assertEquals(server, "610", EeUi.attr(server, "xma")); // main asset: the location's root asset
         assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"611\"[^>]*xt=\"664\".*"));
         assertTrue(server, server.contains("Doors reopen at every floor"));
     }

@@ -35,6 +35,7 @@ public class EeVisitTest {
     /** WO-1002 as a visit work order of the server: one visit of four done. */
     private static final String VISIT_1002 = WO_1002 + " isVisit=\"1\" maxVisits=\"4\" visitsCount=\"1\"";
     private static final int CHECKED_IN = 2131822367; // the visit number after check-in
+    private static final int NEWER_VISIT_WO = 2131822363; // check in although a newer visit work order exists?
     private static final int LAST_VISIT_OPEN = 2131822365; // check in while the last visit is not checked out?
     private static final int PERIOD_FINISHED = 2131822364;
     private static final int LAST_VISIT_NOT_CHECKED_IN = 2131822366;
@@ -148,5 +149,33 @@ public class EeVisitTest {
         // the server lists the file under visit 2 of WO-1002
         String listed = EeUi.server("<dl id=\"100202\" xat=\"49\"/>");
         assertTrue(listed, listed.contains("fn=\"") && listed.contains("b=\"Jo Tech\""));
+    }
+
+    /**
+     * E4: a newer visit work order of the series exists (WO-1009 follows WO-1002, whose period has ended): check-in asks
+     * first; No leaves the visit as it is, Yes checks in at once without the period question.
+     */
+    @Test
+    public void checkInAsksWhenNewerVisitWoExists() throws Exception {
+        String series = " isVisit=\"1\" maxVisits=\"4\" visitsCount=\"0\" _series=\"boiler-pm\"";
+        String wo1009 = "<w id=\"1009\" cid=\"1\" n=\"WO-1009\"";
+        Activity details = visitWo(WO_1002, VISIT_1002 + " _series=\"boiler-pm\"", wo1009, wo1009 + series,
+                "dd=\"@L+3d\" ddu=\"@U+3d\"", "dd=\"@L-1d\" ddu=\"@U-1d\"");
+
+        EeUi.menu(details, Action.VISIT_CHECK_IN.getDisplayableName());
+        HhUi.advance();
+        assertTrue(dialogText(), dialogText().contains(s(LS.fromResId(NEWER_VISIT_WO))));
+        HhUi.dialogTap(s(LS.fromResId(DialogButton.NO_LABEL)));
+        assertEquals("1", EeUi.attr(EeUi.serverWo(1002), "visitsCount"));
+
+        EeUi.menu(details, Action.VISIT_CHECK_IN.getDisplayableName());
+        HhUi.advance();
+        assertTrue(dialogText(), dialogText().contains(s(LS.fromResId(NEWER_VISIT_WO))));
+        HhUi.dialogTap(s(LS.fromResId(DialogButton.YES_LABEL)));
+        assertTrue(dialogText(), dialogText().contains(s(LS.fromResId(CHECKED_IN, LS.formatInteger(2)))));
+        HhUi.dialogTap(s(LS.fromResId(DialogButton.OK_LABEL)));
+        String server = EeUi.serverWo(1002);
+        assertEquals(server, "2", EeUi.attr(server, "visitsCount"));
+        assertEquals(server, "1", EeUi.attr(server, "opcic"));
     }
 }

@@ -3,6 +3,7 @@ package com.mibetro.enterprise.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,22 @@ public class GgCreateWoRulesTest {
         assertEquals(server, "401", EeUi.attr(server, "xcm"));
         assertNull(server, EeUi.attr(server, "cs")); // no customer
         assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"601\"[^>]*>.*") && server.contains("xt=\"662\""));
+    }
+
+    /** G2 rule: no customer location in the asset's work zone and no right to basic work orders: an error, no work order. */
+    @Test
+    public void noLocationAndNoBasicRight() throws Exception {
+        HhUi.nextServer(null, "n=\"Globex Corporation\" xcm=\"401\"", "n=\"Globex Corporation\" xcm=\"402\"", // location moved away
+                "up=\"1,2,3,4,6,7,8,11,20,22,23,24,", "up=\"1,2,3,4,6,7,8,11,20,22,24,"); // jo without right 23
+        Activity asset = AssetTest.openAsset("Globex Plaza", "Rooftop unit 1");
+        String history = EeUi.server("<sh m=\"a\" id=\"601\"/>");
+        CcUi.menu(CcUi.s(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        CcUi.tapInDialog(CcUi.s(R.string.no));
+        String shown = CcUi.dialogTexts();
+        assertTrue(shown, shown.contains(CcUi.s(R.string.create_wo_asset_contact_not_found)));
+        assertFalse(shown, shown.contains(CcUi.s(R.string.create_wo_basic_option)));
+        assertSame(asset, CcUi.dismissDialog()); // no wizard
+        assertEquals(history, EeUi.server("<sh m=\"a\" id=\"601\"/>")); // no new work order for the asset
     }
 
     /** G3 rule: a model with one task: the wizard picks it, and the technician cannot change it. */

@@ -1018,7 +1018,8 @@ final class OtherHandlers {
     private static El calculateValues(Ctx c, El r) {
         El src = r.has("id") ? c.st.wos.get(r.i("id")) : null;
         El cu = c.st.get("customer", r.has("lid") ? r.i("lid") : src == null ? 0 : src.i("lid"));
-        int asset = r.has("xma") ? r.i("xma") : r.has("xa") ? r.i("xa") : src == null ? 0 : src.i("xma");
+        // a new work order for a customer location (xcspu, the location's root asset) has that asset as its main asset
+        int asset = r.has("xma") ? r.i("xma") : r.has("xa") ? r.i("xa") : r.has("xcspu") ? r.i("xcspu") : src == null ? 0 : src.i("xma");
         long due = System.currentTimeMillis() + 3 * 86400000L;
         El out = El.of(r.name, "xa", "0", "p", r.a("p", src == null ? "3" : src.a("p")), "xl", src == null ? "0" : src.a("xl"),
                 "l", src == null ? "" : src.a("l", ""), "nte", c.st.ds.get("w").kids.get(0).a("nted", "0"), "xma", String.valueOf(asset),
