@@ -126,7 +126,8 @@ public final class AppDriver {
      * the app's classes and the screens of the previous test. Those screens are destroyed (see endScreens), and the
      * statics that hold the previous test's process resources are cleared, as a new process would have them: the
      * open database helper, the preferences singleton, the HTTP client with its cookie jar and the launcher's
-     * dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory), WorkManager.
+     * dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory), WorkManager and the
+     * place the device's GPS reports (EeUi).
      */
     private static void newProcess() throws Exception {
         endScreens();
@@ -137,6 +138,7 @@ public final class AppDriver {
         clear("com.mibetro.common.ui.activities.RootDispatchActivity", "_dispatching");
         clear("com.mibetro.corrigonet.gps.GpsLocation", "cachedLocation");
         clear("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance");
+        clear("com.mibetro.enterprise.jobs.EeUi", "here");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 

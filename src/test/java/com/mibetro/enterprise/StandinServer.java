@@ -6,9 +6,14 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Starts the stand-in work-order server (stubs/server, built by the reactor before the app) once per test JVM,
@@ -23,6 +28,17 @@ public final class StandinServer {
     public static String nextSeed;
 
     private StandinServer() {
+    }
+
+    /** A connection to the address that trusts the stand-in's certificate (this JVM's trust store), as the device does. */
+    public static HttpsURLConnection open(String address) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(address).openConnection();
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init((KeyStore) null);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, trust.getTrustManagers(), null);
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        return c;
     }
 
     /** Stops the running server, so that the next url() starts one with the seeded state. */

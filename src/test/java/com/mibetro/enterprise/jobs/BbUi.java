@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.Menu;
 import android.widget.CompoundButton;
 import android.view.View;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mibetro.common.settings.UserSettingsManager;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.preferences.PrefManager;
@@ -14,7 +15,6 @@ import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import com.mibetro.enterprise.StandinServer;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,7 +101,6 @@ final class BbUi {
         return false;
     }
 
-    /** Opens the screen's options menu (with its fragments' items) as the system does and taps the item with the title. */
     /** The ids of the bottom bar's items, in the bar's order. */
     static List<Integer> bar(Activity home) {
         Menu menu = ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu();
@@ -110,6 +109,7 @@ final class BbUi {
         return ids;
     }
 
+    /** Opens the screen's options menu (with its fragments' items) as the system does and taps the item with the title. */
     static void tapMenu(Activity activity, int titleResId) {
         String title = activity.getString(titleResId);
         if (!AppDriver.tapMenuItem(AppDriver.optionsMenu(activity), title)) fail("no menu item " + title + " on " + activity);

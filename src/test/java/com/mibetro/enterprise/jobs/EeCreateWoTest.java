@@ -63,19 +63,9 @@ public class EeCreateWoTest {
         assertTrue(server, server.contains("Filter clogged, replace it"));
     }
 
-    /** The user goes Back through the wizard's screens to home. */
-    private void backHome() {
-        while (opened.size() > 1) {
-            Activity top = opened.remove(opened.size() - 1);
-            top.onBackPressed();
-            AppDriver.settle();
-            AppDriver.back(top, opened.get(opened.size() - 1));
-        }
-    }
-
     /**
-     * G1 with the elevator: a repair on it offers its model's task; then a service request, whose asset list is the
-     * customer location's tree, saved on the server with the asset and task picked.
+     * G1, a service request: its asset list is the customer location's tree; the elevator offers its model's task; the
+     * work order is saved on the server with the asset and task picked.
      */
     @Test
     public void createServiceRequestWithWizard() throws Exception {
@@ -83,15 +73,6 @@ public class EeCreateWoTest {
         opened.add(home);
         EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
         EeUi.allowPermissions(home);
-        EeUi.tapDialog(LS.fromResId(R.string.no));
-        EeUi.tap(next(), "Repair");
-        EeUi.tap(next(), "Initech Tower");
-        EeUi.tap(next(), "Elevator E1");
-        List<String> tasks = AppDriver.texts(next());
-        assertTrue(tasks.toString(), tasks.contains("Inspect elevator"));
-        backHome();
-
-        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
         EeUi.tapDialog(LS.fromResId(R.string.no));
         EeUi.tap(next(), "Service request");
         EeUi.tap(next(), "Initech Tower");

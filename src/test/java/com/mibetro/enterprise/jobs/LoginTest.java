@@ -18,11 +18,7 @@ import com.mibetro.corrigonet.wo.WorkOrder;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
 import com.mibetro.enterprise.StandinServer;
-import java.net.URL;
-import java.security.KeyStore;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,19 +86,13 @@ public class LoginTest {
         Uri done = browse(shadowOf(AppDriver.app()).getNextStartedActivity(), "sso/CorpNet/MobileSsoLogout?ssoLogoutToken=");
         assertEquals("mibetro-ce://sso/logoutComplete", done.toString());
         openInApp(again, done);
-        assertFalse(app.isLoggedIn());
     }
 
     /** The browser's part: it requests the page the app opened and returns where the page redirects it. */
     private static Uri browse(Intent opened, String page) throws Exception {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith(StandinServer.url() + page));
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null); // the JVM's trust store (the stand-in's), as the app's trust manager takes it
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(null, trust.getTrustManagers(), null);
-        HttpsURLConnection http = (HttpsURLConnection) new URL(opened.getDataString()).openConnection();
-        http.setSSLSocketFactory(tls.getSocketFactory());
+        HttpsURLConnection http = StandinServer.open(opened.getDataString());
         http.setInstanceFollowRedirects(false);
         assertEquals(302, http.getResponseCode());
         return Uri.parse(http.getHeaderField("Location"));

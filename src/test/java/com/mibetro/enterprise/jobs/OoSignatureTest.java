@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.net.URL;
-import java.security.KeyStore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +28,7 @@ import com.mibetro.corrigonet.ui.wo.signature.WOPrintActivity;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
+import com.mibetro.enterprise.StandinServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +95,7 @@ public class OoSignatureTest {
      * downloads it; checks that the signature was drawn at its foot: dark strokes above the pad's guide line.
      */
     private static void assertSignedPrintout(String wo) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(com.mibetro.enterprise.StandinServer.url() + "JCService/doc/" + attr(wo, "sign_xwd")).openConnection();
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        c.setSSLSocketFactory(ssl.getSocketFactory());
+        HttpsURLConnection c = StandinServer.open(StandinServer.url() + "JCService/doc/" + attr(wo, "sign_xwd"));
         assertEquals("image/png", c.getContentType());
         BufferedImage printout = ImageIO.read(new ByteArrayInputStream(c.getInputStream().readAllBytes()));
         assertEquals(800, printout.getWidth()); // the printout's width

@@ -16,17 +16,14 @@ import com.mibetro.corrigonet.ui.wo.details.WoDetailsActivity;
 import com.mibetro.corrigonet.ui.wo.woactions.WoActionsActivity;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
+import com.mibetro.enterprise.StandinServer;
 import java.io.InputStream;
-import java.net.URL;
-import java.security.KeyStore;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +95,7 @@ public class OoVoiceMemoTest {
 
     /** What a browser gets at the address (it trusts the stand-in server's certificate, as the device does). */
     static byte[] browse(String address) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(address).openConnection();
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        c.setSSLSocketFactory(ssl.getSocketFactory());
+        HttpsURLConnection c = StandinServer.open(address);
         try (InputStream in = c.getInputStream()) {
             return in.readAllBytes();
         }

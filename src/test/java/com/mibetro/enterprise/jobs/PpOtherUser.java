@@ -2,12 +2,8 @@ package com.mibetro.enterprise.jobs;
 
 import com.mibetro.enterprise.StandinServer;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /** Another user of the company at another device, changing things on the server while the app runs. */
 final class PpOtherUser {
@@ -23,12 +19,7 @@ final class PpOtherUser {
 
     /** Sends one request element; returns the reply. */
     String send(String xml) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(StandinServer.url() + "JCService/JCService.aspx").openConnection();
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init((KeyStore) null);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        c.setSSLSocketFactory(ssl.getSocketFactory());
+        HttpsURLConnection c = StandinServer.open(StandinServer.url() + "JCService/JCService.aspx");
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "text/xml");

@@ -513,7 +513,7 @@ final class OtherHandlers {
                 total += Double.parseDouble(e.a("q", "0")) * Double.parseDouble(e.a("p", "0"));
                 w.add(e);
             }
-            // submitted: the estimate waits for approval (3); single or multi-line stays the work order's own setting (isMultiLine)
+            // submitted: the estimate waits for approval (3); isMultiLine is the work order's own setting
             w.set("xes", 3).set("esa", String.format(java.util.Locale.ROOT, "%.2f", total)).set("esc", r.a("c", ""));
             c.st.changed(c, w, false);
             return El.of("woes", "pcid", w.a("cid"), "cid", w.a("cid"), "xes", w.a("xes"));
