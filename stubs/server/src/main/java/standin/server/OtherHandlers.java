@@ -152,7 +152,7 @@ final class OtherHandlers {
         // asset, the root asset of its work zone
         m.put("clls", (c, r) -> list(c, r, "clls", rows(c, "customer", cu -> r.has("xa") && need(c, "asset", r.i("xa")).i("xcm") != cu.i("xcm") ? null : El.of("c", "id", cu.a("id"), "d", cu.a("d"),
                 "xcm", cu.a("xcm"), "ld", cu.a("ld", ""), "sa", cu.a("sa_str", ""),
-                "xcspu", c.st.get("cms", cu.i("xcm")) == null ? "0" : c.st.get("cms", cu.i("xcm")).a("xa", "0")))));
+                "xcspu", java.util.Optional.ofNullable(c.st.get("cms", cu.i("xcm"))).map(z -> z.a("xa", "0")).orElse("0")))));
         m.put("cnlst", (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (El n : notes(c, r.i("lid") == 0 ? r.i("id") : r.i("lid"))) rows.add(El.of("cn", "id", n.a("id"), "d", n.a("d", ""), "n", n.a("n", "")));
@@ -455,7 +455,7 @@ final class OtherHandlers {
                 "u", p.a("u"), "uab", p.a("uab"), "q", String.valueOf(qty(c, r.i("sl"), p.i("id"))), "c", p.a("p"), "p", p.a("p"),
                 "b", "", "sl", "", "cost", p.a("p"), "uc", p.a("p"),
                 // the product's default supplier: a receipt without an order starts from it
-                "dsid", p.a("dsid", "0"), "ds", c.st.get("supplier", p.i("dsid")) == null ? "" : c.st.get("supplier", p.i("dsid")).a("d"))));
+                "dsid", p.a("dsid", "0"), "ds", java.util.Optional.ofNullable(c.st.get("supplier", p.i("dsid"))).map(x -> x.a("d")).orElse(""))));
         m.put("spl", products);
         // inventory: one row per product (searched by name in "p") and stock location holding it
         m.put("ipl", (c, r) -> {
