@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import com.mibetro.common.services.PollJobService;
 import com.mibetro.common.services.RemoteWipeJobService;
 import com.mibetro.common.queue.MessageManager;
@@ -50,7 +52,7 @@ public class PpSyncTest {
 
     /**
      * W1: jo clocks in while the server is down for maintenance: the queue keeps the clock-in and tries again, and
-     * sends it once the server is back.
+     * sends it as soon as the host says that the network is back.
      */
     @Test
     public void queueKeepsAChangeUntilTheServerIsBack() throws Exception {
@@ -68,7 +70,8 @@ public class PpSyncTest {
         AppDriver.waitUntil("the queue to find the server down twice", () -> PpUi.timePasses() && queue.getOfflineCounter() > 1);
         assertEquals(1, queue.size());
         sam.send("<maintenance s=\"0\"/>");
-        AppDriver.waitUntil("the queue to send the clock-in", () -> PpUi.timePasses() && queue.isEmpty());
+        AppDriver.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the network is back
+        AppDriver.waitUntil("the queue to send the clock-in", queue::isEmpty); // before its retry timer: the clock stands
         assertEquals(0, queue.getOfflineCounter());
         assertTrue(joElsewhere.send("<tcpi/>").contains("xlc=\"21\""));
     }

@@ -3,6 +3,9 @@ package com.mibetro.enterprise.jobs;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.launchdarkly.sdk.android.LDClient;
+import com.mibetro.common.featureflags.ProposalDetailOptions;
+import com.mibetro.common.ui.activities.ProposalListActivity;
 import com.mibetro.corrigonet.ui.proposals.EditApproverListActivity;
 import com.mibetro.corrigonet.ui.proposals.ProposalDetailsActivity;
 import com.mibetro.corrigonet.ui.proposals.ProposalsListActivity;
@@ -13,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Area N: proposals awaiting approval, as their approver (the lead, Sam) sees and decides them. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +111,19 @@ public class ProposalsTest {
         assertTrue(proposal.toString(), proposal instanceof ProposalDetailsActivity);
         assertTrue(AppDriver.texts(proposal).contains("$1,200.00"));
         assertTrue(AppDriver.texts(proposal).contains(proposal.getString(R.string.ProposalPendingYourApproval)));
+    }
+
+    /** N5: with the proposal-detail flag served to Sam, the development option opens the new proposal list on its rows. */
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp") // Options, with room for every row
+    public void developmentShortcutOpensTheProposalList() throws Exception {
+        LDClient.clearFlags();
+        LDClient.serve(ProposalDetailOptions.INSTANCE.getKey(), "user", "id", "18");
+        Activity home = LlUi.logIn("sam", "Acme-Lead-2");
+        AppDriver.waitUntil("sam's flags", WwInitTest::proposalsFlag);
+        SessionUi.tapText(WwInitTest.developmentOptions(home), "Start proposal detail");
+        Activity list = AppDriver.followNext();
+        assertTrue(list.toString(), list instanceof ProposalListActivity);
+        assertTrue(OoAttachUi.texts(list).toString(), OoAttachUi.texts(list).containsAll(List.of("Lorem ipsum", "Dolor sit amet")));
     }
 }

@@ -36,7 +36,7 @@ public class WwInitTest {
     }
 
     /** The proposal-detail flag as the app observes it. */
-    private static boolean proposalsFlag() {
+    static boolean proposalsFlag() {
         return EntryPoints.get(AppDriver.app(), OptionsFragment.DataSource.DataSourceEntryPoint.class).provideFeatureFlagService()
                 .invoke(ProposalDetailOptions.INSTANCE).getValue();
     }
@@ -57,7 +57,7 @@ public class WwInitTest {
     }
 
     /** The development section of Options, where the flag's row is, as the about screen's hidden gesture unlocks it (SettingsAdvancedTest). */
-    private static Activity developmentOptions(Activity home) throws Exception {
+    static Activity developmentOptions(Activity home) throws Exception {
         SessionUi.app().getPrefManager().setOptionsMode(OptionsMode.DEVELOPMENT);
         Activity options = SessionUi.options(home);
         assertTrue(AppDriver.texts(options).toString(), SessionUi.shows(options, "Development Options"));

@@ -1,5 +1,6 @@
 package mibetro.enterprise.feature.proposal.routing
 
+import android.content.Intent
 import mibetro.enterprise.library.navigation.routing.BackEvent
 import mibetro.enterprise.library.navigation.routing.FinishEvent
 import mibetro.enterprise.library.navigation.routing.IncomingIntentEvent
@@ -30,7 +31,7 @@ sealed interface ProposalNavigationEvent : NavigationEvent {
 
     object Back : BackEvent, ProposalNavigationEvent
 
-    object IncomingIntent : IncomingIntentEvent(), ProposalNavigationEvent
+    class IncomingIntent(intent: Intent) : IncomingIntentEvent(intent), ProposalNavigationEvent
 
     object FinishOk : FinishEvent(-1), ProposalNavigationEvent
 }

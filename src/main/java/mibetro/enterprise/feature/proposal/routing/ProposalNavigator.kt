@@ -8,5 +8,5 @@ import mibetro.enterprise.library.navigation.routing.Navigator
 class ProposalNavigator : Navigator<ProposalNavigationEvent>(
     finishEventFactory = { ProposalNavigationEvent.FinishOk },
     backEvent = ProposalNavigationEvent.Back,
-    incomingIntentEventFactory = { ProposalNavigationEvent.IncomingIntent }
+    incomingIntentEventFactory = ProposalNavigationEvent::IncomingIntent
 )

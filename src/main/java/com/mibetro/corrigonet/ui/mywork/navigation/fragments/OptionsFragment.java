@@ -72,6 +72,8 @@ import com.mibetro.corrigonet.ui.settings.SwitchOptionListItem;
 import com.mibetro.corrigonet.ui.settings.mode.OptionsMode;
 
 import mibetro.enterprise.library.featureflags.domain.ObserveFeatureFlagService;
+import mibetro.enterprise.feature.proposal.routing.ProposalNavigationEvent;
+import mibetro.enterprise.library.navigation.routing.NavigationEventKt;
 
 import dagger.hilt.EntryPoints;
 import dagger.hilt.InstallIn;
@@ -480,7 +482,7 @@ public class OptionsFragment extends
                 if (isProposalDetailEnabled) {
                     options.add(new OptionsListItem(OptionsListItemType.LABEL_VALUE, LS.fromString("Start proposal detail"),
                             LS.fromString("Temporar shortcut to new CA screens"),
-                            c -> c.startActivity(new Intent(c.getWrappedContext(), ProposalListActivity.class))
+                            c -> c.startActivity(NavigationEventKt.withPageEvent(new Intent(c.getWrappedContext(), ProposalListActivity.class), ProposalNavigationEvent.List.INSTANCE))
                     ));
                 }
             }
