@@ -127,7 +127,7 @@ public final class AppDriver {
      * statics that hold the previous test's process resources are cleared, as a new process would have them: the
      * open database helper, the preferences singleton, the HTTP client with its cookie jar and the launcher's
      * dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory), WorkManager and the
-     * place the device's GPS reports (EeUi).
+     * place the device's GPS reports (EeUi), and the map the host last handed the app (HostPlayServices).
      */
     private static void newProcess() throws Exception {
         endScreens();
@@ -139,6 +139,7 @@ public final class AppDriver {
         clear("com.mibetro.corrigonet.gps.GpsLocation", "cachedLocation");
         clear("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance");
         clear("com.mibetro.enterprise.jobs.EeUi", "here");
+        clear("com.mibetro.enterprise.HostPlayServices$MapFragment", "shown");
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 

@@ -70,10 +70,10 @@ public class BbBottomNavTest {
         BbUi.tapMenu(edit, R.string.Save);
         BbUi.back(edit, home);
 
-        assertEquals(List.of(title(home, BottomTabId.TIME_CARD), title(home, BottomTabId.OPTIONS)), BbUi.rows(home));
+        assertEquals(List.of(title(home, BottomTabId.TIME_CARD), title(home, BottomTabId.MY_DAY), title(home, BottomTabId.OPTIONS)), BbUi.rows(home));
         assertEquals(DEFAULT_BAR, BbUi.bar(home));
         assertTrue(storedTabs().contains("&quot;tabs&quot;:[&quot;Dashboard&quot;,&quot;Find&quot;,&quot;MyWorkOrders&quot;,"
-                + "&quot;Alerts&quot;,&quot;TimeCard&quot;,&quot;Options&quot;]"));
+                + "&quot;Alerts&quot;,&quot;TimeCard&quot;,&quot;MyDay&quot;,&quot;Options&quot;]"));
 
         BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
         BbUi.tap(home, "WO-1001");
@@ -89,7 +89,7 @@ public class BbBottomNavTest {
     @Test
     public void hidingTheDashboardAsksFirst() throws Exception {
         Activity home = BbUi.startMibetroX();
-        EditBottomNavigationItemsActivity edit = dragTab(home, 0, 5); // Dashboard to the end of the list
+        EditBottomNavigationItemsActivity edit = dragTab(home, 0, 6); // Dashboard to the end of the list
         BbUi.tapMenu(edit, R.string.Save);
         assertTrue(PpUi.dialogTexts(), PpUi.dialogTexts().contains(edit.getString(R.string.dashboard_hidden_warning)));
         PpUi.tapInDialog(edit.getString(DialogButton.CANCEL_LABEL));
@@ -101,9 +101,9 @@ public class BbBottomNavTest {
         PpUi.tapInDialog(edit.getString(DialogButton.PROCEED_LABEL));
         AppDriver.settle();
         BbUi.back(edit, home);
-        assertEquals(List.of(title(home, BottomTabId.OPTIONS), title(home, BottomTabId.DASHBOARD)), BbUi.rows(home));
+        assertEquals(List.of(title(home, BottomTabId.MY_DAY), title(home, BottomTabId.OPTIONS), title(home, BottomTabId.DASHBOARD)), BbUi.rows(home));
         assertTrue(storedTabs().contains("&quot;tabs&quot;:[&quot;MyWorkOrders&quot;,&quot;Alerts&quot;,&quot;TimeCard&quot;,"
-                + "&quot;Find&quot;,&quot;Options&quot;,&quot;Dashboard&quot;]"));
+                + "&quot;Find&quot;,&quot;MyDay&quot;,&quot;Options&quot;,&quot;Dashboard&quot;]"));
     }
 
     /** Closing the editor with a changed order warns that the changes are lost; leaving saves nothing. */
@@ -119,6 +119,6 @@ public class BbBottomNavTest {
         BbUi.back(edit, home);
         assertFalse(tabsSaved());
         assertEquals(DEFAULT_BAR, BbUi.bar(home));
-        assertEquals(List.of(title(home, BottomTabId.FIND), title(home, BottomTabId.OPTIONS)), BbUi.rows(home));
+        assertEquals(List.of(title(home, BottomTabId.FIND), title(home, BottomTabId.MY_DAY), title(home, BottomTabId.OPTIONS)), BbUi.rows(home));
     }
 }

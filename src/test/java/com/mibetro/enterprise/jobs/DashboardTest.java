@@ -3,8 +3,15 @@ package com.mibetro.enterprise.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.mibetro.common.localization.LS;
+import com.mibetro.corrigonet.gps.GpsReason;
 import com.mibetro.corrigonet.ui.mywork.DashboardActivity;
 import com.mibetro.corrigonet.ui.mywork.EditDashboardWidgetsActivity;
 import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
@@ -14,6 +21,7 @@ import com.mibetro.corrigonet.ui.mywork.widgets.WidgetType;
 import com.mibetro.corrigonet.ui.wo.details.WoDetailsActivity;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
+import com.mibetro.enterprise.HostPlayServices;
 import com.mibetro.enterprise.R;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -106,5 +114,37 @@ public class DashboardTest {
         String stored = PpOtherUser.logIn("jo", "Acme-Tech-1").send("<get_states/>"); // what jo's other devices get
         assertTrue(stored, stored.contains("&quot;type&quot;:&quot;MyWork&quot;"));
         assertFalse(stored, stored.contains("&quot;type&quot;:&quot;Logout&quot;"));
+    }
+
+    /** B11: the My day tab (under More) maps today's work: a marker where the user checked in, green for an action's fix. */
+    @Test
+    public void myDayTabMarksTodaysWorkOrders() throws Exception {
+        Activity home = BbUi.startMibetroX();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
+        BbUi.tap(home, "WO-1002");
+        Activity details = AppDriver.next();
+        EeUi.deviceAt(EeUi.wo(1002).getAddressLatitude(), EeUi.wo(1002).getAddressLongitude()); // on its site
+        details.findViewById(R.id.fab_btn).performClick(); // its actions
+        Activity actions = AppDriver.next();
+        String checkIn = actions.getString(R.string.CHECK_IN);
+        AppDriver.tapHolder(AppDriver.findText(AppDriver.findRow(actions.getWindow().getDecorView(), r -> AppDriver.findText(r, checkIn) != null), checkIn));
+        String locating = LS.fromResId(2131821416).toString(actions); // the app waits for the device's location
+        AppDriver.waitUntil("the app to ask for the location", () -> AppDriver.dialogTexts().contains(locating));
+        EeUi.fix(); // the device's GPS answers
+        AppDriver.settle();
+        EeUi.tapDialog(LS.fromResId(R.string.clock_in));
+        EeUi.tapDialog(LS.fromResId(2131821881)); // checks in now, the travel time left out
+        AppDriver.sent();
+        details.onBackPressed();
+        BbUi.back(details, home);
+
+        BbUi.tab(home, BottomTabId.MORE);
+        BbUi.tap(home, home.getString(R.string.map_main_view_title));
+        List<MarkerOptions> markers = HostPlayServices.MapFragment.shown.markers;
+        assertEquals(1, markers.size());
+        assertEquals(new LatLng(39.7817, -89.6501), markers.get(0).getPosition());
+        assertEquals("WO-1002: " + GpsReason.CHECK_IN.getTitle().toString(home), markers.get(0).getSnippet());
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, HostPlayServices.Icons.hue(markers.get(0)), 0);
     }
 }

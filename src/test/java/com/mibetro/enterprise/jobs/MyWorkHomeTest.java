@@ -8,6 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.mibetro.common.localization.LS;
+import com.mibetro.corrigonet.action.Action;
+import com.mibetro.corrigonet.gps.GpsReason;
+import com.mibetro.corrigonet.ui.ShowMyDayActivity;
 import com.mibetro.corrigonet.ui.mywork.AlertsListActivity;
 import com.mibetro.corrigonet.ui.mywork.DefaultWOListActivity;
 import com.mibetro.corrigonet.ui.mywork.MyWorkActivity;
@@ -15,6 +22,7 @@ import com.mibetro.corrigonet.ui.wo.details.LegacyWoDetailsActivity;
 import com.mibetro.corrigonet.wo.WorkOrder;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
+import com.mibetro.enterprise.HostPlayServices;
 import com.mibetro.enterprise.R;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -119,5 +127,29 @@ public class MyWorkHomeTest {
         }
         assertEquals(WorkOrder.Status.OPEN, BbUi.app().getWorkOrderManager().getByServerId(1008).getStatus());
         assertEquals(WorkOrder.Status.OPEN, BbUi.app().getWorkOrderManager().getByServerId(1009).getStatus());
+    }
+
+    /** B11: the drawer's My day maps today's work: a marker where each work order was acted on, green for an action's fix. */
+    @Test
+    public void myDayFromTheDrawerMarksTodaysWorkOrders() throws Exception {
+        Activity home = AppDriver.startLoggedIn();
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        BbUi.tap(home, SummaryCategory.AllPending.getCaption().toString(home));
+        BbUi.tap(AppDriver.next(), "WO-1002");
+        Activity details = AppDriver.next();
+        EeUi.deviceAt(EeUi.wo(1002).getAddressLatitude(), EeUi.wo(1002).getAddressLongitude()); // on its site
+        EeUi.menu(details, Action.CHECK_IN.getDisplayableName());
+        EeUi.tapDialog(LS.fromResId(R.string.clock_in));
+        EeUi.tapDialog(LS.fromResId(2131821881)); // checks in now, the travel time left out
+        AppDriver.sent();
+
+        Activity myDay = SessionUi.drawer(home, R.id.main_menu_show_my_day);
+        assertTrue(myDay.toString(), myDay instanceof ShowMyDayActivity);
+        List<MarkerOptions> markers = HostPlayServices.MapFragment.shown.markers;
+        assertEquals(1, markers.size());
+        assertEquals(new LatLng(39.7817, -89.6501), markers.get(0).getPosition()); // WO-1002's site
+        assertEquals("WO-1002: " + GpsReason.CHECK_IN.getTitle().toString(home), markers.get(0).getSnippet());
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, HostPlayServices.Icons.hue(markers.get(0)), 0); // an action's fix
+        assertEquals(List.of("zoom 15.0 at " + markers.get(0).getPosition()), HostPlayServices.MapFragment.shown.cameraMoves);
     }
 }

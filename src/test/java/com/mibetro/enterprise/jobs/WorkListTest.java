@@ -47,7 +47,8 @@ public class WorkListTest {
         BbUi.tapMenu(edit, R.string.Save);
         BbUi.back(edit, home);
 
-        assertEquals(List.of(List.of(title(home, BottomTabId.TIME_CARD)), List.of(title(home, BottomTabId.FIND))), BbUi.rows(home)); // More
+        assertEquals(List.of(List.of(title(home, BottomTabId.TIME_CARD)), List.of(title(home, BottomTabId.FIND)), List.of(title(home, BottomTabId.MY_DAY))),
+                BbUi.rows(home)); // More
         home = AppDriver.restartApp(); // the bar shows the saved order from the next start on
         assertEquals(List.of(BottomTabId.DASHBOARD.getId(), BottomTabId.OPTIONS.getId(), BottomTabId.MY_WORK_ORDERS.getId(),
                 BottomTabId.ALERTS.getId(), BottomTabId.MORE.getId()), BbUi.bar(home));
