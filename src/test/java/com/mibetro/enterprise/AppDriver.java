@@ -127,7 +127,8 @@ public final class AppDriver {
      * statics that hold the previous test's process resources are cleared, as a new process would have them: the
      * open database helper, the preferences singleton, the HTTP client with its cookie jar and the launcher's
      * dispatch flag, the last GPS fix, the file provider's roots (in the previous data directory), WorkManager and the
-     * place the device's GPS reports (EeUi), and the map the host last handed the app (HostPlayServices).
+     * place the device's GPS reports (EeUi), the map the host last handed the app (HostPlayServices), and the clock
+     * a test moved on (CurrentTimeProvider).
      */
     private static void newProcess() throws Exception {
         endScreens();
@@ -140,6 +141,8 @@ public final class AppDriver {
         clear("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", "sDefaultInstance");
         clear("com.mibetro.enterprise.jobs.EeUi", "here");
         clear("com.mibetro.enterprise.HostPlayServices$MapFragment", "shown");
+        com.mibetro.common.CurrentTimeProvider.resetCurrentProvider();
+        clear("com.mibetro.common.ui.controls.AbstractSafeClickListener", "_lastClickTime"); // on the clock a test moved
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
@@ -231,7 +234,7 @@ public final class AppDriver {
             Field field = Class.forName(className).getDeclaredField(name);
             field.setAccessible(true);
             Class<?> type = field.getType();
-            field.set(null, type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null);
+            field.set(null, type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : type == boolean.class ? (Object) false : null);
         }
     }
 
@@ -383,7 +386,7 @@ public final class AppDriver {
             Field guard = com.mibetro.common.ui.controls.AbstractSafeClickListener.class.getDeclaredField("_safeDuration");
             last.setAccessible(true);
             guard.setAccessible(true);
-            long wait = last.getLong(null) + guard.getLong(null) + 50 - System.currentTimeMillis();
+            long wait = last.getLong(null) + guard.getLong(null) + 50 - com.mibetro.common.CurrentTimeProvider.currentLocalTime(); // the app's clock
             if (wait > 0) Thread.sleep(wait);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.mibetro.common.localization.LS;
 import com.mibetro.corrigonet.gps.GpsReason;
@@ -116,35 +117,45 @@ public class DashboardTest {
         assertFalse(stored, stored.contains("&quot;type&quot;:&quot;Logout&quot;"));
     }
 
-    /** B11: the My day tab (under More) maps today's work: a marker where the user checked in, green for an action's fix. */
+    /**
+     * B11: the My day tab (under More) maps today's work: a marker where the user checked in, green for an action's fix;
+     * with check-ins at two sites, the camera fits both markers.
+     */
     @Test
     public void myDayTabMarksTodaysWorkOrders() throws Exception {
         Activity home = BbUi.startMibetroX();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BbUi.tab(home, BottomTabId.MY_WORK_ORDERS);
-        BbUi.tap(home, "WO-1002");
-        Activity details = AppDriver.next();
-        EeUi.deviceAt(EeUi.wo(1002).getAddressLatitude(), EeUi.wo(1002).getAddressLongitude()); // on its site
-        details.findViewById(R.id.fab_btn).performClick(); // its actions
-        Activity actions = AppDriver.next();
-        String checkIn = actions.getString(R.string.CHECK_IN);
-        AppDriver.tapHolder(AppDriver.findText(AppDriver.findRow(actions.getWindow().getDecorView(), r -> AppDriver.findText(r, checkIn) != null), checkIn));
-        String locating = LS.fromResId(2131821416).toString(actions); // the app waits for the device's location
-        AppDriver.waitUntil("the app to ask for the location", () -> AppDriver.dialogTexts().contains(locating));
-        EeUi.fix(); // the device's GPS answers
-        AppDriver.settle();
-        EeUi.tapDialog(LS.fromResId(R.string.clock_in));
-        EeUi.tapDialog(LS.fromResId(2131821881)); // checks in now, the travel time left out
-        AppDriver.sent();
-        details.onBackPressed();
-        BbUi.back(details, home);
+        for (int wo : new int[] {1002, 1003}) {
+            if (wo == 1003) EeUi.minutesPass(3); // later, at WO-1003 in Shelbyville: the fix at WO-1002 is out of date
+            BbUi.tap(home, "WO-" + wo);
+            Activity details = AppDriver.next();
+            EeUi.deviceAt(EeUi.wo(wo).getAddressLatitude(), EeUi.wo(wo).getAddressLongitude()); // on its site
+            details.findViewById(R.id.fab_btn).performClick(); // its actions
+            Activity actions = AppDriver.next();
+            String checkIn = actions.getString(R.string.CHECK_IN);
+            AppDriver.tapHolder(AppDriver.findText(AppDriver.findRow(actions.getWindow().getDecorView(), r -> AppDriver.findText(r, checkIn) != null), checkIn));
+            String locating = LS.fromResId(2131821416).toString(actions); // the app waits for the device's location
+            AppDriver.waitUntil("the app to ask for the location", () -> AppDriver.dialogTexts().contains(locating));
+            EeUi.fix(); // the device's GPS answers
+            AppDriver.settle();
+            if (wo == 1002) EeUi.tapDialog(LS.fromResId(R.string.clock_in)); // the day's first check-in clocks in
+            EeUi.tapDialog(LS.fromResId(2131821881)); // checks in now, the travel time left out
+            AppDriver.sent();
+            details.onBackPressed();
+            BbUi.back(details, home);
+        }
 
         BbUi.tab(home, BottomTabId.MORE);
         BbUi.tap(home, home.getString(R.string.map_main_view_title));
         List<MarkerOptions> markers = HostPlayServices.MapFragment.shown.markers;
-        assertEquals(1, markers.size());
+        assertEquals(2, markers.size());
         assertEquals(new LatLng(39.7817, -89.6501), markers.get(0).getPosition());
         assertEquals("WO-1002: " + GpsReason.CHECK_IN.getTitle().toString(home), markers.get(0).getSnippet());
         assertEquals(BitmapDescriptorFactory.HUE_GREEN, HostPlayServices.Icons.hue(markers.get(0)), 0);
+        assertEquals(new LatLng(39.4064, -88.7901), markers.get(1).getPosition()); // WO-1003's site
+        assertEquals("WO-1003: " + GpsReason.CHECK_IN.getTitle().toString(home), markers.get(1).getSnippet());
+        LatLngBounds both = new LatLngBounds(new LatLng(39.4064, -89.6501), new LatLng(39.7817, -88.7901));
+        assertEquals(List.of("fit " + both + " padding 0"), HostPlayServices.MapFragment.shown.cameraMoves);
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.mibetro.common.CurrentTimeProvider;
 import com.mibetro.common.localization.LS;
 import com.mibetro.common.storage.StorageId;
 import com.mibetro.corrigonet.MibetroContext;
@@ -44,6 +45,17 @@ final class EeUi {
         here.setLongitude(longitude);
         here.setAccuracy(8);
         Shadows.shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Minutes pass on the device's clock, as the app reads it (CurrentTimeProvider; a new process reads the real one). */
+    static void minutesPass(int minutes) {
+        long ahead = CurrentTimeProvider.currentLocalTime() - System.currentTimeMillis() + minutes * 60_000L;
+        CurrentTimeProvider.setProvider(new CurrentTimeProvider() {
+            @Override
+            public long currentLocalTimeImpl() {
+                return System.currentTimeMillis() + ahead;
+            }
+        });
     }
 
     private static LocationManager locationManager() {

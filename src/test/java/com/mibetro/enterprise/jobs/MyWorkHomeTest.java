@@ -12,7 +12,9 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.mibetro.common.localization.LS;
+import com.mibetro.common.utils.tools.DateTools;
 import com.mibetro.corrigonet.action.Action;
+import com.mibetro.corrigonet.data.StoredGpsFix;
 import com.mibetro.corrigonet.gps.GpsReason;
 import com.mibetro.corrigonet.ui.ShowMyDayActivity;
 import com.mibetro.corrigonet.ui.mywork.AlertsListActivity;
@@ -129,7 +131,10 @@ public class MyWorkHomeTest {
         assertEquals(WorkOrder.Status.OPEN, BbUi.app().getWorkOrderManager().getByServerId(1009).getStatus());
     }
 
-    /** B11: the drawer's My day maps today's work: a marker where each work order was acted on, green for an action's fix. */
+    /**
+     * B11: the drawer's My day maps today's work: a check-in and a check-out 6 minutes later on one site share one
+     * marker, violet with the time interval, as the actions span more than 5 minutes.
+     */
     @Test
     public void myDayFromTheDrawerMarksTodaysWorkOrders() throws Exception {
         Activity home = AppDriver.startLoggedIn();
@@ -142,14 +147,20 @@ public class MyWorkHomeTest {
         EeUi.tapDialog(LS.fromResId(R.string.clock_in));
         EeUi.tapDialog(LS.fromResId(2131821881)); // checks in now, the travel time left out
         AppDriver.sent();
+        EeUi.minutesPass(6); // the user works on site past the 5-minute threshold
+        EeUi.menu(details, Action.CHECK_OUT.getDisplayableName());
+        EeUi.tap(AppDriver.next(), home.getString(R.string.check_out_doing_nothing_action_title));
+        AppDriver.sent();
 
         Activity myDay = SessionUi.drawer(home, R.id.main_menu_show_my_day);
         assertTrue(myDay.toString(), myDay instanceof ShowMyDayActivity);
         List<MarkerOptions> markers = HostPlayServices.MapFragment.shown.markers;
-        assertEquals(1, markers.size());
+        assertEquals(1, markers.size()); // check-in and check-out on one site share a marker
         assertEquals(new LatLng(39.7817, -89.6501), markers.get(0).getPosition()); // WO-1002's site
         assertEquals("WO-1002: " + GpsReason.CHECK_IN.getTitle().toString(home), markers.get(0).getSnippet());
-        assertEquals(BitmapDescriptorFactory.HUE_GREEN, HostPlayServices.Icons.hue(markers.get(0)), 0); // an action's fix
+        List<StoredGpsFix> fixes = EeUi.app().getWorkOrderManager().getStoredGpsFixes(0);
+        assertEquals(DateTools.formatTimeInterval(fixes.get(0).getTimestamp(), fixes.get(fixes.size() - 1).getTimestamp()).toString(home), markers.get(0).getTitle());
+        assertEquals(BitmapDescriptorFactory.HUE_VIOLET, HostPlayServices.Icons.hue(markers.get(0)), 0); // actions spanning over 5 minutes
         assertEquals(List.of("zoom 15.0 at " + markers.get(0).getPosition()), HostPlayServices.MapFragment.shown.cameraMoves);
     }
 }
