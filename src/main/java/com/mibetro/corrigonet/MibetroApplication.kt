@@ -2,6 +2,8 @@ package com.mibetro.corrigonet
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.os.Build
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.lifecycle.LifecycleCoroutineScope
@@ -16,6 +18,7 @@ import com.mibetro.common.core.ContextInit
 import com.mibetro.common.crypt.KeyManager
 import com.mibetro.common.failurecode.FailureCodesManager
 import com.mibetro.common.files.FileHelper
+import com.mibetro.common.jcservice.ConnectionChangeReceiver
 import com.mibetro.common.jcservice.Credentials
 import com.mibetro.common.jcservice.LoginParams
 import com.mibetro.common.jcservice.OfflineException
@@ -188,6 +191,8 @@ class MibetroApplication : Hilt_MibetroApplication(), MibetroContext, ContextIni
         BackgroundTasksQueue.getGlobalQueue().clearQueue()
 
         FirebaseApp.initializeApp(this)
+        // Apps that target SDK 24 or later get the network-change broadcast only through a receiver registered at run time.
+        registerReceiver(ConnectionChangeReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         logger.initialize(securityRepository.loggingEnabled, lifecycleScope, securityRepository.getSensitivitySettings())
         Timber.d("MibetroApplication.onCreate")
 

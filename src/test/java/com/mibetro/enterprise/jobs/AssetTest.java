@@ -4,9 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.mibetro.common.utils.tools.DateTools;
 import com.mibetro.corrigonet.ui.asset.AssetDetailsWithChartsActivity;
 import com.mibetro.corrigonet.ui.wo.details.LegacyWoDetailsActivity;
+import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
+import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +33,20 @@ public class AssetTest {
         for (String t : texts) assertTrue(t + " not in " + shown, shown.contains(t));
     }
 
-    /** J1: the details show the asset's data and counts; its work order history opens a work order. */
+    /**
+     * J1: the details show the asset's data and counts; its work order history opens a work order. Its life: in service
+     * 4000 days ago with 120 months of life, none are left; due for replacement, with WO-1001's $90 reactive spend (1% of
+     * its $9,000 replacement cost).
+     */
     @Test
     public void detailsAndWorkOrderHistory() throws Exception {
         openAsset("Globex Plaza", "Rooftop unit 1");
         assertShown("Globex Plaza / Roof", "RTU-0001", "RTU 10 ton", "SN-RTU-1", "Asset work order stats: 2, 2");
+        Calendar inService = Calendar.getInstance();
+        inService.add(Calendar.DAY_OF_MONTH, -4000);
+        assertShown(CcUi.s(R.string.asset_details_new_style_warning), CcUi.s(R.string.asset_details_remaining_life_chart_remaining_total).replace("{0}", "0"),
+                DateTools.formatDate(inService.getTimeInMillis()).toString(AppDriver.app()), "$90", "1%", "$9,000", "0%");
+        assertFalse(CcUi.texts().contains(CcUi.s(R.string.insufficient_data_warnings_asset)));
 
         CcUi.tap("Asset work order stats: 2, 2");
         assertShown("WO-1001", "WO-1007", "Check condensate drain");
@@ -71,6 +83,9 @@ public class AssetTest {
     @Test
     public void renameDuplicateAndStatus() throws Exception {
         openAsset("Globex Plaza", "Boiler B2");
+        // only its replacement cost is known: too little data for its life figures
+        assertShown(CcUi.s(R.string.insufficient_data_warnings_asset), "$15,000");
+        assertFalse(CcUi.texts().contains(CcUi.s(R.string.asset_details_new_style_warning)));
         CcUi.menu(CcUi.s(R.string.asset_details_menu_manage_asset));
         CcUi.tapInDialog(CcUi.s(R.string.asset_actions_rename_asset));
         CcUi.type(0, "Boiler B2 (east)");

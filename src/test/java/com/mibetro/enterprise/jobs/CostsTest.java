@@ -115,7 +115,11 @@ public class CostsTest {
         assertTrue(LlUi.dialogTexts().toString(), LlUi.dialogTexts().stream().anyMatch(t -> t.contains(price)));
     }
 
-    /** M5: Sam bills a trip charge on his WO-1003 from the price list; the service fees list shows it at its price. */
+    /**
+     * M5: Sam bills a trip charge on his WO-1003 from the price list; the service fees list shows it at its price. The
+     * list starts with the items of the WO's specialty (Electrical: none); the HVAC trip charge shows once he merges
+     * in all price lists, which the company allows.
+     */
     @Test
     public void addServiceFee() throws Exception {
         Activity details = LlUi.openWo(LlUi.logIn("sam", "Acme-Lead-2"), "WO-1003");
@@ -123,6 +127,9 @@ public class CostsTest {
         Activity fees = AppDriver.next();
         LlUi.tapMenu(fees, fees.getString(R.string.add));
         Activity priceList = AppDriver.next();
+        assertTrue(AppDriver.texts(priceList).toString(), !AppDriver.texts(priceList).contains("Trip charge"));
+        LlUi.tapText(priceList, "Electrical"); // the price-list type filter, set to the specialty only
+        LlUi.pick(LS.fromResId(2131821411, "Electrical").toString(priceList)); // merged with all price lists
         LlUi.tapRow(priceList, "Trip charge");
         Activity fee = AppDriver.next();
         LlUi.tap(fee.findViewById(R.id.wo_money_cost_save_btn));
@@ -181,7 +188,8 @@ public class CostsTest {
 
     /**
      * M7, M8: WO-1002 takes multi-line estimates (the server says so): a labor line from its category and a trip charge
-     * from the price list, submitted; the details then show the lines as the server keeps them.
+     * from the price list (its specialty's), the tax the server works out for them, submitted; the details then show the
+     * lines as the server keeps them.
      */
     @Test
     public void createMultiLineEstimate() throws Exception {
@@ -211,6 +219,11 @@ public class CostsTest {
         LlUi.type(fee.findViewById(R.id.wo_estimate_item_description), "Second visit");
         saveLine(create, source, fee);
         assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("$255.00"));
+        // the server works the tax out at Globex Plaza's 7.25% on the two lines: 18.4875, to the cent; a tax line is added
+        LlUi.tapMenu(create, create.getString(R.string.tax_calace_btn));
+        LlUi.dialogButton(create.getString(2131820793)); // proceed
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).containsAll(List.of("$18.49", "$273.49")));
 
         LlUi.tapMenu(create, create.getString(2131820764)); // submit
         LlUi.dialogButton(create.getString(2131820764));
@@ -221,6 +234,6 @@ public class CostsTest {
         Activity estimate = AppDriver.next();
         assertTrue(estimate.toString(), estimate instanceof WoMultiItemEstimateDetailsActivity);
         List<String> texts = AppDriver.texts(estimate);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Labor hour", "Trip charge", "$210.00", "$45.00", "$255.00")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Labor hour", "Trip charge", "Sales tax", "$210.00", "$45.00", "$18.49", "$273.49")));
     }
 }

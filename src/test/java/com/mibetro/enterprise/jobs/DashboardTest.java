@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.view.View;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -19,11 +22,13 @@ import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
 import com.mibetro.corrigonet.ui.mywork.widgets.DashboardUiState;
 import com.mibetro.corrigonet.ui.mywork.widgets.WidgetData;
 import com.mibetro.corrigonet.ui.mywork.widgets.WidgetType;
+import com.mibetro.corrigonet.ui.mywork.widgets.allwork.AllWorkCategory;
 import com.mibetro.corrigonet.ui.wo.details.WoDetailsActivity;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.HostPlayServices;
 import com.mibetro.enterprise.R;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Before;
@@ -115,6 +120,61 @@ public class DashboardTest {
         String stored = PpOtherUser.logIn("jo", "Acme-Tech-1").send("<get_states/>"); // what jo's other devices get
         assertTrue(stored, stored.contains("&quot;type&quot;:&quot;MyWork&quot;"));
         assertFalse(stored, stored.contains("&quot;type&quot;:&quot;Logout&quot;"));
+    }
+
+    /** What each all-work widget's tile of the category shows, in the dashboard's order: its count, "!" added when highlighted. */
+    private static List<String> allWork(Activity home, AllWorkCategory category) {
+        String label = category.getCaption().toString(home), plain = AllWorkCategory.New.getCaption().toString(home); // New is never highlighted
+        List<String> out = new ArrayList<>();
+        AppDriver.findRow(home.getWindow().getDecorView(), row -> {
+            List<String> texts = AppDriver.texts(row);
+            if (texts.contains(label)) out.add(texts.get(texts.indexOf(label) - 1)
+                    + (tileColor(AppDriver.findText(row, label)) != tileColor(AppDriver.findText(row, plain)) ? "!" : ""));
+            return false;
+        });
+        return out;
+    }
+
+    /** The colour of the tile that shows the label. */
+    private static int tileColor(View label) {
+        View tile = label;
+        while (!(tile.getBackground() instanceof RippleDrawable)) tile = (View) tile.getParent();
+        return ((GradientDrawable) ((RippleDrawable) tile.getBackground()).getDrawable(0)).getColor().getDefaultColor();
+    }
+
+    /**
+     * B2, B10: a manager's all-work widgets count the active work through each widget's own filters. Sam adds a second
+     * widget for emergencies only: all of its work is emergency, above the widget's 75%, so its tile is highlighted; the
+     * first widget's one emergency among 8 active work orders is not.
+     */
+    @Test
+    public void allWorkWidgetsCountThroughTheirOwnFilters() throws Exception {
+        Activity home = BbUi.startMibetroX("sam", "Acme-Lead-2");
+        assertEquals(List.of("1"), allWork(home, AllWorkCategory.Emergency));
+        BbUi.tap(home, home.getString(2131820982));
+        Activity edit = AppDriver.followNext();
+        AppDriver.settle();
+        String name = edit.getString(R.string.all_work_widget_name), available = edit.getString(R.string.のAvailable_widgets);
+        boolean[] below = {false}; // the widget is added from the available ones, under their header
+        View add = AppDriver.findRow(edit.getWindow().getDecorView(),
+                r -> (below[0] |= AppDriver.texts(r).contains(available)) && AppDriver.texts(r).contains(name));
+        AppDriver.tapHolder(AppDriver.findText(add, name));
+        AppDriver.settle();
+        Activity settings = AppDriver.next();
+        BbUi.tap(settings, LS.fromResId(2131821378).toString(settings)); // its priorities filter
+        Activity priorities = AppDriver.next();
+        for (String p : new String[] {"High", "Normal", "Low"}) BbUi.check(priorities, p); // all were ticked
+        BbUi.tapMenu(priorities, R.string.Save);
+        BbUi.back(priorities, settings);
+        BbUi.tapMenu(settings, R.string.Save);
+        BbUi.back(settings, edit);
+        BbUi.tapMenu(edit, R.string.Save);
+        BbUi.tab(home, BottomTabId.DASHBOARD);
+
+        assertEquals(List.of("1", "1!"), allWork(home, AllWorkCategory.Emergency));
+        assertEquals(List.of("5", "0"), allWork(home, AllWorkCategory.New));
+        assertEquals(List.of("2", "1"), allWork(home, AllWorkCategory.Open));
+        assertEquals(List.of("1!", "0"), allWork(home, AllWorkCategory.OnHold)); // the app's own rule: at least 1 on hold
     }
 
     /**

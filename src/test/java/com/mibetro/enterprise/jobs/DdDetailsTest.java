@@ -1,6 +1,7 @@
 package com.mibetro.enterprise.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import com.mibetro.corrigonet.action.Action;
 import com.mibetro.corrigonet.ui.wo.FlagListActivity;
 import java.util.List;
 import com.mibetro.corrigonet.ui.wo.actionlog.WoActionLogActivity;
+import com.mibetro.corrigonet.ui.wo.actionlog.WoActionLogItemDetailsActivity;
+import com.mibetro.common.ui.controls.YesNo;
+import android.widget.CompoundButton;
 import com.mibetro.corrigonet.ui.wo.workplans.ChildWOsListActivity;
 import com.mibetro.corrigonet.ui.wo.details.LegacyWoDetailsActivity;
 import com.mibetro.corrigonet.ui.wo.details.WoDetailsActivity;
@@ -52,6 +56,40 @@ public class DdDetailsTest {
         assertTrue(AppDriver.texts(details).contains("WO-1001"));
     }
 
+    /** WO-1002 is on Boiler B2, whose warranty is active: its description and the assets of its items, a new one too, carry the warranty tip. */
+    @Test
+    public void itemUnderWarrantyShowsTheTip() throws Exception {
+        Activity details = DdUi.openFromHome(SummaryCategory.AllPending, "WO-1002");
+        String tip = " " + details.getString(R.string.wo_details_field_description_warranty_tip);
+        String description = details.getString(R.string.wo_details_field_description_new) + tip;
+        DdUi.tapRow(details, description);
+        Activity items = AppDriver.next();
+        DdUi.tapMenu(items, R.string.button_woItem_add);
+        Activity tasks = AppDriver.next(); // the WO's asset is taken: its tasks
+        EeUi.tap(tasks, "Inspect burner");
+        Activity comments = AppDriver.next();
+        EeUi.typeIn(comments, "Burner flame flickers");
+        EeUi.tap(comments, AppDriver.app().getString(R.string.save));
+        LlUi.unwind(items, tasks, comments); // the wizard winds back to the items
+        List<String> shown = AppDriver.texts(items);
+        assertTrue(shown.toString(), shown.contains("Burner flame flickers"));
+        assertEquals(shown.toString(), 2, shown.stream().filter((items.getString(R.string.label_detailsAsset) + tip)::equals).count());
+    }
+
+    /** Sam may ask approval for WO-1007, which has no proposal; its parent WO-1001 shows its pending proposal and offers no new one. */
+    @Test
+    public void approvalStatusOfTheWorkOrderIsShown() throws Exception {
+        Activity child = DdUi.openAsSam(SummaryCategory.AllPending, "WO-1007");
+        String approval = child.getString(R.string.wo_details_field_approval_status), getApproval = child.getString(R.string.wo_menu_get_approval);
+        assertTrue(DdUi.rows(child).toString(), DdUi.rows(child).stream().noneMatch(r -> r.contains(approval)));
+        assertTrue(AppDriver.menuTitles(AppDriver.optionsMenu(child)).contains(getApproval));
+
+        DdUi.tapRow(child, child.getString(R.string.wo_details_field_work_plan_parent));
+        Activity parent = AppDriver.next();
+        assertEquals(parent.getString(R.string.proposal_status_pending), DdUi.value(parent, approval));
+        assertFalse(AppDriver.menuTitles(AppDriver.optionsMenu(parent)).contains(getApproval));
+    }
+
     @Test
     public void parentAndChildWorkOrdersOfTheWorkPlanOpen() throws Exception {
         Activity child = DdUi.openAsSam(SummaryCategory.AllPending, "WO-1007");
@@ -78,11 +116,46 @@ public class DdDetailsTest {
         DdUi.tap(edit.findViewById(R.id.wo_po_number_save_btn));
         DdUi.closed(edit);
         AppDriver.sent();
+        // a public note, then on hold for a reason
+        Activity notes = DdUi.openRow(details, R.string.wo_details_field_notes_new);
+        DdUi.tapMenu(notes, R.string.button_addNote);
+        Activity add = AppDriver.next();
+        DdUi.type(add, R.id.wo_add_note_field, "Roof hatch key is at the front desk.");
+        DdUi.tap(DdUi.find(add.findViewById(R.id.wo_add_note_public), CompoundButton.class));
+        DdUi.tap(add.findViewById(R.id.wo_add_note_btn));
+        DdUi.closed(add);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DdUi.tapMenu(details, Action.ONHOLD.getDisplayableName().toString(details));
+        Activity reasons = AppDriver.next();
+        DdUi.tapRow(reasons, "Waiting for parts");
+        Activity note = AppDriver.next();
+        DdUi.find(note.findViewById(R.id.action_reason_text), EditText.class).setText("Compressor on order");
+        DdUi.tap(note.findViewById(R.id.action_reason_btn));
+        AppDriver.back(note, reasons);
+        AppDriver.back(reasons, details);
+        AppDriver.sent();
 
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_action_new));
         Activity log = AppDriver.next();
         assertTrue(log.toString(), log instanceof WoActionLogActivity);
         assertTrue(AppDriver.texts(log).toString(), AppDriver.texts(log).contains("Jo Tech"));
+
+        DdUi.tapRow(log, "h: Compressor on order");
+        Activity entry = AppDriver.next();
+        assertTrue(entry.toString(), entry instanceof WoActionLogItemDetailsActivity);
+        assertEquals("Waiting for parts", DdUi.value(entry, entry.getString(R.string.wo_actionlog_item_reason)));
+        assertEquals("Compressor on order", DdUi.value(entry, entry.getString(R.string.wo_actionlog_item_description)));
+        DdUi.tapRow(log, "Roof hatch key is at the front desk.");
+        entry = AppDriver.next();
+        assertEquals(YesNo.YES.getDisplayableName().toString(entry), DdUi.value(entry, entry.getString(R.string.wo_actionlog_item_is_public)));
+        // the seeded document: its file name opens the file from the server
+        DdUi.tapRow(log, "checklist.txt");
+        entry = AppDriver.next();
+        DdUi.tapRow(entry, "checklist.txt");
+        Intent[] view = new Intent[1];
+        AppDriver.waitUntil("the file to open", () -> (view[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertTrue(view[0].getDataString(), view[0].getDataString().endsWith("/doc/2601"));
     }
 
     @Test

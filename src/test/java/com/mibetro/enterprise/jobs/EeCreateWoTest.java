@@ -34,7 +34,10 @@ public class EeCreateWoTest {
         return screen;
     }
 
-    /** G1: type, work zone, asset, task and description; the review saves the new work order on the server. */
+    /**
+     * G1: type, work zone, asset, task and description; the review shows the asset's active warranty and the work zone's
+     * first appointment type, and saves the new work order on the server.
+     */
     @Test
     public void createWorkOrderWithWizard() throws Exception {
         Activity home = AppDriver.startLoggedIn();
@@ -45,12 +48,15 @@ public class EeCreateWoTest {
         EeUi.tapDialog(LS.fromResId(R.string.no));
         EeUi.tap(next(), "Repair");
         EeUi.tap(next(), "Globex Plaza");
-        EeUi.tap(next(), "Rooftop unit 1");
-        EeUi.tap(next(), "Replace filter");
+        EeUi.tap(next(), "Boiler B2"); // under the boiler's active warranty
+        EeUi.tap(next(), "Inspect burner");
         Activity description = next();
-        EeUi.typeIn(description, "Filter clogged, replace it");
+        EeUi.typeIn(description, "Burner flame flickers");
         EeUi.tap(description, AppDriver.app().getString(R.string.cont));
         Activity review = next();
+        List<List<String>> rows = AppDriver.rows(review.getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.contains(List.of(review.getString(2131822262), review.getString(2131820918)))); // Warranty: Yes
+        assertTrue(rows.toString(), rows.contains(List.of(review.getString(2131822226), review.getString(2131821156)))); // appointment type: PTE
         EeUi.tap(review, AppDriver.app().getString(R.string.save));
         Activity details = next();
 
@@ -59,8 +65,10 @@ public class EeCreateWoTest {
         String server = EeUi.serverWo(created.getServerId());
         assertEquals(server, "1", EeUi.attr(server, "t"));
         assertEquals(server, "401", EeUi.attr(server, "xcm"));
-        assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"601\"[^>]*>.*") && server.contains("xt=\"662\""));
-        assertTrue(server, server.contains("Filter clogged, replace it"));
+        assertEquals(server, "1", EeUi.attr(server, "xa")); // PTE
+        assertEquals(server, "1", EeUi.attr(server, "w")); // warranty possible
+        assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"602\"[^>]*>.*") && server.contains("xt=\"663\""));
+        assertTrue(server, server.contains("Burner flame flickers"));
     }
 
     /**

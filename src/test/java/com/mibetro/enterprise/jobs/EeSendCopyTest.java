@@ -13,6 +13,7 @@ import com.mibetro.corrigonet.wo.WorkOrder;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +22,48 @@ import org.robolectric.Shadows;
 /** Area F: send a message about a work order, copy it, open it in the expense app. */
 @RunWith(RobolectricTestRunner.class)
 public class EeSendCopyTest {
-    /** F1, F2: the lead sends a work order assigned to a provider of the network to it, then recalls it. */
+    /** F1, F2: the lead assigns a work order to a provider of the network (past its warnings), sends it to it, then recalls it. */
     @Test
     public void sendToProviderThenRecall() throws Exception {
         Activity login = AppDriver.launchApp();
-        // the lead has assigned the new work order to CoolAir Services, a provider connected to the network
-        EeUi.server("<uwm id=\"1001\" cid=\"1\" xe=\"751\" xeo=\"17\" ep=\"2\" e=\"CoolAir Services\"/>");
         Activity home = AppDriver.logIn(login, "ACME", "sam", "Acme-Lead-2");
         AppDriver.settle();
         Activity details = EeUi.findWo(home, "Globex", "WO-1001");
+        // the lead assigns the work order to CoolAir Services, a provider connected to the network: the app warns that its
+        // insurance expires soon and that its NTE replaces the work order's; Cancel assigns nothing
+        String assigneeRow = details.getString(R.string.wo_details_field_employee);
+        DdUi.tapRow(details, assigneeRow);
+        Activity jo = AppDriver.next();
+        DdUi.tapMenu(jo, R.string.assignee_reassign);
+        Activity techs = AppDriver.next();
+        DdUi.tapText(techs.getWindow().getDecorView(), techs.getString(2131822210)); // the providers tab
+        AppDriver.back(techs, jo);
+        Activity providers = AppDriver.next();
+        DdUi.tapRow(providers, "FrostLine Mechanical"); // its insurance certificate is not compliant
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().toString().contains(providers.getString(2131822317)));
+        LlUi.dialogButton(providers.getString(2131820894));
+        DdUi.tapRow(providers, "CoolAir Services");
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().toString().contains(providers.getString(2131822318)));
+        LlUi.dialogButton(providers.getString(2131820894)); // cancel
+        assertEquals("17", EeUi.attr(EeUi.serverWo(1001), "xe"));
+        DdUi.tapRow(providers, "CoolAir Services");
+        LlUi.dialogButton(providers.getString(2131820793)); // proceed
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().toString().contains(providers.getString(2131822360)));
+        LlUi.dialogButton(providers.getString(2131820793));
+        DdUi.closed(providers);
+        AppDriver.back(providers, jo);
+        AppDriver.back(jo, details);
+        DdUi.refreshed(details);
+        assertEquals("CoolAir Services; " + details.getString(R.string.provider_self), DdUi.value(details, assigneeRow));
+        assertEquals("400.00", EeUi.attr(EeUi.serverWo(1001), "nte"));
+        // the provider's details: its status, insurance and e-mail
+        DdUi.tapRow(details, assigneeRow);
+        Activity assignee = AppDriver.next();
+        List<String> shown = AppDriver.texts(assignee);
+        assertTrue(shown.toString(), shown.contains(details.getString(R.string.provider_status_connected))
+                && shown.stream().anyMatch(t -> t.startsWith("Compliant until ")) && shown.contains("dispatch@coolair.example"));
+        assignee.onBackPressed();
+        AppDriver.back(assignee, details);
         EeUi.menu(details, LS.fromResId(R.string.send_wo_to_provider));
         Activity send = AppDriver.followNext();
         AppDriver.settle();
@@ -41,8 +75,11 @@ public class EeSendCopyTest {
         AppDriver.sent();
         String server = EeUi.serverWo(1001);
         assertTrue(server, !"0".equals(EeUi.attr(server, "wonid")));
+        assertEquals(server, "2", EeUi.attr(server, "ep"));
+        assertEquals(server, "CoolAir Services", EeUi.attr(server, "e"));
         AppDriver.back(send, details);
         assertTrue(EeUi.wo(1001).isSentToProvider());
+        assertEquals("CoolAir Services; " + details.getString(R.string.provider_repr), DdUi.value(details, assigneeRow));
 
         EeUi.menu(details, LS.fromResId(R.string.recall_wo_from_provider));
         Activity recall = AppDriver.followNext();
@@ -55,6 +92,7 @@ public class EeSendCopyTest {
         AppDriver.sent();
         server = EeUi.serverWo(1001);
         assertEquals(server, "0", EeUi.attr(server, "wonid"));
+        assertEquals("recalled, it stays assigned to the provider: " + server, "2", EeUi.attr(server, "ep"));
     }
 
     /** F3: a company user as recipient, a message, the review; the server gets the message for the work order. */
@@ -94,7 +132,8 @@ public class EeSendCopyTest {
         EeUi.tapDialog(LS.fromResId(R.string.no));
         Activity review = AppDriver.followNext();
         AppDriver.settle();
-        assertTrue(AppDriver.texts(review).toString(), AppDriver.texts(review).contains("Globex Plaza"));
+        List<List<String>> rows = AppDriver.rows(review.getWindow().getDecorView()); // scrolled through, below any warnings
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.contains("Globex Plaza")));
         EeUi.tap(review, AppDriver.app().getString(R.string.save));
         Activity copy = AppDriver.followNext();
         AppDriver.settle();

@@ -32,6 +32,10 @@ public class GgCreateWoRulesTest {
         CcUi.type(0, "Basic filter job");
         CcUi.tap(CcUi.s(R.string.cont));
         assertTrue(HhUi.rows(CcUi.top()).toString(), HhUi.rows(CcUi.top()).contains(List.of(CcUi.s(2131820926), "Globex Plaza"))); // the work zone
+        // the review warns that the asset is due for replacement (its life is used up)
+        String warning = CcUi.s(R.string.new_wo_asset_replacement_warning_format).replace("{0}",
+                CcUi.s(R.string.new_wo_asset_replacement_warning_item_format).replace("{0}", "Rooftop unit 1"));
+        assertTrue(HhUi.rows(CcUi.top()).toString(), HhUi.rows(CcUi.top()).contains(List.of(warning)));
         Activity details = HhUi.tapRow(CcUi.s(R.string.save));
 
         WorkOrder created = EeUi.app().getWorkOrderManager().getAnyWoByStorageId((StorageId) details.getIntent().getSerializableExtra("woId"));

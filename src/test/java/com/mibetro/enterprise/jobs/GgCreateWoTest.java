@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.mibetro.common.storage.StorageId;
+import com.mibetro.common.utils.tools.DateTools;
 import com.mibetro.corrigonet.wo.ProcedureWoData;
 import com.mibetro.corrigonet.wo.WOProcedureStep;
 import com.mibetro.corrigonet.wo.WorkOrder;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GgCreateWoTest {
 
-    /** G2: from the asset's details, for its customer location: task, description, review; the server has the new work order. */
+    /**
+     * G2: from the asset's details, for its customer location: task, description, review, where the asset has no warranty
+     * and the priority picked (SLA dates recalculated) gives the due date; the server has the new work order.
+     */
     @Test
     public void createWorkOrderFromAsset() throws Exception {
+        HhUi.nextServer(null, "wrsla=\"0\"", "wrsla=\"1\"");
         AssetTest.openAsset("Globex Plaza", "Rooftop unit 1");
         CcUi.menu(CcUi.s(R.string.MenuItem_CreateWOAddLaborOrExpense));
         CcUi.tapInDialog(CcUi.s(R.string.no)); // not clocked in: goes on without clocking in
@@ -37,6 +44,11 @@ public class GgCreateWoTest {
         CcUi.tap("Replace filter");
         CcUi.type(0, "Filter torn after storm");
         CcUi.tap(CcUi.s(R.string.cont));
+        assertTrue(HhUi.rows(HhUi.top()).toString(), HhUi.rows(HhUi.top()).contains(List.of(CcUi.s(2131822262), CcUi.s(2131820902)))); // Warranty: No
+        HhUi.tapRow(CcUi.s(2131822263)); // Priority
+        long picked = System.currentTimeMillis();
+        HhUi.tapRow("High");
+        List<List<String>> review = HhUi.rows(HhUi.top());
         Activity details = HhUi.tapRow(CcUi.s(R.string.save)); // at the end of the review
 
         WorkOrder created = EeUi.app().getWorkOrderManager().getAnyWoByStorageId((StorageId) details.getIntent().getSerializableExtra("woId"));
@@ -46,6 +58,11 @@ public class GgCreateWoTest {
         assertEquals(server, "401", EeUi.attr(server, "xcm"));
         assertTrue(server, server.matches("(?s).*<i [^>]*xa=\"601\"[^>]*>.*") && server.contains("xt=\"662\""));
         assertTrue(server, server.contains("Filter torn after storm"));
+        // a day from the pick for High, on the review and on the server
+        long due = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.US).parse(EeUi.attr(server, "dd")).getTime();
+        assertEquals(server, "2", EeUi.attr(server, "p"));
+        assertTrue(server, Math.abs(due - picked - 24 * 3_600_000L) < 60_000L);
+        assertTrue(review.toString(), review.contains(List.of(CcUi.s(2131822240), DateTools.formatDateTimeRelative(due).toString(details)))); // Due date
     }
 
     /**

@@ -94,7 +94,10 @@ public class HhProceduresTest {
         assertEquals("Replace if dirty", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
-    /** H4: a procedure is added from a template (the WO's one asset is taken); the server creates it with its steps. */
+    /**
+     * H4: a procedure is added from a template (the WO's one asset is taken); the server creates it with its steps, and
+     * as its template does not allow it, the steps cannot be marked all done or all not applicable at once.
+     */
     @Test
     public void procedureIsAddedFromATemplate() throws Exception {
         Activity details = HhUi.openWo(SummaryCategory.New, "WO-1001");
@@ -110,6 +113,13 @@ public class HhProceduresTest {
         List<String> steps = new ArrayList<>();
         for (WOProcedureStep st : added.getSortedSteps()) steps.add(st.getDisplayableName());
         assertEquals(List.of("Remove old filter", "Install new filter"), steps);
+
+        HhUi.tapRow(details.getString(R.string.wo_details_field_procedures));
+        Activity procedure = HhUi.tapRow("Filter replacement");
+        List<String> actions = AppDriver.texts(HhUi.tapText(procedure.getString(R.string.menu_actions_more)));
+        assertTrue(actions.toString(), actions.contains(procedure.getString(R.string.WoProcedure_Btn_DeleteProcedure)));
+        assertFalse(actions.toString(), actions.contains(procedure.getString(R.string.WoProcedure_Btn_MarkAllDone)));
+        assertFalse(actions.toString(), actions.contains(procedure.getString(2131822046))); // mark not applicable
     }
 
     /**

@@ -107,6 +107,31 @@ public class LoginTest {
         AppDriver.settle();
     }
 
+    /**
+     * A10: the app is left in French by a French user, a language the company (globalization off) does not use; the
+     * next user, who works in English, is told and gets the app in English.
+     */
+    @Test
+    public void theAppInALanguageTheCompanyDoesNotUseTakesTheNextUsersLanguage() throws Exception {
+        Activity login = AppDriver.launchApp();
+        MibetroContext app = (MibetroContext) AppDriver.app();
+        SessionUi.submit(login, "ACME", "ana", "Acme-Tech-4");
+        SessionUi.press(BUTTON_POSITIVE);
+        Activity home = SessionUi.followTo(MyWorkActivity.class);
+        assertEquals(1036, app.getPrefManager().getLanguageLocaleId());
+
+        login = SessionUi.logOut(home);
+        SessionUi.submit(login, "ACME", "jo", "Acme-Tech-1");
+        assertEquals(login.getString(R.string.msg_user_insert_language_supported).replace("{0}", "French (France)")
+                .replace("{1}", "English (United States)"), SessionUi.message());
+        SessionUi.press(BUTTON_POSITIVE);
+
+        home = SessionUi.followTo(MyWorkActivity.class);
+        assertEquals("Jo Tech", app.getSession().getUserDisplayName());
+        assertEquals(1033, app.getPrefManager().getLanguageLocaleId());
+        assertEquals("en", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         Activity login = AppDriver.launchApp();

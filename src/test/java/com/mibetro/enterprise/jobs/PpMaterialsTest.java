@@ -61,7 +61,7 @@ public class PpMaterialsTest {
         assertEquals(texts.toString(), "50 ea", texts.get(texts.indexOf("Main warehouse") - 1));
     }
 
-    /** Q3: receiving without an order: refrigerant into the default stock location; its default supplier is the receipt's. */
+    /** Q3: receiving without an order: 2.5 lb of refrigerant into the default stock location; its default supplier is the receipt's. */
     @Test
     public void receivesWithoutAnOrder() throws Exception {
         PpUi.logIn("sam", "Acme-Lead-2");
@@ -69,15 +69,15 @@ public class PpMaterialsTest {
         PpUi.tapInDialog(s(2131821525)); // the open order is not it: receive without one
         tap(advance(), "Refrigerant R-410A");
         Activity amount = advance();
-        PpUi.type(amount, R.id.transaction_quantity_product_quantity, "12");
+        PpUi.type(amount, R.id.transaction_quantity_product_quantity, "2.5");
         tapView(amount.findViewById(R.id.transaction_quantity_continue_btn));
         Activity receive = advance();
         List<String> texts = AppDriver.texts(receive);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Main warehouse", "Polar Refrigerants", "$360.00")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Main warehouse", "Polar Refrigerants", "$75.00")));
         tap(receive, s(R.string.mibetro_materials_receive_items));
         PpUi.show(advance());
         texts = inventory("R-410A");
-        assertEquals(texts.toString(), "112 lb", texts.get(texts.indexOf("Main warehouse") - 1));
+        assertEquals(texts.toString(), "102.5 lb", texts.get(texts.indexOf("Main warehouse") - 1));
     }
 
     /** The transfer screen for air filters out of the default stock location (the warehouse) into the van. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.mibetro.common.ui.dialogs.DialogButton;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.ui.wo.refrigerant.WoRefrigerantAmountActivity;
 import com.mibetro.corrigonet.ui.wo.refrigerant.WoRefrigerantTransactionsActivity;
@@ -43,20 +44,29 @@ public class PpRefrigerantTest {
         return advance();
     }
 
-    /** P2 then P1, P3: adds refrigerant from a cylinder to a circuit, sees it listed, opens it and deletes it. */
+    /**
+     * P2 then P1, P3: adds refrigerant from a cylinder to a circuit, which takes the circuit over its leak rate threshold,
+     * is asked to record the leak, sees the addition listed, opens it and deletes it.
+     */
     @Test
     public void recordsATransaction() throws Exception {
         Activity amount = amountScreen();
-        PpUi.type(amount, R.id.refrigerant_quantity_pounds, "3");
+        PpUi.type(amount, R.id.refrigerant_quantity_pounds, "0");
         PpUi.type(amount, R.id.refrigerant_quantity_ounces, "8");
         tapView(amount.findViewById(R.id.refrigerant_quantity_continue_btn));
         Activity review = advance();
         tap(review, s(R.string.button_save));
         advance();
-        // the server's leak rate for the circuit comes back: none, so only a notice
-        assertTrue(PpUi.dialogTexts(), PpUi.dialogTexts().contains("0%"));
-        PpUi.tapInDialog("OK");
-        Activity list = advance();
+        // half a pound on the 1 lb added this year (not the 2 lb before): 12.5% of the 12 lb charge, over the 10% threshold
+        String warning = s(R.string.refrigerant_transaction_leak_leak_not_repaired_warning_message_with_leak_identified);
+        assertTrue(PpUi.dialogTexts(), PpUi.dialogTexts().contains(warning.replace("{0}", "12.5%")));
+        PpUi.tapInDialog(s(DialogButton.YES_LABEL));
+        advance();
+        // the leak's own transaction starts: its first question, whether it was notified
+        assertTrue(PpUi.dialogTexts(), PpUi.dialogTexts().contains(s(2131822137)));
+        PpUi.tapInDialog(s(DialogButton.NO_LABEL));
+        advance();
+        Activity list = PpUi.back(); // the user leaves the leak for later, from its comments
         List<String> texts = AppDriver.texts(list);
         assertTrue(texts.toString(), texts.containsAll(List.of("RTU-1 circuit A", "Added")));
         tap(list, "RTU-1 circuit A");

@@ -13,6 +13,13 @@ import com.mibetro.corrigonet.ui.login.ResetPasswordActivity;
 import com.mibetro.corrigonet.ui.mywork.MyWorkActivity;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.R;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +45,56 @@ public class SessionPasswordTest {
         SessionUi.click(change, R.id.change_password_set_password_button);
     }
 
+    private static final Path SERVER_LOG = Path.of("target/standin.log");
+
+    /** The temporary password the server mailed to this address after the given length of its log (the stand-in writes its mail there). */
+    private static String mailedPassword(long logFrom, String to) {
+        Pattern mail = Pattern.compile("mail to " + Pattern.quote(to) + ": temporary password (\\S+)");
+        String[] found = {null};
+        AppDriver.waitUntil("the mail to " + to, () -> {
+            try {
+                byte[] log = Files.readAllBytes(SERVER_LOG);
+                Matcher m = mail.matcher(new String(log, (int) logFrom, log.length - (int) logFrom, StandardCharsets.UTF_8));
+                while (m.find()) found[0] = m.group(1);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
-    public void forgottenPasswordRequestsAResetAndReturnsToLogin() throws Exception {
+    public void forgottenPasswordIsResetToATemporaryOneThatAsksForANewPasswordAtLogin() throws Exception {
         Activity login = AppDriver.launchApp();
         AppDriver.type(login, R.id.login_normal_company_field_layout, "ACME");
-        AppDriver.type(login, R.id.login_normal_username_field_layout, "jo");
+        AppDriver.type(login, R.id.login_normal_username_field_layout, "joe");
 
         SessionUi.click(login.findViewById(R.id.login_normal_forgot_password_button));
         Activity reset = AppDriver.followNext();
         assertTrue(reset instanceof ResetPasswordActivity);
         AppDriver.settle();
         SessionUi.click(reset, R.id.reset_password_reset_password_button);
+        assertEquals(reset.getString(R.string.ls_login_xlr_invalid_login_password), SessionUi.message());
+        SessionUi.press(BUTTON_POSITIVE);
+        assertFalse(reset.isFinishing());
 
+        AppDriver.type(reset, R.id.reset_password_username_field_layout, "jo");
+        long logFrom = Files.size(SERVER_LOG);
+        SessionUi.click(reset, R.id.reset_password_reset_password_button);
         assertEquals(reset.getString(2131821505), SessionUi.message());
         SessionUi.press(BUTTON_POSITIVE);
-        SessionUi.followTo(LoginActivity.class);
+        login = SessionUi.followTo(LoginActivity.class);
+
+        // the temporary password from the mail logs in once, straight to the forced change
+        String temporary = mailedPassword(logFrom, "jo@acme.example");
+        Activity change = SessionUi.logIn(login, "ACME", "jo", temporary);
+        assertTrue(change instanceof ChangePasswordActivity);
+        AppDriver.settle();
+        setPassword(change, temporary, "Acme-Tech-7", "Acme-Tech-7");
+        SessionUi.press(BUTTON_POSITIVE);
+        SessionUi.back(change, login);
+        assertTrue(AppDriver.followNext() instanceof MyWorkActivity);
     }
 
     @Test
@@ -63,6 +105,17 @@ public class SessionPasswordTest {
         Activity change = AppDriver.followNext();
         assertTrue(change instanceof ChangePasswordActivity);
         AppDriver.settle();
+        // the company's password rules: at least 8 characters, with a letter, a digit, an upper case letter and another character
+        String rules = String.join("\n", AppDriver.texts(change));
+        assertTrue(rules, rules.contains(change.getString(R.string.password_must_contain_lbl).replace("{0}", "8"))
+                && rules.contains(change.getString(R.string.password_requires_spec_char)));
+
+        setPassword(change, "Acme-Tech-1", "acmetech9", "acmetech9");
+        assertEquals(change.getString(R.string.change_password_password_violates_policy_msg), SessionUi.message());
+        SessionUi.press(BUTTON_POSITIVE);
+        setPassword(change, "Acme-Tech-1", "Acme-Tech-0", "Acme-Tech-0");
+        assertEquals(change.getString(R.string.change_password_password_previously_used_msg), SessionUi.message());
+        SessionUi.press(BUTTON_POSITIVE);
 
         setPassword(change, "Acme-Tech-1", "Acme-Tech-9", "Acme-Tech-9");
         assertEquals(change.getString(R.string.change_password_password_changed_msg), SessionUi.message());

@@ -111,7 +111,8 @@ public class UuLockWarningTest {
 
     /**
      * The locks the technician holds come with the log-in: a warning waits for the lock whose warning time is ahead,
-     * none for the one whose warning time has passed; releasing the lock cancels its warning.
+     * none for the one whose warning time has passed; releasing the lock cancels its warning. Cancelling a work order
+     * releases its lock.
      */
     @Test
     public void logInSchedulesTheWarningsOfHeldLocksAndReleaseCancelsIt() throws Exception {
@@ -130,5 +131,49 @@ public class UuLockWarningTest {
         assertEquals(List.of(), pendingWorkRuns());
         assertTrue(!warningWaits(1001));
         assertEquals(List.of(), storedWarnings());
+
+        // cancelling a work order releases its lock, on the server too
+        HhUi.back();
+        Activity other = HhUi.tapRow("WO-1002");
+        HhUi.tapText(other.getString(R.string.wo_actions_void));
+        HhUi.tapRow(other.getString(R.string.CANCEL));
+        Activity note = HhUi.tapRow("Duplicate request");
+        ((com.mibetro.common.ui.controls.EditText) note.findViewById(R.id.action_reason_text)).setText("Entered twice");
+        AppDriver.userTap(note.findViewById(R.id.action_reason_btn));
+        HhUi.advance();
+        AppDriver.sent();
+        assertEquals(0, HhUi.wo(1002).getOfflineLockOwnerId());
+        assertEquals("0", EeUi.attr(EeUi.serverWo(1002), "offlineLockOwnerId"));
+    }
+
+    /**
+     * Assignment changes answer the lock another assignee holds: adding an assignee keeps it; taking its owner off
+     * the work order, after the app's warning, releases it, on the server too.
+     */
+    @Test
+    public void assignmentChangesKeepTheLockUntilItsOwnerIsTakenOff() throws Exception {
+        Activity details = HhUi.openWoX("9.10.100", "WO-1001", "offlineWoEnabled=\"0\"", "offlineWoEnabled=\"1\"",
+                "<w id=\"1001\" cid=\"1\"", "<w id=\"1001\" _lock=\"18\" _lockEnd=\"@U+2d\" _lockWarn=\"@U+1d\" cid=\"1\"",
+                "_sec=\"\">\n    <n id=\"2001\"", "_sec=\"18\">\n    <n id=\"2001\"");
+        String lockedBySam = LS.fromResId(R.string.wo_details_locked_for_offline_another_user, "Sam Lead").toString(details);
+        assertTrue(AppDriver.texts(details).toString(), AppDriver.texts(details).contains(lockedBySam));
+
+        HhUi.tapRow(details.getString(R.string.Wo_CellTitle_SecondaryAssignees));
+        HhUi.tapMenu(details.getString(R.string.add));
+        HhUi.tapRow("Ana Tech");
+        AppDriver.sent();
+        assertEquals(2, HhUi.wo(1001).getSecondaryAssigneesCount());
+        assertEquals(18, HhUi.wo(1001).getOfflineLockOwnerId());
+
+        HhUi.tapText("Sam Lead");
+        HhUi.dialogTap(details.getString(R.string.unassign));
+        String warning = LS.fromResId(2131822357).toString(details);
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().stream().anyMatch(t -> t.contains(warning)));
+        HhUi.dialogTap(details.getString(2131820793));
+        AppDriver.sent();
+        assertEquals(0, HhUi.wo(1001).getOfflineLockOwnerId());
+        assertEquals("0", EeUi.attr(EeUi.serverWo(1001), "offlineLockOwnerId"));
+        HhUi.back();
+        assertTrue(AppDriver.texts(details).toString(), !AppDriver.texts(details).contains(lockedBySam));
     }
 }

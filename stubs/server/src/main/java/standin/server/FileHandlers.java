@@ -132,7 +132,7 @@ final class FileHandlers {
         if (w != null) {
             w.add(a);
             c.st.changed(c, w, false);
-            c.st.log(c, w, "Attachment added: " + fn);
+            Store.document(c.st.log(c, w, 56, "Attachment added: " + fn), a);
             out.set("pcid", w.a("cid"));
         } else if (st != null) {
             st[0].add(a);
@@ -159,7 +159,7 @@ final class FileHandlers {
             w.add(a);
             w.set("sign_ccn", r.a("ccn", "")).set("sign_e", r.a("cce", "")).set("sign_d", c.st.now()).set("sign_xwd", a.a("id"));
             c.st.changed(c, w, false);
-            c.st.log(c, w, "Signed off by " + r.a("ccn", ""));
+            Store.document(c.st.log(c, w, 56, "Signed off by " + r.a("ccn", "")), a);
             if (!out.has("pid")) out.set("pid", w.a("id")).set("xwd", a.a("id")).set("pcid", w.a("cid"));
             out.add(El.of("d", "id", a.a("id"), "pid", w.a("id"), "pcid", w.a("cid"), "xwd", a.a("id")).add(a.pub()));
         }

@@ -26,8 +26,18 @@ final class LoginHandlers {
             c.s.user.set("_push", r.a("pa"));
             return new El("rpna");
         });
-        m.put("cs", (c, r) -> settings(c.s.user, "cs"));
-        m.put("rpsw", (c, r) -> company(c, r) ? El.of("rpsw", "xlr", "0") : El.of("rpsw", "xlr", "5"));
+        m.put("cs", (c, r) -> settings(c, c.s.user, "cs"));
+        m.put("rpsw", (c, r) -> {
+            if (!company(c, r)) return El.of("rpsw", "xlr", "5");
+            El u = byName(c, r.a("u"));
+            if (u == null) return El.of("rpsw", "xlr", "2");
+            if (u.b("_sso")) return El.of("rpsw", "xlr", "14");
+            // a temporary password, expired at once; it goes to the user by mail, which the stand-in writes to its log
+            String temporary = "Tmp-" + UUID.randomUUID().toString().substring(0, 8);
+            u.set("p", temporary).set("_pwdExpired", "1");
+            Main.log("mail to " + u.a("e", u.a("u")) + ": temporary password " + temporary);
+            return El.of("rpsw", "xlr", "0");
+        });
         m.put("wipe", (c, r) -> {
             El u = company(c, r) ? byName(c, r.a("u")) : null;
             El out = El.of("wipe", "xlr", "0");
@@ -49,9 +59,9 @@ final class LoginHandlers {
         });
         m.put("up", (c, r) -> {
             if (!c.s.user.a("p", "").equals(r.a("o"))) throw new Fail(500, "The current password is not correct.");
-            if (r.a("n", "").isEmpty()) return El.of("up", "s", "1");
-            if (r.a("n").equals(r.a("o"))) return El.of("up", "s", "2");
-            c.s.user.set("p", r.a("n"));
+            if (breaksPolicy(c, r.a("n", ""))) return El.of("up", "s", "1");
+            if (r.a("n").equals(r.a("o")) || r.a("n").equals(c.s.user.a("_pp"))) return El.of("up", "s", "2");
+            c.s.user.set("_pp", r.a("o")).set("p", r.a("n"));
             c.s.user.attrs.remove("_pwdExpired");
             return El.of("up", "s", "0");
         });
@@ -111,11 +121,18 @@ final class LoginHandlers {
             String[] tokens = SsoPages.issue(u, r.a("ssoLoginToken"), r.a("ssoRefreshToken"));
             out.set("ssoRefreshToken", tokens[0]).set("ssoLogoutToken", tokens[1]);
         }
-        out.add(settings(u, "cs"));
-        out.add(El.of("locale", "alln", name(c, r.a("all", "1033")), "alls", "1", "ull", u.a("ull", "1033"),
-                "ulln", name(c, u.a("ull", "1033")), "ill", "1033", "illn", lang, "elln", lang, "afln", name(c, r.a("afl", "1033")),
+        out.add(settings(c, u, "cs"));
+        // the app's language is in use when it is one of the company's languages (with globalization off, only the workflow's
+        // instance language); the instance language and the currency are the workflow's
+        String all = r.a("all", "1033");
+        El wf = c.st.ds.get("w").kids.get(0);
+        boolean inUse = wf.b("glob") ? c.st.ds.get("lng").kids.stream().anyMatch(k -> k.a("id").equals(all) && k.b("lang"))
+                : all.equals(wf.a("idlang"));
+        El cur = c.st.ds.get("cur").kids.stream().filter(k -> k.a("id").equals(wf.a("idcur"))).findFirst().orElseThrow();
+        out.add(El.of("locale", "alln", name(c, all), "alls", inUse ? "1" : "0", "ull", u.a("ull", "1033"),
+                "ulln", name(c, u.a("ull", "1033")), "ill", wf.a("idlang"), "illn", name(c, wf.a("idlang")), "elln", lang, "afln", name(c, r.a("afl", "1033")),
                 "ufl", u.a("ufl", "1033"), "ufln", name(c, u.a("ufl", "1033")), "efln", lang)
-                .add(El.of("cur", "win_id", "1033", "sym", "$", "dd", "2")));
+                .add(El.of("cur", "win_id", wf.a("idloc"), "sym", cur.a("sym"), "dd", cur.a("dd"))));
         return out;
     }
 
@@ -136,11 +153,18 @@ final class LoginHandlers {
     }
 
     /** The user's client settings; modules and permissions as '0'/'1' strings, char i = bit i. */
-    static El settings(El u, String tag) {
+    static El settings(Ctx c, El u, String tag) {
         return El.of(tag, "ma", bits(u.a("ma", ""), 64), "up", bits(u.a("up", ""), 64), "nte", u.a("nte", "0"),
                 "puttl", u.a("puttl", "30"), "cwottl", u.a("cwottl", "7"), "pi", u.a("pi", "300"), "edlc", u.a("edlc", "0"),
-                "ssoLoginOnly", u.b("_sso") ? "1" : "0", "pwdml", "0", "pwdreq", "0", "es", u.a("es", "0"), "tcm", u.a("tcm", "0"))
+                "ssoLoginOnly", u.b("_sso") ? "1" : "0", "pwdml", c.st.seed.a("pwdml", "0"), "pwdreq", c.st.seed.a("pwdreq", "0"), "es", u.a("es", "0"), "tcm", u.a("tcm", "0"))
                 .add(El.of("nte").add(El.of("val", "val", u.a("nte", "0"), "xcur", "1")));
+    }
+
+    /** True when the password is shorter than the company's minimum or lacks a kind of character it requires (pwdreq bits 1-4). */
+    private static boolean breaksPolicy(Ctx c, String p) {
+        int req = c.st.seed.i("pwdreq");
+        return p.length() < c.st.seed.i("pwdml") || (req & 2) != 0 && !p.matches(".*\\p{L}.*") || (req & 4) != 0 && !p.matches(".*\\d.*")
+                || (req & 8) != 0 && !p.matches(".*\\p{Lu}.*") || (req & 16) != 0 && !p.matches(".*[^\\p{L}\\d].*");
     }
 
     static String bits(String list, int len) {

@@ -3,6 +3,7 @@
 // Each answers from, and changes, the records held in Store.
 package standin.server;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,8 @@ final class OtherHandlers {
                 // the search screen's text (f_search) matches the number, description or customer
                 if (!found(r, "f_search", w.a("n") + " " + w.a("d", "") + " " + w.a("cs", ""))) continue;
                 El v = c.st.render(w, c.uid(), false);
-                rows.add(El.of("w", "ak", "1", "sa", w.a("sa_str", "")).copyFrom(v).set("id", w.a("id")));
+                // the assignee's kind: 2 a provider, 1 a technician
+                rows.add(El.of("w", "ak", c.st.get("provider", w.i("xe")) != null ? "2" : "1", "sa", w.a("sa_str", "")).copyFrom(v).set("id", w.a("id")));
             }
             El out = list(c, r, "owl", rows);
             if (r.b("tc")) out.set("tc", rows.size());
@@ -59,7 +61,8 @@ final class OtherHandlers {
         });
         m.put("all", (c, r) -> {
             List<El> rows = new ArrayList<>();
-            for (El e : c.st.actionLog) if (e.i("_xw") == r.i("xw")) rows.add(0, e.pub());
+            for (El e : c.st.actionLog) if (e.i("_xw") == r.i("xw"))
+                rows.add(0, e.pub().set("aurl", e.has("_doc") ? c.baseUrl + FileHandlers.DOC_PATH.substring(1) + e.a("_doc") : null));
             return list(c, r, "all", rows);
         });
         m.put("wfl", (c, r) -> {
@@ -100,7 +103,8 @@ final class OtherHandlers {
             for (String s : c.st.wo(r.i("xw")).a("_sec", "").split(",")) {
                 if (s.isBlank()) continue;
                 El u = c.st.user(Integer.parseInt(s.trim()));
-                if (u != null) rows.add(El.of("sa", "id", u.a("id"), "d", u.a("n")).add(El.of("a", "id", u.a("id"), "t", "2", "v", u.a("e", ""), "idx", "1")));
+                // an address's id is its contact type (2: primary e-mail)
+                if (u != null) rows.add(El.of("sa", "id", u.a("id"), "d", u.a("n")).add(El.of("a", "id", "2", "v", u.a("e", ""))));
             }
             return list(c, r, "sal", rows);
         });
@@ -110,19 +114,25 @@ final class OtherHandlers {
             String sec = w.a("_sec", "");
             if (WoHandlers.op(r).equals("d")) w.set("_sec", WoHandlers.remove(sec, who));
             else if (!Store.has(sec, who)) w.set("_sec", sec.isEmpty() ? String.valueOf(who) : sec + "," + who);
+            c.st.unlock(w, false);
             c.st.changed(c, w, true);
             if (!WoHandlers.op(r).equals("d")) c.st.alert(c, who, 6, w);
             El v = c.st.render(w, c.uid(), false);
-            return El.of("sam", "xast", v.a("xast"), "sa_num", v.a("sa_num"), "pcid", w.a("cid"), "offlineLockOwnerId", "0")
-                    .set("sa_name", v.a("sa_name"));
+            return c.st.lock(w, El.of("sam", "xast", v.a("xast"), "sa_num", v.a("sa_num"), "pcid", w.a("cid"))
+                    .set("sa_name", v.a("sa_name")));
         });
+        // a user (actor type 1) with the vacation that covers the device's time (dtnow), or a provider (24) with its status
+        // and insurance (pd); the e-mail address goes with its contact type in "id" (2, the primary e-mail)
         m.put("ed", (c, r) -> {
-            El u = c.st.user(r.i("id"));
-            if (u == null) throw new Fail(404, "Employee " + r.a("id") + " not found");
-            return El.of("ed", "id", u.a("id"), "d", u.a("n"), "et", "1")
-                    .add(El.of("a", "id", u.a("id"), "t", "2", "v", u.a("e", ""), "idx", "1"));
+            El u = c.st.user(r.i("id")), p = c.st.get("provider", r.i("id"));
+            if (u == null && p == null) throw new Fail(404, "Assignee " + r.a("id") + " not found");
+            El out = El.of("ed", "id", r.a("id"), "et", u != null ? "1" : "24");
+            if (u != null) vacation(c, u, r.has("dtnow") ? c.st.ms(r.a("dtnow")) : System.currentTimeMillis(), out);
+            else out.add(El.of("pd", "s", p.a("s", "3"), "i", p.i("_coi", 1) == 0 ? "Not compliant"
+                    : p.has("_coiEnd") ? "Compliant until " + p.a("_coiEnd") : "Compliant"));
+            return out.add(El.of("a", "id", "2", "v", (u != null ? u : p).a("e", "")));
         });
-        m.put("wac", (c, r) -> El.of("wac", "ac_war", "0", "ac_coi", "0", "ac_coinearexp", "0", "ac_tmpw", "0", "vendorNteChanged", "0"));
+        m.put("wac", (c, r) -> assignmentChecks(c, c.st.wo(r.i("xw")), r.i("xe"), r.b("isSecondaryAssignee"), new El("wac")));
         m.put("emprate", (c, r) -> {
             El out = new El("emprate");
             El lc = lookup(c.st.ds.get("lc").kids, r.i("xlc"));
@@ -274,7 +284,13 @@ final class OtherHandlers {
                         "The restricted asset " + x.a("d") + " cannot be " + (r.a("operation", "").equals("remove") ? "removed." : "moved."));
             return new El("assetactioncheck");
         });
-        m.put("get_replace_state", (c, r) -> El.of("get_replace_state", "id", r.a("asset", r.a("id", "0")), "warn_replace", "0"));
+        // whether each asset of the new work order is due for replacement
+        m.put("get_replace_state", (c, r) -> {
+            El out = new El("get_replace_state");
+            for (El x : r.all("asset"))
+                out.add(El.of("asset", "id", x.a("id"), "warn_replace", life(c, need(c, "asset", x.i("id")), new El("asset")).a("warn_replace")));
+            return out;
+        });
         // the asset's attribute values (one row per attribute kind); the asset's model, tag, zone and path on the root
         m.put("aa", (c, r) -> {
             El a = need(c, "asset", r.i("id"));
@@ -285,7 +301,7 @@ final class OtherHandlers {
                         "h", md.a("h", "0"), "cid", v == null ? "0" : v.a("cid")));
             }
             return list(c, r, "aa", rows).set("xm", a.a("xm", "0")).set("b", a.a("b", "")).set("xcm", a.a("xcm", "0"))
-                    .set("l", a.a("l", "")).set("w", "1").set("xcur", "1");
+                    .set("l", a.a("l", "")).set("w", c.st.all("warranty").stream().anyMatch(x -> x.i("xa") == a.i("id"))).set("xcur", "1");
         });
         m.put("ai", (c, r) -> {
             El a = need(c, "asset", r.i("pid"));
@@ -333,7 +349,8 @@ final class OtherHandlers {
         m.put("eq", (c, r) -> {
             El w = c.st.wo(r.i("id"));
             return list(c, r, "eq", rows(c, "asset", a -> a.i("xcm") == w.i("xcm")
-                    ? El.of("a", "id", a.a("id"), "d", a.a("d"), "w", "0", "path", a.a("l")) : null));
+                    ? El.of("a", "id", a.a("id"), "d", a.a("d"), "path", a.a("l")) // w: a work order lists it as equipment
+                    .set("w", c.st.wos.values().stream().anyMatch(x -> x.find("e", e -> e.i("xa") == a.i("id")) != null)) : null));
         });
         m.put("aw", (c, r) -> list(c, r, "aw", rows(c, "warranty", wr -> wr.i("xa") == r.i("id") ? warranty(wr, "w") : null)));
         m.put("ww", (c, r) -> warranty(need(c, "warranty", r.i("id")), "ww"));
@@ -427,6 +444,7 @@ final class OtherHandlers {
             wn.kids.addAll(out.kids);
             if (w.i("xwu") != 0) wn.set("wpid", w.a("xwp")).set("wpcid", c.st.wo(w.i("xwp")).a("cid")).set("pcid", c.st.wo(w.i("xwu")).a("cid"));
             if (s != null) wn.set("parentProcCid", s[1].a("cid")).set("parentProcStepCid", s[2].a("cid"));
+            wn.set("notRelatedToEquipment", w.all("i").stream().anyMatch(i -> Store.unrelated(w, i)));
             return wn;
         });
         m.put("get_autocomplete_cf", (c, r) -> {
@@ -437,10 +455,15 @@ final class OtherHandlers {
         });
 
         // ---- pricing, materials, stock ----
-        // the root says whether all price lists may be shown (a) and the work order's specialty (xsp)
-        m.put("ps", (c, r) -> list(c, r, "ps", rows(c, "pricelist", p -> El.of("i", "id", p.a("id"), "d", p.a("d"), "t", p.a("t", "6"),
-                "n", p.a("d"), "p", p.a("p"), "xsp", p.a("xsp", "0"), "a", "1")))
-                .set("a", "1").set("xsp", c.st.wos.containsKey(r.i("xw")) ? c.st.wo(r.i("xw")).a("xsp", "0") : "0"));
+        // the root says whether all price lists may be shown (a, the company's setting) and the work order's specialty (xsp);
+        // a request with a="0" (or when the company allows only that) gets the items of the work order's specialty
+        m.put("ps", (c, r) -> {
+            boolean all = c.st.ds.get("w").kids.get(0).b("_allPriceLists");
+            String xsp = c.st.wos.containsKey(r.i("xw")) ? c.st.wo(r.i("xw")).a("xsp", "0") : "0";
+            return list(c, r, "ps", rows(c, "pricelist", p -> all && r.b("a") || p.a("xsp", "0").equals(xsp)
+                    ? El.of("i", "id", p.a("id"), "d", p.a("d"), "t", p.a("t", "6"), "n", p.a("d"), "p", p.a("p")) : null))
+                    .set("a", all ? "1" : "0").set("xsp", xsp);
+        });
         m.put("sl", (c, r) -> list(c, r, "sl", rows(c, "stock", s -> El.of("l", "id", s.a("id"), "d", s.a("d"), "a", "1",
                 "q", String.valueOf(qty(c, s.i("id"), r.i("xp"))), "p", price(c, r.i("xp")), "n", s.a("d")))));
         m.put("sll", (c, r) -> list(c, r, "sll", rows(c, "stock", s -> El.of("sl", "id", s.a("id"), "d", s.a("d"), "n", s.a("d")))));
@@ -463,8 +486,8 @@ final class OtherHandlers {
             for (El p : c.st.all("product")) {
                 if (!found(r, "p", p.a("d"))) continue;
                 for (El sl : c.st.all("stock")) {
-                    int q = qty(c, sl.i("id"), p.i("id"));
-                    if (q > 0) rows.add(El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"), "u", p.a("u"), "uab", p.a("uab"),
+                    BigDecimal q = qty(c, sl.i("id"), p.i("id"));
+                    if (q.signum() > 0) rows.add(El.of("p", "id", p.a("id"), "d", p.a("d"), "pn", p.a("d"), "u", p.a("u"), "uab", p.a("uab"),
                             "q", String.valueOf(q), "sl", sl.a("d"), "b", ""));
                 }
             }
@@ -475,20 +498,20 @@ final class OtherHandlers {
         m.put("sul", (c, r) -> list(c, r, "sul", rows(c, "supplier", s -> El.of("su", "id", s.a("id"), "d", s.a("d")))));
         m.put("mhpc", (c, r) -> El.of("mhpc", "cost", price(c, r.i("xp"))));
         m.put("mhpqc", (c, r) -> {
-            int have = qty(c, r.i("sl"), r.i("xp"));
-            if (r.has("q") && Double.parseDouble(r.a("q")) > have) throw new Fail(500, "4000", "Not enough stock: " + have + " left.");
+            BigDecimal have = qty(c, r.i("sl"), r.i("xp"));
+            if (r.has("q") && new BigDecimal(r.a("q")).compareTo(have) > 0) throw new Fail(500, "4000", "Not enough stock: " + have + " left.");
             return El.of("mhpqc", "q", String.valueOf(have));
         });
         // a transfer or receipt: one <li pr q [xoi]/> per product (or pr/q on the request itself)
         m.put("trf", (c, r) -> {
             El order = c.st.get("ro", r.i("xo"));
             for (El li : r.all("li").isEmpty() ? List.of(r) : r.all("li")) {
-                int q = (int) Double.parseDouble(li.a("q", "0"));
+                BigDecimal q = new BigDecimal(li.a("q", "0"));
                 int p = li.i("pr");
-                if (r.has("ssl")) move(c, r.i("ssl"), p, -q);
+                if (r.has("ssl")) move(c, r.i("ssl"), p, q.negate());
                 if (r.has("dsl")) move(c, r.i("dsl"), p, q);
                 El item = order == null ? null : lookup(order.all("oi"), li.i("xoi"));
-                if (item != null) item.set("qr", String.valueOf((int) Double.parseDouble(item.a("qr", "0")) + q));
+                if (item != null) item.set("qr", new BigDecimal(item.a("qr", "0")).add(q).toPlainString());
             }
             if (order != null) {
                 boolean all = order.all("oi").stream().allMatch(i -> Double.parseDouble(i.a("qr", "0")) >= Double.parseDouble(i.a("qo", "0")));
@@ -518,16 +541,26 @@ final class OtherHandlers {
             c.st.changed(c, w, false);
             return El.of("woes", "pcid", w.a("cid"), "cid", w.a("cid"), "xes", w.a("xes"));
         });
-        m.put("estimateTaxCalc", (c, r) -> El.of("estimateTaxCalc", "tax", "0.00"));
+        // tax at the rate of the work order's customer location on the lines that are not tax (cost category 10), to the cent
+        m.put("estimateTaxCalc", (c, r) -> {
+            El cu = c.st.get("customer", c.st.wo(r.i("woid")).i("lid"));
+            BigDecimal sum = BigDecimal.ZERO;
+            for (El i : r.all("estimateItem")) {
+                El pl = c.st.get("pricelist", i.i("xd"));
+                if (pl == null || pl.i("t") != 10) sum = sum.add(new BigDecimal(i.a("q", "0")).multiply(new BigDecimal(i.a("p", "0"))));
+            }
+            BigDecimal tax = sum.multiply(new BigDecimal(cu == null ? "0" : cu.a("_taxRate", "0")));
+            return El.of("estimateTaxCalc", "tax", tax.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        });
         m.put("wr", (c, r) -> {
             El w = c.st.wo(r.i("id"));
-            w.set("wonid", 0).set("ep", null);
+            w.set("wonid", 0);
             c.st.changed(c, w, false);
             return El.of("wr", "cid", w.a("cid"));
         });
         m.put("ws", (c, r) -> {
             El w = c.st.wo(r.i("id"));
-            w.set("wonid", c.st.id()).set("ep", 1);
+            w.set("wonid", c.st.id());
             c.st.changed(c, w, false);
             return El.of("ws", "cid", w.a("cid"), "wonid", w.a("wonid"));
         });
@@ -552,12 +585,7 @@ final class OtherHandlers {
                     "isLastVisitCheckOutPossible", open ? "1" : "0");
         });
         m.put("getIsmData", (c, r) -> El.of("getIsmData", "url", c.baseUrl + "ism/" + r.a("woId")));
-        m.put("wo_total_exp", (c, r) -> {
-            double total = 0;
-            for (El k : c.st.wo(r.i("xw")).all("c"))
-                total += k.i("t") == 1 ? k.i("q") / 60.0 * Double.parseDouble(k.a("p", "0")) : Double.parseDouble(k.a("q", "0")) * Double.parseDouble(k.a("p", "0"));
-            return El.of("wo_total_exp", "total", String.format(java.util.Locale.ROOT, "%.2f", total));
-        });
+        m.put("wo_total_exp", (c, r) -> El.of("wo_total_exp", "total", String.format(java.util.Locale.ROOT, "%.2f", cost(c.st.wo(r.i("xw"))))));
         // the address of the known place (a customer location or an asset with an address and coordinates) nearest to the
         // fix, with the fix's coordinates; 404 when no place lies within 50 km
         m.put("revgeocode", (c, r) -> {
@@ -591,7 +619,7 @@ final class OtherHandlers {
         });
         H sent = (c, r) -> {
             El w = c.st.wos.get(r.has("xw") ? r.i("xw") : r.i("id"));
-            if (w != null) c.st.log(c, w, "Message sent: " + r.a("msg", ""));
+            if (w != null) c.st.log(c, w, 21, "Message sent: " + r.a("msg", ""));
             return new El(r.name);
         };
         m.put("send_msg", sent);
@@ -682,7 +710,16 @@ final class OtherHandlers {
                 w.set("ref_count", w.i("ref_count") + 1);
                 c.st.changed(c, w, false);
             }
-            return El.of("rf_newtrans", "id", t.a("id"), "rate", "0");
+            // the leak rate of an addition (7) or a leak (13, 14, 15, 19): the refrigerant added to the circuit over the last
+            // 12 months, this one included and excluded ones not, as a percentage of its charge; none for other types
+            String rate = null;
+            if (circuit != null && java.util.Set.of(7, 13, 14, 15, 19).contains(t.i("type"))) {
+                long since = java.time.ZonedDateTime.now(c.st.zone).minusYears(1).toInstant().toEpochMilli();
+                double added = c.st.all("rftrans").stream().filter(x -> x.i("xcircuit") == circuit.i("id") && x.i("type") == 7 && !x.b("exclude")
+                        && c.st.ms(x.a("date", x.a("trDate"))) >= since).mapToDouble(x -> Double.parseDouble(x.a("amount", "0"))).sum();
+                rate = String.format(java.util.Locale.ROOT, "%.2f", added * 100 / Double.parseDouble(circuit.a("capacity")));
+            }
+            return El.of("rf_newtrans", "id", t.a("id"), "rate", rate);
         });
         m.put("rf_updtans", (c, r) -> {
             El t = need(c, "rftrans", r.i("id"));
@@ -746,7 +783,7 @@ final class OtherHandlers {
         });
         m.put("unlockWorkOrder", (c, r) -> {
             El w = c.st.wo(r.i("id"));
-            w.set("_lock", null).set("_lockEnd", null).set("_lockWarn", null);
+            c.st.unlock(w, true);
             c.st.changed(c, w, false);
             return c.st.lock(w, new El("unlockWorkOrder")).set("cid", w.a("cid"));
         });
@@ -830,6 +867,31 @@ final class OtherHandlers {
         return out;
     }
 
+    /**
+     * The checks before the work order w goes to the assignee xe, written onto out: its main asset under an active warranty
+     * of another warrantor (ac_war), a provider's insurance certificate not compliant (ac_coi) or expiring within 30 days
+     * (ac_coinearexp), the assignee's new work orders already at the most it takes (ac_tmpw), its vacation now with the
+     * replacement, and a provider's NTE that replaces the work order's (vendorNteChanged).
+     */
+    static El assignmentChecks(Ctx c, El w, int xe, boolean secondary, El out) {
+        El p = c.st.get("provider", xe), u = c.st.user(xe);
+        long now = System.currentTimeMillis();
+        long newWos = c.st.wos.values().stream().filter(x -> x != w && x.i("xe") == xe && x.i("s") == 6).count();
+        out.set("ac_war", !secondary && c.st.all("warranty").stream().anyMatch(wr -> wr.i("xa") == w.i("xma") && wr.i("s") == 2 && wr.i("xp") != xe))
+                .set("ac_coi", p != null && p.i("_coi", 1) == 0)
+                .set("ac_coinearexp", p != null && p.i("_coi", 1) == 1 && p.has("_coiEnd") && c.st.ms(p.a("_coiEnd")) < now + 30 * 86400000L)
+                .set("ac_tmpw", u != null && u.has("_maxNew") && newWos >= u.i("_maxNew"))
+                .set("vendorNteChanged", p != null && p.has("_nte") && Double.parseDouble(p.a("_nte")) != Double.parseDouble(w.a("nte", "0")));
+        return vacation(c, u, now, out);
+    }
+
+    /** The user's vacation when it covers the time, with the replacement. */
+    private static El vacation(Ctx c, El u, long at, El out) {
+        if (u == null || !u.has("_vacEnd") || c.st.ms(u.a("_vacStart")) > at || c.st.ms(u.a("_vacEnd")) < at) return out;
+        return out.set("dtvacstart", u.a("_vacStart")).set("dtvacend", u.a("_vacEnd")).set("xrepl", u.a("_repl"))
+                .set("repl", c.st.userName(u.i("_repl")));
+    }
+
     private static String nameOf(El e) {
         return e == null ? null : e.a("d");
     }
@@ -838,10 +900,11 @@ final class OtherHandlers {
         El out = new El("wo_widgets");
         long now = System.currentTimeMillis();
         for (El req : r.all("wo_widget")) {
-            int emergency = 0, overdue = 0, nw = 0, open = 0, flagged = 0, hold = 0;
+            int all = 0, emergency = 0, overdue = 0, nw = 0, open = 0, flagged = 0, hold = 0;
             for (El w : c.st.wos.values()) {
                 int s = w.i("s");
-                if (s == 3 || s == 9) continue;
+                if (s == 3 || s == 9 || !inWidget(c, req, w)) continue;
+                all++;
                 El p = lookup(c.st.ds.get("p").kids, w.i("p"));
                 if (p != null && p.b("e")) emergency++;
                 if (w.has("ddu") && c.st.ms(w.a("ddu")) < now) overdue++;
@@ -851,9 +914,21 @@ final class OtherHandlers {
                 if (s == 7) hold++;
             }
             out.add(El.of("wo_widget", "emergencyCount", "" + emergency, "overdueCount", "" + overdue, "newCount", "" + nw,
-                    "openCount", "" + open, "flaggedCount", "" + flagged, "onHoldCount", "" + hold));
+                    "openCount", "" + open, "flaggedCount", "" + flagged, "onHoldCount", "" + hold)
+                    // highlighted when the share of the widget's active work orders is above the widget's percentage
+                    .set("emergencyPercentExceeded", req.has("emergencyPercent") ? emergency * 100 > all * req.i("emergencyPercent") : null)
+                    .set("overduePercentExceeded", req.has("overduePercent") ? overdue * 100 > all * req.i("overduePercent") : null));
         }
         return out;
+    }
+
+    /** Whether the work order passes the widget's filters: work zone, portfolio (its work zone's), WO types, priorities. */
+    private static boolean inWidget(Ctx c, El req, El w) {
+        El zone = c.st.get("cms", w.i("xcm"));
+        return (!req.has("filter_CommunityId") || req.i("filter_CommunityId") == w.i("xcm"))
+                && (!req.has("filter_PortfolioId") || zone != null && req.i("filter_PortfolioId") == zone.i("_xpr"))
+                && (!req.has("filter_WoTypes") || Store.has(req.a("filter_WoTypes"), w.i("xu")))
+                && (!req.has("filter_Priorities") || Store.has(req.a("filter_Priorities"), w.i("p")));
     }
 
     private static El contact(El ct) {
@@ -893,7 +968,34 @@ final class OtherHandlers {
         List<El> warranties = c.st.all("warranty").stream().filter(w -> w.i("xa") == a.i("id")).toList();
         if (warranties.size() == 1) out.set("wn", warranties.get(0).a("d"));
         out.set("w", warranties.stream().anyMatch(w -> w.i("s", 1) == 2) ? "1" : "0"); // an active warranty (s 2)
-        return out;
+        return life(c, a, out);
+    }
+
+    /**
+     * The asset's life figures from its seeded in-service date (_dis), total life in months (_life) and replacement cost
+     * (_cost), and its reactive spend: the costs of its work orders other than planned maintenance (t 2). Equipment (t 8)
+     * lacking any of the three has insufficient data; an asset is due for replacement when its life is used up or its
+     * reactive spend has reached its replacement cost.
+     */
+    private static El life(Ctx c, El a, El out) {
+        double spend = 0;
+        for (El w : c.st.wos.values()) if (w.i("xma") == a.i("id") && w.i("t") != 2) spend += cost(w);
+        boolean known = a.has("_dis") && a.has("_life");
+        long left = !known ? -1 : Math.max(0, a.i("_life") - java.time.temporal.ChronoUnit.MONTHS.between(
+                java.time.LocalDateTime.parse(a.a("_dis"), Store.DT), java.time.LocalDateTime.now(c.st.zone)));
+        return out.set("reactive_spend", String.format(java.util.Locale.ROOT, "%.2f", spend)).set("replacement_cost", a.a("_cost"))
+                .set("total_life", a.a("_life")).set("date_in_service", a.a("_dis")).set("remaining_life", known ? left : null)
+                .set("book_value", known ? String.format(java.util.Locale.ROOT, "%.2f", left / (double) a.i("_life")) : null)
+                .set("warn_insufficient_data", a.i("t") == 8 && !(known && a.has("_cost")))
+                .set("warn_replace", left == 0 || a.has("_cost") && spend >= Double.parseDouble(a.a("_cost")));
+    }
+
+    /** A work order's costs: labor (t 1) by its minutes at the hourly rate, the others by quantity and price. */
+    private static double cost(El w) {
+        double total = 0;
+        for (El k : w.all("c"))
+            total += k.i("t") == 1 ? k.i("q") / 60.0 * Double.parseDouble(k.a("p", "0")) : Double.parseDouble(k.a("q", "0")) * Double.parseDouble(k.a("p", "0"));
+        return total;
     }
 
     /** The asset's path (its parent's path, then its name), and those of the assets below it. */
@@ -941,18 +1043,18 @@ final class OtherHandlers {
         return out;
     }
 
-    private static int qty(Ctx c, int stock, int product) {
-        for (El s : c.st.all("stocklevel")) if (s.i("sl") == stock && s.i("xp") == product) return s.i("q");
+    private static BigDecimal qty(Ctx c, int stock, int product) {
+        for (El s : c.st.all("stocklevel")) if (s.i("sl") == stock && s.i("xp") == product) return new BigDecimal(s.a("q"));
         El p = c.st.get("product", product);
         El sl = c.st.get("stock", stock);
-        return p == null || sl == null ? 0 : p.i("q");
+        return p == null || sl == null ? BigDecimal.ZERO : new BigDecimal(p.a("q", "0"));
     }
 
-    private static void move(Ctx c, int stock, int product, int q) {
-        int have = qty(c, stock, product);
-        if (have + q < 0) throw new Fail(500, "4000", "Not enough stock.");
+    private static void move(Ctx c, int stock, int product, BigDecimal q) {
+        BigDecimal have = qty(c, stock, product);
+        if (have.add(q).signum() < 0) throw new Fail(500, "4000", "Not enough stock.");
         c.st.all("stocklevel").removeIf(s -> s.i("sl") == stock && s.i("xp") == product);
-        c.st.all("stocklevel").add(El.of("stocklevel", "sl", "" + stock, "xp", "" + product, "q", "" + (have + q)));
+        c.st.all("stocklevel").add(El.of("stocklevel", "sl", "" + stock, "xp", "" + product, "q", have.add(q).toPlainString()));
     }
 
     private static String price(Ctx c, int product) {
@@ -1003,7 +1105,7 @@ final class OtherHandlers {
         El t = need(c, "tmpl", r.i("xtmpl"));
         El a = c.st.get("asset", r.i("xa"));
         El p = El.of("p", "id", String.valueOf(c.st.id()), "cid", "1", "d", t.a("d"), "a", a == null ? "" : a.a("d"),
-                "l", a == null ? "" : a.a("l"), "xa", r.a("xa", "0"), "ama", "1", "ana", "1", "na", "0",
+                "l", a == null ? "" : a.a("l"), "xa", r.a("xa", "0"), "ama", t.a("ama", "1"), "ana", t.a("ana", "1"), "na", "0",
                 "idx", String.valueOf(w.all("p").size() + 1), "isCritical", t.a("isCritical", "0"));
         int idx = 1;
         for (El s : t.all("i"))
@@ -1020,15 +1122,22 @@ final class OtherHandlers {
         El cu = c.st.get("customer", r.has("lid") ? r.i("lid") : src == null ? 0 : src.i("lid"));
         // a new work order for a customer location (xcspu, the location's root asset) has that asset as its main asset
         int asset = r.has("xma") ? r.i("xma") : r.has("xa") ? r.i("xa") : r.has("xcspu") ? r.i("xcspu") : src == null ? 0 : src.i("xma");
-        long due = System.currentTimeMillis() + 3 * 86400000L;
-        El out = El.of(r.name, "xa", "0", "p", r.a("p", src == null ? "3" : src.a("p")), "xl", src == null ? "0" : src.a("xl"),
+        int p = r.has("p") ? r.i("p") : src == null ? 3 : src.i("p"), xe = r.has("xe") ? r.i("xe") : c.uid();
+        // the appointment type: the copied work order's, else the first its work zone allows (axa bits: PTE, appointment, call first, N/A)
+        El zone = c.st.get("cms", r.i("xcm"));
+        int axa = zone == null ? 0 : zone.i("axa"), appt = src != null ? src.i("xa") : axa == 0 ? 0 : Integer.numberOfTrailingZeros(axa) + 1;
+        // covered by warranty when the main asset or an item's asset has an active warranty (s 2)
+        List<Integer> assets = new ArrayList<>(List.of(asset));
+        for (El i : src == null ? r.all("i") : src.all("i")) assets.add(i.i("xa"));
+        boolean warranty = c.st.all("warranty").stream().anyMatch(wr -> assets.contains(wr.i("xa")) && wr.i("s", 1) == 2);
+        El out = El.of(r.name, "xa", String.valueOf(appt), "p", String.valueOf(p), "xl", src == null ? "0" : src.a("xl"),
                 "l", src == null ? "" : src.a("l", ""), "nte", c.st.ds.get("w").kids.get(0).a("nted", "0"), "xma", String.valueOf(asset),
-                "xe", String.valueOf(c.uid()), "e", c.st.userName(c.uid()), "w", "0", "sa", cu == null ? "" : cu.a("sa_str", ""),
-                "xsp", c.s.user.a("xsp", "0"), "gla", "", "dd", c.st.local(due), "t", r.a("t", src == null ? "1" : src.a("t")),
-                "xu", r.a("xu", src == null ? "11" : src.a("xu")), "xcur", src == null ? "1" : src.a("xcur", "1"));
+                "xe", String.valueOf(xe), "e", c.st.userName(xe), "w", warranty ? "1" : "0", "sa", cu == null ? "" : cu.a("sa_str", ""),
+                "xsp", c.s.user.a("xsp", "0"), "gla", "", "dd", c.st.local(WoHandlers.dueBy(c, p)),
+                "t", r.a("t", src == null ? "1" : src.a("t")), "xu", r.a("xu", src == null ? "11" : src.a("xu")), "xcur", src == null ? "1" : src.a("xcur", "1"));
         if (src != null) for (El i : src.all("i")) out.add(El.of("i", "id", i.a("id"), "xa", i.a("xa", "0"), "a", i.a("a", ""),
                 "l", i.a("l", ""), "xm", i.a("xm", "0"), "xt", i.a("xt", "0"), "t", i.a("t", ""), "c", i.a("c", "")));
-        return out;
+        return assignmentChecks(c, out, xe, false, out);
     }
 
     /** Creates a work order from the request fields (also used for corrective work). */
@@ -1060,11 +1169,11 @@ final class OtherHandlers {
             base.set("xwp", root);
             c.st.changed(c, base, false);
         }
-        for (El i : r.all("i")) WoHandlers.newChild(c, w, i, "i").set("w", 0);
+        for (El i : r.all("i")) WoHandlers.newChild(c, w, i, "i");
         if (parent != null) w.set("xwu", parent.a("id")).set("xwp", parent.i("xwp") != 0 ? parent.a("xwp") : parent.a("id"));
         c.st.wos.put(id, w);
         c.st.changed(c, w, true);
-        c.st.log(c, w, "Created");
+        c.st.log(c, w, 1, "Created");
         if (w.i("xe") != 0) c.st.alert(c, w.i("xe"), 10, w);
         return w;
     }

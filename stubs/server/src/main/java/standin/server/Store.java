@@ -61,7 +61,12 @@ final class Store {
         }
         for (El w : wos.values()) {
             for (El a : w.all("attachment")) files.put(a.a("id"), a);
-            actionLog.add(logEntry(w, 0, "Created", w.a("cd")));
+            actionLog.add(logEntry(w, 0, 1, "Created", w.a("cd")));
+            // the notes and documents the work order holds were logged when they were added
+            for (El n : w.all("n")) if (n.a("t", "").matches("R|G"))
+                actionLog.add(logEntry(w, 0, 25, "Note added", n.a("d")).set("e", n.a("b")).set("c", n.a("n")).set("pub", n.a("t").equals("G")));
+            for (El a : w.all("attachment")) if (a.i("actorType") == FileHandlers.WORK_ORDER)
+                actionLog.add(document(logEntry(w, 0, 56, "Attachment added: " + a.a("fileName"), a.a("updateDateTime")).set("e", a.a("uploaderName")), a));
         }
         for (El a : all("agreement")) files.put(a.a("id"), a);
     }
@@ -175,8 +180,36 @@ final class Store {
         // the customer NTE comes with the details, 0 when none was set (the details show it as an amount)
         if (full && !w.has("cnte")) r.set("cnte", "0.00");
         r.set("rm", full ? "f" : null);
-        if (full) for (El k : w.kids) r.add(k.pub());
+        if (full) proposal(w, uid, r);
+        if (full) for (El k : w.kids) r.add(k.name.equals("i") ? item(k) : k.pub());
         return r;
+    }
+
+    /** The WO's latest proposal: its id, status and type, and whether the user is the approver deciding it now. */
+    private void proposal(El w, int uid, El out) {
+        El p = null;
+        for (El x : all("proposal")) if (x.i("xw") == w.i("id") && (p == null || x.i("id") > p.i("id"))) p = x;
+        if (p == null) return;
+        El deciding = p.find("a", a -> a.i("as") == 1);
+        out.set("xprop", p.a("id")).set("props", p.a("s")).set("proposalType", p.a("xt"))
+                .set("isCurrentApprover", deciding != null && deciding.i("xat", 1) == 1 && deciding.i("id") == uid);
+    }
+
+    /** A WO item with its asset's warranties: whether one is active (w, status 2), their count (wc), the only one's name (wn). */
+    El item(El i) {
+        List<El> ws = all("warranty").stream().filter(x -> x.i("xa") == i.i("xa")).toList();
+        return i.pub().set("w", ws.stream().anyMatch(x -> x.i("s", 1) == 2)).set("wc", ws.size())
+                .set("wn", ws.size() == 1 ? ws.get(0).a("d") : null);
+    }
+
+    /** An item on an asset that is none of the WO's equipment, when the WO lists equipment. */
+    static boolean unrelated(El w, El i) {
+        return i.i("xa") != 0 && !w.all("e").isEmpty() && w.all("e").stream().noneMatch(e -> e.i("xa") == i.i("xa"));
+    }
+
+    /** Releases the WO's offline lock: when closed (always), or when its owner is no longer on it. */
+    void unlock(El w, boolean always) {
+        if (always || w.i("_lock") != 0 && !isMine(w, w.i("_lock"))) w.set("_lock", null).set("_lockEnd", null).set("_lockWarn", null);
     }
 
     /** The WO's offline lock as the client reads it (owner 0: none). */
@@ -214,12 +247,24 @@ final class Store {
         }
     }
 
-    El logEntry(El w, int uid, String action, String when) {
-        return El.of("i", "id", String.valueOf(id()), "_xw", w.a("id"), "xat", "1", "at", action,
-                "e", uid == 0 ? "System" : userName(uid), "ad", when == null ? now() : when, "c", "");
+    /**
+     * An action log entry of a type (xat): 1 created, 2-14 the status actions (WoHandlers.LOGGED), 20 edited,
+     * 21 message sent, 25 note added, 56 document attached (the two the app tells apart).
+     */
+    El logEntry(El w, int uid, int type, String action, String when) {
+        return El.of("i", "id", String.valueOf(id()), "_xw", w.a("id"), "xat", String.valueOf(type), "at", action,
+                "e", uid == 0 ? "System" : userName(uid), "ad", when == null ? now() : when);
     }
 
-    void log(Main.Ctx c, El w, String action) {
-        actionLog.add(logEntry(w, c.uid(), action, null));
+    /** Logs the caller's action; the entry is returned for its reason, comments or document. */
+    El log(Main.Ctx c, El w, int type, String action) {
+        El e = logEntry(w, c.uid(), type, action, null);
+        actionLog.add(e);
+        return e;
+    }
+
+    /** A document entry names the attachment's file and its reference (the link is made per request, from its id). */
+    static El document(El entry, El attachment) {
+        return entry.set("c", attachment.a("fileName")).set("aref", attachment.a("docRef")).set("_doc", attachment.a("id"));
     }
 }

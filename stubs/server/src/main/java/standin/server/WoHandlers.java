@@ -13,6 +13,9 @@ import standin.server.Main.H;
 final class WoHandlers {
     private WoHandlers() {}
 
+    /** The status actions in the order of their action log types, from 2 (Store.logEntry). */
+    static final List<String> LOGGED = List.of("pu", "st", "chi", "cho", "vchi", "vcho", "pa", "sf", "cf", "co", "h", "ca", "r");
+
     static void register(Map<String, H> m) {
         m.put("ds", WoHandlers::staticData);
         m.put("wl", (c, r) -> {
@@ -71,7 +74,7 @@ final class WoHandlers {
     }
 
     private static El poll(Ctx c, El r) {
-        El out = El.of("poll", "pwds", "0");
+        El out = El.of("poll", "pwds", c.s.user.has("_pwdExpired") ? "1" : "0");
         El p = new El("p");
         if (c.s.listDirty) p.add(new El("pwl"));
         if (!c.s.dirtyWos.isEmpty()) {
@@ -156,6 +159,7 @@ final class WoHandlers {
                     for (El k : c.st.wos.values()) {
                         if (k.i("xwu") != w.i("id") || k.i("s") == 3 || k.i("s") == 9) continue;
                         k.set("s", 3).set("xar", 1796);
+                        c.st.unlock(k, true);
                         c.st.checkIns.remove(k.i("id"));
                         c.st.changed(c, k, false);
                         wpca.add(El.of("w", "id", k.a("id"), "cid", k.a("cid")));
@@ -164,11 +168,13 @@ final class WoHandlers {
                 }
                 w.kids.removeIf(k -> k.name.equals("woFlagItem"));
                 w.set("xfr", 0);
+                c.st.unlock(w, true);
                 break;
             case "co":
                 w.set("s", 9).set("xrc", r.a("xrc", "0")).set("lcadu", du);
                 ci.clear();
                 w.kids.removeIf(k -> k.name.equals("woFlagItem") && autoClear(c, k.i("flagReasonId")));
+                c.st.unlock(w, true);
                 break;
             case "r":
                 w.set("s", old == 7 && w.i("wonid") > 0 ? w.i("so", 6) : 6).set("xar", 0);
@@ -192,9 +198,12 @@ final class WoHandlers {
                 throw new Fail(400, "Unknown action '" + t + "'");
         }
         c.st.changed(c, w, assignees);
-        c.st.log(c, w, t + (r.has("n") ? ": " + r.a("n") : ""));
+        // logged with its reason (a flag's reason for the flag actions) and note
+        El entry = c.st.log(c, w, 2 + LOGGED.indexOf(t), t + (r.has("n") ? ": " + r.a("n") : ""))
+                .set("xar", r.a("xfr", r.a("xar"))).set("c", r.a("n"));
         // the completion note travels as a child of the action
         for (El n : r.all("n")) {
+            entry.set("c", n.a("n"));
             El note = newChild(c, w, n, "n");
             note.set("t", n.a("t", "C"));
             out.add(El.of("n", "id", note.a("id"), "cid", note.a("cid"), "pcid", w.a("cid")));
@@ -202,6 +211,8 @@ final class WoHandlers {
         El mine = ci.get(uid);
         out.set("cid", w.a("cid")).set("s", w.a("s")).set("opcic", ci.size() - (mine == null ? 0 : 1))
                 .set("xpci", mine == null ? 0 : mine.i("id"));
+        // a completed or cancelled WO answers its (released) lock
+        if (t.matches("co|ca")) c.st.lock(w, out);
         return out;
     }
 
@@ -222,8 +233,14 @@ final class WoHandlers {
             // pa 0 assigns through a team (named in xt): the tech becomes the assignee all the same (secondary
             // assignees come through "sam")
             w.set("xe", to).set("e", c.st.userName(to));
+            // a provider: its own name, its kind (ep 2 connected, 1 not) and its NTE, which replaces the WO's
+            El p = c.st.get("provider", to);
+            w.set("ep", p == null ? null : p.b("c") ? 2 : 1);
+            if (p != null) w.set("e", p.a("d"));
+            if (p != null && p.has("_nte")) out.set("nte", w.set("nte", p.a("_nte")).a("nte"));
             if (from != 0 && from != to && Store.has(sec, from)) w.set("_sec", remove(sec, from));
             if (r.has("xt")) w.set("_team", r.a("xt"));
+            c.st.unlock(w, false); // the lock's owner taken off the WO loses it
             assignees = true;
             c.st.alert(c, to, 6, w);
             if (from != 0 && from != to && !c.st.isMine(w, from)) c.st.alert(c, from, 14, w);
@@ -234,11 +251,8 @@ final class WoHandlers {
             w.set(k, en.getValue());
         }
         if (r.has("p")) {
-            // a new priority moves the SLA dates: emergency 4 h, high 1 day, others 3 days
-            El pr = null;
-            for (El p : c.st.ds.get("p").kids) if (p.i("id") == r.i("p")) pr = p;
-            long h = pr != null && pr.b("e") ? 4 : r.i("p") == 2 ? 24 : 72;
-            long due = System.currentTimeMillis() + h * 3600000L;
+            // a new priority moves the SLA dates
+            long due = dueBy(c, r.i("p"));
             w.set("dd", c.st.local(due)).set("ddu", c.st.utc(due));
             out.set("dd", w.a("dd")).set("ddu", w.a("ddu")).set("osbd", w.a("osbd")).set("osbdu", w.a("osbdu"))
                     .set("ackbd", w.a("ackbd")).set("ackbdu", w.a("ackbdu"));
@@ -247,12 +261,19 @@ final class WoHandlers {
             if (r.has(utc[0]) && !r.has("p")) w.set(utc[1], c.st.utc(c.st.ms(r.a(utc[0]))));
         }
         c.st.changed(c, w, assignees);
-        c.st.log(c, w, "Updated " + String.join(",", r.attrs.keySet()));
+        c.st.log(c, w, 20, "Updated " + String.join(",", r.attrs.keySet()));
         El v = c.st.render(w, c.uid(), false);
         out.set("cid", w.a("cid"));
-        if (assignees) out.set("xast", v.a("xast")).set("sa_num", v.a("sa_num")).set("sa_name", v.a("sa_name"))
-                .set("offlineLockOwnerId", 0);
+        if (assignees) c.st.lock(w, out.set("xast", v.a("xast")).set("sa_num", v.a("sa_num")).set("sa_name", v.a("sa_name")));
         return out;
+    }
+
+    /** The due date a priority gives a work order from now: emergency 4 h, high 1 day, others 3 days. */
+    static long dueBy(Ctx c, int priority) {
+        El pr = null;
+        for (El p : c.st.ds.get("p").kids) if (p.i("id") == priority) pr = p;
+        long h = pr != null && pr.b("e") ? 4 : priority == 2 ? 24 : 72;
+        return System.currentTimeMillis() + h * 3600000L;
     }
 
     static String remove(String list, int id) {
@@ -319,7 +340,7 @@ final class WoHandlers {
         El k;
         if (op.equals("i")) {
             k = newChild(c, w, r, tag);
-            if (tag.equals("i")) k.set("w", 0);
+            if (tag.equals("n")) c.st.log(c, w, 25, "Note added").set("c", k.a("n")).set("pub", k.a("t").equals("G"));
         } else {
             k = w.byId(tag, r.i("id"));
             if (k == null) throw new Fail(404, "Record " + r.a("id") + " not found");
@@ -332,7 +353,11 @@ final class WoHandlers {
         c.st.changed(c, w, false);
         if (!op.equals("d")) out.set("id", k.a("id")).set("cid", k.a("cid"));
         out.set("pcid", w.a("cid"));
-        if (tag.equals("i")) out.set("d", w.a("d")).set("w", k.a("w", "0")).set("l", k.a("l")).set("wc", k.a("wc", "0"));
+        if (tag.equals("i")) {
+            El v = c.st.item(k);
+            out.set("d", w.a("d")).set("w", v.a("w")).set("l", k.a("l")).set("wc", v.a("wc")).set("wn", v.a("wn"))
+                    .set("notRelatedToEquipment", Store.unrelated(w, k));
+        }
         return out;
     }
 }
