@@ -125,14 +125,8 @@ public class DdDetailsTest {
         DdUi.tap(add.findViewById(R.id.wo_add_note_btn));
         DdUi.closed(add);
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        DdUi.tapMenu(details, Action.ONHOLD.getDisplayableName().toString(details));
-        Activity reasons = AppDriver.next();
-        DdUi.tapRow(reasons, "Waiting for parts");
-        Activity note = AppDriver.next();
-        DdUi.find(note.findViewById(R.id.action_reason_text), EditText.class).setText("Compressor on order");
-        DdUi.tap(note.findViewById(R.id.action_reason_btn));
-        AppDriver.back(note, reasons);
-        AppDriver.back(reasons, details);
+        EeUi.menu(details, Action.ONHOLD.getDisplayableName());
+        EeUi.pickReason(details, "Waiting for parts", "Compressor on order");
         AppDriver.sent();
 
         DdUi.tapRow(details, details.getString(R.string.wo_details_field_action_new));

@@ -956,8 +956,7 @@ final class OtherHandlers {
         El out = El.of(tag, "id", a.a("id"), "d", a.a("d"), "xsys", a.a("xsys", "0"), "sys", a.a("sys", ""), "xmt", a.a("t", "8"),
                 "xpa", a.a("xp", "0"), "xm", a.a("xm", "0"), "xcm", a.a("xcm", "0"), "l", a.a("l", ""), "b", a.a("b", ""),
                 "attmcnt", String.valueOf(c.st.files.values().stream().filter(f -> f.a("_owner", "").equals("14:" + a.a("id"))).count()),
-                "wc", String.valueOf(c.st.all("warranty").stream().filter(w -> w.i("xa") == a.i("id")).count()),
-                "haschd", c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? "1" : "0", "w", "0",
+                "haschd", c.st.all("asset").stream().anyMatch(x -> x.i("xp") == a.i("id")) ? "1" : "0",
                 "off", a.a("off", "0"), "lock", a.a("lock", "0"), "ir", "0", "active_wo_cnt", "" + open, "total_wo_cnt", "" + total,
                 "isRestricted", a.a("isRestricted", "0"));
         El md = c.st.get("model", a.i("xm"));
@@ -965,10 +964,7 @@ final class OtherHandlers {
         El sys = c.st.get("system", a.i("xsys"));
         out.set("sys", sys == null ? "" : sys.a("d"));
         for (String k : new String[] {"sa", "sa_str", "sa_str2", "sa_ci", "sa_z", "sa_sta", "sa_co", "sa_lt", "sa_ln", "sa_p"}) out.set(k, a.a(k));
-        List<El> warranties = c.st.all("warranty").stream().filter(w -> w.i("xa") == a.i("id")).toList();
-        if (warranties.size() == 1) out.set("wn", warranties.get(0).a("d"));
-        out.set("w", warranties.stream().anyMatch(w -> w.i("s", 1) == 2) ? "1" : "0"); // an active warranty (s 2)
-        return life(c, a, out);
+        return life(c, a, c.st.warranties(a.i("id"), out));
     }
 
     /**

@@ -195,10 +195,15 @@ final class Store {
                 .set("isCurrentApprover", deciding != null && deciding.i("xat", 1) == 1 && deciding.i("id") == uid);
     }
 
-    /** A WO item with its asset's warranties: whether one is active (w, status 2), their count (wc), the only one's name (wn). */
+    /** A WO item with its asset's warranties. */
     El item(El i) {
-        List<El> ws = all("warranty").stream().filter(x -> x.i("xa") == i.i("xa")).toList();
-        return i.pub().set("w", ws.stream().anyMatch(x -> x.i("s", 1) == 2)).set("wc", ws.size())
+        return warranties(i.i("xa"), i.pub());
+    }
+
+    /** The asset's warranties on out: whether one is active (w, status 2), their count (wc), the only one's name (wn). */
+    El warranties(int asset, El out) {
+        List<El> ws = all("warranty").stream().filter(x -> x.i("xa") == asset).toList();
+        return out.set("w", ws.stream().anyMatch(x -> x.i("s", 1) == 2)).set("wc", ws.size())
                 .set("wn", ws.size() == 1 ? ws.get(0).a("d") : null);
     }
 
