@@ -355,7 +355,7 @@ public final class AppDriver {
                 org.robolectric.android.controller.ActivityController.class, // the host's, already attached
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Activity.class, caller),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, caller.getIntent()));
-        below.pause().stop();
+        below.pause().stop().saveInstanceState(new Bundle()); // as Android does for a covered screen (API 28 and up)
         try {
             shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         } catch (RuntimeException notForResult) {
@@ -668,7 +668,7 @@ public final class AppDriver {
             if (top.controller != null) top.controller.pause();
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next).setup();
-            if (top.controller != null) top.controller.stop();
+            if (top.controller != null) top.controller.stop().saveInstanceState(new Bundle()); // the covered screen's state
             STACK.push(new Entry(c.get(), c, next));
         }
         throw new AssertionError("the app keeps starting and finishing screens");
@@ -690,9 +690,9 @@ public final class AppDriver {
         return advance();
     }
 
-    /** The user leaves the app (Home button): the screen on top is paused and stopped. */
+    /** The user leaves the app (Home button): the screen on top is paused and stopped, and its state saved. */
     public static void leaveApp() {
-        STACK.peek().controller.pause().stop();
+        STACK.peek().controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     /** The other app answers the request: its result goes to the topmost screen of the stack that asked for it. */

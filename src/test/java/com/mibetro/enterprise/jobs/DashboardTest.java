@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.view.View;
+import android.widget.TextView;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.mibetro.common.localization.LS;
+import com.mibetro.common.ui.controls.TextInputEditText;
 import com.mibetro.corrigonet.gps.GpsReason;
 import com.mibetro.corrigonet.ui.mywork.DashboardActivity;
 import com.mibetro.corrigonet.ui.mywork.EditDashboardWidgetsActivity;
@@ -24,12 +26,14 @@ import com.mibetro.corrigonet.ui.mywork.widgets.WidgetData;
 import com.mibetro.corrigonet.ui.mywork.widgets.WidgetType;
 import com.mibetro.corrigonet.ui.mywork.widgets.allwork.AllWorkCategory;
 import com.mibetro.corrigonet.ui.wo.details.WoDetailsActivity;
+import com.mibetro.corrigonet.wo.WorkOrder;
 import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
 import com.mibetro.enterprise.AppDriver;
 import com.mibetro.enterprise.HostPlayServices;
 import com.mibetro.enterprise.R;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
@@ -144,37 +148,89 @@ public class DashboardTest {
 
     /**
      * B2, B10: a manager's all-work widgets count the active work through each widget's own filters. Sam adds a second
-     * widget for emergencies only: all of its work is emergency, above the widget's 75%, so its tile is highlighted; the
-     * first widget's one emergency among 8 active work orders is not.
+     * widget for emergencies only, named before its filter is picked: all of its work is emergency, above the widget's
+     * 75%, so its tile is highlighted; the first widget's one emergency among 8 active work orders is not.
      */
     @Test
     public void allWorkWidgetsCountThroughTheirOwnFilters() throws Exception {
         Activity home = BbUi.startMibetroX("sam", "Acme-Lead-2");
         assertEquals(List.of("1"), allWork(home, AllWorkCategory.Emergency));
+        addAllWorkWidget(home, "Emergencies only", 2131821378, priorities -> { // its priorities filter
+            for (String p : new String[] {"High", "Normal", "Low"}) BbUi.check(priorities, p); // all were ticked
+            BbUi.tapMenu(priorities, R.string.Save);
+        });
+
+        assertTrue(BbUi.shows(home, "Emergencies only"));
+        assertEquals(List.of("1", "1!"), allWork(home, AllWorkCategory.Emergency));
+        assertEquals(List.of("5", "0"), allWork(home, AllWorkCategory.New));
+        assertEquals(List.of("2", "1"), allWork(home, AllWorkCategory.Open));
+        assertEquals(List.of("1!", "0"), allWork(home, AllWorkCategory.OnHold)); // the app's own rule: at least 1 on hold
+    }
+
+    /**
+     * Adds an all-work widget on the dashboard's edit screen: its name typed first, kept in the settings screen's saved
+     * state while the filter's screen covers it; then one filter, picked on that screen; all saved.
+     */
+    private static void addAllWorkWidget(Activity home, String widgetName, int filter, Consumer<Activity> pick) throws Exception {
         BbUi.tap(home, home.getString(2131820982));
         Activity edit = AppDriver.followNext();
         AppDriver.settle();
         String name = edit.getString(R.string.all_work_widget_name), available = edit.getString(R.string.のAvailable_widgets);
         boolean[] below = {false}; // the widget is added from the available ones, under their header
-        View add = AppDriver.findRow(edit.getWindow().getDecorView(),
-                r -> (below[0] |= AppDriver.texts(r).contains(available)) && AppDriver.texts(r).contains(name));
-        AppDriver.tapHolder(AppDriver.findText(add, name));
+        AppDriver.tapHolder(AppDriver.findText(AppDriver.findRow(edit.getWindow().getDecorView(),
+                r -> (below[0] |= AppDriver.texts(r).contains(available)) && AppDriver.texts(r).contains(name)), name));
         AppDriver.settle();
         Activity settings = AppDriver.next();
-        BbUi.tap(settings, LS.fromResId(2131821378).toString(settings)); // its priorities filter
-        Activity priorities = AppDriver.next();
-        for (String p : new String[] {"High", "Normal", "Low"}) BbUi.check(priorities, p); // all were ticked
-        BbUi.tapMenu(priorities, R.string.Save);
-        BbUi.back(priorities, settings);
+        TextView typed = AppDriver.find(settings.getWindow().getDecorView(), TextInputEditText.class);
+        assertEquals(name, typed.getText().toString());
+        typed.setText(widgetName);
+        BbUi.tap(settings, LS.fromResId(filter).toString(settings));
+        Activity filterScreen = AppDriver.next();
+        pick.accept(filterScreen);
+        BbUi.back(filterScreen, settings);
         BbUi.tapMenu(settings, R.string.Save);
         BbUi.back(settings, edit);
         BbUi.tapMenu(edit, R.string.Save);
         BbUi.tab(home, BottomTabId.DASHBOARD);
+    }
 
-        assertEquals(List.of("1", "1!"), allWork(home, AllWorkCategory.Emergency));
-        assertEquals(List.of("5", "0"), allWork(home, AllWorkCategory.New));
-        assertEquals(List.of("2", "1"), allWork(home, AllWorkCategory.Open));
-        assertEquals(List.of("1!", "0"), allWork(home, AllWorkCategory.OnHold)); // the app's own rule: at least 1 on hold
+    /** The work order numbers the list on the home screen shows, in number order. */
+    private static List<String> numbers(Activity home) {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : BbUi.rows(home)) for (String text : row) if (text.startsWith("WO-")) out.add(text);
+        return out.stream().sorted().collect(Collectors.toList());
+    }
+
+    /**
+     * Issue 28: the tile of an all-work widget filtered to one work zone lists only that zone's work orders of its
+     * category (not all work orders); the list's own status filter, widened to On hold, adds that zone's one on hold.
+     */
+    @Test
+    public void allWorkWidgetTileListsOnlyItsWorkOrders() throws Exception {
+        Activity home = BbUi.startMibetroX("sam", "Acme-Lead-2");
+        addAllWorkWidget(home, "Initech Tower work", 2131821414, zones -> BbUi.tap(zones, "Initech Tower")); // its work zone filter
+        assertTrue(BbUi.shows(home, "Initech Tower work"));
+        assertEquals(List.of("5", "2"), allWork(home, AllWorkCategory.New));
+
+        String label = AllWorkCategory.New.getCaption().toString(home);
+        int[] seen = {0}; // the new widget's tile, the second
+        AppDriver.tapHolder(AppDriver.findText(AppDriver.findRow(home.getWindow().getDecorView(),
+                r -> AppDriver.texts(r).contains(label) && ++seen[0] == 2), label));
+        AppDriver.settle();
+        assertEquals(List.of("WO-1008", "WO-1009"), numbers(home)); // not 1001, 1005, 1007 (Globex Plaza), nor 1006 (completed)
+
+        home.findViewById(R.id.fab_btn).performClick(); // the list's filters
+        AppDriver.settle();
+        Activity filters = AppDriver.next();
+        BbUi.tap(filters, filters.getString(R.string.Status));
+        Activity statuses = AppDriver.next();
+        BbUi.check(statuses, WorkOrder.Status.ONHOLD.getDisplayableName().toString(statuses));
+        BbUi.tapMenu(statuses, R.string.Save);
+        BbUi.back(statuses, filters);
+        filters.findViewById(R.id.filter_views_save_btn).performClick();
+        AppDriver.settle();
+        BbUi.back(filters, home);
+        assertEquals(List.of("WO-1004", "WO-1008", "WO-1009"), numbers(home));
     }
 
     /**

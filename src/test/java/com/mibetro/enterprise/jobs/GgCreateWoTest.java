@@ -27,11 +27,13 @@ public class GgCreateWoTest {
 
     /**
      * G2: from the asset's details, for its customer location: task, description, review, where the asset has no warranty
-     * and the priority picked (SLA dates recalculated) gives the due date; the server has the new work order.
+     * and the priority picked (SLA dates recalculated) gives the due date; the server has the new work order. Auto-assign
+     * is refused for a specialty no technician has, and for HVAC goes to the HVAC technician with the fewest open work.
      */
     @Test
     public void createWorkOrderFromAsset() throws Exception {
-        HhUi.nextServer(null, "wrsla=\"0\"", "wrsla=\"1\"");
+        String sp = "<sp id=\"92\" d=\"Electrical\" xws=\"0\"/>";
+        HhUi.nextServer(null, "wrsla=\"0\"", "wrsla=\"1\"", sp, sp + "<sp id=\"93\" d=\"Plumbing\" xws=\"0\"/>");
         AssetTest.openAsset("Globex Plaza", "Rooftop unit 1");
         CcUi.menu(CcUi.s(R.string.MenuItem_CreateWOAddLaborOrExpense));
         CcUi.tapInDialog(CcUi.s(R.string.no)); // not clocked in: goes on without clocking in
@@ -48,6 +50,15 @@ public class GgCreateWoTest {
         HhUi.tapRow(CcUi.s(2131822263)); // Priority
         long picked = System.currentTimeMillis();
         HhUi.tapRow("High");
+        HhUi.tapRow(CcUi.s(2131820925)); // Assignee
+        HhUi.tapRow(CcUi.s(R.string.auto_assign_new_wo));
+        HhUi.tapRow(CcUi.s(2131820928)); // Specialty
+        HhUi.tapRow("Plumbing");
+        HhUi.tapRow(CcUi.s(R.string.save));
+        assertTrue(CcUi.dialogTexts(), CcUi.dialogTexts().contains(CcUi.s(2131821286))); // auto-assign failed (417)
+        CcUi.dismissDialog();
+        HhUi.tapRow(CcUi.s(2131820928));
+        HhUi.tapRow("HVAC");
         List<List<String>> review = HhUi.rows(HhUi.top());
         Activity details = HhUi.tapRow(CcUi.s(R.string.save)); // at the end of the review
 
@@ -63,6 +74,10 @@ public class GgCreateWoTest {
         assertEquals(server, "2", EeUi.attr(server, "p"));
         assertTrue(server, Math.abs(due - picked - 24 * 3_600_000L) < 60_000L);
         assertTrue(review.toString(), review.contains(List.of(CcUi.s(2131822240), DateTools.formatDateTimeRelative(due).toString(details)))); // Due date
+        // auto-assigned: Lee New, of HVAC with no open work orders (first in the seed of those), shown on the details
+        assertEquals(server, "91", EeUi.attr(server, "xsp"));
+        assertEquals(server, "19", EeUi.attr(server, "xe"));
+        assertTrue(HhUi.rows(details).toString(), HhUi.rows(details).toString().contains("Lee New"));
     }
 
     /**

@@ -41,7 +41,7 @@ final class OtherHandlers {
             List<El> rows = new ArrayList<>();
             for (El w : c.st.wos.values()) {
                 // the search screen's text (f_search) matches the number, description or customer
-                if (!found(r, "f_search", w.a("n") + " " + w.a("d", "") + " " + w.a("cs", ""))) continue;
+                if (!found(r, "f_search", w.a("n") + " " + w.a("d", "") + " " + w.a("cs", "")) || !inList(c, r, w)) continue;
                 El v = c.st.render(w, c.uid(), false);
                 // the assignee's kind: 2 a provider, 1 a technician
                 rows.add(El.of("w", "ak", c.st.get("provider", w.i("xe")) != null ? "2" : "1", "sa", w.a("sa_str", "")).copyFrom(v).set("id", w.a("id")));
@@ -931,6 +931,36 @@ final class OtherHandlers {
                 && (!req.has("filter_Priorities") || Store.has(req.a("filter_Priorities"), w.i("p")));
     }
 
+    /**
+     * Whether the work order passes the all-work list's filters (its widget tiles' and filter screens'): statuses, priorities,
+     * WO types, access (xa), specialty, assignee (0: unassigned) and its kind (1 technician, 2 provider), work zone, its
+     * portfolio, team (the one it was assigned through, else the assignee's), scheduled, due and start date ranges (local
+     * time, ends included), flagged and overdue (only "1" narrows, as in the app's own lists).
+     */
+    private static boolean inList(Ctx c, El r, El w) {
+        El zone = c.st.get("cms", w.i("xcm")), who = c.st.user(w.i("xe"));
+        int kind = c.st.get("provider", w.i("xe")) != null ? 2 : who != null ? 1 : 0;
+        return ids(r, "f_s", w.i("s")) && ids(r, "f_p", w.i("p")) && ids(r, "f_xu", w.i("xu")) && ids(r, "f_xa", w.i("xa"))
+                && ids(r, "f_sp", w.i("xsp")) && ids(r, "f_xe", w.i("xe")) && ids(r, "f_ak", kind) && ids(r, "f_xcm", w.i("xcm"))
+                && ids(r, "f_xpr", zone == null ? 0 : zone.i("_xpr")) && ids(r, "f_xt", w.i("_team", who == null ? 0 : who.i("xt")))
+                && (!r.has("f_scheduled") || r.b("f_scheduled") == w.has("sd"))
+                && within(c, r, "f_dd", w.a("dd")) && within(c, r, "f_sd", w.a("sd"))
+                && (!r.b("f_flagged") || w.i("xfr") != 0)
+                && (!r.b("f_overdue") || w.has("ddu") && c.st.ms(w.a("ddu")) < System.currentTimeMillis());
+    }
+
+    /** Whether the request leaves out the attribute or lists the id in it. */
+    private static boolean ids(El r, String attr, int id) {
+        return !r.has(attr) || Store.has(r.a(attr), id);
+    }
+
+    /** Whether the date v lies in the request's range attr_start..attr_end; a work order without it is out of any range. */
+    private static boolean within(Ctx c, El r, String attr, String v) {
+        String from = r.a(attr + "_start", ""), to = r.a(attr + "_end", "");
+        long t = c.st.ms(v);
+        return from.isEmpty() && to.isEmpty() || t != 0 && (from.isEmpty() || t >= c.st.ms(from)) && (to.isEmpty() || t <= c.st.ms(to));
+    }
+
     private static El contact(El ct) {
         // the preferred phone (p) and e-mail (e) the contact rows show
         El c = El.of("c", "id", ct.a("id"), "d", ct.a("n"), "n", ct.a("n"), "p", ct.a("ph", ""), "e", ct.a("email", ""));
@@ -1151,6 +1181,7 @@ final class OtherHandlers {
             if (k.matches("id|cid|m|z\\d+|zzv|prsid|template_id|asset_id|additionalWoData|cd|chargeCodeId")) continue;
             w.set(k, en.getValue());
         }
+        if (w.i("xe") == -1) w.set("xe", autoAssignee(c, w)); // the review's Auto-assign, before anything is stored or alerted
         if (w.i("xu") == 0) w.set("xu", 11);
         if (w.i("lid") != 0) {
             El cu = c.st.get("customer", w.i("lid"));
@@ -1172,5 +1203,16 @@ final class OtherHandlers {
         c.st.log(c, w, 1, "Created");
         if (w.i("xe") != 0) c.st.alert(c, w.i("xe"), 10, w);
         return w;
+    }
+
+    /**
+     * Auto-assign: the technician of the work order's specialty (xsp, 0 = none) with the fewest open work orders, counted as
+     * the technician list counts them; the first in the seed on a tie. 417 when no technician has that specialty.
+     */
+    private static int autoAssignee(Ctx c, El w) {
+        return c.st.all("user").stream().filter(u -> u.i("xsp") != 0 && u.i("xsp") == w.i("xsp"))
+                .min(java.util.Comparator.comparingLong(u -> c.st.wos.values().stream()
+                        .filter(x -> c.st.isMine(x, u.i("id")) && x.i("s") != 3 && x.i("s") != 9).count()))
+                .orElseThrow(() -> new Fail(417, "No technician of the work order's specialty to auto-assign it to.")).i("id");
     }
 }
