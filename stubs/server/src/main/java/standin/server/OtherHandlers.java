@@ -77,7 +77,7 @@ final class OtherHandlers {
         H techs = (c, r) -> {
             List<El> rows = new ArrayList<>();
             for (El u : c.st.all("user")) {
-                long wc = c.st.wos.values().stream().filter(w -> c.st.isMine(w, u.i("id")) && w.i("s") != 3 && w.i("s") != 9).count();
+                long wc = openWork(c, u.i("id"));
                 // the open work count: "wc" for the filters' list, "c" for the assignment list
                 rows.add(El.of("e", "id", u.a("id"), "d", u.a("n"), "wc", String.valueOf(wc), "c", String.valueOf(wc)));
             }
@@ -1205,14 +1205,18 @@ final class OtherHandlers {
         return w;
     }
 
+    /** The user's open work orders (own or secondary, neither completed nor cancelled), as the technician lists count them. */
+    private static long openWork(Ctx c, int uid) {
+        return c.st.wos.values().stream().filter(w -> c.st.isMine(w, uid) && w.i("s") != 3 && w.i("s") != 9).count();
+    }
+
     /**
-     * Auto-assign: the technician of the work order's specialty (xsp, 0 = none) with the fewest open work orders, counted as
-     * the technician list counts them; the first in the seed on a tie. 417 when no technician has that specialty.
+     * Auto-assign: the technician of the work order's specialty (xsp, 0 = none) with the fewest open work orders; the
+     * first in the seed on a tie. 417 when no technician has that specialty.
      */
     private static int autoAssignee(Ctx c, El w) {
         return c.st.all("user").stream().filter(u -> u.i("xsp") != 0 && u.i("xsp") == w.i("xsp"))
-                .min(java.util.Comparator.comparingLong(u -> c.st.wos.values().stream()
-                        .filter(x -> c.st.isMine(x, u.i("id")) && x.i("s") != 3 && x.i("s") != 9).count()))
+                .min(java.util.Comparator.comparingLong(u -> openWork(c, u.i("id"))))
                 .orElseThrow(() -> new Fail(417, "No technician of the work order's specialty to auto-assign it to.")).i("id");
     }
 }
