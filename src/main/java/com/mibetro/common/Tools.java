@@ -396,8 +396,8 @@ public final class Tools {
     }
 
     public static int px2sp(Context context, float px) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        // Same rounding, e.g. 30px at density 2.625 gives 11.43 + 0.5, which is 11.
+        float scale = context.getResources().getDisplayMetrics().scaledDensity;
+        // Same rounding, e.g. 30px at scaled density 2.625 gives 11.43 + 0.5, which is 11.
         return (int) (px / scale + 0.5f);
     }
 
