@@ -111,13 +111,16 @@ class FailureCodesManager(
         val codes = selectAllFailureCodes(assetModelId)
         val categories = getCategories(assetModelId)
 
-        // Category links are found through this model's asset links, so this delete must run
-        // before those asset links are removed below.
-        categoryWithCodeDao.deleteWhere {
-            `in`("failure_code_id", prepareSelectCodesByAssetQuery(assetModelId))
-        }
         assetWithCodeDao.deleteWhere {
             eq("asset_model_id", assetModelId)
+        }
+        // Category links are dropped only for codes that no other asset model still links to.
+        val linkedCodeIds = assetWithCodeDao.queryBuilder().where()
+            .`in`("code_id", codes.map { it.id })
+            .query()
+            .mapNotNull { it.code?.serverId }
+        categoryWithCodeDao.deleteWhere {
+            `in`("failure_code_id", codes.map { it.id }.filter { it !in linkedCodeIds })
         }
 
         // Only rows left with no links are dropped. A code or category still linked to another
