@@ -77,6 +77,10 @@ public class Http {
         FirebasePerfOkHttpClient.execute(
             OkHttpClientHelper.getClientInstance(context)
                 .newCall(new Request.Builder().url(url).build()));
+    if (!response.isSuccessful()) {
+      response.close();
+      throw new IOException("HTTP Response: " + response.code());
+    }
     BufferedSink sink = Okio.buffer(Okio.sink(file));
     sink.writeAll(response.body().source());
     sink.close();
