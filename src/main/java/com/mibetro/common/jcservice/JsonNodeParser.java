@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -301,7 +302,11 @@ public class JsonNodeParser {
 
         final SimpleDateFormat dateFormat = new SimpleDateFormat(UTC_DATE_FORMAT, Locale.ROOT);
         dateFormat.setCalendar(Calendar.getInstance(DateTools.UTC_TIME_ZONE));
-        return dateFormat.parse(value.asText(), new ParsePosition(0)).getTime();
+        final Date date = dateFormat.parse(value.asText(), new ParsePosition(0));
+        if (date == null) {
+            throw new MissingArgumentException("Unsupported response type (expected date): " + attributeName);
+        }
+        return date.getTime();
     }
 
     public long getDateWithoutTime(String attributeName) throws UiStateParseException {
@@ -331,7 +336,12 @@ public class JsonNodeParser {
                     "Unsupported response type (expected date without time): " + attributeName);
         }
 
-        return parseDateWithoutTimeValue(value.asText());
+        try {
+            return parseDateWithoutTimeValue(value.asText());
+        } catch (IllegalArgumentException e) {
+            throw new MissingArgumentException(
+                    "Unsupported response type (expected date without time): " + attributeName);
+        }
     }
 
     /**
@@ -340,7 +350,11 @@ public class JsonNodeParser {
      */
     private long parseDateWithoutTimeValue(String dateValue) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_WITHOUT_TIME_FORMAT, Locale.ROOT);
-        return dateFormat.parse(dateValue, new ParsePosition(0)).getTime();
+        final Date date = dateFormat.parse(dateValue, new ParsePosition(0));
+        if (date == null) {
+            throw new IllegalArgumentException("Invalid date without time: " + dateValue);
+        }
+        return date.getTime();
     }
 
     public BigDecimal getDecimal(String attributeName) throws UiStateParseException {
