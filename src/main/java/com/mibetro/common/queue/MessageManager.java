@@ -204,6 +204,9 @@ public class MessageManager extends BaseBackgroundLoopingService<MibetroContext>
         if (!isAlive()) { // only when we start (when HttpQueue is not started yet!)
             Timber.i("Send message " + message + " directly because HttpQueue is not started yet.");
         } else {
+            if (getContext().getClient().isLoggedIn()) {
+                _loginFailureException = null;
+            }
             _hasMessageWaitingForQueue = true;
             try {
                 // blocking while queue is not sent
