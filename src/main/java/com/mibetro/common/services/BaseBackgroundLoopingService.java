@@ -75,7 +75,11 @@ public abstract class BaseBackgroundLoopingService<ContextT extends BaseContext>
         /**
          * Stays null until run() builds it, so wakeUp calls made before that are dropped.
          */
-        private Handler _handler;
+        private volatile Handler _handler;
+        /**
+         * Set by stopLooper; run() checks it once the handler exists, so an early stop still quits.
+         */
+        private volatile boolean _quitRequested;
         /**
          * Used only to number messages in the logs; the first message gets arg1 = 1.
          */
@@ -94,11 +98,15 @@ public abstract class BaseBackgroundLoopingService<ContextT extends BaseContext>
         }
 
         /**
-         * Requires run() to have created the handler. Quitting ends Looper.loop() without handling
-         * queued messages.
+         * If run() has not created the handler yet, the quit happens as soon as it does. Quitting
+         * ends Looper.loop() without handling queued messages.
          */
         public void stopLooper() {
-            _handler.getLooper().quit();
+            _quitRequested = true;
+            Handler handler = _handler;
+            if (handler != null) {
+                handler.getLooper().quit();
+            }
         }
 
         private Message getNextMessage() {
@@ -142,6 +150,10 @@ public abstract class BaseBackgroundLoopingService<ContextT extends BaseContext>
                         }
                     }
                 };
+
+                if (_quitRequested) {
+                    Looper.myLooper().quit();
+                }
 
                 Timber.d("Queue is ready to loop " + LoopingThread.this + " " + _service);
                 // Blocks until stopLooper quits the looper.
