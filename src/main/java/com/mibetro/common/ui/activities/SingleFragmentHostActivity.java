@@ -35,6 +35,9 @@ public abstract class SingleFragmentHostActivity extends ActivityWithEmptyDataSo
         // Registered before the transaction below so that the first fragment's attach is caught
         // too.
         fragmentManager.addFragmentOnAttachListener((fm, fragment) -> {
+            if (!(fragment instanceof BaseFragment)) {
+                return;
+            }
             _fragment = (BaseFragment) fragment;
             updateActionBar();
         });
