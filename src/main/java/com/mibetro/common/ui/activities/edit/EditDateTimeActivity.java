@@ -304,6 +304,9 @@ public class EditDateTimeActivity
          * fillValidationMessageBuilder.
          */
         public long getValue() {
+            if (isEmpty()) {
+                return 0;
+            }
             return DateTools.mergeDateAndTime(date, time);
         }
     }
