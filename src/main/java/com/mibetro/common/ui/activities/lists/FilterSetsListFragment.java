@@ -207,10 +207,17 @@ public class FilterSetsListFragment extends BaseListFragmentWithDataHolder<Filte
     @Override
     public void onClick(FilterSetListItem item, int position) {
         // The old position must be read before the id changes, or it would find the new row. Both
-        // rows are redrawn. This throws if no record matches the previous id.
-        int oldPosition = getUiDataHolder().getSelectedPosition(getDataHolder().getRecords());
+        // rows are redrawn. If no record matches the previous id, only the new row is redrawn.
+        int oldPosition = -1;
+        for (FilterSetListItem record : getDataHolder().getRecords()) {
+            if (getUiDataHolder().isCurrent(record)) {
+                oldPosition = getUiDataHolder().getSelectedPosition(getDataHolder().getRecords());
+                break;
+            }
+        }
         getUiDataHolder().setCurrentFilterSetId(item.getFilterSet().getId());
-        notifyItemChanged(oldPosition);
+        if (oldPosition >= 0)
+            notifyItemChanged(oldPosition);
         notifyItemChanged(position);
     }
 
