@@ -390,8 +390,8 @@ public class FiltersListFragment extends BaseListFragmentWithDataHolder<FiltersL
     @Override
     public void onDetach() {
         super.onDetach();
-        // The data source may be missing here. Its parcel constructor does not build _uiFilters,
-        // so both are checked before detaching.
+        // The data source or its UI filters may be missing here, so both are checked before
+        // detaching.
         if (getDataSource() != null && getDataSource().getUiFilters() != null) {
             getDataSource().getUiFilters().detachUI();
         }
@@ -510,6 +510,7 @@ public class FiltersListFragment extends BaseListFragmentWithDataHolder<FiltersL
             super(reader);
             _uiStateTypeId = reader.readString();
             _listDataSource = (BaseFilteredListDataSource<?, ?, ?>) reader.readMibetroParcelable();
+            updateUiFilters();
         }
 
         @Override
