@@ -278,15 +278,11 @@ public class ListHelper<T, DataSourceT extends ListDataSource<? extends T, ? ext
         // If a restored state has not yet been applied by onFillUI, save it again rather than the
         // current scroll. This keeps it through a second save, such as a repeated rotation before
         // data arrives.
-        if (_lastListState == null) {
-            _lastListState = _layoutManager.onSaveInstanceState();
-        }
-        bundleWriter.putParcelable(LIST_STATE_KEY, _lastListState);
+        Parcelable listState = _lastListState != null ? _lastListState : _layoutManager.onSaveInstanceState();
+        bundleWriter.putParcelable(LIST_STATE_KEY, listState);
 
-        if (_adapterState == null) {
-            _adapterState = _recyclerAdapter.saveState();
-        }
-        bundleWriter.putMibetroParcelable(STATE_KEY_ADAPTER, _adapterState);
+        RecyclerListAdapter.SavedState adapterState = _adapterState != null ? _adapterState : _recyclerAdapter.saveState();
+        bundleWriter.putMibetroParcelable(STATE_KEY_ADAPTER, adapterState);
     }
 
     public void restoreDataState(@NonNull BundleReader bundleReader) {
