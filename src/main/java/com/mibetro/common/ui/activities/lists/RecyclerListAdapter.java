@@ -329,7 +329,7 @@ public class RecyclerListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      * Переводит позицию вью в списке хедеров {@code headerPosition} в глобальную позицию
      */
     public int convertHeaderToGlobalPosition(int headerPosition) {
-        return showNoData() ? headerPosition + 1 : headerPosition;
+        return headerPosition;
     }
 
     /**
