@@ -51,8 +51,8 @@ public class SectionGroup extends BaseSectionAdapter<SectionAdapter> {
 
     @Override
     public int getViewTypeCount() {
-        // Child types are passed through unshifted, so sections share type numbers. The sum keeps
-        // the count above every type any child returns.
+        // Child types are shifted by the type counts of earlier sections, so each section has its
+        // own type range. The sum keeps the count above every type any child returns.
         int viewTypeCount = 0;
         for (SectionAdapter adapter : _list) {
             viewTypeCount += adapter.getViewTypeCount();
@@ -64,7 +64,15 @@ public class SectionGroup extends BaseSectionAdapter<SectionAdapter> {
     public int getInnerItemViewType(int position) {
         InternalPosition internalPosition = getInternalPosition(position);
         SectionAdapter internalAdapter = _list.get(internalPosition.sectionIndex);
-        return internalAdapter.getItemViewType(internalPosition.rowIndex);
+        int itemViewType = internalAdapter.getItemViewType(internalPosition.rowIndex);
+        if (itemViewType == IGNORE_ITEM_VIEW_TYPE) {
+            return itemViewType;
+        }
+        int typeOffset = 0;
+        for (int i = 0; i < internalPosition.sectionIndex; i++) {
+            typeOffset += _list.get(i).getViewTypeCount();
+        }
+        return typeOffset + itemViewType;
     }
 
     @Override
