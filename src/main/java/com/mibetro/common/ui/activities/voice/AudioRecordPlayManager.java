@@ -197,7 +197,10 @@ public class AudioRecordPlayManager implements MibetroBundleable {
     try {
       ensureStopped();
     } finally {
+      releaseRecorder();
+      releasePlayer();
       deleteRecordFile();
+      _state = State.EMPTY;
 
       if (_wakeLock.isHeld()) {
         _wakeLock.release();
@@ -256,8 +259,7 @@ public class AudioRecordPlayManager implements MibetroBundleable {
       deleteRecordFile();
       _playerPositionMillis = 0;
     }
-
-    onBeforeStartRecordingOrPlay();
+    releasePlayer();
 
     // The recorder is released once playback starts, so a resumed recording gets a new recorder on
     // the same file.
@@ -289,6 +291,8 @@ public class AudioRecordPlayManager implements MibetroBundleable {
       _recorder = WavRecorder.getDefaultInstance(_recordTempFile, _maxDurationSeconds, stateListener);
     }
 
+    onBeforeStartRecordingOrPlay();
+
     // On failure the recorder is dropped so the next start builds a fresh one; the state stays as
     // it was.
     try {
@@ -296,9 +300,11 @@ public class AudioRecordPlayManager implements MibetroBundleable {
     } catch (final AudioException e) {
       Timber.e(e, "Failed to start recording");
       releaseRecorder();
+      onBeforeStopRecordingOrPlay();
       throw e;
     } catch (RuntimeException e) {
       releaseRecorder();
+      onBeforeStopRecordingOrPlay();
       throw new AudioException(LS.fromResId(2131821797).toString(_context), e);
     }
     setState(State.RECORDING);
@@ -350,12 +356,12 @@ public class AudioRecordPlayManager implements MibetroBundleable {
       releaseRecorder();
     }
 
-    onBeforeStartRecordingOrPlay();
-
     if (_player == null) {
       _player = initMediaPlayer();
       _playerPositionAccumulator.onSeekTo(0);
     }
+
+    onBeforeStartRecordingOrPlay();
     // A player parked at the end by onPlaybackCompletion rewinds to 0 on the next play.
     if (isPlayerAtTheEnd()) {
       Timber.i("Seek to start from the end.");
@@ -470,6 +476,9 @@ public class AudioRecordPlayManager implements MibetroBundleable {
 
     // Forced so the listener sees the new position even if the state is already PLAYBACK_PAUSED.
     if (!isPlaying) {
+      if (_state == State.RECORDING_PAUSED) {
+        releaseRecorder();
+      }
       setState(State.PLAYBACK_PAUSED, true);
     }
   }
