@@ -23,6 +23,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Job O4: a voice memo recorded on a work order and uploaded as its document. */
@@ -143,6 +145,24 @@ public class OoVoiceMemoTest {
         assertEquals("RIFFWAVE", new String(wav, 0, 4, "US-ASCII") + new String(wav, 8, 4, "US-ASCII"));
         assertEquals(TONE.length, header44.getInt(40)); // the data chunk's size
         assertArrayEquals(TONE, Arrays.copyOfRange(wav, 44, wav.length));
+    }
+
+    /** O4: while recording, the time left counts down from the five-minute limit as the timer counts up. */
+    @Test
+    public void recordingShowsTheTimeLeft() throws Exception {
+        storage();
+        microphone(TONE);
+        Activity recorder = recorder();
+        tap(recorder, R.id.recorder_rec_record_button);
+        AppDriver.waitUntil("the tone to be recorded", () -> {
+            synchronized (OoVoiceMemoTest.class) {
+                return heard == TONE.length;
+            }
+        });
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the timer's next tick
+        List<String> texts = AppDriver.texts(recorder);
+        assertTrue(texts.toString(), texts.contains("00:01") && texts.contains("04:59"));
+        tap(recorder, R.id.recorder_rec_pause_button);
     }
 
     /** O4, its error: during a phone call the recorder cannot start; the recorder closes and the user sees why. */

@@ -352,7 +352,7 @@ public class RecorderActivity extends ActivityWithEmptyDataSource {
         } else if (state == AudioRecordPlayManager.State.RECORDING) {
             final long recordLengthInMillis = _audioManager.getRecordLengthInMillis();
             _recordingTimerView.setText(DateTools.formatTimePeriodSeconds(getMibetroContext(), DateTools.roundMillisToSeconds(recordLengthInMillis)));
-            _recordingRemainingView.setText(DateTools.formatTimePeriodSeconds(getMibetroContext(), 300L));
+            _recordingRemainingView.setText(DateTools.formatTimePeriodSeconds(getMibetroContext(), MAX_RECORD_DURATION_SECONDS - DateTools.roundMillisToSeconds(recordLengthInMillis)));
         }
         // The method re-posts itself every 200 ms while the state is in progress and stops once it
         // is not. Each rebuild that reaches this point starts its own chain.
@@ -383,9 +383,8 @@ public class RecorderActivity extends ActivityWithEmptyDataSource {
                 _audioManager.ensureStopped();
             } catch (AudioException e) {
                 Timber.e(e, "Failed to stop on activity pause.");
-                // A stop failure is rethrown unchecked; saveDataState, onPauseUnsafe and the
-                // asynchronous error path all call this without catching it.
-                throw new RuntimeException(e);
+                // A stop failure is only logged; saveDataState, onPauseUnsafe and the
+                // asynchronous error path all call this and carry on.
             }
         }
     }
