@@ -381,7 +381,9 @@ public class WavRecorder {
             _lastBufferWriteTime = CurrentTimeProvider.currentLocalTime();
             return true;
         } catch (IOException e) {
-            throw new RuntimeException("Error occurred in writeBufferToFile, recording is aborted",e);
+            Timber.e(e, "Error occurred in writeBufferToFile");
+            fireAsynchronousError(new AudioException("Error occurred in writeBufferToFile, recording is aborted", e));
+            return false;
         }
     }
 
