@@ -29,6 +29,8 @@ public class AssetDetailsField extends LinearLayout {
     private LinearLayout _wrapperView;
     private LinearLayout _contentWrapperView;
     private LinearLayout _iconsContainer;
+    // No initializer, so a value stored while the base constructor runs is kept.
+    private Integer _pendingGravity;
 
     public AssetDetailsField(Context context) {
         super(context);
@@ -52,6 +54,9 @@ public class AssetDetailsField extends LinearLayout {
         LayoutInflaterWrapper.getInstance(this).inflate(R.layout.default_field_layout_asset_details_inner, this);
         _wrapperView = (LinearLayout) findViewById(R.id.default_field_layout_wrapper);
         _contentWrapperView = (LinearLayout) findViewById(R.id.default_field_layout_content_wrapper);
+        if (_pendingGravity != null) {
+            _contentWrapperView.setGravity(_pendingGravity);
+        }
         _labelView = (TextView) findViewById(R.id.asset_details_field_label);
         _valueView = (TextView) findViewById(R.id.asset_details_field_value);
         _arrowView = (ImageView) findViewById(R.id.asset_details_field_arrow);
@@ -70,6 +75,10 @@ public class AssetDetailsField extends LinearLayout {
 
     @Override
     public void setGravity(int gravity) {
+        if (_contentWrapperView == null) {
+            _pendingGravity = gravity;
+            return;
+        }
         _contentWrapperView.setGravity(gravity);
     }
 
