@@ -108,7 +108,7 @@ public abstract class BaseDefaultEditFieldLayout<ViewT extends View> extends Lin
         _valueWrapperView = new LinearLayout(context);
         LayoutParams valueWrapperParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
         _valueWrapperView.setLayoutParams(valueWrapperParams);
-        _labelWrapperView.setPadding(0, innerValueVerticalMargin, 0, innerValueVerticalMargin);
+        _valueWrapperView.setPadding(0, innerValueVerticalMargin, 0, innerValueVerticalMargin);
         _valueWrapperView.setOrientation(HORIZONTAL);
         _valueWrapperView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         _wrapperView.addView(_valueWrapperView);
