@@ -43,7 +43,7 @@ public class CheckBox extends WrapperView<MaterialCheckBox> {
                 int attr = attributes.getIndex(i);
                 if (attr == R.styleable.CheckBox_buttonDrawable) {
                     view.setButtonDrawable(attributes.getDrawable(attr));
-                } else if (attr == R.styleable.CheckBox_buttonDrawable) {
+                } else if (attr == R.styleable.CheckBox_useMaterialThemeColors) {
                     view.setUseMaterialThemeColors(attributes.getBoolean(attr, false));
                 }
             }
@@ -54,7 +54,7 @@ public class CheckBox extends WrapperView<MaterialCheckBox> {
         // The delegate holds only this listener. The others are called in the order they were
         // added.
         _changeListener = (buttonView, isChecked) -> {
-            for (CompoundButton.OnCheckedChangeListener listener : _listeners) {
+            for (CompoundButton.OnCheckedChangeListener listener : new ArrayList<>(_listeners)) {
                 listener.onCheckedChanged(buttonView, isChecked);
             }
         };
