@@ -130,10 +130,10 @@ public class DefaultEditFieldLayout extends BaseDefaultEditFieldLayout<EditText>
    * lines are shown, with text starting at the top left.
    */
   public void makeMultiline(){
-      getValueView().setMaxLines(5);
-      getValueView().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
+      getValueView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
               InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       getValueView().setSingleLine(false);
+      getValueView().setMaxLines(5);
       getValueView().setGravity(Gravity.TOP|Gravity.LEFT);
   }
 
