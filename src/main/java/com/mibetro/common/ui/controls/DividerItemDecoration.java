@@ -163,8 +163,8 @@ public class DividerItemDecoration<T> extends RecyclerView.ItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        // The beginning divider is drawn above whichever child is currently first in the layout.
-        if (showDividerAt(parent, null, state.getItemCount())) {
+        // The beginning divider is drawn above the first adapter item while it is the first child in the layout.
+        if (parent.getChildAdapterPosition(parent.getChildAt(0)) == 0 && showDividerAt(parent, null, state.getItemCount())) {
             final View child = parent.getChildAt(0);
             parent.getDecoratedBoundsWithMargins(child, _bounds);
 
@@ -276,7 +276,7 @@ public class DividerItemDecoration<T> extends RecyclerView.ItemDecoration {
         final int dividerHeight = (null != _divider) ? _divider.getIntrinsicHeight() : 0;
         // The bottom offset reserves exactly the divider height, so the divider is drawn inside
         // the item's decorated bounds rather than over the next item.
-        outRect.set(0, (POSITION_BEGINNING == position && showDividerAt(parent, null, count)) ? dividerHeight : 0,
+        outRect.set(0, (0 == position && showDividerAt(parent, null, count)) ? dividerHeight : 0,
                 0, showDividerAt(parent, holder, count) ? dividerHeight : 0);
     }
 
