@@ -222,12 +222,27 @@ public class DurationPicker extends FrameLayout {
     }
 
     /**
-     * Only notifies with the new total. The other pickers' ranges are not recomputed here.
+     * Notifies with the new total and recomputes the pickers' ranges.
      */
     public void setCurrentDay(int currentDay) {
         _currentDay = currentDay;
+        updateRanges();
         updateUI();
         callOnChangeListener();
+    }
+
+    private void updateRanges() {
+        if (_dayPickerHelper == null)
+            return;
+        final MibetroContext context = (MibetroContext) getContext().getApplicationContext();
+        _dayPickerHelper.setRange(context, 0, getMaxDays());
+        _hourPickerHelper.setRange(context, 0, getMaxHours());
+        _minutePicker.setDisplayedValues(null);
+        _minutePickerHelper.setRange(context, 0, getMaxMinutes());
+        _minutePickerHelper.setDisplayedValues(context, 0, getMaxMinutes());
+        _dayPicker.setWrapSelectorWheel(false);
+        if (!isUseDays())
+            _hourPicker.setWrapSelectorWheel(false);
     }
 
     public int getCurrentHour() {
@@ -236,6 +251,7 @@ public class DurationPicker extends FrameLayout {
 
     public void setCurrentHour(int currentHour) {
         _currentHour = currentHour;
+        updateRanges();
         updateUI();
         callOnChangeListener();
     }
@@ -246,6 +262,7 @@ public class DurationPicker extends FrameLayout {
 
     public void setCurrentMinute(int currentMinute) {
         _currentMinute = currentMinute;
+        updateRanges();
         updateUI();
         callOnChangeListener();
     }
