@@ -42,7 +42,7 @@ public class RadioGroup extends WrapperView<android.widget.RadioGroup> {
             public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
                 // The size is read once, so a listener added during dispatch is first called on
                 // the next change.
-                ArrayList<OnCheckedChangeListener> listeners = _listeners;
+                ArrayList<OnCheckedChangeListener> listeners = new ArrayList<OnCheckedChangeListener>(_listeners);
                 int N = listeners.size();
                 for (int i = 0; i < N; i++)
                     listeners.get(i).onCheckedChanged(group, checkedId);
