@@ -79,6 +79,7 @@ public class SeekBar extends LinearLayout implements android.widget.SeekBar.OnSe
 
     public SeekBar(Context context) {
         super(context);
+        buildView(context);
     }
 
     public SeekBar(Context context, AttributeSet attributeSet) {
@@ -181,7 +182,9 @@ public class SeekBar extends LinearLayout implements android.widget.SeekBar.OnSe
             _currentValue = _minValue;
         if (_currentValue > _maxValue)
             _currentValue = _maxValue;
+        int value = _currentValue;
         _seekbar.setMax(_maxValue-_minValue);
+        _seekbar.setProgress(value - _minValue);
         _seekbar.requestLayout();
         updateView();
     }
