@@ -39,7 +39,7 @@ public class Switch extends WrapperView<SwitchCompat> {
         view.setOnCheckedChangeListener(_changeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ArrayList<CompoundButton.OnCheckedChangeListener> tmpListeners = _listeners;
+                ArrayList<CompoundButton.OnCheckedChangeListener> tmpListeners = new ArrayList<>(_listeners);
                 // The size is read once, so a listener added while the event is being sent is
                 // first called on the next change.
                 for (int i = 0, tmpListenersSize = tmpListeners.size(); i < tmpListenersSize; i++) {
