@@ -41,15 +41,15 @@ public abstract class WrapperView<T extends View> extends ViewGroup {
         int wSpec = getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight(), _delegate.getLayoutParams().width);
         int hSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), _delegate.getLayoutParams().height);
         _delegate.measure(wSpec, hSpec);
-        setMeasuredDimension(resolveSize(_delegate.getMeasuredWidth(), widthMeasureSpec),
-                resolveSize(_delegate.getMeasuredHeight(), heightMeasureSpec));
+        setMeasuredDimension(resolveSize(_delegate.getMeasuredWidth() + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(_delegate.getMeasuredHeight() + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         int left = getPaddingLeft();
         int top = getPaddingTop();
-        _delegate.layout(left, top, left + getMeasuredWidth(), top + getMeasuredHeight());
+        _delegate.layout(left, top, getMeasuredWidth() - getPaddingRight(), getMeasuredHeight() - getPaddingBottom());
     }
 
     public abstract T createView(Context context, AttributeSet attrs, ViewGroup parent);
