@@ -256,6 +256,8 @@ class VerticalLabeledLayout @JvmOverloads constructor(
 
     override fun setValue(stringResId: Int) {
         valueHelper.setText(stringResId)
+        setVisible(emptyLabel, false)
+        setVisible(container, true)
     }
 
     /**
