@@ -483,6 +483,7 @@ public final class MibetroActivityHelper<ActivityT extends BaseActivity & Mibetr
         if (isTopLevelActivity()) {
             if (_progressDialog != null) {
                 _progressDialog.dismiss();
+                _progressDialog = null;
             }
             _dialogHelper.onPause();
             getAndroidContext().unregisterReceiver(_alertBroadcastReceiver);
