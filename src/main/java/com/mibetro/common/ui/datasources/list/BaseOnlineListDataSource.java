@@ -109,8 +109,10 @@ public abstract class BaseOnlineListDataSource<T extends MibetroParcelable,
                                                 boolean updateNeeded,
                                                 DataSourceLoadingContext loadingContext) throws Exception {
         // A normal load always starts from the first page. A page size of 0 means the workflow
-        // setting is used.
-        setForcedPagingParams(true, 0);
+        // setting is used, unless paging parameters were already set by the caller.
+        if (!_forcePagingParamsSet) {
+            setForcedPagingParams(true, 0);
+        }
         return loadOnlineList(dataHolder, loadingContext, loadingContext);
     }
 
@@ -198,8 +200,8 @@ public abstract class BaseOnlineListDataSource<T extends MibetroParcelable,
         // Temporary list of the items loaded from the server
         List<T> list = new ArrayList<T>(message.getList());
 
-        // Skip records that the previous data holder already has
-        if (holder != null) {
+        // Skip records that the previous data holder already has, unless this page replaces them
+        if (holder != null && !message.isFirstPage()) {
             // Items equal to those in the previous holder are dropped. Equality is whatever
             // T.equals defines.
             list.removeAll(holder.getRecords());
