@@ -167,7 +167,7 @@ public class DataFiltersContainer {
 
 	/**
 	 * The search filter goes first, and only when it is present and either active or
-	 * includeInactive is true. Main filters are added only when active.
+	 * includeInactive is true. Main filters are added when active or when includeInactive is true.
 	 */
 	private List<DataFilterImpl<?>> getAllFilters(boolean includeInactive) {
 		List<DataFilterImpl<?>> allFilters = new ArrayList<DataFilterImpl<?>>();
@@ -177,7 +177,7 @@ public class DataFiltersContainer {
 		}
 
 		for (DataFilterImpl filter : _mainFilters) {
-			if (filter.isActive()) {
+			if (includeInactive || filter.isActive()) {
 				allFilters.add(filter);
 			}
 		}
