@@ -54,11 +54,13 @@ public class PersistentDurationDialog<UiContextT extends MibetroUiContext> exten
         _duration = reader.readInt();
         _maxDuration = reader.readInt();
         _isUseDays = reader.readBool();
+        _minutesRoundingStep = reader.readInt();
+        _alwaysRoundUp = reader.readBool();
     }
 
     /**
      * Fields must be written in the same order the parcel constructor reads them: superclass data,
-     * callback, duration, max duration, use-days flag.
+     * callback, duration, max duration, use-days flag, rounding step, round-up flag.
      */
     @Override
     public void writeToParcel(ParcelWriter writer) {
@@ -67,6 +69,8 @@ public class PersistentDurationDialog<UiContextT extends MibetroUiContext> exten
         writer.writeInt(_duration);
         writer.writeInt(_maxDuration);
         writer.writeBool(_isUseDays);
+        writer.writeInt(_minutesRoundingStep);
+        writer.writeBool(_alwaysRoundUp);
     }
 
     @NonNull
