@@ -84,6 +84,8 @@ public class ServerAlertDialog<UiContextT extends MibetroUiContext> extends Pers
                     context.getMibetroContext().getAlertManager().hideSystemNotification();
 
                     BaseServerAlert alert = (BaseServerAlert) context.getMibetroContext().getAlertManager().get(_alertId);
+                    if (alert == null)
+                        return;
                     // If notifications are unsafe on this screen, the details action is deferred
                     // behind an UnsavedDataDialog instead of running now.
                     if (context.isSafeForNotifications()) {
