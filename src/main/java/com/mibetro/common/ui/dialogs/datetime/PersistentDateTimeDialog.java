@@ -303,6 +303,10 @@ public abstract class PersistentDateTimeDialog<DialogHandlerT extends Persistent
         }
 
         public void onDateSet(DialogHandlerT dialogHandler, long date) {
+            if (date == 0) {
+                _listener.onDateSet(dialogHandler, 0L);
+                return;
+            }
             final long dateResult = DateTools.mergeDateAndTime(date, DateTools.getTimeInsideDate(_initialDateTime));
 
             dialogHandler.showDialog(
@@ -325,6 +329,10 @@ public abstract class PersistentDateTimeDialog<DialogHandlerT extends Persistent
         }
 
         public void onDateSet(DialogHandlerT dialogHandler, long time) {
+            if (time == 0) {
+                _listener.onDateSet(dialogHandler, 0L);
+                return;
+            }
             _listener.onDateSet(dialogHandler,
                     DateTools.mergeDateAndTime(DateTools.getDatePart(_initialDateTime), time));
         }
