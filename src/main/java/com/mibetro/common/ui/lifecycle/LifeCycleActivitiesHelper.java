@@ -97,9 +97,9 @@ public class LifeCycleActivitiesHelper {
         // stacking another copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // clearTask only adds FLAG_ACTIVITY_NEW_TASK.
+        // clearTask adds FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TASK.
         if (clearTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         // Null actions are left out, so the target finds no extra rather than a null one.
         if (forwardNavigation != null)
