@@ -71,9 +71,11 @@ public class PermissionRequestsManager<UiContextT extends MibetroUiContext> impl
     public boolean handleRequestPermissionsResult(UiContextT activity, int requestCode, String[] permissions, int[] grantResults) {
         PermissionRequest<UiContextT> permissionRequest = _permissionRequests.get(requestCode);
         if (permissionRequest != null) {
-            // there is only 1 request for each requestCode, so we can ignore permissions and grantResults
-            boolean permissionGranted = grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            // there is only 1 request for each requestCode, so we can ignore permissions
+            boolean permissionGranted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                permissionGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+            }
             handleResult(activity, permissionRequest, permissionGranted);
             return true;
         }
