@@ -318,6 +318,7 @@ public final class DateTools {
 		endPlusOneDay.set(Calendar.HOUR_OF_DAY, 0);
 		endPlusOneDay.set(Calendar.MINUTE, 0);
 		endPlusOneDay.set(Calendar.SECOND, 0);
+		endPlusOneDay.set(Calendar.MILLISECOND, 0);
 
 		return rangeEnd == endPlusOneDay.getTimeInMillis();
 	}
