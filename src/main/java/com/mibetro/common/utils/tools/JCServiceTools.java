@@ -308,9 +308,11 @@ public final class JCServiceTools
             {
                 if (ch > 0x7F)
                 {
+                    int codePoint = text.codePointAt(i);
                     writer.write("&#");
-                    writer.write(Integer.toString(ch, 10));
+                    writer.write(Integer.toString(codePoint, 10));
                     writer.write(';');
+                    i += Character.charCount(codePoint) - 1;
                 }
                 else
                 {
