@@ -404,6 +404,7 @@ public final class StringTools
         for (String key : termMap.keySet())
         {
             String keyLowerCase = key.toLowerCase(Locale.ROOT);
+            startIndex = 0;
 
             while (true)
             {
@@ -442,7 +443,10 @@ public final class StringTools
                 }
 
                 if (!match)
-                    break;
+                {
+                    startIndex = startPos + 1;
+                    continue;
+                }
 
                 // Example: key "site" becomes "{+{SITE}+}".
                 String substitutionWithMarker = "{+{" + key.toUpperCase(Locale.ROOT) + "}+}";
