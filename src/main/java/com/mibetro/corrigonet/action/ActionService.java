@@ -276,7 +276,7 @@ public class ActionService {
             actionMessage.setNoteMessage(noteMessage);
         }
         if (ServerVersionHelper.isMultipleFlagsSupported(_context.getSession().getServerVersion())) {
-            _context.getWorkOrderManager().deleteAutoClearFlags(wo);
+            _context.getWorkOrderManager().deleteAutoClearFlags(actionAccumulator._wo);
         }
 
         actionAccumulator.updateLastCompleteDateUtc();
