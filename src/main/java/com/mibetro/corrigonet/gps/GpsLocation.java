@@ -471,6 +471,10 @@ public class GpsLocation {
 			}
 			_locationClient.requestLocationUpdates(locationRequest, _locationCallback, Looper.getMainLooper());
 			setStartedObserving();
+			// finish() may already have run while the settings check was pending.
+			if (isFinished()) {
+				stopObserving();
+			}
 		}
 	}
 }
