@@ -38,7 +38,7 @@ public class LoginManagementResult {
     }
 
     public boolean isUserInputRequested() {
-        return _userInputBitString == null;
+        return _userInputBitString != null;
     }
 
     private boolean isRequired(final int requirementIndex) {
