@@ -266,7 +266,7 @@ public class WoDataHolder extends BaseWizardDataHolder<CreateWoWizard.Config>
         final CopyWoCalculatedWoValues calculatedValues = message.getCalculatedWoValues();
 
         // Only basic and request subtypes are copied; others, and deleted ones, fall back to defaults.
-        if (parentWoId != null || originalWo.getParentWoId() > 0) {
+        if (procedureStep == null && (parentWoId != null || originalWo.getParentWoId() > 0)) {
             // skip subtype copying for children
         } else if (procedureStep != null) {
             wosSubType = procedureStepWosSubType;
