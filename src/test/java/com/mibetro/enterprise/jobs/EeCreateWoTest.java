@@ -71,6 +71,41 @@ public class EeCreateWoTest {
         assertTrue(server, server.contains("Burner flame flickers"));
     }
 
+    /** The review row's value for the label, or null without that row. */
+    private static String reviewValue(int labelResId) {
+        String label = AppDriver.app().getString(labelResId);
+        for (List<String> row : HhUi.rows(HhUi.top())) if (row.get(0).equals(label)) return row.size() > 1 ? row.get(1) : "";
+        return null;
+    }
+
+    /**
+     * G1: on the review the on-site-by time is set; the acknowledge-by date then opens at its own value, so saving it
+     * unchanged does not copy the on-site-by time into it.
+     */
+    @Test
+    public void acknowledgeByDateIsNotTakenFromTheOnSiteByDate() throws Exception {
+        Activity home = HhUi.home();
+        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        EeUi.allowPermissions(home);
+        HhUi.dialogTap(home.getString(R.string.no));
+        HhUi.tapRow("Repair");
+        HhUi.tapRow("Globex Plaza");
+        HhUi.tapRow("Boiler B2");
+        HhUi.tapRow("Inspect burner");
+        EeUi.typeIn(HhUi.top(), "Burner flame flickers");
+        HhUi.tapText(home.getString(R.string.cont));
+        Activity edit = HhUi.tapRow(AppDriver.app().getString(2131822259)); // On site by
+        DdSlaUi.pickTime(edit, edit.getString(R.string.time), 3, 17);
+        DdSlaUi.save(edit);
+        HhUi.advance();
+        String onSiteBy = reviewValue(2131822259);
+        edit = HhUi.tapRow(AppDriver.app().getString(2131822223)); // Acknowledge by
+        DdSlaUi.save(edit);
+        HhUi.advance();
+        String acknowledgeBy = reviewValue(2131822223);
+        assertTrue(onSiteBy + " / " + acknowledgeBy, onSiteBy != null && acknowledgeBy != null && !onSiteBy.equals(acknowledgeBy));
+    }
+
     /**
      * G1, a service request: its asset list is the customer location's tree; the elevator offers its model's task; the
      * work order is saved on the server with the asset and task picked.

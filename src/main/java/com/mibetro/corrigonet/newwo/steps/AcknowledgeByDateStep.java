@@ -20,7 +20,7 @@ public class AcknowledgeByDateStep extends BaseSLADateStep {
 
     @Override
     public long getDate() {
-        return getWizardData().getOnSiteByDate();
+        return getWizardData().getAcknowledgeByDate();
     }
 
     @Override
