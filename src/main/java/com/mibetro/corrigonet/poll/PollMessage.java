@@ -52,7 +52,10 @@ public class PollMessage extends BaseSingleMessage {
 		_errorReporter.clearState();
 		int passwordsExpired = element.getIntAttribute("pwds", 0);
 		// A missing "pwds" attribute reads as 0. Any positive count marks passwords as expired.
-		getContext().setSession(getContext().getSession().updatePasswordExpired(passwordsExpired > 0));
+		Session session = getContext().getSession();
+		if (session != null) {
+			getContext().setSession(session.updatePasswordExpired(passwordsExpired > 0));
+		}
 		// A single batch is shared by every update and alert handler for this response. It is
 		// flushed once, after all children are processed.
 		OfflineBatchSender currentBatch = new OfflineBatchSender(getContext().getMessageManager());
