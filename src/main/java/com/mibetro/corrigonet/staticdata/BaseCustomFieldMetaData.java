@@ -23,8 +23,7 @@ public abstract class BaseCustomFieldMetaData extends RemovableStaticData implem
 	public static final String DATA_TYPE_XML_ATTRIBUTE_NAME = "t";
 
 	/**
-	 * Saved to the database but not to the parcel, so an instance rebuilt from a parcel reports
-	 * false.
+	 * Saved to the database and to the parcel.
 	 */
 	@DatabaseField
 	private boolean _onlinePickListHasItems;
@@ -41,12 +40,13 @@ public abstract class BaseCustomFieldMetaData extends RemovableStaticData implem
 	}
 	
 	/**
-	 * Order is dataType, then inner type. It must mirror writeToParcel.
+	 * Order is dataType, then inner type, then the has-items flag. It must mirror writeToParcel.
 	 */
 	public BaseCustomFieldMetaData(ParcelReader reader) {
 		super(reader);
         _dataType = (CustomFieldType) reader.readSerializable();
         _pickListInnerDataType = (CustomFieldType) reader.readSerializable();
+        _onlinePickListHasItems = (Boolean) reader.readSerializable();
     }
 
 	@Override
@@ -54,6 +54,7 @@ public abstract class BaseCustomFieldMetaData extends RemovableStaticData implem
 		super.writeToParcel(writer);
         writer.writeSerializable(_dataType);
         writer.writeSerializable(_pickListInnerDataType);
+        writer.writeSerializable(Boolean.valueOf(_onlinePickListHasItems));
 	}
 
 	@Override
