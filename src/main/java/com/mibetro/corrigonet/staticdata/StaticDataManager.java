@@ -337,12 +337,18 @@ public final class StaticDataManager {
             final List<DataFilterImpl<?>> uiFilters, final LaborCode.LoadMode loadMode) {
         final List<Integer> serverIds = new ArrayList<Integer>();
         final StaticData defaultLaborCode = getDefaultLaborCode(loadMode);
-        serverIds.add(defaultLaborCode.getServerId());
+        if (defaultLaborCode != null) {
+            serverIds.add(defaultLaborCode.getServerId());
+        }
 
         final StaticData globalDefaultLabourCode = getGlobalDefaultLaborCode();
-        if (LaborCode.LoadMode.WoOnly == loadMode
-                && defaultLaborCode.getServerId() != globalDefaultLabourCode.getServerId()) {
+        if (LaborCode.LoadMode.WoOnly == loadMode && globalDefaultLabourCode != null
+                && (defaultLaborCode == null
+                        || defaultLaborCode.getServerId() != globalDefaultLabourCode.getServerId())) {
             serverIds.add(globalDefaultLabourCode.getServerId());
+        }
+        if (serverIds.isEmpty()) {
+            return null;
         }
         final QueryBuilder<LaborCode, Integer> qb = createQueryBuilder(LaborCode.class, uiFilters);
         qb.andWhere().in("serverId", serverIds);
@@ -886,7 +892,7 @@ public final class StaticDataManager {
         final QueryBuilder<CurrencyRate, Integer> qb = _helper.getDao(CurrencyRate.class).queryBuilder();
         qb.where().eq("currencyId", currencyServerId);
         CurrencyRate result = qb.queryForFirst();
-        return result.getRate();
+        return (result == null) ? null : result.getRate();
     }
 
     public CustomerNoteType getCustomerNoteTypeOrUnknown(final int customerNoteTypeId) {
