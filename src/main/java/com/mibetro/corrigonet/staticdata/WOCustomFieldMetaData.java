@@ -37,12 +37,16 @@ public class WOCustomFieldMetaData extends BaseCustomFieldMetaData {
     public WOCustomFieldMetaData(ParcelReader parcelReader) {
         super(parcelReader);
         _values = parcelReader.readStringArray();
+        _wonSharedModeId = parcelReader.readInt();
+        _wonRequestorId = parcelReader.readInt();
     }
 
     @Override
     public void writeToParcel(ParcelWriter parcelWriter) {
         super.writeToParcel(parcelWriter);
         parcelWriter.writeStringArray(_values);
+        parcelWriter.writeInt(_wonSharedModeId);
+        parcelWriter.writeInt(_wonRequestorId);
     }
 
     @Override
