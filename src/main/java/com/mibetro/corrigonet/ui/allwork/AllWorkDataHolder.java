@@ -18,6 +18,9 @@ public class AllWorkDataHolder extends BaseOnlineListDataHolder<OnlineWorkOrder>
 
     public AllWorkDataHolder(AllWorkDataHolder other) {
         super(other);
+        _count = other._count;
+        _hasFilters = other._hasFilters;
+        _areMainFiltersEmpty = other._areMainFiltersEmpty;
     }
 
     /**
