@@ -81,8 +81,8 @@ class CustomFieldActivity : ActivityWithDataHolder<CustomFieldUiDataHolder, Cust
     }
 
     override fun save(dataHolder: CustomFieldUiDataHolder) {
-        customField.onBeforeSave(dataHolder)
-        resultHandler.onResult(this, dataHolder.serverValue)
+        val prepared = customField.onBeforeSave(dataHolder)
+        resultHandler.onResult(this, prepared.serverValue)
     }
 
     override fun onOkResult(requestCode: Int, data: Intent) {
