@@ -43,8 +43,10 @@ public class FilterForSortDataHolder extends FilterDataHolder {
         super.fillJson(writer);
         // Saved as the field's UI state id plus an ascending flag. updateFromJson reads back the
         // same two keys, "field" and "ascending".
-        writer.put("field", _sortOrder.getSortBy().getUiStateId());
-        writer.put("ascending", _sortOrder.getSortDirection().isAscending());
+        if (_sortOrder != null) {
+            writer.put("field", _sortOrder.getSortBy().getUiStateId());
+            writer.put("ascending", _sortOrder.getSortDirection().isAscending());
+        }
     }
 
     @Override
