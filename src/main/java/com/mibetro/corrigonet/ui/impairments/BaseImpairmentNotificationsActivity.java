@@ -191,10 +191,14 @@ public abstract class BaseImpairmentNotificationsActivity<UIDataHolderT extends 
     @Override
     public void fillValidationMessageBuilder(UIDataHolderT uiDataHolder, ValidationMessageBuilder validationBuilder) {
         super.fillValidationMessageBuilder(uiDataHolder, validationBuilder);
-        // Only keys that were written are checked. A box ticked and then cleared leaves false and
-        // warns. A box never touched has no entry and does not warn.
-        if (uiDataHolder.notifications.indexOfValue(false) >= 0) {
-            validationBuilder.addWarning(R.string.impairment_alert_notify_by_notify_all);
+        // Every phone notification is checked. A missing key reads as false, so a box never
+        // touched warns just like a box ticked and then cleared.
+        List<ImpairmentNotification> notifications = _impairment.getNotifications();
+        for (int i = 0; i < notifications.size(); i++) {
+            if (notifications.get(i).isPhone() && !uiDataHolder.notifications.get(i)) {
+                validationBuilder.addWarning(R.string.impairment_alert_notify_by_notify_all);
+                break;
+            }
         }
     }
 
