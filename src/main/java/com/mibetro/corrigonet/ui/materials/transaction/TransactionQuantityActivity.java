@@ -246,7 +246,9 @@ public class TransactionQuantityActivity
     @Override
     public void fillDataHolderImpl(UIDataHolder uiDataHolder) {
         uiDataHolder.setQuantity(_quantityField.getBigDecimalValue());
-        uiDataHolder.setUnitCost(_unitCostEditField.getBigDecimalValue());
+        if (_wizardData.getConfig().isReceive() && _wizardData.getConfig().isUnitCostEditable()) {
+            uiDataHolder.setUnitCost(_unitCostEditField.getBigDecimalValue());
+        }
     }
 
     @Override
@@ -423,6 +425,13 @@ public class TransactionQuantityActivity
             // Fields are read in this order: step, then index.
             _wizardStep = (BaseQuantityStep) in.readMibetroParcelable();
             _productIndex = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(ParcelWriter out) {
+            super.writeToParcel(out);
+            out.writeMibetroParcelable(_wizardStep);
+            out.writeInt(_productIndex);
         }
 
         @Override
