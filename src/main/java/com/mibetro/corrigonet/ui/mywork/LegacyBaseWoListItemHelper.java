@@ -123,6 +123,9 @@ public abstract class LegacyBaseWoListItemHelper {
         _statusField.setVisibility(View.GONE);
         _customerField.setVisibility(View.GONE);
         _descriptionField.setVisibility(View.GONE);
+        if (_addressField != null) {
+            _addressField.setVisibility(View.GONE);
+        }
         _flagContainerField.setVisibility(View.GONE);
     }
 }
