@@ -17,7 +17,7 @@ public final class SimpleFilteredListStepActivity<ResultT extends MibetroParcela
      * Starts this screen for a list step. The step travels only as an extra under "wizardStep",
      * the key every step screen in this package uses, and nothing else goes into the intent.
      */
-    public static <ResultT extends MibetroParcelable, WizardDataT extends MibetroParcelable, DataSourceT extends ListDataSource<ResultT, DataHolderT>, DataHolderT extends ListDataHolder<ResultT>> void show(MibetroUiContext uiContext, AbstractStepWithListDataSource<DataSourceT, DataHolderT, WizardDataT, ResultT> wizardStep) {
+    public static <ResultT extends MibetroParcelable, WizardDataT extends MibetroParcelable, DataSourceT extends FilteredListDataSource<ResultT, DataHolderT>, DataHolderT extends ListDataHolder<ResultT>> void show(MibetroUiContext uiContext, AbstractStepWithListDataSource<DataSourceT, DataHolderT, WizardDataT, ResultT> wizardStep) {
         final Intent intent = uiContext.createIntent(SimpleFilteredListStepActivity.class);
         IntentHelper.putExtra(intent, "wizardStep", wizardStep);
         uiContext.startActivity(intent);
