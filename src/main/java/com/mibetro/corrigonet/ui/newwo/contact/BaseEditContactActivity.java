@@ -212,6 +212,9 @@ public abstract class BaseEditContactActivity<ContactDataHolderT extends BaseEdi
 
 		public DataHolder(DataHolder<ContactDataHolderT> source) {
 			super(source);
+			_initialData = source._initialData;
+			_isAddressOnlyMode = source._isAddressOnlyMode;
+			_isAddMode = source._isAddMode;
 		}
 
 		public DataHolder(ContactDataHolderT initialData, boolean isAddressOnlyMode, boolean isAddMode) {
