@@ -184,6 +184,10 @@ public class ZoomableLayoutManager extends RecyclerView.LayoutManager implements
         boolean hasScaleChanged = hasScaleChanged();
 
         int itemCount = state.getItemCount();
+        if (_firstPosition >= itemCount) {
+            _firstPosition = Math.max(itemCount - 1, 0);
+            viewTop = getPaddingTop();
+        }
         left = hasScaleChanged ? calculateScaledStart(viewLeft, recycler, state) : viewLeft;
         right = left + getScaledWidth();
         top = hasScaleChanged ? calculateScaledTop(viewTop, recycler, state) : viewTop;
