@@ -142,14 +142,24 @@ public class ZoomableRecyclerView extends RecyclerView {
             _scaleFactor = source.readFloat();
         }
 
+        SavedState(Parcel source, ClassLoader loader) {
+            // The superclass reads its part first; the float must follow, matching writeToParcel.
+            super(source, loader != null ? loader : SavedState.class.getClassLoader());
+            _scaleFactor = source.readFloat();
+        }
+
 
         /**
          * NOTE: keep this as this is important for framework classes that runs reflection to access to it
          */
         public static final Creator<SavedState> CREATOR
-                = new Creator<SavedState>() {
+                = new Parcelable.ClassLoaderCreator<SavedState>() {
+            public SavedState createFromParcel(Parcel source, ClassLoader loader) {
+                return new SavedState(source, loader);
+            }
+
             public SavedState createFromParcel(Parcel source) {
-                return new SavedState(source);
+                return new SavedState(source, null);
             }
 
             public SavedState[] newArray(int size) {
