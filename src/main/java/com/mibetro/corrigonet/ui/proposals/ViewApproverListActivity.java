@@ -74,8 +74,8 @@ public class ViewApproverListActivity extends BaseApproverListActivity {
         // The style is set for every row, NORMAL included, so a reused item view does not keep an
         // earlier row's bold text. Only the current approver is bold.
         int textStyle = ApproverStatus.CurrentApprover == approverStatus ? Typeface.BOLD : Typeface.NORMAL;
-        titleTV.setTypeface(titleTV.getTypeface(), textStyle);
-        actionTV.setTypeface(titleTV.getTypeface(), textStyle);
+        titleTV.setTypeface(Typeface.create(titleTV.getTypeface(), textStyle));
+        actionTV.setTypeface(Typeface.create(titleTV.getTypeface(), textStyle));
 
         commentTV.setText(approver.getComment());
         commentTV.setVisibility(StringTools.isEmpty(approver.getComment()) ? View.GONE : View.VISIBLE);
