@@ -87,6 +87,8 @@ public class AssetDetails extends BaseOnlineListDataObject implements CurrencyCo
         _dateInService = parcel.readLong();
         _currencyContext = parcel.readSerializable();
         _isRestricted = parcel.readBool();
+        _hasInsufficientDataWarning = parcel.readBool();
+        _hasReplacementWarning = parcel.readBool();
     }
 
     /**
@@ -123,6 +125,8 @@ public class AssetDetails extends BaseOnlineListDataObject implements CurrencyCo
         parcel.writeLong(_dateInService);
         parcel.writeSerializable(_currencyContext);
         parcel.writeBool(_isRestricted);
+        parcel.writeBool(_hasInsufficientDataWarning);
+        parcel.writeBool(_hasReplacementWarning);
     }
 
     @Override
