@@ -78,7 +78,7 @@ public class IsmCheckAction<T extends MibetroUiContext & WorkOrderUiContext> ext
         }
 
         public PassIsmProcedureAction(ParcelReader parcelReader) {
-            _woId = (StorageId) parcelReader.readParcelable();
+            _woId = (StorageId) parcelReader.readSerializable();
         }
 
         @Override
