@@ -19,7 +19,7 @@ import com.mibetro.corrigonet.wo.mywork.SummaryCategory;
     private final StorageId _singleWoInProgress;
 
     public ShowInProgressWOAction(ParcelReader reader) {
-        _singleWoInProgress = (StorageId) reader.readParcelable();
+        _singleWoInProgress = (StorageId) reader.readSerializable();
     }
 
     public ShowInProgressWOAction(StorageId singleWoInProgress) {
