@@ -43,14 +43,13 @@ public class DispositionCheck<ActivityT extends MibetroUiContext & WorkOrderUiCo
         }
 
         /**
-         * Exactly one item always counts as done, whatever its disposition. With no items the loop
-         * is skipped and the result is also true. Otherwise every item needs a disposition that is
+         * With no items the result is true. Otherwise every item needs a disposition that is
          * in the static map and terminal.
          */
         private static boolean isAllItemsDone(WorkOrder wo, StaticDataManager sdm)
         {
             Collection<WOItem> items = wo.getItems();
-            if (items.size() == 1)
+            if (items.isEmpty())
                 return true;
             Map<Integer, Disposition> dispMap = sdm.getDispositionsMap();
             for (WOItem item : items)
