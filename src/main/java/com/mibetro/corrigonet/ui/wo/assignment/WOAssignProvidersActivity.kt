@@ -236,7 +236,7 @@ class WOAssignProvidersActivity : Hilt_WOAssignProvidersActivity<Provider, WOAss
                     // if provider cannot be sent - go to details
                     if (isVendorNteChanged ||
                             !wo.canSendToProvider() ||
-                            !WonUIHelper.canSendToProvider(activity, dataHolder!!.workOrder)) {
+                            !WonUIHelper.canSendToProvider(activity, wo)) {
 
                         activity?.applyCompoundNavigation(WoDetailsActivity.createBackToWoDetailsOrListNavigation())
                     }else{
