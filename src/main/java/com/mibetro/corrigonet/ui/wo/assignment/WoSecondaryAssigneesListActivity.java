@@ -164,6 +164,7 @@ public class WoSecondaryAssigneesListActivity extends BaseFilteredListActivity<W
 		 * base state.
 		 */
 		private DataSource(ParcelReader src) {
+			super(src);
 			_woDataSource = src.readMibetroParcelable();
 		}
 
