@@ -302,6 +302,13 @@ public abstract class BaseWOMoneyCostActivity<T extends WOMoneyCost, UIDataHolde
 
         public EditDataSource(ParcelReader reader) {
             super(reader);
+            _woChildDataSource = reader.readMibetroParcelable();
+        }
+
+        @Override
+        public void writeToParcel(ParcelWriter writer) {
+            super.writeToParcel(writer);
+            writer.writeMibetroParcelable(_woChildDataSource);
         }
 
         public EditDataSource(StorageId costId, Intent intent, CostTypeInfo<T, UIDataHolderT> costTypeInfo) {
