@@ -717,12 +717,12 @@ public class WOLaborCostActivity extends ActivityWithDataHolder<WOLaborCostDataH
 
         @Override
         public void handleException(Exception e, WOLaborCostActivity activity) {
-            // Offline with rate permission, the selection is still applied, with a rate of zero
-            // and a warning. Offline without that permission, only a warning is shown and the
+            // Offline with rate permission, the selection is still applied, with the workflow
+            // default labor rate and a warning. Offline without that permission, only a warning is shown and the
             // labor code or employee stays unchanged.
             if (e instanceof OfflineException) {
                 if (canAccessLaborRates(activity.getMibetroContext())) {
-                    handleResultImpl(BigDecimal.ZERO, activity);
+                    handleResultImpl(getUsersRateOrDefault(activity.getMibetroContext(), null, _currencyContext), activity);
                     activity.warning(R.string.could_not_load_users_rate_due_to_no_connection_will_use_default_rate);
                 } else {
                     activity.warning(R.string.no_internet);
