@@ -137,7 +137,7 @@ class WOLaborCostDataHolder extends BaseDataHolder {
         if(_rate == null) {
             return BigDecimal.ZERO;
         }
-        return new BigDecimal(_recordedTime / 60.0).multiply(_rate).setScale(2, RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(_recordedTime).multiply(_rate).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
     }
 
     public int getInitialLaborCodeId() {
