@@ -161,14 +161,14 @@ class WoFieldCategoryFactory(
             customFields
         } else if (woDataSource.workOrder.wonRequestorId > 0) {
             // Read-only shared metadata for the requestor becomes extra rows showing
-            // LS.DOUBLE_DASH. Only entries whose serverId was collected above in
-            // sharedCustomFieldServerId are kept.
+            // LS.DOUBLE_DASH. Entries whose serverId was collected above in
+            // sharedCustomFieldServerId are skipped.
             customFields + staticDataManager.queryReadOnlySharedWOCustomFieldsMetaData(wonRequestorId)
                     .map { metaData ->
                         CustomSharedDataField(
                                 LS.DOUBLE_DASH,
                                 metaData.displayableName, true, false, metaData.sortOrder).takeIf {
-                            sharedCustomFieldServerId.contains(metaData.serverId)
+                            !sharedCustomFieldServerId.contains(metaData.serverId)
                         }
                     }.filterNotNull()
         } else {
