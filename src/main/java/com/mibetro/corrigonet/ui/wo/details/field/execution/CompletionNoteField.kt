@@ -53,7 +53,7 @@ data class CompletionNoteField (
                 .setTitle(title)
                 .setPositiveButtonKind(PositiveButtonKind.Save)
                 .setHandler(CompletionNoteResultHandler(woDataHolder.woId))
-                .setReadOnly(woDataHolder.isHistoricalView)
+                .setReadOnly(woDataHolder.isHistoricalView || !woDataHolder.isOperationAllowed(WoOperationId.EDIT_COMPLETION_NOTE))
                 .setStartValue(commentValue)
                 .setHint(title)
                 .setHelperText(LS.fromResId(R.string.wo_saving_note))
