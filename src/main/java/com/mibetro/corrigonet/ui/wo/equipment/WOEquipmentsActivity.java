@@ -329,9 +329,7 @@ public class WOEquipmentsActivity extends
 
         // This runs after the listener is set up, so an item with a zero asset id loses the
         // category row whatever the category list holds.
-        if (equipment.getAssetId() == 0) {
-            category.setVisibility(View.GONE);
-        }
+        category.setVisibility(equipment.getAssetId() == 0 ? View.GONE : View.VISIBLE);
 
         // The problem, cause and remedy rows are filled only when both a failure category and an
         // asset are set (a zero id counts as unset). Otherwise the container is hidden and the
