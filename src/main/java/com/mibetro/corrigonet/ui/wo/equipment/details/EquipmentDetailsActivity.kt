@@ -31,7 +31,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 class EquipmentDetailsActivity :
     ActivityWithDataHolder<EquipmentDetailsActivity.Holder, EquipmentDetailsActivity.DataHolder, EquipmentDataSource?>() {
 
-    private val isHistorical: Boolean by lazy { IntentHelper.getReadOnly(intent) }
+    private val isHistorical: Boolean by lazy { IntentHelper.getHistoricalView(intent) }
     private val assetId: Int by lazy { intent.getIntExtra(EXTRA_ASSET_ID, 0) }
     private val workOrderId: StorageId by lazy { IntentHelper.getWoId(intent) }
     private val readOnly: Boolean by lazy { IntentHelper.getReadOnly(intent) }
