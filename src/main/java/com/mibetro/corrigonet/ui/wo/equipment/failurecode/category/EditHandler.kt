@@ -28,9 +28,8 @@ class EditHandler(
         // instance.
         val equipmentByAssetId = workOrderManager.getEquipmentByAssetId(workOrderId, assetId)
         context.executeTask({
-            item!!
             // With id 0 there is no category to drill into, so the screen just finishes.
-            if (item.id != 0) {
+            if (item != null && item.id != 0) {
                 navigateToNext(it, item, equipmentByAssetId, false)
             }
             it.finishWithOk()
@@ -53,8 +52,8 @@ class EditHandler(
         val editingEquipment = context.mibetroContext.failureCodesManager.getEditingEquipment()
 
         context.executeTask({
-            val item = this.item!!
-            if (item.id != 0) {
+            val item = this.item
+            if (item != null && item.id != 0) {
                 navigateToNext(it, item, editingEquipment!!, true)
             }
             it.finishWithOk()
