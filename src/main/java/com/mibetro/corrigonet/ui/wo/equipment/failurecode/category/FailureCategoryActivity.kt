@@ -27,7 +27,7 @@ class FailureCategoryActivity : BaseListActivity<FailureCategoryDomain, FailureC
      * Extras are read lazily on first use, when the intent is set. A missing int extra becomes 0
      * and a missing flag becomes false.
      */
-    private val isHistorical by lazy { IntentHelper.getReadOnly(intent) }
+    private val isHistorical by lazy { IntentHelper.getHistoricalView(intent) }
     private val assetId by lazy { intent.getIntExtra(EXTRA_ASSET_ID, 0) }
     private val workOrderId by lazy { IntentHelper.getWoId(intent) }
     /**
