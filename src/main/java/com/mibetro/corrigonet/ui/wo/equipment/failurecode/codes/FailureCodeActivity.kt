@@ -22,10 +22,10 @@ import mibetro.enterprise.database.orm.table.wo.OrmFailureCode
 class FailureCodeActivity : BaseListActivity<FailureCodeDomain, FailureCodeDataSource, NonParcelableListDataHolder<FailureCodeDomain>>() {
 
     /**
-     * This is the read-only flag written by putReadOnly, not the historical-view flag. It drives
-     * the title subtitle and is passed to EditHandler.
+     * The historical-view flag written by putHistoricalView. It drives the title subtitle and is
+     * passed to EditHandler.
      */
-    private val isHistorical: Boolean by lazy { IntentHelper.getReadOnly(intent) }
+    private val isHistorical: Boolean by lazy { IntentHelper.getHistoricalView(intent) }
     private val assetId by lazy { intent.getIntExtra(EXTRA_ASSET_ID, 0) }
     private val categoryId by lazy { intent.getIntExtra(EXTRA_CATEGORY_ID, 0) }
     /**
@@ -95,7 +95,10 @@ class FailureCodeActivity : BaseListActivity<FailureCodeDomain, FailureCodeDataS
 
         // The header item (id 0) has no description
         if (listItem?.id != 0) {
-            reusableView?.findViewById<TextView>(com.mibetro.enterprise.R.id.description)?.let { it.text = listItem?.description ?: "" }
+            reusableView?.findViewById<TextView>(com.mibetro.enterprise.R.id.description)?.let {
+                it.text = listItem?.description ?: ""
+                it.visibility = View.VISIBLE
+            }
         } else {
             reusableView?.findViewById<View>(com.mibetro.enterprise.R.id.description)?.let { it.visibility = View.GONE }
         }
