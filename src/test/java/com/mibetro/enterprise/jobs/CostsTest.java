@@ -176,6 +176,33 @@ public class CostsTest {
         assertTrue(texts.contains("New compressor and labor"));
     }
 
+    /**
+     * M7: WO-1002's estimate was rejected; the user makes it again from its lines and gives the first one a new
+     * quantity: the line is changed in place, not added a second time.
+     */
+    @Test
+    public void editFirstLineOfRejectedEstimate() throws Exception {
+        HhUi.nextServer(null, "xma=\"602\" xl=\"502\" wonid=\"0\" xsp=\"91\" xcur=\"1\" _sec=\"\">",
+                "xma=\"602\" xl=\"502\" wonid=\"0\" xsp=\"91\" xcur=\"1\" _sec=\"\" xes=\"5\" esa=\"175.00\">"
+                        + "<estimateItem id=\"2801\" cid=\"1\" t=\"1\" xd=\"801\" n=\"Labor hour\" q=\"2\" p=\"65.00\" c=\"Burner cleaning\" isFlagged=\"0\"/>"
+                        + "<estimateItem id=\"2802\" cid=\"1\" t=\"6\" xd=\"802\" n=\"Trip charge\" q=\"1\" p=\"45.00\" c=\"Second visit\" isFlagged=\"0\"/>");
+        Activity home = AppDriver.startLoggedIn();
+        LlUi.tapText(home, SummaryCategory.AllPending.getCaption().toString(home));
+        Activity list = AppDriver.next();
+        LlUi.tapRow(list, "WO-1002");
+        Activity details = AppDriver.next();
+        LlUi.tapMenu(details, details.getString(R.string.wo_create_estimate));
+        WoMultiItemEstimateCreateActivity create = (WoMultiItemEstimateCreateActivity) AppDriver.next();
+        assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("$175.00"));
+        LlUi.tapText(create, "Labor hour");
+        LlUi.dialogButton(create.getString(R.string.isdi_viewEstimate));
+        Activity line = AppDriver.next();
+        LlUi.type(line.findViewById(R.id.wo_estimate_item_quantity), "3");
+        saveLine(create, line);
+        // 3 at 65.00 and the trip charge: 240.00; a second labor line would make it 370.00
+        assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("$240.00"));
+    }
+
     /** Saves the estimate line on screen and winds back to the estimate editor. */
     private static void saveLine(WoMultiItemEstimateCreateActivity create, Activity... screens) throws Exception {
         Activity line = screens[screens.length - 1];

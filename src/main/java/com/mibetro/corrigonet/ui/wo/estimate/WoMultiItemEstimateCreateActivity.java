@@ -508,12 +508,12 @@ public class WoMultiItemEstimateCreateActivity extends ActivityWithDataHolder<Wo
         public UIDataHolder createDataHolder(@NonNull MibetroContext context, @NonNull Intent data) {
             List<WoEstimateItem> woEstimateItems = getWorkOrder().getEstimateItems();
 
-            // List positions 0..n-1 become the local ids, so items loaded from the work order keep
-            // their order as keys.
+            // List positions 0..n-1 become local ids 1..n (0 marks a new item), so items loaded
+            // from the work order keep their order as keys.
             HashMap<Integer, EstimateItem> items = new HashMap<>(woEstimateItems.size());
             for (int i = 0; i < woEstimateItems.size(); i++) {
                 WoEstimateItem source = woEstimateItems.get(i);
-                items.put(i, new EstimateItem(i, source));
+                items.put(i + 1, new EstimateItem(i + 1, source));
             }
             
             return new UIDataHolder(items, getWorkOrder().getEstimateComment());
