@@ -224,6 +224,7 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
         constructor(dataHolder: DataHolder) : super(dataHolder) {
             procedure = dataHolder.procedure
             procedureStep = dataHolder.procedureStep
+            hasCorrectiveTasks = dataHolder.hasCorrectiveTasks
         }
 
         /**
@@ -285,7 +286,8 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
             stepServerId = reader.readInt()
             // Read order must match writeToParcel: woId, historicalView, procedureId,
             // stepServerId, then the tasks source.
-            correctiveWorkTasksDataSource = reader.readMibetroParcelable()
+            val tasksDataSource: BaseListDataSource<*, *>? = reader.readMibetroParcelable()
+            if (tasksDataSource != null) correctiveWorkTasksDataSource = tasksDataSource
         }
 
         override fun writeToParcel(writer: ParcelWriter) {
@@ -295,8 +297,8 @@ class CorrectiveWorkFragment : FragmentWithDataHolder<CorrectiveWorkFragment.UiD
             writer.writeInt(procedureId)
             writer.writeInt(stepServerId)
             // Order must match the ParcelReader constructor. correctiveWorkTasksDataSource is
-            // lateinit and is set only in loadDataImplImpl, so writing it before a load throws.
-            writer.writeMibetroParcelable(correctiveWorkTasksDataSource)
+            // lateinit and is set only in loadDataImplImpl, so before a load null is written instead.
+            writer.writeMibetroParcelable(if (::correctiveWorkTasksDataSource.isInitialized) correctiveWorkTasksDataSource else null)
         }
 
         override fun createEmptyDataHolder(): DataHolder {
