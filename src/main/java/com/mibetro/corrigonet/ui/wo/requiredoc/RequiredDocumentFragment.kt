@@ -73,7 +73,7 @@ class RequiredDocumentFragment : FragmentWithDataHolder<RequiredDocumentFragment
     enum class Mode { ADD, EDIT, VIEW }
 
     private val mode: Mode by lazy {
-        intent.getSerializableExtra(ARGUMENT_MODE) as Mode
+        requireArguments().getSerializable(ARGUMENT_MODE) as Mode
     }
     private val requiredDocumentServerId: Int by lazy { requireArguments().getInt(ARGUMENT_REQUIRED_DOCUMENT_SERVER_ID) }
     private val fileName: String? by lazy { requireArguments().getString(ARGUMENT_FILE_NAME) }
