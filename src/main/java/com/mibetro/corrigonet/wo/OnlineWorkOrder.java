@@ -132,9 +132,8 @@ public class OnlineWorkOrder implements OnlineListDataObject, WoListItemData {
         _customerName = e.getAttributeValue("cs");
         // An absent flag reason becomes 0, and isFlagged reads 0 as not flagged.
         _flagReasonId = e.getIntAttribute("xfr", Integer.valueOf(0));
-        // An absent wonid becomes Integer.MIN_VALUE, not 0. isSentToProvider only tests for 0, so
-        // this default counts as sent.
-        _wonId = e.getIntAttribute("wonid", Integer.valueOf(Integer.MIN_VALUE));
+        // An absent wonid becomes 0, and isSentToProvider reads 0 as not sent.
+        _wonId = e.getIntAttribute("wonid", Integer.valueOf(0));
         _assigneeKind = e.getIntAttribute("ak");
         _lastCompleteDateUtc = e.getUtcDateAttribute("lcadu", 0L);
         _firstStartDateUtc = e.getUtcDateAttribute("fsadu", 0L);
@@ -286,7 +285,10 @@ public class OnlineWorkOrder implements OnlineListDataObject, WoListItemData {
 
     @Override
     public CharSequence getStyledStatusCaption(BaseContext context) {
-        // The caption is the localized displayable name of the parsed status.
+        // The caption is the localized displayable name of the parsed status, or empty without one.
+        if (_status == null) {
+            return "";
+        }
         return context.getString(_status.getDisplayableName());
     }
 }
