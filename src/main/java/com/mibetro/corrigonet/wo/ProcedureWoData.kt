@@ -152,7 +152,7 @@ class ProcedureWoData : WoListItemData, Serializable {
 
     /**
      * Missing attributes fall back to the defaults given here. A missing "s" leaves status null,
-     * so getStatus and getStyledStatusCaption throw. A missing "p" gives priority -1, which
+     * so getStatus throws and getStyledStatusCaption is empty. A missing "p" gives priority -1, which
      * getPriority resolves through getPriorityOrUnknown. localId and the offline flags are left
      * untouched.
      */
@@ -174,7 +174,7 @@ class ProcedureWoData : WoListItemData, Serializable {
         priorityId = response.getIntAttribute("p", -1)
         customerName = response.getAttributeValue("cs")
         flagReasonId = response.getIntAttribute("xfr", 0)
-        wonId = response.getIntAttribute("wonid", Integer.MIN_VALUE)
+        wonId = response.getIntAttribute("wonid", 0)
         providerType = response.getIntAttribute("ep", 0)
         lastCompleteDateUtc = response.getUtcDateAttribute("lcadu", 0)
         firstStartDateUtc = response.getUtcDateAttribute("fsadu", 0)
@@ -256,7 +256,7 @@ class ProcedureWoData : WoListItemData, Serializable {
     override fun getFirstStartDateUtc(): Long = firstStartDateUtc
 
     override fun getStyledStatusCaption(context: BaseContext): CharSequence {
-        return context.getString(checkNotNull(status).displayableName)
+        return status?.let { context.getString(it.displayableName) } ?: ""
     }
 
     companion object {
