@@ -25,8 +25,9 @@ abstract class WOMoneyCost : WOChild() {
     val total: BigDecimal?
         get() {
             val amount = quantity
-            if (amount != null) {
-                val total = amount.multiply(price)
+            val unitPrice = price
+            if (amount != null && unitPrice != null) {
+                val total = amount.multiply(unitPrice)
                 if (total != null) {
                     return total.setScale(2, RoundingMode.HALF_UP)
                 }
