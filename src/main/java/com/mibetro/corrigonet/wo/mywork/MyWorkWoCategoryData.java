@@ -28,6 +28,9 @@ public abstract class MyWorkWoCategoryData extends MyWorkCategoryData {
 		if (position == 1) {
 			MyWorkWoCategoryQueryBuilder qb = getCategoryQueryBuilder(context);
 			WorkOrder wo = qb.getSingleWorkOrder();
+			if (wo == null) {
+				return getViewListActivityAction(context, position);
+			}
 			return new ShowWoDetailsAction(wo.getStorageId());
 		} else {
 			// Other positions go to the subclass's list action.
