@@ -162,7 +162,8 @@ public abstract class MyWorkWoCategoryQueryBuilder implements MyWorkCategoryQuer
     public final void andOverdue() {
         final long now = CurrentTimeProvider.currentLocalTime();
         // Compares against the current local time, not UTC.
-        and().lt("dueDate", now);
+        // A due date of 0 is unset and never counts as overdue.
+        and().gt("dueDate", 0).and().lt("dueDate", now);
     }
 
     public final void andCompletedToday() {
