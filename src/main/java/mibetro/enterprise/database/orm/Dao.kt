@@ -217,7 +217,7 @@ class Dao<T, ID>(
 
     fun countOf(queryBuilder: QueryBuilder<T, ID>): Long {
         try {
-            return delegate.countOf(queryBuilder.delegate.prepare())
+            return delegate.countOf(queryBuilder.delegate.setCountOf(true).prepare())
         } catch (e: SQLException) {
             throw DaoRuntimeException(e)
         }
