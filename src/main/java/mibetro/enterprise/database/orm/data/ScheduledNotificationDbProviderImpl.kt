@@ -20,11 +20,15 @@ class ScheduledNotificationDbProviderImpl(
 	}
 
 	override suspend fun storeNotification(notification: DbScheduledNotification) {
-		dao.createOrUpdate(notification.toOrmEntity())
+		withContext(dispatcher) {
+			dao.createOrUpdate(notification.toOrmEntity())
+		}
 	}
 
 	override suspend fun removeNotification(notificationId: String) {
-		dao.deleteById(notificationId)
+		withContext(dispatcher) {
+			dao.deleteById(notificationId)
+		}
 	}
 
 	override suspend fun removeAllNotifications() {
