@@ -140,8 +140,10 @@ class AttachmentListViewModel(
             when (val result = deleteAttachment.invoke(uiAttachment.id)) {
                 is Failure -> {
                     _error.emit(result.reason.cause ?: Exception("this should never happen"))
+                    _state.update { stateProducer.updateState(_state.value, false) }
                 }
                 is Success -> {
+                    // The list update that the delete sends clears the loading flag.
                 }
             }
         }
