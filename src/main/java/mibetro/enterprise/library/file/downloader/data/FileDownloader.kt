@@ -3,6 +3,7 @@ package mibetro.enterprise.library.file.downloader.data
 import mibetro.enterprise.network.core.data.NetworkFailure
 import mibetro.enterprise.network.core.data.executeSuspending
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,21 +22,23 @@ class FileDownloader(private val httpClient: OkHttpClient) {
         try {
             val response = httpClient.newCall(request).executeSuspending()
 
-            if (!response.isSuccessful) {
-                throw NetworkFailure(response.code, response.message)
-            }
+            response.use {
+                if (!response.isSuccessful) {
+                    throw NetworkFailure(response.code, response.message)
+                }
 
-            // A missing body writes nothing and returns normally.
-            response.body?.let { body ->
-                withContext(Dispatchers.IO) {
-                    writer.writeAll(body.source())
+                // A missing body writes nothing and returns normally.
+                response.body?.let { body ->
+                    withContext(Dispatchers.IO) {
+                        writer.writeAll(body.source())
+                    }
                 }
             }
         } catch (e: IOException) {
             throw NetworkFailure(cause = e)
         } finally {
             // The close flushes buffered bytes to dest, so it runs on the IO dispatcher.
-            withContext(Dispatchers.IO) {
+            withContext(NonCancellable + Dispatchers.IO) {
                 writer.close()
             }
         }
