@@ -37,9 +37,16 @@ class FileStorageImpl(
     }
 
     override suspend fun insertOrUpdate(fileStorageId: FileStorageId, inputStream: InputStream, fileName: String?) {
-        val outputStream = insertOrUpdate(fileStorageId, fileName)
+        val newFilePath = rootDirectory.resolve(filePathComposer.compose(fileName))
+        newFilePath.parent?.let { fileSystem.createDirectories(it) }
+        val outputStream = fileSystem.getFileOutputStream(newFilePath)
         // Both streams are closed even if the copy throws.
         outputStream.use { outputStr -> inputStream.use { it.copyTo(outputStr) } }
+
+        // The entry is switched and the old file removed only after the copy has completed.
+        val existingEntry = dbProvider.fetch(fileStorageId.id)
+        dbProvider.insertOrUpdate(DbFileStorageEntry(fileStorageId.id, newFilePath.toString()))
+        existingEntry?.let { removeFile(Paths.get(it.path)) }
     }
 
     /**
