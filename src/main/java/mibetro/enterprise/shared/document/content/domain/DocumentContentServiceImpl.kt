@@ -43,7 +43,7 @@ internal class DocumentContentServiceImpl(
                 privateFileRepository.insertOrUpdate(documentKey)
             }
             .then { outputStream ->
-                fileDownloaderRepository.download(documentRemoteUrl, outputStream)
+                outputStream.use { fileDownloaderRepository.download(documentRemoteUrl, it) }
             }
         // Any failed step, including the URL fetch that runs before anything is written, removes
         // the local entry for this key, so a failed download never leaves a file that makes
