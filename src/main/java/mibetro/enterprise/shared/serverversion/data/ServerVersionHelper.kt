@@ -90,7 +90,7 @@ object ServerVersionHelper {
 
     /**
      * Only a dev server gets tolerance below minRequiredVersion. For a dev server below it,
-     * minRequiredVersion must have minor 0 or 1, or require throws IllegalArgumentException.
+     * minRequiredVersion must have major 9, or require throws IllegalArgumentException.
      */
     @JvmStatic
     fun isServerAtLeast9x(serverVersion: ServerVersion, minRequiredVersion: ServerVersion): Boolean =
@@ -103,8 +103,8 @@ object ServerVersionHelper {
             else -> {
                 // If we got here, then the dev server is below the required version. Compare
                 // against a lower bound in order to account for dev builds.
-                require(minRequiredVersion.minorVersion <= 1) {
-                    "minRequiredVersion '$minRequiredVersion' is not a 9.0 or 9.1 server version"
+                require(minRequiredVersion.majorVersion == 9) {
+                    "minRequiredVersion '$minRequiredVersion' is not a 9.x server version"
                 }
 
                 // Examples: a requirement of (9, 0, 350) gives a bound of (9, 0, 300), since 350 /
