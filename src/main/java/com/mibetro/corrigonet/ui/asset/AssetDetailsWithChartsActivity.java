@@ -338,14 +338,10 @@ public class AssetDetailsWithChartsActivity extends Hilt_AssetDetailsWithChartsA
         super.saveDataState(stateToSave);
         stateToSave.putMibetroParcelable("attachPictureUiHelper", _attachPictureUiHelper);
         stateToSave.putMibetroParcelable("zxingResultHandler", _scanTagHandler);
-        if (_attachmentsListState == null) {
-            _attachmentsListState = _attachmentsLayoutManager.onSaveInstanceState();
-        }
-        stateToSave.putParcelable(STATE_KEY_ATTACHMENTS_LIST, _attachmentsListState);
-        if (_attachmentsAdapterState == null) {
-            _attachmentsAdapterState = _attachmentsAdapter.saveState();
-        }
-        stateToSave.putMibetroParcelable(STATE_KEY_ATTACHMENTS_ADAPTER, _attachmentsAdapterState);
+        Parcelable listState = _attachmentsListState != null ? _attachmentsListState : _attachmentsLayoutManager.onSaveInstanceState();
+        stateToSave.putParcelable(STATE_KEY_ATTACHMENTS_LIST, listState);
+        AssetAttachmentsAdapter.SavedState adapterState = _attachmentsAdapterState != null ? _attachmentsAdapterState : _attachmentsAdapter.saveState();
+        stateToSave.putMibetroParcelable(STATE_KEY_ATTACHMENTS_ADAPTER, adapterState);
     }
 
     @Override

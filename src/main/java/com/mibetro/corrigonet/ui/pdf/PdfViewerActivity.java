@@ -64,10 +64,8 @@ public abstract class PdfViewerActivity extends ActivityWithDataSource<PdfViewer
         // A non-null value is state restored but not yet applied by onFillUI; keep it so a second
         // save does not replace it with the layout manager's state from before the pages were
         // shown.
-        if (_recyclerState == null) {
-            _recyclerState = _layoutManager.onSaveInstanceState();
-        }
-        dataWriter.putParcelable(STATE_KEY_RECYCLER, _recyclerState);
+        Parcelable recyclerState = _recyclerState != null ? _recyclerState : _layoutManager.onSaveInstanceState();
+        dataWriter.putParcelable(STATE_KEY_RECYCLER, recyclerState);
     }
 
     @Override

@@ -113,10 +113,8 @@ public class TimeCardDayActivity extends BaseListActivity<AbstractListItem<?>, T
         // A non-null state here is one restored earlier that onFillUI has not applied yet. It is
         // kept as is, because the layout manager's own state would not hold that scroll position
         // yet.
-        if (_lastListState == null) {
-            _lastListState = _layoutManager.onSaveInstanceState();
-        }
-        writer.putParcelable(LIST_STATE_KEY, _lastListState);
+        Parcelable listState = _lastListState != null ? _lastListState : _layoutManager.onSaveInstanceState();
+        writer.putParcelable(LIST_STATE_KEY, listState);
     }
 
     @Override

@@ -70,16 +70,12 @@ public class WoMultiItemEstimateDetailsActivity
     @Override
     public void saveDataState(BundleWriter writer) {
         super.saveDataState(writer);
-        if (_categoriesListState == null) {
-            _categoriesListState = _categoriesLayoutManager.onSaveInstanceState();
-        }
+        Parcelable listState = _categoriesListState != null ? _categoriesListState : _categoriesLayoutManager.onSaveInstanceState();
         // The list scroll position and the collapsed categories are saved as two separate entries,
         // and each is restored on its own.
-        writer.putParcelable(STATE_KEY_CATEGORIES_LIST, _categoriesListState);
-        if (_categoriesAdapterState == null) {
-            _categoriesAdapterState = _categoriesAdapter.saveState();
-        }
-        writer.putMibetroParcelable(STATE_KEY_CATEGORIES_ADAPTER, _categoriesAdapterState);
+        writer.putParcelable(STATE_KEY_CATEGORIES_LIST, listState);
+        CategoriesAdapter.SavedState adapterState = _categoriesAdapterState != null ? _categoriesAdapterState : _categoriesAdapter.saveState();
+        writer.putMibetroParcelable(STATE_KEY_CATEGORIES_ADAPTER, adapterState);
     }
 
     @Override
