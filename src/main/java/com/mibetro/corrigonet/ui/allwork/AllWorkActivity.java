@@ -297,6 +297,9 @@ public class AllWorkActivity extends BaseFilteredListActivity<OnlineWorkOrder, A
 
         public DataHolder(DataHolder other) {
             super(other);
+            _count = other._count;
+            _hasFilters = other._hasFilters;
+            _areMainFiltersEmpty = other._areMainFiltersEmpty;
         }
 
         /**

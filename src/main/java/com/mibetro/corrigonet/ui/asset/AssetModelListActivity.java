@@ -193,6 +193,7 @@ public class AssetModelListActivity extends BaseFilteredListActivity<AssetModel,
 
         public DataHolder(final DataHolder other) {
             super(other);
+            _areMainFiltersEmpty = other._areMainFiltersEmpty;
         }
 
         public DataHolder(ParcelReader reader) {
