@@ -35,7 +35,7 @@ class ShowCheckedInWosCheckAction<ActivityT extends MibetroUiContext & WorkOrder
     public ShowCheckedInWosCheckAction(ParcelReader parcelReader)
     {
         super(parcelReader);
-        _singleCheckedInWoId = parcelReader.readParcelable();
+        _singleCheckedInWoId = parcelReader.readSerializable();
     }
 
     public static class ShowCheckedInWosAction<ActivityT extends MibetroUiContext & WorkOrderUiContext> implements ParcelableActivityAction<ActivityT>
@@ -49,7 +49,7 @@ class ShowCheckedInWosCheckAction<ActivityT extends MibetroUiContext & WorkOrder
 
         public ShowCheckedInWosAction(ParcelReader parcelReader)
         {
-            _singleCheckedInWoId = parcelReader.readParcelable();
+            _singleCheckedInWoId = parcelReader.readSerializable();
         }
 
         public void writeToParcel(ParcelWriter parcelWriter)
@@ -96,6 +96,7 @@ class ShowCheckedInWosCheckAction<ActivityT extends MibetroUiContext & WorkOrder
     @Override
     public void writeToParcel(ParcelWriter parcelWriter)
     {
+        super.writeToParcel(parcelWriter);
         parcelWriter.writeSerializable(_singleCheckedInWoId);
     }
 }
