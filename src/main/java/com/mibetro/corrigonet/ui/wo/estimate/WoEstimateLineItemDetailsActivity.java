@@ -5,6 +5,7 @@ import android.view.Gravity;
 
 import com.mibetro.common.localization.LS;
 import com.mibetro.common.serialization.ParcelReader;
+import com.mibetro.common.serialization.ParcelWriter;
 import com.mibetro.common.storage.StorageId;
 import com.mibetro.common.ui.controls.layout.HorizontalLabelValueLayout;
 import com.mibetro.common.ui.core.ActivityWithDataSource;
@@ -39,6 +40,13 @@ public class WoEstimateLineItemDetailsActivity extends ActivityWithDataSource<Wo
 
         public DataSource(ParcelReader reader) {
             super(reader);
+            _estimateItemDataSource = reader.readMibetroParcelable();
+        }
+
+        @Override
+        public void writeToParcel(ParcelWriter writer) {
+            super.writeToParcel(writer);
+            writer.writeMibetroParcelable(_estimateItemDataSource);
         }
 
         @Override
