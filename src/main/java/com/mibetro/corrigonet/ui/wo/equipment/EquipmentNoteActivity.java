@@ -71,7 +71,7 @@ public class EquipmentNoteActivity extends ActivityWithDataHolder<EquipmentNoteA
         _equipmentData = (EquipmentDataHolder) IntentHelper.getParcelableExtra(intent, INTENT_INITIAL_DATA);
         _resultHandler = (EquipmentUpdateHandler) IntentHelper.getParcelableExtra(intent, INTENT_RESULT_HANDLER);
         _isWoReadOnly = IntentHelper.getReadOnly(intent);
-        _isHistoricalView = IntentHelper.getReadOnly(intent);
+        _isHistoricalView = IntentHelper.getHistoricalView(intent);
     }
 
     @Override
