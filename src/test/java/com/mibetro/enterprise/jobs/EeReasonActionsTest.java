@@ -77,6 +77,17 @@ public class EeReasonActionsTest {
         assertTrue("the details show the flag: " + AppDriver.texts(details), AppDriver.texts(details).contains("Safety issue"));
     }
 
+    /** E6: completing a work order whose only item has no disposition warns that item dispositions are missing. */
+    @Test
+    public void completeWarnsOfTheOnlyItemWithoutDisposition() throws Exception {
+        Activity details = EeUi.openWo(SummaryCategory.AllPending, "WO-1002");
+        EeUi.menu(details, Action.COMPLETE.getDisplayableName());
+        EeUi.tapDialog(LS.fromResId(R.string.no));
+        EeUi.tapDialog(LS.fromResId(2131820918)); // past the warning of the unfinished procedure
+        String shown = AppDriver.dialogTexts().toString();
+        assertTrue(shown, shown.contains(details.getString(R.string.check_complete_item_dispositions_not_supplied)));
+    }
+
     /** E6: completing (clocked out, not clocking in) takes a comment and a repair code. */
     @Test
     public void completeWithRepairCode() throws Exception {
@@ -102,5 +113,32 @@ public class EeReasonActionsTest {
         assertEquals(server, "9", EeUi.attr(server, "s"));
         assertEquals(server, "51", EeUi.attr(server, "xrc"));
         assertTrue(server, server.contains("Reset the controller"));
+    }
+
+    /** E5, E6: a flag whose reason clears on completion is gone from the work order once it is completed. */
+    @Test
+    public void completeClearsTheAutoClearFlag() throws Exception {
+        Activity details = EeUi.openWo(SummaryCategory.AllPending, "WO-1003");
+        EeUi.menu(details, Action.SET_FLAG.getDisplayableName());
+        EeUi.pickReason(details, "Needs follow-up", "Call the tenant back");
+        AppDriver.sent();
+        assertEquals(45, EeUi.wo(1003).getFlagReasonId());
+
+        EeUi.menu(details, Action.COMPLETE.getDisplayableName());
+        EeUi.tapDialog(LS.fromResId(R.string.no));
+        Activity complete = AppDriver.followNext();
+        AppDriver.settle();
+        AppDriver.pause();
+        complete.findViewById(R.id.complete_wo_repair_code).performClick();
+        AppDriver.settle();
+        Activity codes = AppDriver.followNext();
+        AppDriver.settle();
+        EeUi.tap(codes, "Adjusted");
+        AppDriver.back(codes, complete);
+        EeUi.menu(complete, LS.fromResId(2131820751));
+        AppDriver.sent();
+
+        assertEquals(WorkOrder.Status.COMPLETED, EeUi.wo(1003).getStatus());
+        assertEquals(0, EeUi.wo(1003).getFlagReasonId());
     }
 }
