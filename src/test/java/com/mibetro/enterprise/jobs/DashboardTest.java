@@ -202,7 +202,7 @@ public class DashboardTest {
     }
 
     /**
-     * Issue 28: the tile of an all-work widget filtered to one work zone lists only that zone's work orders of its
+     * The tile of an all-work widget filtered to one work zone lists only that zone's work orders of its
      * category (not all work orders); the list's own status filter, widened to On hold, adds that zone's one on hold.
      */
     @Test
