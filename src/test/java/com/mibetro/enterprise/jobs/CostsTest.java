@@ -186,11 +186,7 @@ public class CostsTest {
                 "xma=\"602\" xl=\"502\" wonid=\"0\" xsp=\"91\" xcur=\"1\" _sec=\"\" xes=\"5\" esa=\"175.00\">"
                         + "<estimateItem id=\"2801\" cid=\"1\" t=\"1\" xd=\"801\" n=\"Labor hour\" q=\"2\" p=\"65.00\" c=\"Burner cleaning\" isFlagged=\"0\"/>"
                         + "<estimateItem id=\"2802\" cid=\"1\" t=\"6\" xd=\"802\" n=\"Trip charge\" q=\"1\" p=\"45.00\" c=\"Second visit\" isFlagged=\"0\"/>");
-        Activity home = AppDriver.startLoggedIn();
-        LlUi.tapText(home, SummaryCategory.AllPending.getCaption().toString(home));
-        Activity list = AppDriver.next();
-        LlUi.tapRow(list, "WO-1002");
-        Activity details = AppDriver.next();
+        Activity details = openWo1002();
         LlUi.tapMenu(details, details.getString(R.string.wo_create_estimate));
         WoMultiItemEstimateCreateActivity create = (WoMultiItemEstimateCreateActivity) AppDriver.next();
         assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("$175.00"));
@@ -201,6 +197,15 @@ public class CostsTest {
         saveLine(create, line);
         // 3 at 65.00 and the trip charge: 240.00; a second labor line would make it 370.00
         assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("$240.00"));
+    }
+
+    /** Logs in and opens WO-1002, a pending work order that takes multi-line estimates, from the All pending list. */
+    private static Activity openWo1002() throws Exception {
+        Activity home = AppDriver.startLoggedIn();
+        LlUi.tapText(home, SummaryCategory.AllPending.getCaption().toString(home));
+        Activity list = AppDriver.next();
+        LlUi.tapRow(list, "WO-1002");
+        return AppDriver.next();
     }
 
     /** Saves the estimate line on screen and winds back to the estimate editor. */
@@ -220,11 +225,7 @@ public class CostsTest {
      */
     @Test
     public void createMultiLineEstimate() throws Exception {
-        Activity home = AppDriver.startLoggedIn();
-        LlUi.tapText(home, SummaryCategory.AllPending.getCaption().toString(home));
-        Activity list = AppDriver.next();
-        LlUi.tapRow(list, "WO-1002");
-        Activity details = AppDriver.next();
+        Activity details = openWo1002();
         LlUi.tapMenu(details, details.getString(R.string.wo_create_estimate));
         WoMultiItemEstimateCreateActivity create = (WoMultiItemEstimateCreateActivity) AppDriver.next();
         LlUi.tapMenu(create, create.getString(R.string.menu_add));

@@ -92,17 +92,7 @@ public class EeReasonActionsTest {
     @Test
     public void completeWithRepairCode() throws Exception {
         Activity details = EeUi.openWo(SummaryCategory.AllPending, "WO-1003");
-        EeUi.menu(details, Action.COMPLETE.getDisplayableName());
-        EeUi.tapDialog(LS.fromResId(R.string.no));
-        Activity complete = AppDriver.followNext();
-        AppDriver.settle();
-        AppDriver.pause();
-        complete.findViewById(R.id.complete_wo_repair_code).performClick();
-        AppDriver.settle();
-        Activity codes = AppDriver.followNext();
-        AppDriver.settle();
-        EeUi.tap(codes, "Adjusted");
-        AppDriver.back(codes, complete);
+        Activity complete = completeWithAdjusted(details);
         assertTrue(AppDriver.texts(complete).toString(), AppDriver.texts(complete).contains("Adjusted"));
         ((android.widget.EditText) complete.findViewById(R.id.complete_wo_comment)).setText("Reset the controller");
         EeUi.menu(complete, LS.fromResId(2131820751));
@@ -124,6 +114,16 @@ public class EeReasonActionsTest {
         AppDriver.sent();
         assertEquals(45, EeUi.wo(1003).getFlagReasonId());
 
+        Activity complete = completeWithAdjusted(details);
+        EeUi.menu(complete, LS.fromResId(2131820751));
+        AppDriver.sent();
+
+        assertEquals(WorkOrder.Status.COMPLETED, EeUi.wo(1003).getStatus());
+        assertEquals(0, EeUi.wo(1003).getFlagReasonId());
+    }
+
+    /** Chooses Complete (clocked out, not clocking in) and picks the repair code Adjusted; returns the complete screen. */
+    private static Activity completeWithAdjusted(Activity details) throws Exception {
         EeUi.menu(details, Action.COMPLETE.getDisplayableName());
         EeUi.tapDialog(LS.fromResId(R.string.no));
         Activity complete = AppDriver.followNext();
@@ -135,10 +135,6 @@ public class EeReasonActionsTest {
         AppDriver.settle();
         EeUi.tap(codes, "Adjusted");
         AppDriver.back(codes, complete);
-        EeUi.menu(complete, LS.fromResId(2131820751));
-        AppDriver.sent();
-
-        assertEquals(WorkOrder.Status.COMPLETED, EeUi.wo(1003).getStatus());
-        assertEquals(0, EeUi.wo(1003).getFlagReasonId());
+        return complete;
     }
 }

@@ -103,6 +103,15 @@ public class OoVoiceMemoTest {
         }
     }
 
+    /** Waits until the recorder has read the whole tone from the microphone. */
+    private static void waitForTheTone() {
+        AppDriver.waitUntil("the tone to be recorded", () -> {
+            synchronized (OoVoiceMemoTest.class) {
+                return heard == TONE.length;
+            }
+        });
+    }
+
     /** O4: the technician records a memo, stops, saves; the server keeps the WAV as a document of the work order. */
     @Test
     public void memoIsRecordedAndUploaded() throws Exception {
@@ -111,11 +120,7 @@ public class OoVoiceMemoTest {
         Activity recorder = recorder();
         tap(recorder, R.id.recorder_rec_record_button);
         assertTrue(recorder.findViewById(R.id.recorder_rec_pause_button).isShown()); // recording: the timer and Pause
-        AppDriver.waitUntil("the tone to be recorded", () -> {
-            synchronized (OoVoiceMemoTest.class) {
-                return heard == TONE.length;
-            }
-        });
+        waitForTheTone();
         tap(recorder, R.id.recorder_rec_pause_button);
         // stopped: the one second is offered for playback and saving
         assertTrue(AppDriver.texts(recorder).toString(), AppDriver.texts(recorder).contains("-00:01"));
@@ -154,11 +159,7 @@ public class OoVoiceMemoTest {
         microphone(TONE);
         Activity recorder = recorder();
         tap(recorder, R.id.recorder_rec_record_button);
-        AppDriver.waitUntil("the tone to be recorded", () -> {
-            synchronized (OoVoiceMemoTest.class) {
-                return heard == TONE.length;
-            }
-        });
+        waitForTheTone();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the timer's next tick
         List<String> texts = AppDriver.texts(recorder);
         assertTrue(texts.toString(), texts.contains("00:01") && texts.contains("04:59"));
