@@ -4,6 +4,7 @@ import com.mibetro.common.core.BaseContext;
 import com.mibetro.common.jcservice.XmlResponseElement;
 import com.mibetro.common.messages.BaseOnlineListDataObject;
 import com.mibetro.common.serialization.ParcelReader;
+import com.mibetro.common.serialization.ParcelWriter;
 import com.mibetro.common.storage.StorageId;
 import com.mibetro.corrigonet.jcservice.Session;
 import com.mibetro.corrigonet.staticdata.Priority;
@@ -38,9 +39,44 @@ public class TimeCardWoLaborItem extends BaseOnlineListDataObject implements Bas
 
     public TimeCardWoLaborItem(ParcelReader reader) {
         super(reader);
+        _woId = reader.readInt();
+        _startDateTime = reader.readLong();
+        _duration = reader.readInt();
+        _number = reader.readString();
+        _laborCodeId = reader.readInt();
+        _subTypeId = reader.readInt();
+        _statusId = reader.readInt();
+        _priorityId = reader.readInt();
+        _customerId = reader.readInt();
+        _customerDisplayableName = reader.readString();
+        _woCid = reader.readInt();
+        _flagReasonId = reader.readInt();
+        _localCheckInStartDateUtc = reader.readLong();
+        _assignmentType = reader.readSerializable();
+        _linkedTimeCardRecord = reader.readMibetroParcelable();
     }
 
     public TimeCardWoLaborItem() {
+    }
+
+    @Override
+    public void writeToParcel(ParcelWriter writer) {
+        super.writeToParcel(writer);
+        writer.writeInt(_woId);
+        writer.writeLong(_startDateTime);
+        writer.writeInt(_duration);
+        writer.writeString(_number);
+        writer.writeInt(_laborCodeId);
+        writer.writeInt(_subTypeId);
+        writer.writeInt(_statusId);
+        writer.writeInt(_priorityId);
+        writer.writeInt(_customerId);
+        writer.writeString(_customerDisplayableName);
+        writer.writeInt(_woCid);
+        writer.writeInt(_flagReasonId);
+        writer.writeLong(_localCheckInStartDateUtc);
+        writer.writeSerializable(_assignmentType);
+        writer.writeMibetroParcelable(_linkedTimeCardRecord);
     }
 
     @Override
