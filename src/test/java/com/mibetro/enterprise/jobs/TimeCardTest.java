@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.widget.Button;
 import com.mibetro.corrigonet.ui.timecard.TimeCardDayActivity;
 import com.mibetro.corrigonet.ui.timecard.TimeCardItemActivity;
 import com.mibetro.corrigonet.ui.timecard.TimeCardWeekActivity;
@@ -20,6 +21,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 import com.mibetro.corrigonet.MibetroContext;
 import com.mibetro.corrigonet.timecard.TimeCardManager;
+import com.mibetro.corrigonet.ui.mywork.navigation.BottomTabId;
 import com.mibetro.enterprise.AppDriver;
 import mibetro.enterprise.database.orm.table.OrmPendingTimeCardItem;
 import org.junit.Test;
@@ -152,5 +154,13 @@ public class TimeCardTest {
         assertTrue(AppDriver.texts(weeks).toString(), AppDriver.texts(weeks).contains("Pending"));
         LlUi.tapRow(weeks, "Pending");
         assertTrue(AppDriver.next() instanceof TimeCardWeekActivity);
+    }
+
+    /** L4 on the MibetroX home: the time card tab's button that opens the week is captioned as the week. */
+    @Test
+    public void timeCardTabWeekButtonSaysWeek() throws Exception {
+        Activity home = BbUi.startMibetroX();
+        BbUi.tab(home, BottomTabId.TIME_CARD);
+        assertEquals(home.getString(R.string.Time_Card_Week), ((Button) home.findViewById(R.id.time_card_week)).getText().toString());
     }
 }

@@ -244,7 +244,7 @@ public class TimeCardDayFragment extends BaseGroupedListFragment<TimeCardDayFrag
      * leads.
      */
     public LS getUpBtnLabel() {
-        return LS.fromResId(R.string.timecard_map_view_title);
+        return LS.fromResId(R.string.Time_Card_Week);
     }
 
     public void onUpBtnClick(final TimeCardWeekSummaryDataHolder<TimeCardItem> dataHolder) {
