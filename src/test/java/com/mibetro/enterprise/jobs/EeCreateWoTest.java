@@ -106,6 +106,23 @@ public class EeCreateWoTest {
         assertTrue(onSiteBy + " / " + acknowledgeBy, onSiteBy != null && acknowledgeBy != null && !onSiteBy.equals(acknowledgeBy));
     }
 
+    /** G1: on the review the acknowledge-by row opens its date screen titled Acknowledge by. */
+    @Test
+    public void acknowledgeByDateScreenHasItsOwnTitle() throws Exception {
+        Activity home = HhUi.home();
+        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        EeUi.allowPermissions(home);
+        HhUi.dialogTap(home.getString(R.string.no));
+        HhUi.tapRow("Repair");
+        HhUi.tapRow("Globex Plaza");
+        HhUi.tapRow("Boiler B2");
+        HhUi.tapRow("Inspect burner");
+        EeUi.typeIn(HhUi.top(), "Burner flame flickers");
+        HhUi.tapText(home.getString(R.string.cont));
+        Activity edit = HhUi.tapRow(AppDriver.app().getString(2131822223)); // Acknowledge by
+        assertEquals(edit.getString(R.string.AcknowledgeBy), String.valueOf(edit.getTitle()));
+    }
+
     /**
      * G1, a service request: its asset list is the customer location's tree; the elevator offers its model's task; the
      * work order is saved on the server with the asset and task picked.

@@ -25,7 +25,7 @@ public class AcknowledgeByDateStep extends BaseSLADateStep {
 
     @Override
     public LS getEditScrTitle() {
-        return LS.fromResId(R.string.new_wo_onsite_by);
+        return LS.fromResId(R.string.AcknowledgeBy);
     }
 
     public static class ResultHandler extends BaseSLADateStep.ResultHandler {
