@@ -11,13 +11,13 @@ import java.io.Serializable
 class LsStringFormatter : mibetro.enterprise.shared.localization.presentation.StringFormatter {
 
     override fun formatResText(ctx: Context, formattedResText: FormattedResText): String {
-        // AndroidLText arguments are resolved to strings first, because that branch is checked
-        // before Serializable. Other Serializable values pass through unchanged. Anything else is
-        // stringified. Null formatArgs means no arguments.
+        // AndroidLText arguments are resolved to strings first. Strings and LS texts pass through
+        // unchanged, as LSResource takes no other type. Anything else is stringified. Null
+        // formatArgs means no arguments.
         return LSResource(formattedResText.resId, *(formattedResText.formatArgs?.map {
             when {
                 it is AndroidLText -> it.toStr(ctx)
-                it is Serializable -> it
+                it is String || it is LS -> it as Serializable
                 else -> it.toString()
             }
         }?.toTypedArray() ?: emptyArray())).toString(ctx)
