@@ -454,23 +454,24 @@ public class MibetroBundle implements BundleReader, BundleWriter {
 
     @Override
     public <T extends MibetroBundleable> void readListStateFromBundle(String key, List<T> list) {
-        // Items map to positional keys list_0, list_1 and so on. The list must hold the same items
-        // in the same order as when written. Items beyond the written count find no bundle and
-        // stay unchanged.
+        // Items map to positional keys key_list_0, key_list_1 and so on. The list must hold the
+        // same items in the same order as when written. Items beyond the written count find no
+        // bundle and stay unchanged.
         int count = 0;
         for (T i : list) {
-            readMibetroBundleableState("list_" + count, i);
+            readMibetroBundleableState(key + "_list_" + count, i);
             count++;
         }
     }
 
     @Override
     public <T extends MibetroBundleable> void writeListStateToBundle(String key, List<T> list) {
-        // Writes under list_0, list_1 and so on by position, matching readListStateFromBundle.
-        // Writing a shorter list later leaves older higher-numbered entries in place.
+        // Writes under key_list_0, key_list_1 and so on by position, matching
+        // readListStateFromBundle. Writing a shorter list later leaves older higher-numbered
+        // entries in place.
         int count = 0;
         for (T i : list) {
-            writeMibetroBundleableState("list_" + count, i);
+            writeMibetroBundleableState(key + "_list_" + count, i);
             count++;
         }
     }
