@@ -35,9 +35,9 @@ public class NativeCheckBox extends MaterialCheckBox {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (StringTools.isEmpty(getText())) {
-            // Fixes the width before the measure pass so an empty checkbox is measured to its box
-            // alone.
-            setWidth(getCompoundPaddingLeft() + getCompoundPaddingRight());
+            // Measures an empty checkbox to its box alone, without pinning the width for a label
+            // set later.
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(resolveSize(getCompoundPaddingLeft() + getCompoundPaddingRight(), widthMeasureSpec), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
