@@ -49,9 +49,10 @@ class DeleteAttachmentUseCase(private val attachmentRepository: AttachmentReposi
                 attachmentRepository.deleteAttachmentByLocalId(attachment.localId)
             }
             .then {
-                // A missing owner throws instead of returning a Failure, after the local record
-                // has already been deleted.
-                val ownerCompositeId = requireNotNull(attachment.ownerCompositeId)
+                // A missing owner is a Failure, as the remote delete needs it. The local record
+                // has already been deleted by then.
+                val ownerCompositeId = attachment.ownerCompositeId
+                    ?: return@then CallResult.Failure(DeleteAttachmentError.DeleteRemotelyFailed(null))
                 when (ownerCompositeId.type) {
                     AttachmentOwnerType.WORK_ORDER -> CallResult.Success(Unit)
                     AttachmentOwnerType.PROCEDURE_STEP ->
