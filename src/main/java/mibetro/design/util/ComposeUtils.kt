@@ -21,17 +21,17 @@ fun Context.wrapComposeOnTop(
 ): View {
     return ComposeView(this).apply {
         setContent {
-            MibetroTheme {
-                content()
-            }
-
             if (oldView != null) {
-                // The hosted view is emitted after the content and outside MibetroTheme, so it
-                // does not receive the theme.
+                // The hosted view is emitted before the content, so the content is drawn on top,
+                // and outside MibetroTheme, so it does not receive the theme.
                 AndroidView(
                     modifier = Modifier.fillMaxWidth().fillMaxHeight(),
                     factory = oldView,
                 )
+            }
+
+            MibetroTheme {
+                content()
             }
         }
 
