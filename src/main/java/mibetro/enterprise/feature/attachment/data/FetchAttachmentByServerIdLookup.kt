@@ -9,7 +9,7 @@ import mibetro.enterprise.shared.attachment.domain.entity.AttachmentError
  */
 internal class FetchAttachmentByServerIdLookup : suspend (Attachment) -> CallResult<Attachment, out AttachmentError> {
     /**
-     * FetchAttachmentByServerIdError is passed to CallResult.from as the mapper that turns a
+     * FetchAttachmentByServerIdErrorMapper is passed to CallResult.from as the mapper that turns a
      * failure Throwable into the AttachmentError side.
      */
     override suspend fun invoke(
@@ -18,6 +18,6 @@ internal class FetchAttachmentByServerIdLookup : suspend (Attachment) -> CallRes
         FetchAttachmentByServerIdBlock(
             attachment
         ),
-        FetchAttachmentByServerIdError
+        FetchAttachmentByServerIdErrorMapper
     )
 }
