@@ -41,6 +41,7 @@ import com.mibetro.corrigonet.ui.wo.operations.DownloadWoOperation;
 import com.mibetro.corrigonet.ui.wo.operations.ReleaseWoOperation;
 import com.mibetro.corrigonet.ui.wo.procedure.correctivework.HiltWrapper_OfflineCorrectiveWorkTasksDataSource_OfflineCorrectiveWorkTasksDataSourceEntryPoint;
 import com.mibetro.corrigonet.ui.wo.procedure.step.HiltWrapper_WoProcedureStepWoListActivity_DataSource_DataSourceEntryPoint;
+import com.mibetro.corrigonet.ui.wo.procedure.step.WoProcedureStepFragment;
 import com.mibetro.corrigonet.ui.wo.procedure.step.WoProcedureStepFragment_GeneratedInjector;
 import com.mibetro.corrigonet.ui.wo.procedure.workorder.HiltWrapper_CreateOfflineWoMessage_CreateOfflineWoMessageEntryPoint;
 import com.mibetro.corrigonet.ui.wo.procedure.workorder.HiltWrapper_OfflineTaskStep_FetchAssetTasksUseCaseEntryPoint;
@@ -164,6 +165,7 @@ public final class MibetroApplication_HiltComponents {
       ReleaseWoOperation.ReleaseWoOperationEntryPoint,
       HiltWrapper_OfflineCorrectiveWorkTasksDataSource_OfflineCorrectiveWorkTasksDataSourceEntryPoint,
       HiltWrapper_WoProcedureStepWoListActivity_DataSource_DataSourceEntryPoint,
+      WoProcedureStepFragment.DataSource.DataSourceEntryPoint,
       HiltWrapper_CreateOfflineWoMessage_CreateOfflineWoMessageEntryPoint,
       HiltWrapper_OfflineTaskStep_FetchAssetTasksUseCaseEntryPoint,
       HiltWrapper_OfflineTasksListActivity_DataSource_FetchAssetTasksUseCaseEntryPoint,

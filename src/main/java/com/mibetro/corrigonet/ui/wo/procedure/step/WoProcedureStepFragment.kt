@@ -95,6 +95,11 @@ import mibetro.enterprise.shared.attachment.domain.FetchAttachmentsCountUseCase
 import mibetro.enterprise.shared.serverversion.data.OfflineAttachmentEnablementProvider
 import mibetro.enterprise.shared.serverversion.data.ServerVersionHelper
 
+import dagger.hilt.EntryPoint
+import dagger.hilt.EntryPoints
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
 import javax.inject.Inject
 
 import kotlin.properties.Delegates
@@ -1311,7 +1316,7 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             stepServerId = arguments.getInt(ARG_PROCEDURE_STEP_ID)
             woId = BundleHelper.getWoId(arguments)
             historicalView = BundleHelper.getHistoricalView(arguments)
-            // Not written to the parcel, so it stays unset after restoring from one.
+            // Not written to the parcel, so after restoring from one it is fetched on load.
             fetchAttachmentsCountUseCase = fetchAttachmentsCount
         }
 
@@ -1344,6 +1349,13 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             val dataHolder = checkNotNull(stepDataSource.dataHolder)
             val step = dataHolder.procedureStep
 
+            if (!::fetchAttachmentsCountUseCase.isInitialized) {
+                fetchAttachmentsCountUseCase = EntryPoints.get(
+                    loadingContext.androidContext.applicationContext,
+                    DataSourceEntryPoint::class.java
+                ).provideFetchAttachmentsCountUseCase()
+            }
+
             // A failed count lookup is logged and treated as 0, so the screen still loads. With 0,
             // the attachments section then shows only for editable steps.
             val attachmentsCount =
@@ -1372,6 +1384,12 @@ class WoProcedureStepFragment() : Hilt_WoProcedureStepFragment<ProcedureStepUiDa
             }
 
             return newDataHolder
+        }
+
+        @EntryPoint
+        @InstallIn(SingletonComponent::class)
+        interface DataSourceEntryPoint {
+            fun provideFetchAttachmentsCountUseCase(): FetchAttachmentsCountUseCase
         }
     }
 
