@@ -76,4 +76,23 @@ public class AssetPictureTest {
         CcUi.back();
         assertEquals(0, attachments(CcUi.tap("Rooftop unit 1")));
     }
+
+    /** J9: a picture that another user attached and then removed again is gone from the details once they reload. */
+    @Test
+    public void pictureRemovedElsewhereIsGoneAfterReload() throws Exception {
+        CcUi.home();
+        PpOtherUser sam = PpOtherUser.logIn("sam", "Acme-Lead-2");
+        String added = sam.send("<adu pid=\"601\" ssz=\"0\" fn=\"coil\" dt=\"Coil photo\"/>");
+        CcUi.drawer(CcUi.FIND, CcUi.s(2131821570));
+        CcUi.tap("Globex Plaza");
+        Activity details = CcUi.tap("Rooftop unit 1");
+        assertEquals(1, attachments(details));
+
+        sam.send("<dd id=\"" + added.replaceAll("(?s).*<attachment id=\"(\\d+)\".*", "$1") + "\"/>");
+        // an attribute edit reloads the details
+        CcUi.tap("Filter size");
+        CcUi.type(0, "20x25x1");
+        assertTrue(CcUi.menu("Save") == details);
+        assertEquals(0, attachments(details));
+    }
 }

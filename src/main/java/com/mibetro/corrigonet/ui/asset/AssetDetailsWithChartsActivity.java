@@ -622,9 +622,9 @@ public class AssetDetailsWithChartsActivity extends Hilt_AssetDetailsWithChartsA
         }
 
         _attachmentsContainerHeader.setVisibility(View.GONE);
+        _attachmentsAdapter.setDocuments(dataHolder.getAttachmentsDataHolder().getRecords());
         if (dataHolder.getAttachmentsDataHolder().getRecords().size() > 0) {
             _attachmentsContainerHeader.setVisibility(View.VISIBLE);
-            _attachmentsAdapter.setDocuments(dataHolder.getAttachmentsDataHolder().getRecords());
             // Restored selection and scroll state are applied once and then cleared, so later
             // refills (pull to refresh, reloads after actions) do not rewind the selection or
             // scroll position. setDocuments must run first because the restored selection refers
