@@ -1412,6 +1412,7 @@ public class AssetDetailsWithChartsActivity extends Hilt_AssetDetailsWithChartsA
             super(reader);
             // Reads in the order writeToParcel writes.
             _woId = reader.readSerializable();
+            _assetId = reader.readInt();
             _detailsDataSource = reader.readMibetroParcelable();
             _attributesDataSource = reader.readMibetroParcelable();
             _attachmentsDataSource = reader.readMibetroParcelable();
@@ -1421,6 +1422,7 @@ public class AssetDetailsWithChartsActivity extends Hilt_AssetDetailsWithChartsA
         public void writeToParcel(ParcelWriter writer) {
             super.writeToParcel(writer);
             writer.writeSerializable(_woId);
+            writer.writeInt(_assetId);
             writer.writeMibetroParcelable(_detailsDataSource);
             writer.writeMibetroParcelable(_attributesDataSource);
             writer.writeMibetroParcelable(_attachmentsDataSource);
