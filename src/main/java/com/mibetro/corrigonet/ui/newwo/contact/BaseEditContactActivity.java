@@ -238,12 +238,25 @@ public abstract class BaseEditContactActivity<ContactDataHolderT extends BaseEdi
 
 		public DataSource(ParcelReader reader) {
 			super(reader);
+
+			_initialData = reader.readMibetroParcelable();
+			_isAddressOnlyMode = reader.readBool();
+			_isAddMode = reader.readBool();
 		}
 
 		public DataSource(ContactDataHolderT initialData, boolean isAddressOnlyMode, boolean isAddMode) {
 			_initialData = initialData;
 			_isAddressOnlyMode = isAddressOnlyMode;
 			_isAddMode = isAddMode;
+		}
+
+		@Override
+		public void writeToParcel(ParcelWriter writer) {
+			super.writeToParcel(writer);
+
+			writer.writeMibetroParcelable(_initialData);
+			writer.writeBool(_isAddressOnlyMode);
+			writer.writeBool(_isAddMode);
 		}
 
 		@Override
