@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcel;
 import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.mibetro.corrigonet.preferences.PrefManager;
@@ -28,8 +30,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -130,6 +134,34 @@ public class OoRequiredDocsTest {
         assertEquals(s(R.string.list_item_document_status_reviewed), DdUi.value(details, DOC));
         assertEquals(RequiredDocumentStatus.REVIEWED, doc().getStatus());
         assertEquals("inspection.pdf", doc().getFileName());
+    }
+
+    /**
+     * O5: the review status pick list is left in the background and the process dies; Android makes the screen again from
+     * its intent and saved state, both marshalled as the device keeps them, and it lists the statuses again.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reviewStatusPickListComesBackAfterTheProcessDied() throws Exception {
+        Activity details = openWo1002(SEEDED, FILLED, JO_PERMISSIONS, JO_PERMISSIONS.replace("53\"", "53,55\""));
+        DdUi.tapRow(details, DOC);
+        CcUi.advance();
+        Activity form = CcUi.tapInDialog(s(R.string.edit_action));
+        Activity pick = CcUi.tapView(form.findViewById(R.id.required_doc_review_status));
+        ActivityController<Activity> background = ReflectionHelpers.callConstructor(ActivityController.class,
+                ClassParameter.from(Activity.class, pick), ClassParameter.from(Intent.class, pick.getIntent()));
+        Bundle state = new Bundle();
+        background.pause().stop().saveInstanceState(state);
+        Parcel kept = Parcel.obtain();
+        kept.writeParcelable(pick.getIntent(), 0);
+        kept.writeBundle(state);
+        kept.setDataPosition(0);
+        Intent intent = kept.readParcelable(pick.getClassLoader(), Intent.class);
+        intent.setExtrasClassLoader(pick.getClassLoader());
+        Activity again = Robolectric.buildActivity(pick.getClass(), intent).setup(kept.readBundle(pick.getClassLoader())).get();
+        AppDriver.settle();
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).containsAll(
+                List.of(s(R.string.list_item_document_status_needsReview), s(R.string.list_item_document_status_reviewed))));
     }
 
     /** Jo on a 9.8 server with the app's MibetroX mode (its details screen lists required documents) opens WO-1002. */

@@ -15,8 +15,9 @@ class ParcelablePickListData<T : MibetroParcelable> : PickListData<T> {
 
     override fun writeToParcel(writer: ParcelWriter?) {
         requireNotNull(writer)
-        super.writeToParcel(writer)
-        // The data goes after the title and selected flag written by the base class.
+        // The data goes before the title and selected flag written by the base class, as the
+        // reader constructor reads it first.
         writer.writeMibetroParcelable(data)
+        super.writeToParcel(writer)
     }
 }

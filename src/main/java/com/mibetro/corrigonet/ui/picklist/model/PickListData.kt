@@ -28,7 +28,7 @@ abstract class PickListData<T> : MibetroParcelable {
 
     /**
      * Writes title, then selected. The reader constructor reads them in that order, and subclasses
-     * append data afterwards.
+     * write data before calling this.
      */
     override fun writeToParcel(writer: ParcelWriter?) {
         requireNotNull(writer)

@@ -15,8 +15,9 @@ class SerializablePickListData<T : Serializable> : PickListData<T> {
 
     override fun writeToParcel(writer: ParcelWriter?) {
         requireNotNull(writer)
-        super.writeToParcel(writer)
-        // The type bound makes data Serializable, so it uses the same writer as the title.
+        // The type bound makes data Serializable, so it uses the same writer as the title. It goes
+        // before the base class's fields, as the reader constructor reads it first.
         writer.writeSerializable(data)
+        super.writeToParcel(writer)
     }
 }
