@@ -56,8 +56,8 @@ public abstract class BaseJobBackgroundService extends BaseScheduledBackgroundSe
     }
 
     /**
-     * Called when a job completes or the system stops it. A Stopping service finishes its stop
-     * here; otherwise the next run is scheduled.
+     * Called when a job's work completes, also after the system stopped it. A Stopping service
+     * finishes its stop here; otherwise the next run is scheduled.
      */
     public static void onAfterJobFinished(Class<? extends BaseJobService> jobServiceClazz) {
         synchronized (_schedulerLock) {

@@ -54,8 +54,8 @@ public abstract class BaseJobService extends JobService {
 
     @Override
     public final boolean onStopJob(JobParameters params) {
-        // Returning true asks the system to reschedule a job it stopped.
-        BaseJobBackgroundService.onAfterJobFinished(BaseJobService.this.getClass());
+        // Returning true asks the system to reschedule a job it stopped. The running task is not
+        // cancelled, so its onPostExecute still calls onAfterJobFinished when the work ends.
         return true;
     }
 
