@@ -122,8 +122,9 @@ public abstract class BaseJobBackgroundService extends BaseScheduledBackgroundSe
     @Override
     public final void wakeUpImpl(Class<?> intentServiceClazz) {
         Timber.d("wakeUp %s", intentServiceClazz.getSimpleName());
-        // Work is enqueued under the same id as the scheduled job.
-        JobIntentService.enqueueWork(_context, intentServiceClazz, _jobId, new Intent());
+        // Work is enqueued under the negated job id, so it replaces neither the scheduled job nor
+        // a WorkManager job (WorkManager uses ids above JobId's).
+        JobIntentService.enqueueWork(_context, intentServiceClazz, -_jobId, new Intent());
     }
 
     private JobScheduler getJobScheduler() {

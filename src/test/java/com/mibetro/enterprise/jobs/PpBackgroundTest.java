@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import androidx.appcompat.app.AlertDialog;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
+import com.mibetro.common.services.BackgroundService;
 import com.mibetro.common.services.PollJobService;
 import com.mibetro.common.services.RemoteWipeJobService;
 import com.mibetro.common.services.SettingsSyncJobService;
@@ -22,6 +23,7 @@ import com.mibetro.common.services.TimeCardAutoClockOutJobService;
 import com.mibetro.common.services.TimeSyncJobService;
 import com.mibetro.common.services.TimeoutForcedLogoutJobService;
 import com.mibetro.common.services.UiStateSyncJobService;
+import com.mibetro.corrigonet.alert.MibetroFirebaseMessagingService;
 import com.mibetro.corrigonet.ui.login.LoginActivity;
 import com.mibetro.corrigonet.preferences.PrefManager;
 import com.mibetro.corrigonet.ui.settings.MibetroXMode;
@@ -35,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -158,5 +161,34 @@ public class PpBackgroundTest {
         AppDriver.waitUntil("the clock-in to reach the server", () -> PpUi.requests("tcci") > 0);
         String sent = ShadowLog.getLogsForTag("Http").stream().map(i -> i.msg).filter(m -> m.startsWith("request: <tcci")).findFirst().get();
         assertTrue(sent, sent.contains("lt=\"41.878") && sent.contains("ln=\"-87.629"));
+    }
+
+    /** W4: the app stops the alert poll (as at log-out) while its job runs; JobScheduler stops the job, and the stop waits for the job's end. */
+    @Test
+    public void stopWaitsForTheRunningJob() throws Exception {
+        PpUi.logIn("jo", "Acme-Tech-1");
+        MibetroContext app = (MibetroContext) AppDriver.app();
+        PpUi.lastPollAMinuteAgo(app);
+        long before = PpUi.requests("poll");
+        JobService job = Robolectric.buildService(PollJobService.class).create().get();
+        assertTrue(job.onStartJob(null));
+        // the job's work is under way; its end waits for the main thread
+        for (int i = 0; i < 6000 && PpUi.requests("poll") == before; i++) Thread.sleep(10);
+        app.getAlertPollService().stop();
+        job.onStopJob(null);
+        assertEquals(BackgroundService.ServiceState.Stopping, app.getAlertPollService().getAliveState());
+        AppDriver.waitUntil("the job to finish", () -> shadowOf(job).getIsJobFinished());
+        assertEquals(BackgroundService.ServiceState.NotWorking, app.getAlertPollService().getAliveState());
+    }
+
+    /** W4, U1: a push wakes the alert poll at once; the poll's own run stays scheduled in JobScheduler. */
+    @Test
+    public void pushKeepsThePollScheduled() throws Exception {
+        PpUi.logIn("jo", "Acme-Tech-1");
+        PpUi.leaveApp();
+        Robolectric.buildService(MibetroFirebaseMessagingService.class).create().get().onMessageReceived(PpNotificationsTest.push("alert", "WO-1001 was assigned to you",
+                "id", "77", "type", "6", "parent_id", "1001", "disp_name", "WO-1001", "actor_type", "15", "assigned", "1", "wo_id", "1001", "badge", "1", "dbid", "1", "uid", "17"));
+        AppDriver.settle();
+        assertTrue(PpUi.scheduled(PollJobService.class).getMinLatencyMillis() >= 60_000);
     }
 }
