@@ -71,6 +71,20 @@ public class EeCreateWoTest {
         assertTrue(server, server.contains("Burner flame flickers"));
     }
 
+    /** Runs the wizard from the home screen through type, work zone, asset, task and description to the review. */
+    private static void reachReviewOfBurnerRepair() throws Exception {
+        Activity home = HhUi.home();
+        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
+        EeUi.allowPermissions(home);
+        HhUi.dialogTap(home.getString(R.string.no));
+        HhUi.tapRow("Repair");
+        HhUi.tapRow("Globex Plaza");
+        HhUi.tapRow("Boiler B2");
+        HhUi.tapRow("Inspect burner");
+        EeUi.typeIn(HhUi.top(), "Burner flame flickers");
+        HhUi.tapText(home.getString(R.string.cont));
+    }
+
     /** The review row's value for the label, or null without that row. */
     private static String reviewValue(int labelResId) {
         String label = AppDriver.app().getString(labelResId);
@@ -84,16 +98,7 @@ public class EeCreateWoTest {
      */
     @Test
     public void acknowledgeByDateIsNotTakenFromTheOnSiteByDate() throws Exception {
-        Activity home = HhUi.home();
-        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
-        EeUi.allowPermissions(home);
-        HhUi.dialogTap(home.getString(R.string.no));
-        HhUi.tapRow("Repair");
-        HhUi.tapRow("Globex Plaza");
-        HhUi.tapRow("Boiler B2");
-        HhUi.tapRow("Inspect burner");
-        EeUi.typeIn(HhUi.top(), "Burner flame flickers");
-        HhUi.tapText(home.getString(R.string.cont));
+        reachReviewOfBurnerRepair();
         Activity edit = HhUi.tapRow(AppDriver.app().getString(2131822259)); // On site by
         DdSlaUi.pickTime(edit, edit.getString(R.string.time), 3, 17);
         DdSlaUi.save(edit);
@@ -109,16 +114,7 @@ public class EeCreateWoTest {
     /** G1: on the review the acknowledge-by row opens its date screen titled Acknowledge by. */
     @Test
     public void acknowledgeByDateScreenHasItsOwnTitle() throws Exception {
-        Activity home = HhUi.home();
-        EeUi.menu(home, LS.fromResId(R.string.MenuItem_CreateWOAddLaborOrExpense));
-        EeUi.allowPermissions(home);
-        HhUi.dialogTap(home.getString(R.string.no));
-        HhUi.tapRow("Repair");
-        HhUi.tapRow("Globex Plaza");
-        HhUi.tapRow("Boiler B2");
-        HhUi.tapRow("Inspect burner");
-        EeUi.typeIn(HhUi.top(), "Burner flame flickers");
-        HhUi.tapText(home.getString(R.string.cont));
+        reachReviewOfBurnerRepair();
         Activity edit = HhUi.tapRow(AppDriver.app().getString(2131822223)); // Acknowledge by
         assertEquals(edit.getString(R.string.AcknowledgeBy), String.valueOf(edit.getTitle()));
     }
