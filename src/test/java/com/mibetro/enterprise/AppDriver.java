@@ -188,12 +188,17 @@ public final class AppDriver {
      * destroy: a killed process runs none of its screens' code, and their pause and stop would undo registrations
      * the host has already forgotten.
      */
+    /** A controller that drives the lifecycle of a screen that is already running. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> controllerOf(Activity screen) {
+        return ReflectionHelpers.callConstructor(ActivityController.class,
+                ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
+    }
+
     private static void endScreens() {
         for (Activity screen : new ArrayList<>(SCREENS_ALIVE)) {
             try {
-                ActivityController<Activity> c = ReflectionHelpers.callConstructor(ActivityController.class,
-                        ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
-                c.destroy();
+                controllerOf(screen).destroy();
             } catch (RuntimeException e) {
                 ShadowLog.stream.println("destroying " + screen + " of the last process: " + e);
             }
@@ -351,10 +356,7 @@ public final class AppDriver {
     /** The host's part when a screen finishes: its result goes to the screen that started it, which comes back to the front. */
     public static void back(Activity finished, Activity caller) {
         if (!finished.isFinishing()) throw new AssertionError(finished + " has not finished: " + texts(finished));
-        org.robolectric.android.controller.ActivityController<Activity> below = org.robolectric.util.ReflectionHelpers.callConstructor(
-                org.robolectric.android.controller.ActivityController.class, // the host's, already attached
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Activity.class, caller),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, caller.getIntent()));
+        ActivityController<Activity> below = controllerOf(caller); // the host's, already attached
         below.pause().stop().saveInstanceState(new Bundle()); // as Android does for a covered screen (API 28 and up)
         try {
             shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -141,15 +140,13 @@ public class OoRequiredDocsTest {
      * its intent and saved state, both marshalled as the device keeps them, and it lists the statuses again.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void reviewStatusPickListComesBackAfterTheProcessDied() throws Exception {
         Activity details = openWo1002(SEEDED, FILLED, JO_PERMISSIONS, JO_PERMISSIONS.replace("53\"", "53,55\""));
         DdUi.tapRow(details, DOC);
         CcUi.advance();
         Activity form = CcUi.tapInDialog(s(R.string.edit_action));
         Activity pick = CcUi.tapView(form.findViewById(R.id.required_doc_review_status));
-        ActivityController<Activity> background = ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, pick), ClassParameter.from(Intent.class, pick.getIntent()));
+        ActivityController<Activity> background = AppDriver.controllerOf(pick);
         Bundle state = new Bundle();
         background.pause().stop().saveInstanceState(state);
         Parcel kept = Parcel.obtain();
@@ -193,13 +190,11 @@ public class OoRequiredDocsTest {
      * The device's document picker covers the details screen (paused, stopped), hands it the picked file and closes:
      * the screen comes back to the front.
      */
-    @SuppressWarnings("unchecked")
     static Activity answerPicker(Intent picked) throws Exception {
         Intent asked = CcUi.external;
         CcUi.external = null;
         Activity screen = CcUi.top();
-        ActivityController<Activity> covered = ReflectionHelpers.callConstructor(ActivityController.class,
-                ClassParameter.from(Activity.class, screen), ClassParameter.from(Intent.class, screen.getIntent()));
+        ActivityController<Activity> covered = AppDriver.controllerOf(screen);
         covered.pause().stop();
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, picked);
         covered.restart().resume();
